@@ -1,0 +1,95 @@
+package app.card
+
+import g.a.d0.g_2
+import g.a.m_2
+import g.a.w
+import jp.bralevio.idcardcheck.api.ApiClient
+import jp.bralevio.idcardcheck.api.request.CreateUserIdentityRequest
+import jp.bralevio.idcardcheck.api.response.IdCardCheckStatusResponse
+import jp.bralevio.idcardcheck.api.response.PhoneNumberCheckStatusResponse
+import jp.bralevio.idcardcheck.api.response.UserIdentityResponse
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.asRequestBody
+import retrofit2.HttpException
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class IdentityVerifier(
+    baseUrl: String,
+    loggingEnabled: Boolean,
+    private val appName: String,
+    private val deviceUuid: String,
+    getAdvertisingId: m_2<String>
+) {
+    private val client = ApiClient(baseUrl, loggingEnabled)
+    /**
+     * ErrorToEmpty maps any Throwable to "", the same value the next step replaces with
+     * "$appName-$deviceUuid".
+     */
+    val auuidSource: w<String> = getAdvertisingId.k()
+        .w(ErrorToEmpty)
+        .o { if (it.isEmpty()) w.s("$appName-$deviceUuid") else w.s(it) }
+        .e()
+
+    private object ErrorToEmpty : g_2<Throwable, String> {
+        override fun apply(it: Throwable) = ""
+    }
+
+    companion object {
+        /**
+         * A new formatter per call, with a fixed locale so device settings don't change the
+         * output; a birth date of 2 March 1990 becomes "1990-03-02" in the default time zone.
+         */
+        fun createDateFormat() = SimpleDateFormat("yyyy-MM-dd", Locale.JAPAN)
+    }
+
+    // Creates the user when the lookup answers 404; other errors pass through.
+    val userIdentity: w<UserIdentityResponse>
+        get() = auuidSource.o { auuid ->
+            client.userIdentityApi.getUser(auuid)
+                .v {
+                    // A non-HTTP error casts to null, and null is not 404, so it is rethrown too.
+                    if ((it as? HttpException)?.code() != 404) throw it
+                    client.userIdentityApi
+                        .createUser(CreateUserIdentityRequest(auuid))
+                }
+        }
+
+    /**
+     * These phone-code calls send only appName and userUuid, not the auuid.
+     */
+    fun requestPhoneNumberCheckCall(userUuid: String) =
+        client.userIdentityApi.getPhoneNumberCheckCallCode(appName, userUuid)
+
+    fun requestPhoneNumberCheckSms(userUuid: String) =
+        client.userIdentityApi.getPhoneNumberCheckSmsCode(appName, userUuid)
+
+    fun checkIdCard(
+        cardType: IdCardType, birthDate: Date,
+        imageFile: File, userUuid: String
+    ): w<IdCardCheckStatusResponse> =
+        auuidSource.o {
+            // The file is always labelled image/jpeg, whatever its real format; the card type goes
+            // as its key.
+            client.userIdentityApi.submitIdCard(
+                appName, it, cardType.key,
+                createDateFormat().format(birthDate),
+                userUuid, imageFile.asRequestBody("image/jpeg".toMediaTypeOrNull())
+            )
+        }
+
+    fun submitPhoneNumber2(
+        phoneNumber: String,
+        userUuid: String
+    ): w<PhoneNumberCheckStatusResponse> = auuidSource.o {
+        client.userIdentityApi.submitPhoneNumber(
+            appName, it, userUuid, phoneNumber
+        )
+    }
+
+    fun submitPhoneNumberCode(userUuid: String, code: String) =
+        client.userIdentityApi
+            .submitPhoneNumberCheckCode(appName, userUuid, code)
+}

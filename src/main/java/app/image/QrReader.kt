@@ -1,0 +1,137 @@
+package app.image
+
+import android.graphics.Bitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.k.i_2
+import g.a.a0
+import g.a.d0.g_2
+import g.a.w
+
+object QrReader {
+    private class BitmapToBinaryTask(private val bitmap: android.graphics.Bitmap) :
+            java.util.concurrent.Callable<com.google.zxing.BinaryBitmap> {
+        override fun call(): com.google.zxing.BinaryBitmap {
+
+            // One int per pixel with a row stride of exactly bitmap.width, the packed layout
+            // RGBLuminanceSource is given below.
+            val intArray = IntArray(bitmap.width * bitmap.height)
+            bitmap.getPixels(intArray, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+
+            val source = RGBLuminanceSource(bitmap.width, bitmap.height, intArray)
+            return com.google.zxing.BinaryBitmap(i_2(source))
+        }
+    }
+
+    private class QrDecodeTask(private val binaryBitmap: com.google.zxing.BinaryBitmap) :
+            java.util.concurrent.Callable<String> {
+        override fun call(): String {
+            return com.google.zxing.l.a().a(binaryBitmap).text
+        }
+    }
+
+    /**
+     * バイナリ化されたビットマップから文字列をデコードする。
+     *
+     * @param binaryBitmap バイナリ化されたビットマップ
+     * @return デコードした文字列
+     */
+    private fun decodeText(binaryBitmap: com.google.zxing.BinaryBitmap): w<String> {
+        return w.q(QrDecodeTask(binaryBitmap))
+    }
+
+    private class UriBitmapLoadTask(
+        private val contentResolver: android.content.ContentResolver,
+        private val imageUri: android.net.Uri
+    ) : java.util.concurrent.Callable<android.graphics.Bitmap> {
+            override fun call(): android.graphics.Bitmap {
+            // 500 is the minimum each side may be sampled down to; images smaller than that are
+            // decoded at full size.
+            val bitmap = loadSampledBitmap(contentResolver, imageUri, 500)
+            return bitmap
+        }
+    }
+
+    private fun loadSampledBitmap(
+        contentResolver: android.content.ContentResolver,
+        imageUri: android.net.Uri,
+        maxImageSize: Int
+    ): android.graphics.Bitmap {
+        // 画像の大きさを読み取る
+        val options = android.graphics.BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        // The bounds pass consumes the stream, so the image is opened a second time for the real
+        // decode.
+        contentResolver.openInputStream(imageUri).use {
+            android.graphics.BitmapFactory.decodeStream(it, null, options)
+        }
+
+        // 幅・高さが maxImageSize を下回らない範囲で2の累乗の縮尺を決める
+        var inSampleSize = 1
+        var width = options.outWidth
+        var height = options.outHeight
+        // Example: 4000x3000 halves to 2000x1500, then 1000x750; the next halving gives 375 < 500,
+        // so inSampleSize stays 4.
+        while (true) {
+            // If the bounds decode failed, outWidth is -1 and -1 / 2 is 0, so the loop stops at
+            // once with inSampleSize 1.
+            if ((width / 2 < maxImageSize) || (height / 2 < maxImageSize)) {
+                break
+            }
+
+            inSampleSize *= 2
+            width /= 2
+            height /= 2
+        }
+
+        // Fresh options leave inJustDecodeBounds false, so this decode produces pixels.
+        val newOptions = android.graphics.BitmapFactory.Options()
+        newOptions.inSampleSize = inSampleSize
+
+        return contentResolver.openInputStream(imageUri).use {
+            // A null decode throws NullPointerException here, failing the task rather than
+            // returning a bitmap.
+            android.graphics.BitmapFactory.decodeStream(it, null, newOptions)!!
+        }
+    }
+
+    /**
+     * Stateless, so this single instance serves every decodeQrFromBitmap call.
+     */
+    private object QrTextMapper : g_2<com.google.zxing.BinaryBitmap, a0<out String>> {
+        override fun apply(t: com.google.zxing.BinaryBitmap): a0<out String> {
+            return decodeText(t)
+        }
+    }
+
+    /**
+     * 画像からQRコードを読み取り文字列として返す。
+     *
+     * @param bmp 読み取る画像のビットマップ
+     * @return 画像からデコードされた文字列
+     */
+    fun decodeQrFromBitmap(bmp: android.graphics.Bitmap): w<String> {
+        return w.q(BitmapToBinaryTask(bmp))
+            .o(QrTextMapper)
+    }
+
+    private object BitmapQrMapper : g_2<android.graphics.Bitmap, a0<out String>> {
+        override fun apply(t: android.graphics.Bitmap): a0<out String> {
+            return decodeQrFromBitmap(t)
+        }
+    }
+
+    /**
+     * 画像URIからQRコードを読み取り文字列として返す。
+     *
+     * @param contentResolver 画像URIからのビットマップ取得に使用するContentResolver
+     * @param imageUri 読み取る画像のURI
+     * @return 画像からデコードされた文字列
+     */
+    fun decodeQrFromUri(contentResolver: android.content.ContentResolver, imageUri: android.net.Uri): w<String> {
+        // The Uri is decoded with downsampling first, and only that sampled bitmap is read for a
+        // QR code.
+        val single: w<Bitmap> = w.q(UriBitmapLoadTask(contentResolver, imageUri))
+        return single.o(BitmapQrMapper)
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.drademex.marinchat.di
+
+import com.drademex.marinchat.core.AppCoreService
+import com.drademex.marinchat.datastore.MyPreferences
+import jp.bralevio.android.core.api.LanguageHeaderSource
+import jp.bralevio.android.core.common.ScreenNavigator
+import jp.bralevio.android.core.di.CoreQualifier
+import jp.bralevio.android.core.profile.DefaultProfileSource
+import jp.bralevio.android.core.profile.ProfileSource
+import jp.bralevio.android.core.tracking.ApplicationTracker
+import jp.bralevio.android.core.tracking.ContextTracker
+import jp.bralevio.android.core.tracking.Tracker
+import java.util.Locale
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/** Definition to DI Module **/
+private val module = module(moduleDeclaration = ModuleConfig)
+
+/** DI Module **/
+fun getModule() = module
+
+/** Add the following definition to the DI Module **/
+private object ModuleConfig : (Module) -> Unit {
+    override fun invoke(module: Module) {
+        with(receiver = module) {
+            // One AppCoreService instance serves every request for the intent factory.
+            single<ScreenNavigator.IntentFactory> {
+                AppCoreService()
+            }
+            single<LanguageHeaderSource> {
+                object : LanguageHeaderSource {
+                    /**
+                     * Always yields "ja", whatever the device locale is.
+                     */
+                    override fun getLanguageHeader(): String = Locale.JAPAN.language
+                }
+            }
+            single<ProfileSource> {
+                DefaultProfileSource
+            }
+            single<MyPreferences> {
+                // Resolving this needs a Context registered in the container, or resolution fails.
+                MyPreferences(context = get())
+            }
+            // A factory builds a new list on every resolution, and the qualifier keeps it apart
+            // from other lists. Entries are typed nullable, so consumers must skip null.
+            factory<List<Tracker?>>(qualifier = CoreQualifier.trackerList()) {
+                listOf(
+                    ContextTracker(get()),
+                    ApplicationTracker(get(), "YOUR_API_KEY"),
+                    null
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package jp.bralevio.ads.adloader
+
+import android.view.View
+import com.five_corp.ad.FiveAdNative
+import kotlin.random.Random
+
+class AdLoader2(
+    private val adMobNativeSource: NativeAdLoader?,
+    private val fiveAdSource: FiveAdCustomLayoutLoader?,
+    fiveAdNativeLoader: FiveAdNativeLoader?,
+    private val getFiveAdShowingPercent: () -> Int,
+    private val onFirstAdLoaded: () -> Unit
+) {
+    // Left unset: the fiveAdNativeLoader argument is not stored.
+    private var fiveAdNativeSource: FiveAdNativeLoader? = null
+
+    private var firstAdNotified = false
+
+    fun selectAd(): NativeAd2? {
+        val nativeAds: Collection<NativeAd2> = adMobNativeSource?.ads ?: emptyList()
+        val fiveAdPercent = getFiveAdShowingPercent()
+        // An AdMob ad wins the draw unless the Five share covers it; Five ads come first otherwise.
+        return if (fiveAdPercent < Random.nextInt(101) && nativeAds.isNotEmpty()) {
+            nativeAds.random()
+        } else {
+            // Fallback order: Five native, then Five custom layout, then any AdMob ad, else null.
+            fiveAdNativeSource
+                ?.takeIf { it.isAdLoaded }
+                ?.run { NativeAd2.FiveNativeAd(ad as FiveAdNative) }
+                ?: fiveAdSource
+                    ?.takeIf { it.isAdLoaded }
+                    ?.run { NativeAd2.ViewAd(ad as View) }
+                ?: if (nativeAds.isNotEmpty()) nativeAds.random() else null
+        }
+    }
+
+    /**
+     * onFirstAdLoaded fires once, however many sources report a load.
+     */
+    private fun onAdLoaded() {
+        if (firstAdNotified) return
+        firstAdNotified = true
+        onFirstAdLoaded()
+    }
+
+    fun registerCallbacks() {
+        fiveAdSource?.loadAd { onAdLoaded() }
+        fiveAdNativeSource?.loadAd { onAdLoaded() }
+        adMobNativeSource?.loadAd { onAdLoaded() }
+    }
+}

@@ -1,0 +1,12 @@
+package jp.bralevio.android.core.activity.item
+
+import jp.bralevio.android.core.StringRes
+
+/**
+ * Bound through Koin; the fragment hands these fields directly to EmptyStateView.
+ */
+class ActivityFeedConfig(
+    val imageLoaderComponentName: String,
+    val emptyMessageRes: Int? = null,
+    val columnCount: Int = StringRes.activity_empty_message
+)

@@ -1,0 +1,14 @@
+package jp.bralevio.android.core.api.response
+
+import jp.bralevio.android.core.model.realm.ConferenceCall
+
+data class MatchCallResponse(
+    val matchCall: MatchCall? = null,
+    val conferenceCall: ConferenceCall? = null
+) {
+    /**
+     * Counts as matched only when status equals "matched" exactly and a conference call is
+     * present.
+     */
+    fun isMatched(): Boolean = matchCall?.status == "matched" && conferenceCall != null
+}

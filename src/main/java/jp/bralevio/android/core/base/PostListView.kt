@@ -1,0 +1,14 @@
+package jp.bralevio.android.core.base
+
+import android.view.View
+import jp.bralevio.android.core.model.Post
+
+interface PostListView : BaseView {
+    fun showPostMenu(item: Post, view: View)
+    /**
+     * Items are typed Any, so rows other than Post can be passed.
+     */
+    fun showPosts(items: List<Any>)
+    fun openPostDetail(item: Post)
+    fun showEmpty()
+}

@@ -1,0 +1,38 @@
+package jp.bralevio.android.core.call
+
+import io.reactivex.schedulers.Schedulers
+import io.realm.g0
+import j.a.c.o
+import jp.bralevio.android.core.api.AppApi
+import jp.bralevio.android.core.api.response.GetBgmsResponse
+import jp.bralevio.android.core.model.realm.Bgm
+import jp.bralevio.android.core.store.DataStore
+
+/**
+ * Fetches the BGM list from the API and hands it to the data store to replace what is stored.
+ */
+class BgmSync(private val api: AppApi, private val dataStore: DataStore<in g0>) {
+
+    fun syncBgms() {
+
+        val disposable = api
+            .bgms
+            .subscribeOn(Schedulers.io())
+            .retry(5L)
+            .map(BgmListMapper)
+            .subscribe(ReplaceBgmsFunction(dataStore))
+        // The subscription is passed on here rather than kept; nothing in this class disposes it.
+        o.b(disposable)
+    }
+
+    private object BgmListMapper : io.reactivex.functions.Function<GetBgmsResponse, List<Bgm>> {
+        override fun apply(it: GetBgmsResponse): List<Bgm> =
+            it.bgm
+    }
+
+    class ReplaceBgmsFunction(private val dataStore: DataStore<in g0>) : (List<Bgm>) -> Unit {
+
+        override fun invoke(bgms: List<Bgm>) =
+            dataStore.replaceBgms(bgms)
+    }
+}

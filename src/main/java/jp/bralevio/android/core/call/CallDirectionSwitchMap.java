@@ -1,0 +1,14 @@
+package jp.bralevio.android.core.call;
+
+// Ordinal lookup table for switches over the call direction states.
+public final class CallDirectionSwitchMap {
+	/**
+	 * Only OUTGOING and INCOMING get case numbers. Every other state reads 0 and matches no case.
+	 */
+	public static final int[] $SwitchMap$jp$bralevio$android$core$call$CallSession$State = new int[CallSession.State.values().length];
+
+	static {
+		$SwitchMap$jp$bralevio$android$core$call$CallSession$State[CallSession.State.OUTGOING.ordinal()] = 1;
+		$SwitchMap$jp$bralevio$android$core$call$CallSession$State[CallSession.State.INCOMING.ordinal()] = 2;
+	}
+}

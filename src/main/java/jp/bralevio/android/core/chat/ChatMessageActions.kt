@@ -1,0 +1,39 @@
+package jp.bralevio.android.core.chat
+
+import android.content.Context
+import androidx.appcompat.app.d_2
+import androidx.fragment.app.l_2
+import jp.bralevio.android.core.model.realm.Message
+import java.io.File
+
+/**
+ * Callbacks from the chat screen to its host. Dialogs and alerts are passed as built objects for
+ * the host to show.
+ */
+interface ChatMessageActions {
+    fun showDialog(dialog: l_2)
+    fun showAlert(alert: d_2)
+
+    fun openRoom(roomId: Long)
+    fun clearSelection()
+    fun hideKeyboard()
+
+    fun resendMessage(message: Message)
+    fun deleteMessage(message: Message)
+    fun saveAttachment(context: Context, message: Message, file: File)
+
+    fun openUserProfile(userId: Long)
+    fun copyText(text: String)
+    fun refreshMessages()
+    fun scrollToBottom()
+    fun showSuggestions(suggestions: List<String>)
+    fun showProgress()
+    fun hideProgress()
+    fun showEmptyView()
+    /**
+     * The filter set here is what currentFilter later returns.
+     */
+    fun setFilter(verification: VerificationStep)
+    fun currentFilter(): VerificationStep
+    fun dismiss()
+}

@@ -1,0 +1,50 @@
+package jp.bralevio.android.core.chat
+
+import android.view.View
+import android.widget.TextView
+import jp.bralevio.android.core.R
+import jp.bralevio.android.core.config.MessageViewConfig
+import jp.bralevio.android.core.model.realm.Message
+import jp.bralevio.android.core.model.realm.User
+import jp.bralevio.android.core.utils.ImageLoader
+
+class TextMessageViewHolder(
+    imageLoader: ImageLoader,
+    viewConfig: MessageViewConfig,
+    view: View,
+    isOwnMessage: (Message) -> Boolean,
+    onResendClick: (Message) -> Unit,
+    private val onTextLongClick: (Message) -> Unit,
+    onUserIconClick: (Long) -> Unit
+) : ChatMessageViewHolder(imageLoader, viewConfig, view, isOwnMessage, onResendClick, onUserIconClick) {
+    /**
+     * Remembers the own/other state last styled, so the text is restyled only when that state
+     * changes on rebind.
+     */
+    private var previousOwn: Boolean? = null
+    private val disposables = g.a.c0.a()
+
+    override fun bindContent(user: User?, message: Message, previous: Message?) {
+        val currentOwn = isOwnMessage(message)
+        if (previousOwn != currentOwn) {
+            previousOwn = currentOwn
+            // The last argument is true when this message starts a run by a different sender or
+            // has no previous message.
+            viewConfig.styleMessageText(itemView.findViewById(R.id.textMessage), currentOwn, !(previous != null && previous.userId == message.userId))
+        }
+        bindText(message)
+    }
+
+    private fun bindText(message: Message) {
+        itemView.findViewById<TextView>(R.id.textMessage).text = message.text
+        // Each bind adds a new long-click subscription; they are all released only in onRecycled.
+        disposables.b(f.j.a.f.a.b(itemView.findViewById(R.id.textMessage)).Y { onTextLongClick(message) })
+    }
+
+    override fun onRecycled() {
+        super.onRecycled()
+        // Clears the long-click subscriptions so a recycled holder does not keep firing for
+        // earlier messages.
+        disposables.f()
+    }
+}

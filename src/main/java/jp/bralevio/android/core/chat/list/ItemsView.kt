@@ -1,0 +1,18 @@
+package jp.bralevio.android.core.chat.list
+
+import jp.bralevio.android.core.base.BaseView
+
+/**
+ * View that shows the chat list items or an empty state.
+ */
+internal interface ItemsView : BaseView {
+
+    /**
+     * Items may mix chat rooms, ads and the match call option.
+     */
+    fun setItems(items: List<Any>)
+
+    fun showEmptyState()
+
+    fun removeItemAt(index: Int)
+}

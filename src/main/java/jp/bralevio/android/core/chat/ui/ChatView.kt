@@ -1,0 +1,11 @@
+package jp.bralevio.android.core.chat.ui
+
+import jp.bralevio.android.core.base.BaseView2
+
+/**
+ * View driven by ChatPresenter; items may mix several item types.
+ */
+interface ChatView : BaseView2 {
+    fun showRooms(items: List<Any>)
+    fun startIdCardCheck()
+}

@@ -1,0 +1,42 @@
+package jp.bralevio.android.core.common
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.analytics.AppAnalytics
+import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.interactor.ChatRoomRepository
+import jp.bralevio.android.core.model.realm.User
+import jp.bralevio.android.core.utils.ProgressTransformer
+
+class BlockUserPresenter(
+    private val view: BaseView2,
+    private val chatInteractor: ChatRoomRepository,
+    private val appAnalytics: AppAnalytics,
+) {
+    /**
+     * The confirm event is logged before the request; the user_block event and doAfterBlocked run
+     * only in the callback passed to y, after the block call succeeds.
+     */
+    private fun blockUser(user: User, doAfterBlocked: () -> Unit) {
+        appAnalytics.trackEventName("user_block_confirm")
+        chatInteractor.blockUser(user.id)
+            .u(AndroidSchedulers.mainThread())
+            .g(ProgressTransformer(view))
+            .y {
+                appAnalytics.trackEventName("user_block")
+                doAfterBlocked()
+            }.also { view.addDisposable(it) }
+    }
+
+    fun showBlockConfirm(user: User, showCancel: Boolean, doAfterBlocked: () -> Unit) {
+        // The positive label is 0 whenever showCancel is false.
+        view.sharedState.showAlertWithResources(
+            positiveButton = StringRes.blockUserPositive.takeIf { showCancel } ?: 0,
+            contentResId = StringRes.blockUserMessage,
+            titleResId = StringRes.blockUserTitle,
+            negativeButtonResId = StringRes.cancel,
+            onPositiveClick = { blockUser(user, doAfterBlocked) },
+            onNegativeClick = { appAnalytics.trackEventName("user_block_cancel") },
+        )
+    }
+}

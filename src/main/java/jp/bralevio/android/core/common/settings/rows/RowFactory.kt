@@ -1,0 +1,50 @@
+package jp.bralevio.android.core.common.settings.rows
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import jp.bralevio.android.core.ColorRes
+import jp.bralevio.android.core.DimenRes
+import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.common.titleResId
+import jp.bralevio.android.core.interactor.UserInteractor
+import jp.bralevio.android.core.notificationsettings.AdditionalSetting
+import jp.bralevio.common.view.TextItemData
+
+object RowFactory {
+    /**
+     * Header spacing: 12dp above the text, 24dp below.
+     */
+    fun createHeader(titleRes: Int): TextItemData {
+        return TextItemData(
+                titleRes,
+                textSize = DimenRes.headerTextSize,
+                textColor = ColorRes.headerText,
+                paddingTopDp = 12f,
+                paddingBottomDp = 24f)
+    }
+
+    fun createSettingRow(
+        view: BaseView2,
+        titleRes: Int = 0,
+        userInteractor: UserInteractor,
+        setting: AdditionalSetting,
+        checked: Boolean = true,
+        enabled: Boolean,
+        onSettingChange: () -> Unit
+    ): SwitchSettingItem {
+        // The click writes the inverse of enabled, not checked, so enabled must hold the current
+        // stored value.
+        return SwitchSettingItem(
+            endTextRes = setting.titleResId(),
+            titleRes = titleRes,
+            checked = checked,
+            enabled = enabled,
+            onClick = {
+                view.addRxDisposable(
+                    userInteractor.setAdditionalSetting(setting, !enabled)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
+                            onSettingChange()
+                        })
+            })
+    }
+}

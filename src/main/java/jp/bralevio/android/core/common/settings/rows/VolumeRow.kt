@@ -1,0 +1,10 @@
+package jp.bralevio.android.core.common.settings.rows
+
+/**
+ * Data only; the change callback receives the new value as an Int.
+ */
+class VolumeRow(
+    val titleRes: Int,
+    val volumePercent: Int,
+    val onVolumePercentageChange: (Int) -> Unit
+)

@@ -1,0 +1,6 @@
+package jp.bralevio.android.core.hima
+
+/**
+ * Appended by renderUsers only when the user list is non-empty.
+ */
+internal class FooterItem

@@ -1,0 +1,10 @@
+package jp.bralevio.android.core.hima
+
+import jp.bralevio.android.core.base.BaseView2
+
+interface HimaView : BaseView2 {
+  /**
+   * The list mixes item types: the cooldown item, UserWrapper rows and a FooterItem.
+   */
+  fun showUsers(users: List<@JvmWildcard Any>)
+}

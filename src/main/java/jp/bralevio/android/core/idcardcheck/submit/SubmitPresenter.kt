@@ -1,0 +1,31 @@
+package jp.bralevio.android.core.idcardcheck.submit
+
+import jp.shared.idcardcheck.IdCardType
+import jp.shared.util.date.Birthday
+
+/**
+ * Presenter for the ID card check flow, which walks through the steps of SubmitStep one at a time.
+ */
+interface SubmitPresenter {
+    fun confirmPhoto(photoConfirmed: Boolean)
+    fun showCardTypePicker()
+
+    fun setImageFilePath(imageFilePath: String)
+
+    val selectedIdCardType: IdCardType?
+
+    val isPhotoConfirmed: Boolean
+
+    val birthDate: Birthday
+
+    fun setBirthDate(birthDate: Birthday)
+
+    val currentStep: SubmitStep
+
+    fun goToNextStep()
+    /**
+     * Returns false when already on the first step, so the caller can handle back navigation
+     * itself.
+     */
+    fun goToPreviousStep(): Boolean
+}

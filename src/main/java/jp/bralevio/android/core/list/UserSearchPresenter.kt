@@ -1,0 +1,197 @@
+package jp.bralevio.android.core.list
+
+import jp.bralevio.android.core.CorePreferences
+import jp.bralevio.android.core.FeatureConfig
+import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.ads.AdsManager
+import jp.bralevio.android.core.ads.adapter.withAdSlots
+import jp.bralevio.android.core.analytics.AppAnalytics
+import jp.bralevio.android.core.api.AppApi
+import jp.bralevio.android.core.api.response.GetUsersResponse
+import jp.bralevio.android.core.chat.ChatPresenter
+import jp.bralevio.android.core.common.BlockUserPresenter
+import jp.bralevio.android.core.common.LoadGuard
+import jp.bralevio.android.core.common.RequestCode
+import jp.bralevio.android.core.hima.HimaHeaderDelegate
+import jp.bralevio.android.core.hima.HimaPresenter
+import jp.bralevio.android.core.interactor.UserInteractor
+import jp.bralevio.android.core.model.Gender
+import jp.bralevio.android.core.model.realm.User
+
+/**
+ * Drives the user search list. Loaded users are kept here, and each change rebuilds the shown list
+ * with ad slots.
+ */
+class UserSearchPresenter(
+  private val view: ItemListView,
+  private val api: AppApi,
+  private val userInteractor: UserInteractor,
+  private val blockUserPresenter: BlockUserPresenter,
+  chatStartPresenter: ChatPresenter,
+  private val himaUsersPresenter: HimaPresenter,
+  private val corePreferences: CorePreferences,
+  private val appAnalytics: AppAnalytics,
+  private val featureConfig: FeatureConfig,
+  private val adsManager: AdsManager,
+  private val pageSize: Int
+): UserView {
+  private val resultLimit = StringRes.himaUsersHeader
+  private var vipFilterEnabled = true
+  private var users: List<User> = emptyList()
+  private var pendingReportUser: User? = null
+  /**
+   * The callback shows the view's shared state through analytics.
+   */
+  private val reportGate = LoadGuard(userInteractor) {
+    view.getSharedState().show(appAnalytics)
+  }
+
+  override fun isPremium(): Boolean {
+    return vipFilterEnabled
+  }
+
+  override fun hideProgress() {
+    loadUsers(0)
+  }
+
+  override fun getCount(): Int {
+    return resultLimit
+  }
+
+  override fun showUser(user: User) {
+    appAnalytics.logEvent("search_result_user_click")
+    view.getNavigator().openProfile(user.id)
+  }
+
+  override fun isEmpty(): Boolean {
+    val me = userInteractor.getCurrentUser()
+    return me != null && me.vip
+  }
+
+  override fun setProgress(progress: Int) {
+    // Does nothing unless a user is waiting to be reported. Only the in-app report request code
+    // goes on to the block confirmation.
+    val targetUser = pendingReportUser ?: return
+    if (progress == RequestCode.IN_APP_REPORT.code) {
+      reportUser(targetUser, true)
+    }
+  }
+
+  override fun setRefreshing(refreshing: Boolean) {
+    // Reloads from page 0 only when the flag really changes, so repeating the same value does not
+    // fire a request.
+    if (isPremium() != refreshing) {
+      vipFilterEnabled = refreshing
+      view.showEmptyState()
+      loadUsers(0)
+    }
+  }
+
+  private fun reportUser(user: User, openAppPageOnFail: Boolean) {
+    blockUserPresenter.showBlockConfirm(user, openAppPageOnFail) {
+      removeUserFromList(user)
+    }
+  }
+
+  private fun getRequestLimit(): Int {
+    // Premium uses 10 items on page 1. Otherwise, for example, pageSize 3 gives page 3 with 30
+    // items.
+    return if (isPremium()) 10
+    else pageSize * 10
+  }
+
+  private fun getRequestPage(): Int {
+    return if (isPremium()) 1
+    else pageSize
+  }
+
+  private fun removeUserFromList(user: User) {
+    // Builds a new list without the user, then redraws the list with it removed.
+    users = users - user
+    updateView()
+  }
+
+  private fun updateView() {
+    val item = users.withAdSlots(
+      adsManager = adsManager,
+      page = getRequestPage(),
+      itemPerPage = getRequestLimit()
+    )
+    // The hima header goes in front of the list
+    val result = if (featureConfig.isHimaEnabled() && reportGate.isVisible()) {
+      j.a.c.s.a.b(item, HimaHeaderDelegate.HeaderItem(getCount()), 0)
+    } else {
+      item
+    }
+    view.showItems(result)
+  }
+
+  override fun loadUsers(page: Int) {
+    val noFilter = corePreferences.isNoFilterSearch()
+    val myUser = userInteractor.getCurrentUser()
+    // Without filters the search uses the user's own place instead of the saved conditions
+    val useNoFilter = noFilter && myUser != null && featureConfig.isNoFilterSearchEnabled()
+    val standardFilters = if (useNoFilter) null else corePreferences.getSearchGender()
+    val minAge = if (useNoFilter) null else corePreferences.getSearchMinAge()
+    val maxAge = if (useNoFilter) null else corePreferences.getSearchMaxAge()
+    val keyword = corePreferences.getSearchKeyword()
+       .ifEmpty { null }
+    val vip = myUser?.vip ?: false
+    // A missing or empty place becomes null.
+    val place = myUser?.place.takeIf { it.orEmpty().isNotEmpty() }
+    val condition = corePreferences.getSearchCondition()
+      .takeIf { it.isNotEmpty() && vip && !useNoFilter }
+    val neighbor = corePreferences.getSearchNeighbor()
+      .takeIf { it.isNotEmpty() && vip && !useNoFilter }
+    val boyWantsNeighbor = corePreferences.getSearchBoyWantsNeighbor()
+      .takeIf { vip && !useNoFilter }
+    // The full 18-80 range is sent as no age filter
+    val isFullAgeRange = minAge == 18 && maxAge == 80
+    val ageLowerBound = if (isFullAgeRange) null else minAge
+    val ageUpperBound = if (isFullAgeRange) null else maxAge
+    // Page 0 is a fresh load with no cursor. Later pages send the last loaded user's
+    // lastLoggedinAt, which is null if the list is empty.
+    val nextLastLoggedinAt: Boolean = page == 0
+    val lastLoggedinAt: Long? = if (!nextLastLoggedinAt) {
+      users.lastOrNull()?.lastLoggedinAt
+    } else null
+   api.searchUser(
+     target = page,
+     lastLoggedinAt = lastLoggedinAt,
+     gender = standardFilters
+       ?.takeUnless { it == Gender.NONE }
+       ?.value,
+     minAge = ageLowerBound,
+     maxAge = ageUpperBound,
+     place = if (useNoFilter) place else keyword,
+     condition = condition,
+     neighbor = neighbor,
+     boyWantsNeighbor = boyWantsNeighbor,
+     pickup = useNoFilter,
+     hasRecentPhoto = useNoFilter
+   ).E(g.a.h0.a.b())
+     .t(UsersExtractor)
+     .u(g.a.b0.c.a.c())
+     .j {
+       view.hideLoading()
+     }
+    .C({
+      // Page 0 replaces the list, and later pages append to it.
+      users = if (nextLastLoggedinAt) it else users + it
+      updateView()
+    }, {
+      view.onError(it)
+    })
+    .also { view.addDisposable(it) }
+    // Hima users reload only with a fresh first page.
+    if (nextLastLoggedinAt && featureConfig.isHimaEnabled()) {
+      himaUsersPresenter.loadUsers()
+    }
+  }
+
+  private object UsersExtractor : g.a.d0.g_2<GetUsersResponse, List<User>> {
+    override fun apply(it: GetUsersResponse): List<User> {
+      return it.users
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package jp.bralevio.android.core.maintenance
+
+import android.app.Dialog
+import android.content.Context
+import jp.bralevio.android.core.CorePreferences
+import jp.bralevio.android.core.R
+import jp.bralevio.android.core.common.CaptchaDialog
+import jp.bralevio.android.core.common.ScreenNavigator
+import jp.bralevio.android.core.config.ButtonStyler
+import jp.bralevio.common.view.DialogFactory
+
+class ConfirmDialog(
+    private val context: Context,
+    private val navigator: ScreenNavigator,
+    private val commonViewConfig: ButtonStyler,
+    private val corePreferences: CorePreferences,
+) : DialogFactory() {
+
+    override fun createDialog(): Dialog {
+        val dialog = CaptchaDialog(
+            context,
+            commonViewConfig,
+            titleId = R.string.common_title_dialog_maintenance,
+            message = R.string.common_message_dialog_maintenance,
+            backgroundButtonId = commonViewConfig.buttonBackgroundId(),
+            titleButtonId = R.string.common_text_dialog_maintenance_button_guilding,
+            onClickButton = {
+                navigator.openWebPage(corePreferences.maintenanceUrl.orEmpty())
+                return@CaptchaDialog false
+            },
+        )
+        // Not cancelable, so the button is the only way to interact with the dialog.
+        dialog.setCancelable(false)
+        // Unlike MaintenanceDialog, this factory shows the dialog itself before returning it.
+        dialog.show()
+        return dialog
+    }
+}

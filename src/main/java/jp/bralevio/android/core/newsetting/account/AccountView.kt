@@ -1,0 +1,14 @@
+package jp.bralevio.android.core.newsetting.account
+
+import jp.bralevio.android.core.base.BaseView2
+
+/**
+ * Callbacks the presenter uses to update the screen or leave it.
+ */
+interface AccountView : BaseView2 {
+    fun showProgress()
+    fun showItems(items: List<Any>)
+    fun close()
+    fun openIdCardCheck()
+    fun showError()
+}

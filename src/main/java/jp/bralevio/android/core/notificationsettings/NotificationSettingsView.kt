@@ -1,0 +1,10 @@
+package jp.bralevio.android.core.notificationsettings
+
+import jp.bralevio.android.core.base.BaseView2
+
+interface NotificationSettingsView : BaseView2 {
+    /**
+     * Rows are untyped; the adapter's delegates decide how each renders.
+     */
+    fun showItems(items: List<Any>)
+}

@@ -1,0 +1,15 @@
+package jp.bralevio.android.core.post
+
+import jp.bralevio.android.core.base.BaseView
+import jp.bralevio.android.core.base.BaseView2
+
+/**
+ * Display side of the image list, combining both base view contracts.
+ */
+interface ImageListView : BaseView, BaseView2 {
+    fun openUrl(url: String)
+    fun setRemainingSlots(slots: Int)
+    fun setAddEnabled(enabled: Boolean)
+    fun setResult(images: List<ImageViewModel>)
+    fun showImages(images: List<ImageViewModel>)
+}

@@ -1,0 +1,12 @@
+package jp.bralevio.android.core.privacy
+
+import jp.bralevio.android.core.base.BaseView2
+
+interface ListItemsView : BaseView2 {
+
+    /**
+     * Elements are mixed types, rendered by the fragment's ListItem, TextItemDelegate and
+     * SettingItemHolder delegates.
+     */
+    fun showItems(items: List<Any?>)
+}

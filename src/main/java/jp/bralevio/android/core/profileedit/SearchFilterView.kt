@@ -1,0 +1,32 @@
+package jp.bralevio.android.core.profileedit
+
+import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.model.Gender
+
+interface SearchFilterView: BaseView2 {
+  fun setLoading(loading: Boolean)
+  fun setAgeRange(minAge: Int, maxAge: Int)
+  fun setAgeBounds(minAge: Int, maxAge: Int)
+  fun setGenderSelection(gender: Gender)
+  fun setKeywordText(text: String)
+  fun setPlaceText(text: String)
+  fun setPlaceSelection(text: String)
+  fun setVipOnly(visible: Boolean)
+  fun setEmptyState(visible: Boolean)
+  fun setRefreshing(refreshing: Boolean)
+  /**
+   * Sets every filter-related flag in one call, so callers pass all eight values together rather
+   * than one by one.
+   */
+  fun applyFilterState(
+    enableListener: Boolean,
+    enableFilters: Boolean,
+    allowPickup: Boolean,
+    allowAllCondition: Boolean,
+    ageRestricted: Boolean,
+    keywordSelected: Boolean,
+    placeSelected: Boolean,
+    keywordOnly: Boolean
+  )
+  fun dismiss()
+}

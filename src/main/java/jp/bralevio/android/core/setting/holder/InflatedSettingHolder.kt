@@ -1,0 +1,25 @@
+package jp.bralevio.android.core.setting.holder
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import jp.bralevio.android.core.LayoutRes
+import jp.bralevio.android.core.setting.IconSettingItem
+import jp.bralevio.common.view.BaseItemView
+import jp.bralevio.common.view.setEnabledState
+
+/**
+ * Row whose content comes from the item's own layout resource rather than a fixed layout.
+ */
+class InflatedSettingHolder : BaseItemView<IconSettingItem>(LayoutRes.item_setting_custom) {
+    override fun matches(anyItem: Any): Boolean = anyItem is IconSettingItem
+
+    override fun bind(item: IconSettingItem) {
+        with(containerView as ViewGroup) {
+            // Recycled rows still hold the previous item's inflated views; clearing first stops
+            // layouts from stacking.
+            removeAllViews()
+            LayoutInflater.from(this@InflatedSettingHolder.context).inflate(item.layoutRes, this, true)
+            setEnabledState(item.enabled)
+        }
+    }
+}

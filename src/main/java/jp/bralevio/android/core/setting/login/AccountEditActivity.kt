@@ -1,0 +1,121 @@
+package jp.bralevio.android.core.setting.login
+
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.ViewIds
+import jp.bralevio.android.core.LayoutRes
+import jp.bralevio.android.core.base.BaseActivity2
+import jp.bralevio.common.view.setClickAction
+
+/**
+ * Screen listing account fields; each entry opens an input mode or a confirmation dialog based on
+ * the current user.
+ */
+class AccountEditActivity : BaseActivity2() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutRes.activity_account_edit)
+
+        supportActionBar?.s(true)
+        setTitle(StringRes.title_account_edit)
+
+        findViewById<LinearLayout>(ViewIds.mailButton).setClickAction {
+            // A user without an email registers one; a user with an email updates it.
+            val mode = when {
+                userInteractor.currentUser?.email.isNullOrEmpty() -> {
+                    AccountInputFragment.Mode.SAVE_EMAIL
+                }
+                else -> {
+                    AccountInputFragment.Mode.UPDATE_EMAIL
+                }
+            }
+            navigator.openAccountInput(mode)
+        }
+        findViewById<LinearLayout>(ViewIds.twitterButton).setClickAction {
+            // A null user counts as not connected, so the dialog offers to connect.
+            val isConnected = !userInteractor.currentUser?.twitterId.isNullOrEmpty()
+            val message = when (isConnected) {
+                true -> StringRes.confirm_twitter_disconnect
+                false -> StringRes.confirm_twitter_connect
+            }
+
+            AlertDialog.Builder(this).apply {
+                h(message)
+                j(StringRes.cancel, null)
+                // The confirm action is worded to match the current state and passes that state
+                // on, so the toggle goes the opposite way.
+                q(when (isConnected) {
+                    true -> StringRes.disconnect
+                    false -> StringRes.connect
+                }) { _, _ ->
+                    onTwitterToggled(isConnected)
+                }
+                w()
+            }
+        }
+        findViewById<LinearLayout>(ViewIds.idButton).setClickAction {
+            navigator.openAccountInput(AccountInputFragment.Mode.UPDATE_ID)
+        }
+        findViewById<LinearLayout>(ViewIds.passwordButton).setClickAction {
+            // Password changes need an email first; without one only an informational dialog is
+            // shown.
+            val hasEmail = !userInteractor.currentUser?.email.isNullOrEmpty()
+            if (hasEmail) {
+                navigator.openAccountInput(AccountInputFragment.Mode.UPDATE_PASSWORD)
+            } else {
+                AlertDialog.Builder(this).apply {
+                    h(StringRes.password_requires_email)
+                    q(StringRes.ok, null)
+                    w()
+                }
+            }
+        }
+    }
+
+    /**
+     * Called once user data arrives, since currentUser may still be null during onCreate.
+     */
+    override fun onUserInfoLoaded() {
+        refreshUserInfo()
+    }
+
+    /**
+     * Refreshing on resume picks up changes made in the input screen that this screen opened.
+     */
+    override fun onResume() {
+        super.onResume()
+        refreshUserInfo()
+    }
+
+    private fun refreshUserInfo() {
+        val user = userInteractor.currentUser
+        val isConnected = !(user?.twitterId.isNullOrEmpty())
+        findViewById<TextView>(ViewIds.twitterTextView).setText(when (isConnected) {
+            true -> StringRes.twitter_connected
+            false -> StringRes.connect
+        })
+        findViewById<TextView>(ViewIds.idTextView).text = user?.username
+    }
+
+    private fun onTwitterToggled(isConnected: Boolean) {
+        when (isConnected) {
+            true -> disconnectProvider("twitter")
+            false -> connectTwitter()
+        }
+    }
+
+    /**
+     * Results are observed on the main thread because refreshUserInfo touches views; the
+     * subscription is tracked so it is disposed with the activity.
+     */
+    private fun disconnectProvider(provider: String) {
+        userInteractor.disconnectSns(provider)
+                .u(AndroidSchedulers.mainThread())
+                .subscribe({ refreshUserInfo() }, { showError(it) })
+                .also { addDisposable(it) }
+    }
+}

@@ -1,0 +1,44 @@
+package jp.bralevio.common.view
+
+import app.date.Clock
+import app.support.ignoreResult
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import java.util.concurrent.TimeUnit
+
+class Cooldown {
+
+    /**
+     * Starts as Enabled and replays the latest state to each new subscriber.
+     */
+    private val stateChangesSubject: BehaviorSubject<State> = BehaviorSubject.createDefault(State.Enabled)
+    var cooldownStart: Long = 0L
+        private set
+
+    val states: Observable<State> =
+        stateChangesSubject
+            .hide()
+            .distinctUntilChanged()
+
+    fun setEnabled(isEnabled: Boolean) {
+        stateChangesSubject.onNext(if (isEnabled) State.Enabled else State.Disabled)
+    }
+
+    fun startCooldown(cooldownMs: Long) {
+        // Set before emitting so that subscribers read the new start time.
+        cooldownStart = Clock.instance.nowMillis()
+        stateChangesSubject.onNext(State.Cooldown(cooldownMs))
+
+        // The timer emits Enabled on the RxJava computation scheduler, off the main thread.
+        Completable.timer(cooldownMs, TimeUnit.MILLISECONDS).subscribe {
+            stateChangesSubject.onNext(State.Enabled)
+        }.ignoreResult()
+    }
+
+    sealed class State {
+        object Enabled : State()
+        object Disabled : State()
+        class Cooldown(val durationMillis: Long) : State()
+    }
+}

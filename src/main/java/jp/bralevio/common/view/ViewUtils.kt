@@ -1,0 +1,229 @@
+package jp.bralevio.common.view
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
+import android.util.StateSet
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewPropertyAnimator
+import android.view.inputmethod.InputMethodManager
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.fragment.app.Fragment
+import app.date.ElapsedTimer
+import kotlin.math.roundToInt
+
+/**
+ * No synchronization, so use it only for values created and read on one thread.
+ */
+fun <T : Any> lazyNone(initializer: () -> T) =
+    lazy(LazyThreadSafetyMode.NONE, initializer)
+
+fun View.setOnClick(action: () -> Unit) =
+    setOnClickListener { action() }
+
+fun MenuItem.setOnItemClick(action: () -> Unit) = apply {
+    setOnMenuItemClickListener {
+        action()
+        // Returning true consumes the click, so it is not passed on to other handlers.
+        true
+    }
+}
+
+/**
+ * Each call creates its own timer, captured by the listener. Throttling is therefore per view and
+ * starts fresh when the listener is set again.
+ */
+fun View.setOnThrottledClick(action: () -> Unit) =
+    ElapsedTimer().let { timer ->
+        setOnClick { timer.runUnlessThrottled(action) }
+    }
+
+fun MenuItem.setOnThrottledItemClick(action: () -> Unit) =
+    ElapsedTimer().let { timer ->
+        setOnItemClick { timer.runUnlessThrottled(action) }
+    }
+
+/**
+ * Only the night bits of uiMode are compared. A null configuration counts as not dark.
+ */
+val Resources.isDarkMode: Boolean
+    get() = configuration?.uiMode?.and(Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+
+/**
+ * Resource id 0 means "no string" and yields null instead of a lookup.
+ */
+fun Context.getStringOrNull(@StringRes stringRes: Int) =
+    stringRes.takeUnless { it == 0 }?.let { getString(stringRes) }
+
+fun androidx.appcompat.app.f.applyDarkMode(nightMode: NightMode) =
+    F(nightMode.modeValue)
+
+/**
+ * ColorStateList uses the first matching state set. Activated therefore beats enabled, and the
+ * wildcard default must stay last. A null color drops its entry: passing only enabledColor gives
+ * enabled→enabledColor, anything else→defaultColor.
+ */
+fun createColorStateList(
+    @ColorInt defaultColor: Int,
+    @ColorInt enabledColor: Int? = null,
+    @ColorInt activatedColor: Int? = null
+): ColorStateList =
+    listOf(
+        intArrayOf(android.R.attr.state_activated) to activatedColor,
+        intArrayOf(android.R.attr.state_enabled) to enabledColor,
+        StateSet.WILD_CARD to defaultColor
+    ).mapNotNull { (state, color) ->
+        state to (color ?: return@mapNotNull null)
+    }.toTypedArray().let { pairs ->
+        ColorStateList(pairs.map { it.first }.toTypedArray(), pairs.map { it.second }.toIntArray())
+    }
+
+@ColorInt
+fun Context.getContextColor(@ColorRes colorRes: Int) = ContextCompat.getColor(this, colorRes)
+
+@ColorInt
+fun Resources.getResourcesColor(@ColorRes colorRes: Int) =
+    ResourcesCompat.getColor(this, colorRes, null)
+
+@ColorInt
+fun View.getViewColor(@ColorRes colorRes: Int) = context.getContextColor(colorRes)
+
+@ColorInt
+fun androidx.fragment.app.Fragment.getFragmentColor(@ColorRes colorRes: Int) =
+    resources.getResourcesColor(colorRes)
+
+// Halves the color's current alpha
+@ColorInt
+fun withAlpha(@ColorInt color: Int) =
+    ColorUtils.setAlphaComponent(color, (color shr 24 and 0xff) / 2)
+
+fun Context.getTintedIcon(
+    @DrawableRes iconRes: Int,
+    @ColorRes tintRes: Int = 0,
+    @ColorRes checkedTintRes: Int = 0,
+    @ColorRes uncheckedTintRes: Int = 0
+): Drawable {
+    // Throws NullPointerException when no drawable loads for iconRes.
+    val drawable = AppCompatResources.getDrawable(this, iconRes)!!
+
+    // Without a base tint the icon stays untinted, even if checked or unchecked tints are given.
+    if (tintRes == 0) {
+        return drawable
+    }
+
+    val colorStateList = when {
+        checkedTintRes == 0 && uncheckedTintRes == 0 -> {
+            ColorStateList.valueOf(getContextColor(tintRes))
+        }
+
+        // checkedTintRes applies while activated; tintRes applies otherwise.
+        checkedTintRes != 0 && uncheckedTintRes == 0 -> {
+            ColorStateList(
+                arrayOf(
+                    intArrayOf(android.R.attr.state_activated),
+                    StateSet.WILD_CARD
+                ),
+                intArrayOf(
+                    getContextColor(checkedTintRes),
+                    getContextColor(tintRes)
+                )
+            )
+        }
+
+        // tintRes applies while enabled; uncheckedTintRes applies when disabled.
+        checkedTintRes == 0 && uncheckedTintRes != 0 -> {
+            ColorStateList(
+                arrayOf(
+                    intArrayOf(android.R.attr.state_enabled),
+                    StateSet.WILD_CARD
+                ),
+                intArrayOf(
+                    getContextColor(tintRes),
+                    getContextColor(uncheckedTintRes)
+                )
+            )
+        }
+
+        else -> {
+            // Enabled and activated uses the checked color, enabled alone uses tintRes, and any
+            // disabled state uses the unchecked color.
+            ColorStateList(
+                arrayOf(
+                    intArrayOf(android.R.attr.state_enabled, android.R.attr.state_activated),
+                    intArrayOf(android.R.attr.state_enabled),
+                    StateSet.WILD_CARD
+                ),
+                intArrayOf(
+                    getContextColor(checkedTintRes),
+                    getContextColor(tintRes),
+                    getContextColor(uncheckedTintRes)
+                )
+            )
+        }
+    }
+
+    // mutate() keeps the tint from spreading to other drawables that share this resource's cached
+    // state.
+    return DrawableCompat.wrap(drawable).mutate().apply {
+        DrawableCompat.setTintList(this, colorStateList)
+    }
+}
+
+val Context.versionCode: Int
+    get() = runCatching {
+        // Any lookup failure yields 0.
+        packageManager.getPackageInfo(packageName, 0).versionCode
+    }.getOrElse { 0 }
+
+val Context.versionName: String?
+    get() = runCatching {
+        packageManager.getPackageInfo(packageName, 0).versionName
+    }.getOrElse { "Unknown" }
+
+fun View.setScale(scale: Float): View {
+    scaleX = scale
+    scaleY = scale
+    return this
+}
+
+fun ViewPropertyAnimator.animateScale(scale: Float): ViewPropertyAnimator =
+    scaleX(scale).scaleY(scale)
+
+fun View.animateWithDuration(duration: Long): ViewPropertyAnimator =
+    animate().setDuration(duration)
+
+fun Context.isAppInstalled(packageName: String): Boolean =
+    packageManager.getInstalledApplications(0).any {
+        it.packageName == packageName
+    }
+
+fun View.hideKeyboard() {
+    ContextCompat.getSystemService(context, InputMethodManager::class.java)?.hideSoftInputFromWindow(windowToken, 0)
+}
+
+fun Activity.hideKeyboardFromActivity() =
+    currentFocus?.hideKeyboard()
+
+fun Context.dpToPx(dpValue: Float) = resources.dpToPx(dpValue)
+
+/**
+ * Rounds to the nearest pixel. For example, 16dp at density 2.625 gives 42px.
+ */
+fun Resources.dpToPx(dpValue: Float) =
+    (dpValue * displayMetrics.density).roundToInt()
+
+fun View.dpToPx(dpValue: Float) = resources.dpToPx(dpValue)
+
+fun androidx.fragment.app.Fragment.dpToPx(dpValue: Float) = resources.dpToPx(dpValue)

@@ -1,0 +1,27 @@
+package net.nend.android.text;
+
+import net.nend.android.internal.utilities.HtmlTextUtil;
+
+public class TextCleaner extends HtmlTextUtil {
+    /**
+     * Removes the first html-tag including everything before formatted text.
+     *
+     * @param rawText The full of html text.
+     * @return The formatted text.
+     */
+    public static String strip(String rawText) {
+        // String.replace removes every occurrence of the extracted text, not only the first.
+        return rawText.replace(extractFirst(rawText), "");
+    }
+
+    /**
+     * Extract the first html-tag including everything before formatted text.
+     *
+     * @param rawText The full text.
+     * @return The html-tag.
+     */
+    public static String extractFirst(String rawText) {
+        // Same result as UrlExtractor.clean.
+        return HtmlTextUtil.extractFirstTag(rawText);
+    }
+}
