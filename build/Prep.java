@@ -1,4 +1,4 @@
-// Build step run by Maven before compiling: stages the sources named in build/sources.txt (plus all of
+// Build step run by Maven before compiling: stages the sources named in build/sources/*.txt (plus all of
 // stubs/), unpacks the AAR libraries' classes into target/classes, and has aapt2 compile and link the
 // libraries' and the app's resources into R classes and the resources apk that Robolectric loads.
 import java.io.*;
@@ -55,12 +55,16 @@ public class Prep {
         run(link.toArray(new String[0]));
     }
 
-    /** Copies each path listed in build/sources.txt (relative to src/main/java; "-path" leaves one out) and all of stubs/. */
+    /** Copies each path listed in build/sources/*.txt (relative to src/main/java; "-path" leaves one out) and all of stubs/. */
     static void stageSources(Path base, Path staged) throws IOException {
         deleteTree(staged);
         Path src = base.resolve("src/main/java");
         List<String> include = new ArrayList<>(), exclude = new ArrayList<>();
-        for (String line : Files.readAllLines(base.resolve("build/sources.txt"))) {
+        List<String> lines = new ArrayList<>();
+        try (Stream<Path> lists = Files.list(base.resolve("build/sources"))) {
+            for (Path l : (Iterable<Path>) lists.sorted()::iterator) lines.addAll(Files.readAllLines(l));
+        }
+        for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             if (line.startsWith("-")) exclude.add(line.substring(1).trim()); else include.add(line);
