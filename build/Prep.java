@@ -22,7 +22,7 @@ public class Prep {
         for (String aar : list.isEmpty() ? new String[0] : list.split(File.pathSeparator)) {
             String name = Paths.get(aar).getFileName().toString().replace(".aar", "");
             Path out = aarDir.resolve(name);
-            if (!Files.exists(out.resolve(".done"))) {
+            if (!Files.exists(out.resolve(".done2"))) {
                 unzip(Paths.get(aar), out);
                 List<Path> jars = new ArrayList<>();
                 if (Files.exists(out.resolve("classes.jar"))) jars.add(out.resolve("classes.jar"));
@@ -32,7 +32,7 @@ public class Prep {
                 Path res = out.resolve("res");
                 if (Files.isDirectory(res) && hasFiles(res))
                     run("aapt2", "compile", "--dir", res.toString(), "-o", aarDir.resolve(name + ".zip").toString());
-                Files.createFile(out.resolve(".done"));
+                Files.createFile(out.resolve(".done2"));
             }
             if (Files.exists(aarDir.resolve(name + ".zip"))) flats.add(aarDir.resolve(name + ".zip").toString());
             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(Files.readAllBytes(out.resolve("AndroidManifest.xml"))));
@@ -97,7 +97,7 @@ public class Prep {
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 Path dest = to.resolve(e.getName()).normalize();
-                if (!dest.startsWith(to) || e.getName().startsWith("META-INF/") && !e.getName().startsWith("META-INF/services")) continue;
+                if (!dest.startsWith(to) || e.getName().startsWith("META-INF/") && !e.getName().startsWith("META-INF/services") && !e.getName().endsWith(".kotlin_module")) continue;
                 if (e.isDirectory()) { Files.createDirectories(dest); continue; }
                 Files.createDirectories(dest.getParent());
                 Files.copy(in, dest, StandardCopyOption.REPLACE_EXISTING);
