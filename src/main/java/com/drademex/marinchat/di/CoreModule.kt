@@ -9,18 +9,18 @@ import com.drademex.marinchat.viewconfig.FootprintViewFactory
 import com.drademex.marinchat.viewconfig.ProfileViewFactory
 import com.drademex.marinchat.viewconfig.SearchViewFactory
 import jp.bralevio.android.core.image.loader.CircleImageLoader
-import jp.bralevio.android.core.customize.CallViewHelper
-import jp.bralevio.android.core.customize.ChatListStyle
-import jp.bralevio.android.core.customize.CircleImageLoaderConfig
-import jp.bralevio.android.core.customize.ButtonStyler
+import jp.bralevio.android.core.moderation.CallViewHelper
+import jp.bralevio.android.core.moderation.ChatListStyle
+import jp.bralevio.android.core.moderation.ComponentIcon as CircleImageLoaderConfig
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.customize.DefaultSettings
-import jp.bralevio.android.core.customize.FirstPostPromo
-import jp.bralevio.android.core.customize.FootprintView
-import jp.bralevio.android.core.customize.ImageLoaderName
-import jp.bralevio.android.core.customize.MessageViewConfig
-import jp.bralevio.android.core.customize.ProfileView
-import jp.bralevio.android.core.customize.SearchView
-import jp.bralevio.android.core.customize.TutorialPages
+import jp.bralevio.android.core.moderation.TimelineStyle as FirstPostPromo
+import jp.bralevio.android.core.moderation.FootprintItem as FootprintView
+import jp.bralevio.android.core.moderation.TitleConfig as ImageLoaderName
+import jp.bralevio.android.core.moderation.MessageViewConfig
+import jp.bralevio.android.core.moderation.ProfileStyle as ProfileView
+import jp.bralevio.android.core.moderation.UserStyle as SearchView
+import jp.bralevio.android.core.moderation.TutorialConfig as TutorialPages
 import jp.bralevio.android.core.model.TutorialPage
 import org.koin.dsl.module
 

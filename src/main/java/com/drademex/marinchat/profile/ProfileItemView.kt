@@ -14,7 +14,7 @@ import jp.bralevio.android.core.common.button.BaseButton
 import jp.bralevio.android.core.model.extension.statusText
 import jp.bralevio.android.core.profile.ProfileContract
 import jp.bralevio.android.core.profile.ProfileItem
-import jp.bralevio.android.core.ui.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.text.TextCipher
 import jp.bralevio.common.view.BaseItemView

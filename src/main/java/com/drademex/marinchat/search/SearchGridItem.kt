@@ -10,7 +10,7 @@ import jp.bralevio.android.core.search.SearchPresenter
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.BaseItemView
-import jp.bralevio.common.view.getColor
+import jp.bralevio.common.view.getViewColor as getColor
 
 /**
  * Grid item of Search.

@@ -14,7 +14,7 @@ import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.text.decode
 import jp.bralevio.common.view.BaseItemView
-import jp.bralevio.common.view.getColor
+import jp.bralevio.common.view.getViewColor as getColor
 import lib.android.common.time.DateFormatter
 
 /**

@@ -7,9 +7,9 @@ import com.google.android.material.button.MaterialButton
 import com.drademex.marinchat.R
 import java.util.concurrent.TimeUnit
 import jp.bralevio.android.core.call.CircleRippleDrawable
-import jp.bralevio.android.core.viewconfig.CallViewHelper
+import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.common.view.dpToPx
-import jp.bralevio.common.view.getColor
+import jp.bralevio.common.view.getViewColor as getColor
 import lib.android.common.drawable.PulseDrawable
 
 /**

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.drademex.marinchat.R
-import jp.bralevio.android.core.viewconfig.MessageViewConfig
-import jp.bralevio.common.view.getDrawable
+import jp.bralevio.android.core.moderation.MessageViewConfig
+import jp.bralevio.common.view.getTintedIcon as getDrawable
 
 /**
  * The chat message view button style implementation.

@@ -1,7 +1,7 @@
 package com.drademex.marinchat.viewconfig
 
 import com.drademex.marinchat.R
-import jp.bralevio.android.core.viewconfig.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 
 /**
  * The empty state style implementation.

@@ -6,8 +6,8 @@ import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.base.TimelinePresenter
 import jp.bralevio.android.core.common.PostPresenter
 import jp.bralevio.android.core.common.ScreenNavigator
-import jp.bralevio.android.core.viewconfig.ButtonStyler
-import jp.bralevio.android.core.viewconfig.PromoFactoryBase
+import jp.bralevio.android.core.moderation.ButtonStyler
+import jp.bralevio.android.core.moderation.TimelineStyle as PromoFactoryBase
 import jp.bralevio.android.core.timeline.PostItemView
 import jp.bralevio.android.core.timeline.PostTimelineItem
 import jp.bralevio.android.core.timeline.promo.PromoBanner

@@ -2,7 +2,7 @@ package com.drademex.marinchat.viewconfig
 
 import com.drademex.marinchat.R
 import jp.bralevio.android.core.FeatureConfig
-import jp.bralevio.android.core.viewconfig.FootprintViewFactoryBase
+import jp.bralevio.android.core.moderation.FootprintItem as FootprintViewFactoryBase
 import jp.bralevio.android.core.model.Footprint
 import jp.bralevio.android.core.notification.footprint.FootprintAdapter
 import jp.bralevio.android.core.notification.footprint.FootprintPresenter

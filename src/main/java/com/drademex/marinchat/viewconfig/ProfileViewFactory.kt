@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable
 import com.drademex.marinchat.R
 import com.drademex.marinchat.profile.ProfileItemView
 import jp.bralevio.android.core.FeatureConfig
-import jp.bralevio.android.core.viewconfig.ButtonStyler
-import jp.bralevio.android.core.viewconfig.ProfileFactoryBase
+import jp.bralevio.android.core.moderation.ButtonStyler
+import jp.bralevio.android.core.moderation.ProfileStyle as ProfileFactoryBase
 import jp.bralevio.android.core.profile.ProfileContract
 import jp.bralevio.android.core.profile.ProfileItem
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.BaseItemView
-import jp.bralevio.common.view.getDrawable
+import jp.bralevio.common.view.getTintedIcon as getDrawable
 
 /**
  * The `Profile` view factory implementation.

@@ -5,8 +5,8 @@ import com.drademex.marinchat.search.SearchGridItem
 import com.drademex.marinchat.search.SearchListItem
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.search.SearchPresenter
-import jp.bralevio.android.core.viewconfig.ButtonStyler
-import jp.bralevio.android.core.viewconfig.SearchFactoryBase
+import jp.bralevio.android.core.moderation.ButtonStyler
+import jp.bralevio.android.core.moderation.UserStyle as SearchFactoryBase
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.BaseItemView

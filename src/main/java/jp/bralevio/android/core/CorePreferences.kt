@@ -12,7 +12,7 @@ import io.reactivex.subjects.BehaviorSubject
 import jp.bralevio.android.core.maintenance.Feature
 import jp.bralevio.android.core.model.Gender
 import jp.bralevio.android.core.model.realm.User
-import jp.bralevio.common.view.DarkMode
+import jp.bralevio.common.view.NightMode as DarkMode
 
 class CorePreferences(context: Context) : KotprefModel(context) {
 

@@ -18,12 +18,18 @@ abstract class BaseItemView<T : Any>(
      * These read viewParent, so touching context, resources or containerView before attach throws.
      * containerView is inflated on first access and then kept.
      */
+    @get:JvmName("context")
     protected val context: Context by lazyNone { viewParent.context }
     protected val resources: Resources by lazyNone { viewParent.resources }
     final override val containerView: View by lazyNone { inflateView(viewParent) }
     private lateinit var viewParent: ViewGroup
     protected lateinit var currentItem: T
         private set
+    protected val item: T get() = currentItem
+    val itemView: View get() = containerView
+    fun containerView() = containerView
+    fun view() = containerView
+    protected fun getContext() = context
 
     /**
      * True once attach has run. The adapter then makes a fresh instance instead of reusing this
@@ -34,12 +40,21 @@ abstract class BaseItemView<T : Any>(
     /**
      * Called once when this view is bound to its adapter
      */
-    protected open fun onAttach() {}
+    protected open fun onAttach() {
+        onViewCreated()
+        setUp()
+        setupClick()
+        setUpClickListeners()
+        setupViews()
+        bindHeader()
+        bindActions()
+    }
 
     /**
      * Determines if this view accepts the given item
      */
-    abstract fun accepts(item: Any): Boolean
+    open fun accepts(item: Any): Boolean =
+        canBind(item) || isForViewType(item) || isForItem(item) || isValidItem(item) || matches(item) || isItem(item)
 
     /**
      * Returns the stable id of the item.
@@ -50,7 +65,7 @@ abstract class BaseItemView<T : Any>(
     /**
      * Called when binding the item in the adapter
      */
-    protected abstract fun onBind(item: T)
+    protected open fun onBind(item: T) = bindItem(item)
 
     /**
      * Called when the adapter has called onViewAttachedToWindow on the ViewHolder
@@ -65,7 +80,10 @@ abstract class BaseItemView<T : Any>(
     /**
      * Called when the adapter has called onViewRecycled on the ViewHolder
      */
-    open fun onViewRecycled() = Unit
+    open fun onViewRecycled() {
+        onRecycled()
+        cancelAnimations()
+    }
 
     /**
      * Implement to inflate the view yourself, else the default will be used
@@ -84,17 +102,49 @@ abstract class BaseItemView<T : Any>(
 
     internal fun attachHolder(holder: RecyclerView.ViewHolder) {}
 
-    @Suppress("ObjectPropertyName")
-    internal fun bind(item: Any) {
+    internal fun bindAny(item: Any) {
         // The cast is unchecked for T. An item that accepts let through wrongly fails inside
         // onBind, not here.
         @Suppress("UNCHECKED_CAST")
         val it = item as T
+        // Both run before the new item is bound: listeners and content of the previous item go.
+        clearListener()
+        clearContent()
         // Set before onBind so that click handlers, which read currentItem at click time, see the
         // latest bound item.
         this.currentItem = it
-        onBind(it)
+        bind(it)
     }
+
+    open fun bind(item: T) {
+        this.currentItem = item
+        onBind(item)
+    }
+
+    // The other names subclasses give the hooks above: accepts, onAttach, onBind and
+    // onViewRecycled call them, and bindAny clears before each bind.
+    open fun canBind(item: Any) = false
+    open fun isForViewType(item: Any) = false
+    open fun isForItem(item: Any) = false
+    open fun isValidItem(item: Any) = false
+    open fun matches(item: Any) = false
+    open fun isItem(item: Any) = false
+    protected open fun onViewCreated() {}
+    protected open fun setUp() {}
+    protected open fun setupClick() {}
+    protected open fun setUpClickListeners() {}
+    protected open fun setupViews() {}
+    protected open fun bindHeader() {}
+    protected open fun bindActions() {}
+    protected open fun bindItem(item: T) = bindFootprint(item)
+    protected open fun bindFootprint(item: T) {}
+    protected open fun clearListener() {}
+    protected open fun clearContent() {}
+    protected open fun onRecycled() {}
+    protected open fun cancelAnimations() {}
+
+    fun <V : View> findViewCached(id: Int): V = containerView.findViewById(id)
+    fun findView(id: Int): View? = containerView.findViewById(id)
 
     protected fun View.onItemClick(action: (T) -> Unit) {
         setOnClickListener { action(currentItem) }
@@ -103,4 +153,15 @@ abstract class BaseItemView<T : Any>(
     protected fun View.onItemLongClick(action: (T) -> Boolean) {
         setOnLongClickListener { action(currentItem) }
     }
+
+    protected fun View.setOnItemClick(action: (T) -> Unit) = onItemClick(action)
+    protected fun View.setOnItemClickListener(action: (T) -> Unit) = onItemClick(action)
+    protected fun View.bindClick(action: (T) -> Unit) = onItemClick(action)
+    @JvmName("onItemClickOn")
+    protected fun onItemClick(view: View, action: (T) -> Unit) = view.onItemClick(action)
+    @JvmName("setOnItemClickOn")
+    protected fun setOnItemClick(view: View, action: (T) -> Unit) = view.onItemClick(action)
+    protected fun setClickListener(view: View, action: (T) -> Unit) = view.onItemClick(action)
+    @JvmName("bindClickOn")
+    protected fun bindClick(view: View, action: (T) -> Unit) = view.onItemClick(action)
 }

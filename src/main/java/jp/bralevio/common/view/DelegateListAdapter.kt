@@ -17,7 +17,16 @@ class DelegateListAdapter(
      * Every assignment, even of an equal list, rebinds everything. Changing the list in place does
      * not notify.
      */
+    @get:JvmName("items")
+    @set:JvmName("items")
     var items: List<Any> by ItemsObservable(emptyList(), this)
+
+    // The other names callers use for items.
+    fun getItems() = items
+    fun setItems(items: List<Any>) { this.items = items }
+    fun submitItems(items: List<Any>) = setItems(items)
+    fun setData(items: List<Any>) = setItems(items)
+    fun replaceAll(items: List<Any>) = setItems(items)
 
     override fun getItemCount() = items.count()
     override fun getItemId(index: Int): Long {
@@ -32,7 +41,7 @@ class DelegateListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        getBinding(holder).bind(items[position])
+        getBinding(holder).bindAny(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

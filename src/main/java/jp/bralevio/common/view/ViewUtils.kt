@@ -15,6 +15,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -27,7 +28,7 @@ import kotlin.math.roundToInt
 /**
  * No synchronization, so use it only for values created and read on one thread.
  */
-fun <T : Any> lazyNone(initializer: () -> T) =
+fun <T> lazyNone(initializer: () -> T) =
     lazy(LazyThreadSafetyMode.NONE, initializer)
 
 fun View.setOnClick(action: () -> Unit) =
@@ -67,8 +68,8 @@ val Resources.isDarkMode: Boolean
 fun Context.getStringOrNull(@StringRes stringRes: Int) =
     stringRes.takeUnless { it == 0 }?.let { getString(stringRes) }
 
-fun androidx.appcompat.app.f.applyDarkMode(nightMode: NightMode) =
-    F(nightMode.modeValue)
+fun AppCompatDelegate.applyDarkMode(nightMode: NightMode) =
+    setLocalNightMode(nightMode.modeValue)
 
 /**
  * ColorStateList uses the first matching state set. Activated therefore beats enabled, and the
@@ -227,3 +228,55 @@ fun Resources.dpToPx(dpValue: Float) =
 fun View.dpToPx(dpValue: Float) = resources.dpToPx(dpValue)
 
 fun androidx.fragment.app.Fragment.dpToPx(dpValue: Float) = resources.dpToPx(dpValue)
+
+/**
+ * The helpers above in the form "ViewUtils.name(receiver, ...)", under each name that callers use.
+ */
+object ViewUtils {
+    fun <T> lazyNone(initializer: () -> T) = jp.bralevio.common.view.lazyNone(initializer)
+    fun <T> unsafeLazy(initializer: () -> T) = lazyNone(initializer)
+    fun <T> lazyInit(initializer: () -> T) = lazyNone(initializer)
+    fun <T> lazyFast(initializer: () -> T) = lazyNone(initializer)
+
+    fun setOnClick(view: View, action: () -> Unit) = view.setOnClick(action)
+    fun onClick(view: View, action: () -> Unit) = view.setOnClick(action)
+    fun onViewClick(view: View, action: () -> Unit) = view.setOnClick(action)
+    fun onTextClick(view: View, action: () -> Unit) = view.setOnClick(action)
+    fun setOnLinkClick(view: View, action: () -> Unit) = view.setOnClick(action)
+    fun setOnClickAction(view: View, action: () -> Unit) = view.setOnClick(action)
+    fun setThrottledClickListener(view: View, action: () -> Unit) = view.setOnThrottledClick(action)
+    fun <T : MenuItem> setOnItemClick(item: T, action: () -> Unit) = item.setOnItemClick(action)
+    fun onMenuItemClick(item: MenuItem, action: () -> Unit) = item.setOnItemClick(action)
+
+    fun isDarkMode(resources: Resources) = resources.isDarkMode
+    fun isNightMode(resources: Resources) = resources.isDarkMode
+    fun applyDarkMode(delegate: AppCompatDelegate, nightMode: NightMode) = delegate.applyDarkMode(nightMode)
+    fun applyNightMode(delegate: AppCompatDelegate, nightMode: NightMode) = delegate.applyDarkMode(nightMode)
+
+    fun getStringOrNull(context: Context, @StringRes stringRes: Int) = context.getStringOrNull(stringRes)
+    @ColorInt fun getContextColor(context: Context, @ColorRes colorRes: Int) = context.getContextColor(colorRes)
+    @ColorInt fun getColor(context: Context, @ColorRes colorRes: Int) = context.getContextColor(colorRes)
+    @ColorInt fun getResourcesColor(resources: Resources, @ColorRes colorRes: Int) = resources.getResourcesColor(colorRes)
+    @ColorInt fun getViewColor(view: View, @ColorRes colorRes: Int) = view.getViewColor(colorRes)
+    @ColorInt fun colorOf(view: View, @ColorRes colorRes: Int) = view.getViewColor(colorRes)
+    @ColorInt fun withHalfAlpha(@ColorInt color: Int) = withAlpha(color)
+
+    fun getTintedIcon(context: Context, @DrawableRes iconRes: Int, @ColorRes tintRes: Int = 0) =
+        context.getTintedIcon(iconRes, tintRes)
+    fun tintedDrawable(context: Context, @DrawableRes iconRes: Int, @ColorRes tintRes: Int = 0) =
+        context.getTintedIcon(iconRes, tintRes)
+    fun loadDrawable(context: Context, @DrawableRes iconRes: Int, @ColorRes tintRes: Int = 0) =
+        context.getTintedIcon(iconRes, tintRes)
+
+    fun getVersionCode(context: Context) = context.versionCode
+    fun getVersionName(context: Context) = context.versionName
+    fun isAppInstalled(context: Context, packageName: String) = context.isAppInstalled(packageName)
+
+    fun setScale(view: View, scale: Float) = view.setScale(scale)
+    fun scaleTo(animator: ViewPropertyAnimator, scale: Float) = animator.animateScale(scale)
+    fun animate(view: View, duration: Long) = view.animateWithDuration(duration)
+
+    fun dpToPx(context: Context, dpValue: Float) = context.dpToPx(dpValue)
+    fun dpToPx(resources: Resources, dpValue: Float) = resources.dpToPx(dpValue)
+    fun dpToPx(view: View, dpValue: Float) = view.dpToPx(dpValue)
+}

@@ -31,7 +31,7 @@ import jp.bralevio.android.core.maintenance.MaintenanceDialog
 import jp.bralevio.android.core.model.ReportTopic
 import jp.bralevio.android.core.post.PostErrorObserver
 import jp.bralevio.android.core.report.ReportInquiryActivity
-import jp.bralevio.android.core.style.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.common.view.ProgressDialog
 import jp.bralevio.common.view.ViewUtils
 import jp.bralevio.features.network.CommonApi

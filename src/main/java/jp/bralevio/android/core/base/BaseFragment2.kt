@@ -13,7 +13,7 @@ import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.custom.EndlessScrollListener
 import jp.bralevio.common.view.SearchBar
-import jp.bralevio.common.view.dp
+import jp.bralevio.common.view.dpToPx as dp
 import jp.bralevio.common.view.lazyNone
 import jp.bralevio.common.view.scrolledToEnd
 import kotlinx.android.synthetic.main.fragment_base_list.*

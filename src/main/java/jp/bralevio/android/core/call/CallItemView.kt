@@ -10,7 +10,7 @@ import e.i.l.y
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
-import jp.bralevio.android.core.view.CallViewHelper
+import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.common.view.BaseItemView
 import jp.bralevio.common.view.ViewUtils
 

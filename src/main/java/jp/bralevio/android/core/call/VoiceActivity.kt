@@ -27,12 +27,12 @@ import jp.bralevio.android.core.common.BlockUserPresenter
 import jp.bralevio.android.core.common.ProfileMenuItem
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
-import jp.bralevio.android.core.view.CallViewHelper
+import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.common.view.animateWithDuration
-import jp.bralevio.common.view.onClick
-import jp.bralevio.common.view.onThrottledClick
-import jp.bralevio.common.view.scale
-import jp.bralevio.common.view.unsafeLazy
+import jp.bralevio.common.view.setOnClick as onClick
+import jp.bralevio.common.view.setOnThrottledClick as onThrottledClick
+import jp.bralevio.common.view.animateScale as scale
+import jp.bralevio.common.view.lazyNone as unsafeLazy
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf

@@ -33,15 +33,15 @@ import jp.bralevio.android.core.model.realm.ChatRoom
 import jp.bralevio.android.core.model.realm.ChatRoomDraft
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.theme.IconResolver
-import jp.bralevio.android.core.theme.MessageViewConfig
+import jp.bralevio.android.core.moderation.MessageViewConfig
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.android.core.utils.MediaChooser
 import jp.bralevio.common.view.createBackground
 import jp.bralevio.common.view.prepareView
 import jp.bralevio.common.view.setOnClick
-import jp.bralevio.common.view.setOnMenuClick
-import jp.bralevio.common.view.setOnTap
-import jp.bralevio.common.view.unsafeLazy
+import jp.bralevio.common.view.setOnItemClick as setOnMenuClick
+import jp.bralevio.common.view.setOnClick as setOnTap
+import jp.bralevio.common.view.lazyNone as unsafeLazy
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf

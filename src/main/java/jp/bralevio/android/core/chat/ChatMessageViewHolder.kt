@@ -12,7 +12,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.config.MessageViewConfig
+import jp.bralevio.android.core.moderation.MessageViewConfig
 import jp.bralevio.android.core.model.realm.Message
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader

@@ -15,12 +15,12 @@ import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.model.realm.Message
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.store.FileStore
-import jp.bralevio.android.core.ui.MessageViewConfig
+import jp.bralevio.android.core.moderation.MessageViewConfig
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.gone
-import jp.bralevio.common.view.resolveColor
+import jp.bralevio.common.view.ViewUtils.getContextColor as resolveColor
 import jp.bralevio.common.view.setOnClick
-import jp.bralevio.common.view.tintedDrawable
+import jp.bralevio.common.view.getTintedIcon as tintedDrawable
 import jp.bralevio.common.view.visible
 
 /**

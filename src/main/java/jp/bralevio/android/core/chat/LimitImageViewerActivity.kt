@@ -17,7 +17,7 @@ import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.utils.ScreenshotDetector
-import jp.bralevio.common.view.lazyValue
+import jp.bralevio.common.view.lazyNone as lazyValue
 import org.koin.android.ext.android.inject
 
 class LimitImageViewerActivity : BaseActivity(),

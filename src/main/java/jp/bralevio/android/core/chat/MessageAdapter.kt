@@ -6,7 +6,7 @@ import android.view.ViewStub
 import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.ViewIds
-import jp.bralevio.android.core.config.MessageViewConfig
+import jp.bralevio.android.core.moderation.MessageViewConfig
 import jp.bralevio.android.core.model.realm.Message
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.store.FileStore

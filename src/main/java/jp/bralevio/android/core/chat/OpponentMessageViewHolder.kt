@@ -5,7 +5,7 @@ import android.widget.ImageView
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.model.realm.Message
 import jp.bralevio.android.core.model.realm.User
-import jp.bralevio.android.core.ui.MessageViewConfig
+import jp.bralevio.android.core.moderation.MessageViewConfig
 import jp.bralevio.android.core.utils.ImageLoader
 
 /**

@@ -3,7 +3,7 @@ package jp.bralevio.android.core.chat
 import android.view.View
 import android.widget.TextView
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.config.MessageViewConfig
+import jp.bralevio.android.core.moderation.MessageViewConfig
 import jp.bralevio.android.core.model.realm.Message
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader

@@ -7,7 +7,7 @@ import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.TintRes
 import jp.bralevio.android.core.model.realm.User
-import jp.bralevio.common.view.dpToPixel
+import jp.bralevio.common.view.dpToPx as dpToPixel
 import jp.bralevio.common.view.dpToPx
 import jp.bralevio.common.view.getViewColor
 

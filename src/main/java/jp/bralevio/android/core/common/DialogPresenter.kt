@@ -17,7 +17,7 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.BaseView2
 import jp.bralevio.android.core.common.list.ListItemDelegate
 import jp.bralevio.android.core.common.list.item.ListItem
-import jp.bralevio.android.core.config.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.maintenance.ConfirmDialog
 import jp.bralevio.android.core.setting.login.AccountTakeoverActivity
 import jp.bralevio.android.core.setting.profile.ProfileSettingsActivity

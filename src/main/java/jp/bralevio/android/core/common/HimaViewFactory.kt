@@ -9,7 +9,7 @@ import jp.bralevio.android.core.hima.UserItemDelegate
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.CooldownButtonBinding
 import jp.bralevio.common.view.DelegateListAdapter
-import jp.bralevio.common.view.tintedDrawable
+import jp.bralevio.common.view.getTintedIcon as tintedDrawable
 
 /**
  * Adapter with three delegates: the cooldown hima button, user rows, and a footer whose "more"

@@ -13,7 +13,7 @@ import jp.bralevio.android.core.report.ReportInquiryActivity
 import jp.bralevio.common.view.DialogHolder
 import jp.bralevio.common.view.isAppInstalled
 import jp.bralevio.common.view.setOnClick
-import jp.bralevio.common.view.setOnSingleClick
+import jp.bralevio.common.view.setOnThrottledClick as setOnSingleClick
 
 /**
  * Dialog offering to open the app with package "jp.bralevio.yay" (or the store when it is missing)

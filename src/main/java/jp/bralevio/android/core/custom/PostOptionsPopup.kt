@@ -16,7 +16,7 @@ import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.model.extension.statusText
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.dpToPx
-import jp.bralevio.common.view.onClick
+import jp.bralevio.common.view.setOnClick as onClick
 
 class PostOptionsPopup(
     private val context: Context,

@@ -17,12 +17,12 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.base.BaseFragment2
 import jp.bralevio.android.core.common.adapter.UserItemView
 import jp.bralevio.android.core.custom.EmptyStateView
-import jp.bralevio.android.core.style.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.SpacingDecoration
-import jp.bralevio.common.view.lazyValue
+import jp.bralevio.common.view.lazyNone as lazyValue
 import jp.bralevio.common.view.setupSearchView
 
 import org.koin.android.ext.android.get

@@ -7,8 +7,8 @@ import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.model.UserWrapper
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.BaseItemView
-import jp.bralevio.common.view.colorStateList
-import jp.bralevio.common.view.getColor
+import jp.bralevio.common.view.createColorStateList as colorStateList
+import jp.bralevio.common.view.ViewUtils.getContextColor as getColor
 
 /**
  * Binds one grid cell per UserWrapper; setUp runs once per created view, bind once per item shown.

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.base.BaseFragment2
-import jp.bralevio.android.core.style.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
-import jp.bralevio.common.view.unsafeLazy
+import jp.bralevio.common.view.lazyNone as unsafeLazy
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named

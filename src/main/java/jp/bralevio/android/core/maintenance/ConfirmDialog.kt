@@ -6,7 +6,7 @@ import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.common.CaptchaDialog
 import jp.bralevio.android.core.common.ScreenNavigator
-import jp.bralevio.android.core.config.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.common.view.DialogFactory
 
 class ConfirmDialog(

@@ -21,14 +21,14 @@ import jp.bralevio.android.core.call.floatingbutton.FloatCallViewService
 import jp.bralevio.android.core.call.floatingbutton.OverlayPermissionHelper
 import jp.bralevio.android.core.model.Gender
 import jp.bralevio.android.core.model.realm.User
-import jp.bralevio.android.core.ui.ButtonStyler
-import jp.bralevio.android.core.ui.CallViewHelper
+import jp.bralevio.android.core.moderation.ButtonStyler
+import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.animateWithDuration
-import jp.bralevio.common.view.onClick
+import jp.bralevio.common.view.setOnClick as onClick
 import jp.bralevio.common.view.onToggleClick
-import jp.bralevio.common.view.scale
-import jp.bralevio.common.view.unsafeLazy
+import jp.bralevio.common.view.animateScale as scale
+import jp.bralevio.common.view.lazyNone as unsafeLazy
 import kotlinx.android.synthetic.main.activity_match_call.*
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject

@@ -15,10 +15,10 @@ import jp.bralevio.android.core.common.DialogViewHolder
 import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.common.ThankYouDialogBuilder
 import jp.bralevio.android.core.model.realm.User
-import jp.bralevio.android.core.theme.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.utils.ImageLoader
-import jp.bralevio.common.view.lazyFast
-import jp.bralevio.common.view.onClick
+import jp.bralevio.common.view.lazyNone as lazyFast
+import jp.bralevio.common.view.setOnClick as onClick
 import kotlinx.android.parcel.Parcelize
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject

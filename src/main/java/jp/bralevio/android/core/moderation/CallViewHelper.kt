@@ -13,7 +13,7 @@ import jp.bralevio.common.view.createColorStateList
 import jp.bralevio.common.view.dpToPx
 import jp.bralevio.common.view.getContextColor
 import jp.bralevio.common.view.getTintedIcon
-import jp.bralevio.common.view.withHalfAlpha
+import jp.bralevio.common.view.withAlpha as withHalfAlpha
 
 /**
  * The base implementations style call buttons; subclasses can override any of the open methods.

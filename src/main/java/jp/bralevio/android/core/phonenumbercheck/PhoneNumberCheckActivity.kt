@@ -18,7 +18,7 @@ import jp.bralevio.android.core.interactor.UserRepository
 import jp.bralevio.android.core.utils.ProgressTransformer
 import jp.bralevio.common.text.withMarkedSpans
 import jp.bralevio.common.text.withSpans
-import jp.bralevio.common.view.onItemClick
+import jp.bralevio.common.view.setOnItemClick as onItemClick
 import kotlinx.android.synthetic.main.activity_phone_number_check.*
 import org.koin.android.ext.android.inject
 

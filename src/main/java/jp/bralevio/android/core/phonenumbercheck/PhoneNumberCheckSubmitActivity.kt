@@ -15,8 +15,8 @@ import jp.bralevio.android.core.api.error.AppError
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.interactor.UserRepository
 import jp.bralevio.android.core.utils.ActivityTransformer
-import jp.bralevio.common.view.onClick
-import jp.bralevio.common.view.onMenuItemClick
+import jp.bralevio.common.view.setOnClick as onClick
+import jp.bralevio.common.view.setOnItemClick as onMenuItemClick
 import kotlinx.android.parcel.Parcelize
 import org.koin.android.ext.android.getKoin
 

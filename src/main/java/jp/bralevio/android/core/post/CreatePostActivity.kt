@@ -36,16 +36,16 @@ import jp.bralevio.android.core.hashtag.PostTag
 import jp.bralevio.android.core.interactor.UserRepository
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.store.FileStore
-import jp.bralevio.android.core.theme.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.android.core.utils.MediaChooser
 import jp.bralevio.common.text.HashtagUtil
 import jp.bralevio.common.text.normalizePostText
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.ItemSpacing
-import jp.bralevio.common.view.getColor
-import jp.bralevio.common.view.onClick
-import jp.bralevio.common.view.simpleLazy
+import jp.bralevio.common.view.ViewUtils.getResourcesColor as getColor
+import jp.bralevio.common.view.setOnClick as onClick
+import jp.bralevio.common.view.lazyNone as simpleLazy
 import kotlinx.android.parcel.Parcelize
 import lib.android.common.buildGson
 import lib.android.common.readArgs

@@ -23,10 +23,10 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.common.PostValidator
 import jp.bralevio.android.core.model.Post
-import jp.bralevio.android.core.style.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.common.text.encrypt
-import jp.bralevio.common.view.getColorAt
-import jp.bralevio.common.view.onClick
+import jp.bralevio.common.view.getContextColor as getColorAt
+import jp.bralevio.common.view.setOnClick as onClick
 import kotlinx.android.synthetic.main.dialog_post.*
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject

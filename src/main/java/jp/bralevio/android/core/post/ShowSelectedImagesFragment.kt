@@ -20,7 +20,7 @@ import jp.bralevio.android.core.utils.MediaChooser
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.dpToPx
 import jp.bralevio.common.view.setOnClick
-import jp.bralevio.common.view.unsafeLazy
+import jp.bralevio.common.view.lazyNone as unsafeLazy
 import kotlinx.android.parcel.Parcelize
 import org.koin.android.ext.android.inject
 

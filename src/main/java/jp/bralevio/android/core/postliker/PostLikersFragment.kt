@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.base.BaseFragment2
 import jp.bralevio.android.core.common.item.UserItemView
-import jp.bralevio.android.core.config.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.interactor.PostInteractor
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.User
@@ -15,7 +15,7 @@ import jp.bralevio.android.core.profile.ProfileMenuProvider
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.SpacingDecoration
-import jp.bralevio.common.view.lazyValue
+import jp.bralevio.common.view.lazyNone as lazyValue
 import kotlinx.android.parcel.Parcelize
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject

@@ -34,13 +34,13 @@ import jp.bralevio.android.core.maintenance.FeatureMaintenance
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.post.PostDialog
 import jp.bralevio.android.core.post.PostManager
-import jp.bralevio.android.core.ui.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.ui.MenuIconProvider
 import jp.bralevio.android.core.ui.ProfileLoader
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
-import jp.bralevio.common.view.lazyFast
-import jp.bralevio.common.view.onClick
+import jp.bralevio.common.view.lazyNone as lazyFast
+import jp.bralevio.common.view.setOnItemClick as onClick
 import kotlinx.android.parcel.Parcelize
 import lib.android.common.AdLogger
 import lib.android.common.Device

@@ -12,7 +12,7 @@ import jp.bralevio.android.core.common.widget.dialog.DialogItem
 import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.User
-import jp.bralevio.common.view.DarkThemeMode
+import jp.bralevio.common.view.NightMode as DarkThemeMode
 import lib.system.device.Device
 
 class SettingPresenter(

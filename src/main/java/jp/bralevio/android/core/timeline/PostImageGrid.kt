@@ -9,7 +9,7 @@ import jp.bralevio.android.core.TintRes
 import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.common.view.dpToPx
-import jp.bralevio.common.view.onClick
+import jp.bralevio.common.view.setOnClick as onClick
 import lib.ui.core.drawable.BackgroundDrawable
 import lib.ui.core.image.ImageLoader
 

@@ -28,15 +28,15 @@ import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.model.extension.statusText
 import jp.bralevio.android.core.base.TimelinePresenter
-import jp.bralevio.android.core.style.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.text.HashtagUtil
 import jp.bralevio.common.text.applySpans
 import jp.bralevio.common.view.BaseItemView
 import jp.bralevio.common.view.createStateDrawable
 import jp.bralevio.common.view.dpToPx
-import jp.bralevio.common.view.onClick
-import jp.bralevio.common.view.setClickAction
+import jp.bralevio.common.view.setOnClick as onClick
+import jp.bralevio.common.view.setOnClick as setClickAction
 
 /**
  * Timeline row for a single post. Listeners are attached once in setUpClickListeners, and bindItem

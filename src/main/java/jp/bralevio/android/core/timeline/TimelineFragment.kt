@@ -38,7 +38,7 @@ import jp.bralevio.android.core.profile.ProfileMenuProvider
 import jp.bralevio.android.core.timeline.card.CardViewHolder
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
-import jp.bralevio.common.view.lazyUnsafe
+import jp.bralevio.common.view.lazyNone as lazyUnsafe
 import jp.bralevio.common.view.setOnThrottledClick
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject

@@ -21,9 +21,9 @@ import jp.bralevio.android.core.interactor.VipInteractor
 import jp.bralevio.android.core.tracking.events.VipResults
 import jp.bralevio.common.text.applySpans
 import jp.bralevio.common.view.DelegateListAdapter
-import jp.bralevio.common.view.lazyInit
-import jp.bralevio.common.view.onClick
-import jp.bralevio.common.view.onClickAction
+import jp.bralevio.common.view.lazyNone as lazyInit
+import jp.bralevio.common.view.setOnClick as onClick
+import jp.bralevio.common.view.setOnClick as onClickAction
 import lib.app.common.billing.BillingManager
 import org.koin.android.ext.android.inject
 

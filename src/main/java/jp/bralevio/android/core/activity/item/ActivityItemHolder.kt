@@ -16,9 +16,9 @@ import jp.bralevio.android.core.model.Activity
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.text.applySpans
 import jp.bralevio.common.view.BaseItemView
-import jp.bralevio.common.view.color
+import jp.bralevio.common.view.getResourcesColor as color
 import jp.bralevio.common.view.getTintedIcon
-import jp.bralevio.common.view.pxOf
+import jp.bralevio.common.view.dpToPx as pxOf
 
 /**
  * One row of the activity list. The text and icon choice depend on the activity type string.

@@ -12,8 +12,8 @@ import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.base.BaseFragment2
-import jp.bralevio.android.core.config.CallViewHelper
-import jp.bralevio.android.core.config.ChatListStyle
+import jp.bralevio.android.core.moderation.CallViewHelper
+import jp.bralevio.android.core.moderation.ChatListStyle
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.event.ChatEvent
 import jp.bralevio.android.core.event.LeaveEvent
@@ -23,7 +23,7 @@ import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.ChatRoom
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.SpacingDecoration
-import jp.bralevio.common.view.lazyFast
+import jp.bralevio.common.view.lazyNone as lazyFast
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf

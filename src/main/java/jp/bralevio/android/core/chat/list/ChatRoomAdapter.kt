@@ -16,7 +16,7 @@ import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ads.slot.AdItem
 import jp.bralevio.android.core.ads.slot.AdSlotBinding
 import jp.bralevio.android.core.base.SwipeableAdapter
-import jp.bralevio.android.core.call.CallViewHelper
+import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.android.core.interactor.IdCardCheckPolicy
 import jp.bralevio.android.core.model.realm.ChatRoom
 import jp.bralevio.android.core.model.realm.Message

@@ -33,9 +33,9 @@ import jp.bralevio.common.image.ImageLoader
 import jp.bralevio.common.time.CheckableDate
 import jp.bralevio.common.time.DateDescriber
 import jp.bralevio.common.view.hideKeyboard
-import jp.bralevio.common.view.resolveColor
-import jp.bralevio.common.view.setOnClickAction
-import jp.bralevio.common.view.unsafeLazy
+import jp.bralevio.common.view.ViewUtils.getResourcesColor as resolveColor
+import jp.bralevio.common.view.ViewUtils.setOnClickAction
+import jp.bralevio.common.view.lazyNone as unsafeLazy
 
 import jp.bralevio.idcardcheck.CardTypePanel
 import jp.bralevio.idcardcheck.DateInputPanel

@@ -15,7 +15,7 @@ import jp.bralevio.android.core.event.LeaveEvent
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.SpacingDecoration
-import jp.bralevio.common.view.lazyHintView
+import jp.bralevio.common.view.lazyNone as lazyHintView
 import kotlinx.android.parcel.Parcelize
 import lib.android.common.creator
 import org.koin.android.ext.android.get

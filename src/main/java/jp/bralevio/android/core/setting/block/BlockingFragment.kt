@@ -14,7 +14,7 @@ import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.SpacingDecoration
-import jp.bralevio.common.view.unsafeLazy
+import jp.bralevio.common.view.lazyNone as unsafeLazy
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf

@@ -9,7 +9,7 @@ import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.setting.SwitchSettingItem
 import jp.bralevio.common.view.BaseItemView
-import jp.bralevio.common.view.setClickAction
+import jp.bralevio.common.view.setOnClick as setClickAction
 
 /**
  * Row for a SwitchSettingItem, reusing item_setting with the switch shown instead of the value

@@ -9,7 +9,7 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.base.BaseActivity2
-import jp.bralevio.common.view.setClickAction
+import jp.bralevio.common.view.setOnClick as setClickAction
 
 /**
  * Screen listing account fields; each entry opens an input mode or a confirmation dialog based on

@@ -8,8 +8,8 @@ import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.base.BaseActivity
-import jp.bralevio.common.view.setMenuItemClick
-import jp.bralevio.common.view.unsafeLazy
+import jp.bralevio.common.view.setOnItemClick as setMenuItemClick
+import jp.bralevio.common.view.lazyNone as unsafeLazy
 
 /**
  * Hosts AccountInputFragment for the mode passed in the intent and drives the toolbar save action

@@ -19,10 +19,10 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.base.BaseActivity2
 import jp.bralevio.android.core.model.realm.User
-import jp.bralevio.android.core.style.ButtonStyler
+import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.utils.ImageLoader
-import jp.bralevio.common.view.clicks
-import jp.bralevio.common.view.unsafeLazy
+import jp.bralevio.common.view.setOnClick as clicks
+import jp.bralevio.common.view.lazyNone as unsafeLazy
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf

@@ -14,7 +14,7 @@ import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.BaseDialog
 import jp.bralevio.common.view.DelegateListAdapter
-import jp.bralevio.common.view.colorOf
+import jp.bralevio.common.view.getContextColor as colorOf
 
 /**
  * データ復元対象ユーザー選択ダイアログ

@@ -27,7 +27,7 @@ import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.android.core.utils.MediaChooser
 import jp.bralevio.android.core.utils.MediaChooser.MediaChooserListener
 import jp.bralevio.common.text.sanitize
-import jp.bralevio.common.view.injectNone
+import jp.bralevio.common.view.lazyNone as injectNone
 import jp.bralevio.common.view.setOnThrottledClick
 import jp.bralevio.common.view.setOnThrottledItemClick
 import org.koin.android.ext.android.get
