@@ -1,0 +1,29 @@
+// Stand-in for the LINE SDK's login: the login intent opens LineAuthenticationActivity, which
+// signs in at once (no LINE app or browser) and answers with a fresh access token that the app
+// sends on to its backend. A result without that token is a cancel.
+package com.linecorp.linesdk.auth;
+
+import android.content.Context;
+import android.content.Intent;
+import com.linecorp.linesdk.LineAccessToken;
+import com.linecorp.linesdk.LineApiResponseCode;
+import com.linecorp.linesdk.LineCredential;
+import java.util.UUID;
+
+public class LineLoginApi {
+    static final String EXTRA_ACCESS_TOKEN = "line_stand_in_access_token";
+    static final String EXTRA_CHANNEL_ID = "line_stand_in_channel_id";
+
+    public static Intent getLoginIntent(Context context, String channelId, LineAuthenticationParams params) {
+        if (channelId == null || channelId.isEmpty()) throw new IllegalArgumentException("channelId is empty");
+        return new Intent(context, LineAuthenticationActivity.class)
+                .putExtra(EXTRA_CHANNEL_ID, channelId)
+                .putExtra(EXTRA_ACCESS_TOKEN, "line-token-" + UUID.randomUUID());
+    }
+
+    public static LineLoginResult getLoginResultFromIntent(Intent intent) {
+        String token = intent == null ? null : intent.getStringExtra(EXTRA_ACCESS_TOKEN);
+        if (token == null) return new LineLoginResult(LineApiResponseCode.CANCEL, null);
+        return new LineLoginResult(LineApiResponseCode.SUCCESS, new LineCredential(new LineAccessToken(token)));
+    }
+}

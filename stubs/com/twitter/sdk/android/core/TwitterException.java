@@ -1,0 +1,6 @@
+// Stand-in for Twitter Kit's exception.
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+    public TwitterException(String message) { super(message); }
+}
