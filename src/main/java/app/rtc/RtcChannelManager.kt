@@ -3,7 +3,7 @@ package app.rtc
 import android.content.Context
 import android.util.Log
 import android.view.SurfaceView
-import app.log.AdLogger
+import app.support.AdLogger
 import app.rtc.BgmPlayer.State.BgmState
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine

@@ -3,7 +3,7 @@ package app.support
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.FieldNamingPolicy
-import app.support.Gson
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import io.realm.g0
 

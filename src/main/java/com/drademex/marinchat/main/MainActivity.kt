@@ -10,7 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
-import arguments.support.core.ArgumentsUtil
+import app.support.ArgumentsUtil
 import com.drademex.marinchat.R
 import com.drademex.marinchat.notification.NotificationFragment
 import com.drademex.marinchat.timeline.TimelineTabsFragment

@@ -6,7 +6,7 @@ import jp.bralevio.android.core.base.BaseTabsFragment
 import jp.bralevio.android.core.base.TabsPagerAdapter
 import jp.bralevio.android.core.timeline.TimelineFragment
 import jp.bralevio.android.core.timeline.TimelineType
-import lib.android.common.putArgs
+import app.support.putArgs
 
 /**
  * Timeline with tabs [TimelineFragment].

@@ -2,8 +2,8 @@ package jp.bralevio.ads.adloader
 
 import com.five_corp.ad.FiveAdInterface
 import com.five_corp.ad.FiveAdListener
-import app.common.util.AdLogger
-import app.common.util.time.Clock
+import app.support.AdLogger
+import app.date.Clock
 import java.util.concurrent.TimeUnit
 
 /**

@@ -6,7 +6,7 @@ import com.five_corp.ad.FiveAdCustomLayout
 import com.five_corp.ad.FiveAdInterface
 import com.five_corp.ad.FiveAdListener
 import io.reactivex.Single
-import app.common.util.AdLogger
+import app.support.AdLogger
 
 /**
  * Wraps a single Five custom layout load in a Single that emits the layout itself as the View.

@@ -6,8 +6,8 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import nativead.NativeAdEntry
-import app.common.util.AdLogger
-import app.common.util.time.Clock
+import app.support.AdLogger
+import app.date.Clock
 import java.util.concurrent.TimeUnit
 
 /**

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import io.reactivex.Completable
-import app.common.util.AdLogger
+import app.support.AdLogger
 
 /**
  * Holds at most one rewarded ad; a failed load clears it.

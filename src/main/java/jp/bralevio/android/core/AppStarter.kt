@@ -3,7 +3,7 @@ package jp.bralevio.android.core
 import android.app.Application
 import android.util.Log
 import app.support.AdLogger
-import app.support.core.ignoreResult
+import app.support.ignoreResult
 import app.support.core.network.NetworkUtils
 import com.twitter.sdk.android.core.Twitter
 import com.twitter.sdk.android.core.TwitterAuthConfig

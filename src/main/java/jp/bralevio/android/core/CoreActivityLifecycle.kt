@@ -10,7 +10,7 @@ import android.util.Log
 import app.support.AdLogger
 import app.billing.BillingManager
 import app.date.Clock
-import app.support.core.ignoreResult
+import app.support.ignoreResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.ban.BanStatus

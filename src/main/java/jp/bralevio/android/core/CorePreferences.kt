@@ -6,8 +6,8 @@ import androidx.core.content.edit
 import com.chibatching.kotpref.KotprefModel
 import com.chibatching.kotpref.bulk
 import com.chibatching.kotpref.enumpref.enumValuePref
-import common.util.json.fromJson
-import common.util.json.json
+import app.support.fromJson
+import app.support.json
 import io.reactivex.subjects.BehaviorSubject
 import jp.bralevio.android.core.maintenance.Feature
 import jp.bralevio.android.core.model.Gender

@@ -12,8 +12,8 @@ import jp.bralevio.common.view.DevPanel.PanelItem
 import org.koin.core.KoinComponent
 import ads.sdk.AdSdkInitializer
 import shared.android.support.showAllowingStateLoss
-import shared.android.support.toJson2
-import shared.android.support.withArgs
+import app.support.toJson2
+import app.support.withArgs
 
 /**
  * Debug-panel helper: builds the panel items once, at construction, and forwards key and back

@@ -38,10 +38,10 @@ import jp.bralevio.features.network.CommonApi
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import shared.android.core.LocaleHelper
-import shared.android.core.SupportedLanguage
-import shared.android.core.captcha.CaptchaVerifier
-import shared.android.core.time.ElapsedTimer
+import app.support.LocaleHelper
+import app.support.SupportedLanguage
+import app.image2.CaptchaVerifier
+import app.date.ElapsedTimer
 
 abstract class BaseActivity : AppCompatActivity(), BaseView2 {
 

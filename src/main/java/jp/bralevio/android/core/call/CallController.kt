@@ -14,9 +14,9 @@ import app.rtc.CallEngine
 import app.rtc.CallEngine.Mute
 import app.rtc.EngineState
 import app.rtc.RtcChannelManager
-import app.common.util.AdLogger
+import app.support.AdLogger
 import app.common.util.dispose
-import app.common.util.time.Clock
+import app.date.Clock
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.rtc.EngineState
 import app.util.format.DurationFormatter
-import app.util.putArgs
+import app.support.putArgs
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

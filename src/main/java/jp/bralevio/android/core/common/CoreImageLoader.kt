@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.common
 
 import android.widget.ImageView
-import app.lib.common.image.DefaultImageLoader
+import app.image.ImageLoader as DefaultImageLoader
 import jp.bralevio.android.core.base.UserIconLoader
 
 internal class CoreImageLoader(

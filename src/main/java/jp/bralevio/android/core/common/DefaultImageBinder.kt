@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.common
 
 import android.widget.ImageView
-import app.image.core.loader.ImageLoader
+import app.image.ImageLoader
 import jp.bralevio.android.core.base.UserIconLoader
 
 class DefaultImageBinder(

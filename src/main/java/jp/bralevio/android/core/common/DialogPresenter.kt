@@ -27,7 +27,7 @@ import jp.bralevio.common.view.ViewUtils
 import jp.bralevio.common.view.configureAlert
 import jp.bralevio.common.view.showAsCompletable
 import shared.core.util.IntentFactory
-import shared.core.util.timing.ElapsedTimer
+import app.date.ElapsedTimer
 
 class DialogPresenter(
     private val context: Context,

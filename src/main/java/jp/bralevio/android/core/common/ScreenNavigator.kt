@@ -52,7 +52,7 @@ import jp.bralevio.android.core.support.SupportFragment
 import jp.bralevio.android.core.timeline.ConversationActivity
 import jp.bralevio.android.core.vip.VipActivity
 import jp.bralevio.common.view.ViewUtils
-import lib.android.common.IntentArgs
+import app.support.IntentArgs
 import lib.android.common.ModelIds
 import lib.android.common.Navigator
 import lib.android.common.SystemIntents

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.device.info.Device
+import app.support.Device
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.ViewIds

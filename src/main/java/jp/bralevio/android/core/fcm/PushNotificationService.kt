@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import jp.bralevio.android.core.interactor.UserInteractor
-import lib.common.util.AdLogger
+import app.support.AdLogger
 import lib.common.util.track
 import org.koin.android.ext.android.inject
 

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.JsonSyntaxException
 
-import shared.util.ext.getArgs
-import shared.util.ext.jsonParser
+import app.support.getArgs
+import app.support.jsonParser
 
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes

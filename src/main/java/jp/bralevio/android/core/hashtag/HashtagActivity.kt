@@ -6,7 +6,7 @@ import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.timeline.TimelineFragment
 import jp.bralevio.android.core.timeline.TimelineType
-import shared.android.common.putArgs
+import app.support.putArgs
 
 class HashtagActivity : BaseActivity() {
 

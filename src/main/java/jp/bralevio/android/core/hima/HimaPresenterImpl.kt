@@ -1,8 +1,8 @@
 package jp.bralevio.android.core.hima
 
 import app.date.Clock
-import app.lib.common.paging.plusItem
-import app.lib.common.paging.withItem
+import app.paging.plusItem
+import app.paging.withItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit

@@ -7,8 +7,8 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.realm.g0
-import shared.android.common.AdLogger
-import shared.android.common.image.ImageResizer
+import app.support.AdLogger
+import app.image.ImageResizer
 import java.io.FileOutputStream
 import java.util.Date
 import java.util.concurrent.TimeUnit

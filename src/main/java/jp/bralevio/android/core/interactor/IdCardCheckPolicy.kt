@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.interactor
 
 import io.realm.g0
-import platform.android.core.time.Clock
+import app.date.Clock
 import java.util.concurrent.TimeUnit
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences

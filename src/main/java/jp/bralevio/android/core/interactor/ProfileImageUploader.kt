@@ -10,9 +10,9 @@ import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.FileUploadApi
 import jp.bralevio.android.core.profile.ImageUpload
 import jp.bralevio.android.core.store.FileStore
-import platform.android.core.Device
+import app.support.Device
 import platform.android.core.io.FileBodies
-import platform.android.core.time.Clock
+import app.date.Clock
 import java.io.FileOutputStream
 import java.util.Calendar
 import l.f0

@@ -43,10 +43,10 @@ import jp.bralevio.android.core.utils.RxTwitter
 import jp.bralevio.common.text.TextCipher
 import jp.bralevio.features.network.CommonApi
 import jp.bralevio.features.network.response.PhoneNumberCheckRequestsResponse
-import lib.shared.common.AdLogger
-import lib.shared.common.Device
+import app.support.AdLogger
+import app.support.Device
 import lib.shared.common.util.Converter
-import lib.shared.identity.UserIdentityChecker
+import app.card.IdentityVerifier as UserIdentityChecker
 import lib.shared.phone.model.PhoneNumberCheck
 
 class UserInteractor(

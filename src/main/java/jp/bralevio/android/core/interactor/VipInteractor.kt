@@ -11,8 +11,8 @@ import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.GetUserResponse
 import jp.bralevio.android.core.ban.BanStatus
 import jp.bralevio.common.text.TextCipher
-import lib.android.core.AdLogger
-import lib.android.core.time.Clock
+import app.support.AdLogger
+import app.date.Clock
 
 /**
  * Both config and appConfig have type AppConfig; the signing salt is read from config, while the

@@ -9,7 +9,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
 import android.view.WindowManager
-import app.common.ext.putArgs
+import app.support.putArgs
 import app.common.ext.time.leadingZerosMinsSecFormat
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

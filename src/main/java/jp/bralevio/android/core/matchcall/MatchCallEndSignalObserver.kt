@@ -15,8 +15,8 @@ import jp.bralevio.android.core.model.realm.User
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import shared.android.util.Logger
-import shared.android.util.toJson
-import shared.android.util.withArgs
+import app.support.toJson
+import app.support.withArgs
 
 /**
  * 通話後のthank youダイアログをどこの画面(Activityまたはfragment)で表示するか決まります

@@ -21,7 +21,7 @@ import app.rtc.CallEngine
 import app.rtc.RtcChannelManager
 import lib.shared.common.Logger
 import lib.shared.common.autoDispose
-import lib.shared.common.time.Clock
+import app.date.Clock
 
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences

@@ -24,8 +24,8 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import shared.android.util.createGson
-import shared.android.util.readArgs
+import app.support.createGson
+import app.support.readArgs
 
 class MatchCallThankYouDialogFragment : DialogFragment() {
 

@@ -47,8 +47,8 @@ import jp.bralevio.common.view.ViewUtils.getResourcesColor as getColor
 import jp.bralevio.common.view.setOnClick as onClick
 import jp.bralevio.common.view.lazyNone as simpleLazy
 import kotlinx.android.parcel.Parcelize
-import lib.android.common.buildGson
-import lib.android.common.readArgs
+import app.support.buildGson
+import app.support.readArgs
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf

@@ -3,7 +3,7 @@ package jp.bralevio.android.core.post
 import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
-import imaging.bitmap.common.util.ImageResizer
+import app.image.ImageResizer
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.common.view.BaseItemView

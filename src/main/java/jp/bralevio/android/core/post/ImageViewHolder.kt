@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.post
 
 import android.widget.ImageView
-import imaging.bitmap.common.util.ImageResizer
+import app.image.ImageResizer
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.common.view.BaseItemView

@@ -13,8 +13,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonSyntaxException
 import com.jakewharton.rxbinding3.widget.textChanges
-import common.android.extensions.GsonProvider
-import common.android.extensions.fromBundle
+import app.support.GsonProvider
+import app.support.fromBundle
 import io.reactivex.disposables.CompositeDisposable
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.LayoutRes

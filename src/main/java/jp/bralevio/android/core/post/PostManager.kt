@@ -7,7 +7,7 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.interactor.PostInteractor
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.Post
-import util.android.ext.time.Clock
+import app.date.Clock
 import util.android.ext.withDisposable
 
 class PostManager(

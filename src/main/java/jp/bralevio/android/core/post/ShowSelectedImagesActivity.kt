@@ -2,9 +2,9 @@ package jp.bralevio.android.core.post
 
 import android.content.Intent
 import android.os.Bundle
-import common.android.extensions.argsBundle
-import common.android.extensions.extendBundle
-import common.android.extensions.withArguments
+import app.support.argsBundle
+import app.support.extendBundle
+import app.support.withArguments
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds

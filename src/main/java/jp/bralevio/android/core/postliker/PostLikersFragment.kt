@@ -21,7 +21,7 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import util.android.ext.readArgs
+import app.support.readArgs
 
 class PostLikersFragment : BaseFragment2(), PostLikersView {
 

@@ -11,7 +11,7 @@ import jp.bralevio.android.core.setting.ActionSettingItem
 import jp.bralevio.android.core.settings.model.AdditionalSetting
 import jp.bralevio.common.view.ListItem
 import kotlin.properties.Delegates
-import rx.disposable.util.ignoreDisposable
+import app.support.ignoreDisposable
 
 class PrivacySettingsPresenter(private val view: PrivacySettingsView, private val userInteractor: UserRepository, private val appAnalytics: AppAnalytics) : PrivacyPresenter {
 

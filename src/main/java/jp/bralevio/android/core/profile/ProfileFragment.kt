@@ -42,11 +42,11 @@ import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.lazyNone as lazyFast
 import jp.bralevio.common.view.setOnItemClick as onClick
 import kotlinx.android.parcel.Parcelize
-import lib.android.common.AdLogger
-import lib.android.common.Device
-import lib.android.common.getArgs
+import app.support.AdLogger
+import app.support.Device
+import app.support.getArgs
 import lib.android.common.set
-import lib.android.common.toJson
+import app.support.toJson
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf

@@ -11,7 +11,7 @@ import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.base.BaseActivity
-import jp.bralevio.common.SupportLanguage
+import app.support.SupportedLanguage as SupportLanguage
 import jp.bralevio.common.view.BaseItemView
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.SpacingDecoration

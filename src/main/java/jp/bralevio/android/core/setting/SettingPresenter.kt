@@ -13,7 +13,7 @@ import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.common.view.NightMode as DarkThemeMode
-import lib.system.device.Device
+import app.support.Device
 
 class SettingPresenter(
     private val appConfig: AppConfig,

@@ -9,7 +9,7 @@ import jp.bralevio.android.core.interactor.UserRepository
 import jp.bralevio.android.core.setting.ActionSettingItem
 import jp.bralevio.android.core.setting.HeaderSettingItem
 import jp.bralevio.android.core.setting.IconSettingItem
-import shared.platform.device.Device
+import app.support.Device
 
 class SettingsPresenter(
     private val view: SettingsView,

@@ -5,7 +5,7 @@ import android.util.Log
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import jp.bralevio.common.Logger
-import jp.bralevio.common.ignoreResult
+import app.support.ignoreResult
 import java.io.File
 
 class FileStore(private val context: Context) {

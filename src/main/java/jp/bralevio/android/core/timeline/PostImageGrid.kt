@@ -11,7 +11,7 @@ import jp.bralevio.android.core.model.Post
 import jp.bralevio.common.view.dpToPx
 import jp.bralevio.common.view.setOnClick as onClick
 import lib.ui.core.drawable.BackgroundDrawable
-import lib.ui.core.image.ImageLoader
+import app.image.ImageLoader
 
 /**
  * 投稿に添付された最大9枚の画像を、3列の正方形グリッドとして表示するビュー。

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.common.ui.media.MediaList
-import app.common.ui.time.TimeFormatter
+import app.date.TimeFormatter
 
 import com.google.android.material.button.MaterialButton
 

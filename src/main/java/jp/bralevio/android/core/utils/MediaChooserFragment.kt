@@ -13,10 +13,10 @@ import app.card.IdCardType
 import app.support.Device
 import app.lib.support.Loggable
 import app.date.ElapsedTimer
-import app.lib.support.ignoreResult
+import app.support.ignoreResult
 import app.image.ImageResizer
 import app.image.QrReader
-import app.lib.support.putArgs
+import app.support.putArgs
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.Matisse
 import io.reactivex.Observable

@@ -14,7 +14,7 @@ import jp.bralevio.features.network.response.ErrorResponse
 import retrofit2.HttpException
 import retrofit2.Response
 
-import shared.android.core.GsonProvider
+import app.support.GsonProvider
 
 /**
  * Helpers for handling errors from API or network stack.

@@ -13,7 +13,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody
 
-import shared.android.core.GsonProvider
+import app.support.GsonProvider
 
 /**
  * Parse error response body from the server, applies special actions.

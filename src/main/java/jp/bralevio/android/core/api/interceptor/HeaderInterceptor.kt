@@ -10,8 +10,8 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
-import shared.android.core.Device
-import shared.android.core.time.Clock
+import app.support.Device
+import app.date.Clock
 
 /**
  * Adds authorization, device meta data and timestamp to all requests.

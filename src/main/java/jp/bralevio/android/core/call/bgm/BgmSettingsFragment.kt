@@ -11,8 +11,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.rtc.EngineState
 import app.image2.UrlDownloader
-import app.lib.support.getArgs
-import app.lib.support.ignoreResult
+import app.support.getArgs
+import app.support.ignoreResult
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -4,8 +4,8 @@ import android.content.Context
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import shared.kit.core.addToDisposables
-import shared.kit.core.collections.insertAll
-import shared.kit.core.time.Clock
+import app.paging.insertAll
+import app.date.Clock
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes

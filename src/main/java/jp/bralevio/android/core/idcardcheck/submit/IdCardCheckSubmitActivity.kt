@@ -29,20 +29,20 @@ import jp.bralevio.android.core.interactor.UserRepository
 import jp.bralevio.android.core.store.FileStore
 import jp.bralevio.android.core.utils.MediaChooser
 import jp.bralevio.common.drawable.ButtonDrawable
-import jp.bralevio.common.image.ImageLoader
-import jp.bralevio.common.time.CheckableDate
+import app.image.ImageLoader
+import app.date.CheckableDate
 import jp.bralevio.common.time.DateDescriber
 import jp.bralevio.common.view.hideKeyboard
 import jp.bralevio.common.view.ViewUtils.getResourcesColor as resolveColor
 import jp.bralevio.common.view.ViewUtils.setOnClickAction
 import jp.bralevio.common.view.lazyNone as unsafeLazy
 
-import jp.bralevio.idcardcheck.CardTypePanel
-import jp.bralevio.idcardcheck.DateInputPanel
+import app.card.CardTypePanel
+import app.card.DateInputPanel
 import jp.bralevio.idcardcheck.IdCardCheckRepository
-import jp.bralevio.idcardcheck.IdCardType
-import jp.bralevio.idcardcheck.PhotoPanel
-import jp.bralevio.idcardcheck.WatermarkSource
+import app.card.IdCardType
+import app.card.PhotoPanel
+import app.card.WatermarkSource
 
 import kotlin.LazyThreadSafetyMode.NONE
 

@@ -1,6 +1,6 @@
 package jp.bralevio.android.core.idcardcheck.submit
 
-import jp.shared.idcardcheck.IdCardType
+import app.card.IdCardType
 import jp.shared.util.date.Birthday
 
 /**

@@ -6,11 +6,11 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import jp.shared.idcardcheck.CardTypeSheet
-import jp.shared.idcardcheck.IdCardType
-import jp.shared.idcardcheck.UserIdentityChecker
-import jp.shared.idcardcheck.WatermarkSource
+import app.card.IdCardType
+import app.card.IdentityVerifier as UserIdentityChecker
+import app.card.WatermarkSource
 import jp.shared.util.date.Birthday
-import jp.shared.util.date.Clock
+import app.date.Clock
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.StringRes

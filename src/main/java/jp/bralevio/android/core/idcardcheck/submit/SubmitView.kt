@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.idcardcheck.submit
 
-import jp.shared.idcardcheck.IdCardType
-import jp.shared.idcardcheck.WatermarkSource
+import app.card.IdCardType
+import app.card.WatermarkSource
 import jp.bralevio.android.core.base.BaseView2
 import java.io.File
 import java.io.FileNotFoundException

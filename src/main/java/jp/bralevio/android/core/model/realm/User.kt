@@ -1,6 +1,6 @@
 package jp.bralevio.android.core.model.realm
 
-import app.common.core.time.Clock
+import app.date.Clock
 import io.realm.RealmObject
 import java.util.concurrent.TimeUnit
 

@@ -10,7 +10,7 @@ import jp.bralevio.android.core.model.Footprint
 import jp.bralevio.android.core.model.extension.statusText
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.BaseItemView
-import lib.android.common.time.TimeFormatter
+import app.date.TimeFormatter
 
 /**
  * Row binder for Footprint items; showActionButton hides the action button entirely when false.

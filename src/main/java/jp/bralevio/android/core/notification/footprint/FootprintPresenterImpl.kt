@@ -11,7 +11,7 @@ import jp.bralevio.android.core.interactor.UserRepository
 import jp.bralevio.android.core.model.Footprint
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.profile.ProfileMenuProvider
-import lib.android.common.collection.insertItems
+import app.paging.insertItems
 
 internal class FootprintPresenterImpl(
     private val view: FootprintView,

@@ -3,7 +3,7 @@ package jp.bralevio.android.core.setting.login
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import arguments.android.ext.args
+import app.support.args
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
