@@ -16,14 +16,13 @@ class AudioAmplitudeObserver : IAudioFrameObserver {
         if (audioFrame != null) {
             // Reads audioFormat as bytes per sample; frame length must be a multiple of it.
             var max = 0
-            // Samples are little-endian; a sample with a negative top byte resets the maximum.
+            // Samples are little-endian; a sample with a negative top byte counts by its magnitude.
             for (i in audioFrame.indices step audioFormat) {
-                if (audioFrame[i + audioFormat - 1] >= 0) {
-                    var int = 0
-                    // With audioFormat 2, bytes 0x10 then 0x02 give 0x0210, which is 528.
-                    for (offset in 0 until audioFormat) int += audioFrame[i + offset].toUByte().toInt() shl (offset * 8)
-                    max = maxOf(int, max)
-                } else max = 0
+                var int = 0
+                // With audioFormat 2, bytes 0x10 then 0x02 give 0x0210, which is 528.
+                for (offset in 0 until audioFormat) int += audioFrame[i + offset].toUByte().toInt() shl (offset * 8)
+                if (audioFrame[i + audioFormat - 1] < 0) int = (1 shl (audioFormat * 8)) - int
+                max = maxOf(int, max)
             }
 
             // Emits once per frame, including 0 for silence.

@@ -10,64 +10,61 @@ interface CallEngine {
      */
     enum class VoiceRole { Me, Owner }
 
-    fun joinChannel(joinAudio: Boolean, joinVideo: Boolean, publishAudio: Boolean, publishVideo: Boolean, channelName: String, tempToken: String, uid: String, data: String): Completable
-
-    fun setAudioScenario(audioScenario: Int)
-
-    fun leaveChannel()
-
-    fun muteLocalAudio(state: Boolean)
-
-    fun switchCamera()
-
-    fun isMicMuted(): Boolean
-
-    fun createVideoView(context: Context): SurfaceView
-
-    fun setLocalView(local: SurfaceView)
-
-    fun setupRemoteVideo(view: SurfaceView, uid: String)
-
-    fun isJoined(): Boolean
-
     /**
      * Background music is controlled through the EngineState returned here.
      */
-    fun getBgmPlayer(): EngineState
+    val state: EngineState
 
-    fun destroy()
+    val isPublishing: Boolean
 
-    fun getAllowedRoles(): Set<VoiceRole>
-    fun setAllowedRoles(allowedRoles: Set<VoiceRole>)
+    var isSpeakerOn: Boolean
 
-    fun getCurrentRoles(): Set<VoiceRole>
-    fun setCurrentRoles(roles: Set<VoiceRole>)
+    var microphoneMuters: Set<VoiceRole>
 
-    fun setSpeakerphoneEnabled(on: Boolean)
-    fun setVolume(volume: Int)
+    var cameraMuters: Set<VoiceRole>
+
+    var isCameraPreviewOn: Boolean
+
+    fun join(host: Boolean, publishing: Boolean, loginRtm: Boolean, broadcaster: Boolean, selfId: String, ownerId: String, channel: String, token: String): Completable
+
+    fun leave()
+
+    fun answer()
+
+    fun switchCamera()
+
+    fun createRendererView(context: Context): SurfaceView
+
+    fun setLocalView(local: SurfaceView)
+
+    fun setRemoteView(surfaceView: SurfaceView, userId: String)
+
+    fun setRecordingVolume(volume: Int)
+
+    fun setPlaybackVolume(volume: Int)
 
     /**
      * Every user callback identifies the user by a string id.
      */
     interface CallEngineListener {
-        fun onUserJoined(uStringd: String)
-        fun onAudioVolumeIndication(uStringd: String, volume: Float)
-        fun onUserOffline(uStringd: String)
-        fun onUserMuteAudio(uStringd: String, muted: Boolean)
-        fun onUserMuteVideo(uStringd: String)
-        fun onUserEnableVideo(uStringd: String)
-        fun onUserEnableLocalVideo(uStringd: String, enabled: Boolean)
-        fun onConnectionLost()
-        fun onLeaveChannel()
-        fun onAudioRouteChanged()
-        fun onFirstLocalVideoFrame()
-        fun onJoinSuccess()
-        fun onRejoinSuccess()
-        fun onLastMileQuality()
-        fun onRequestToken()
-        fun onSpeakerStateChanged(speakerOn: Boolean)
-        fun onStreamMessage(uStringd: String, message: String)
-        fun onWarning()
-        fun onError(errorDescription: String)
+        fun onJoinedChannel() {}
+        fun onLeftChannel() {}
+        fun onAnswered() {}
+        fun onUserJoined(userId: String) {}
+        fun onUserLeft(userId: String) {}
+        fun onVolumeIndication(userId: String, volume: Float) {}
+        fun onAudioStateChanged(userId: String, enabled: Boolean) {}
+        fun onVideoStateChanged(userId: String, enabled: Boolean) {}
+        fun onSpeakingWhileMuted() {}
+        fun onNetworkQualityChanged(bad: Boolean) {}
+        fun onKicked() {}
+        fun onLiftAudioMuteRequested(userId: String) {}
+        fun onLiftVideoMuteRequested(userId: String) {}
+        fun onReaction(userId: String, reaction: String) {}
+        fun onBgmStateChanged() {}
+        fun onLockedChanged() {}
+        fun onOpenChanged() {}
+        fun onTopicChanged() {}
+        fun onError(message: String) {}
     }
 }

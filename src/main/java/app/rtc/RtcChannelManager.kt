@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.view.SurfaceView
 import app.support.AdLogger
-import app.rtc.BgmPlayer.State.BgmState
+import app.rtc.EngineState.BgmState
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.models.UserInfo
@@ -36,12 +36,12 @@ class RtcChannelManager(
 ) : CallEngine {
 
     private var rtcEngine: RtcEngine? = null
-    private var messenger: RtmMessenger? = null
-    override var state: CallState = CallState()
+    private var messenger: RtmSession? = null
+    override var state: AgoraBgmController = AgoraBgmController()
         private set
 
     private val disposables = CompositeDisposable()
-    private val amplitudeMonitor = AmplitudeMonitor()
+    private val amplitudeMonitor = AudioAmplitudeObserver()
 
     /**
      * 本地用户的 account，呼叫或接听都是本地用户的 account。
@@ -73,12 +73,12 @@ class RtcChannelManager(
     var answered: Boolean = false
         private set
 
-    private var listener: CallEngineListener? = null
+    private var listener: CallEngine.CallEngineListener? = null
 
     /**
      * 由 setCallback 设置，join 时作为 listener 生效
      */
-    private var pendingCallback: CallEngineListener? = null
+    private var pendingCallback: CallEngine.CallEngineListener? = null
 
     /**
      * 房间锁
@@ -107,7 +107,7 @@ class RtcChannelManager(
 
     private val eventHandler = AgoraEventHandler()
 
-    fun setCallback(callback: CallEngineListener) {
+    fun setCallback(callback: CallEngine.CallEngineListener) {
         pendingCallback = callback
     }
 
@@ -159,19 +159,19 @@ class RtcChannelManager(
         // has no effect until the next join.
         listener = pendingCallback
 
-        val kingdom = RtmMessenger(
+        val kingdom = RtmSession(
             context = context,
-            appId = appId,
-            login = loginRtm,
-            messageCallback = ::onMessageReceived,
-            channelAttributeCallback = ::onAttributesUpdated
+            agoraAppId = appId,
+            enabled = loginRtm,
+            onMessageReceived = ::onMessageReceived,
+            onAttributesUpdated = ::onAttributesUpdated
         )
         messenger = kingdom
 
         // The RTM login and channel join run first, and the RTC engine is built only if they
         // succeed. Any failure in either step clears the identity fields, so a failed join leaves
         // no stale owner or self id.
-        return kingdom.loginAndJoin(channel = channel, owner = selfId)
+        return kingdom.loginAndJoinChannel(channel = channel, userId = selfId)
             .andThen(joinChannel(channel, token))
             .doOnError {
                 isPublishing = false
@@ -189,14 +189,14 @@ class RtcChannelManager(
 
     override fun setRecordingVolume(volume: Int) {
         rtcEngine?.let {
-            RtcHelper.checkVolume(volume)
+            checkVolumePercentage(volume)
             it.adjustRecordingSignalVolume(volume)
         }
     }
 
     override fun setPlaybackVolume(volume: Int) {
         rtcEngine?.let {
-            RtcHelper.checkVolume(volume)
+            checkVolumePercentage(volume)
             it.adjustPlaybackSignalVolume(volume)
         }
     }
@@ -267,11 +267,11 @@ class RtcChannelManager(
         // Only the room owner publishes its BGM state. A broadcaster owner uses a channel
         // attribute, and anyone else uses a stream message in the form "notifyBgm <value>".
         if (isOwnChannel()) {
-            state.state.let {
-                val bgm = it as? BgmState
-                (bgm?.value()?.toString() ?: STATE_OFF).let { bgmValue ->
+            state.getState().let {
+                val bgm = it as? BgmState.Playing
+                (bgm?.bgmId?.toString() ?: STATE_OFF).let { bgmValue ->
                     if (broadcaster) {
-                        messenger?.updateChannelAttributes(owner = selfId, attributes = mapOf("bgm" to bgmValue))
+                        messenger?.updateChannelAttributes(userId = selfId, attributes = mapOf("bgm" to bgmValue))
                     } else {
                         sendNotifyBgm(joinWithSpace(NEG_NOTIFY_BGM, bgmValue))
                     }
@@ -282,10 +282,10 @@ class RtcChannelManager(
     }
 
     private fun sendNotifyBgm(command: String) {
-        messenger?.sendStreamMessage(
-            engine = rtcEngine,
-            uid = localUid,
-            text = command
+        messenger?.sendMessage(
+            rtcEngine = rtcEngine,
+            remoteUid = localUid,
+            message = command
         )
     }
 
@@ -299,11 +299,11 @@ class RtcChannelManager(
     }
 
     private fun subscribeToAmplitude() {
-        amplitudeMonitor.amplitudeChanges()
+        amplitudeMonitor.amplitudeChanges
             .doOnNext { logd("subscribeToRecordAmplitudeChanges.onNext $it") }
             .filter { it > FILTER_AMPLITUDE }
             .filter { host || isOwnChannel() || answered }
-            .i0(1, TimeUnit.SECONDS)
+            .throttleFirst(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 listener?.onSpeakingWhileMuted()
@@ -326,13 +326,13 @@ class RtcChannelManager(
                 // Owner commands apply only when they come from ownerId and name selfId as their
                 // target, so commands aimed at other users are ignored.
                 account == ownerId && message == joinWithSpace("muteAudio", selfId) ->
-                    microphoneMuters += CallEngine.Role.Owner
+                    microphoneMuters += CallEngine.VoiceRole.Owner
                 account == ownerId && message == joinWithSpace("muteVideo", selfId) ->
-                    cameraMuters += CallEngine.Role.Owner
+                    cameraMuters += CallEngine.VoiceRole.Owner
                 account == ownerId && message == joinWithSpace("liftAudioMute", selfId) ->
-                    microphoneMuters -= CallEngine.Role.Owner
+                    microphoneMuters -= CallEngine.VoiceRole.Owner
                 account == ownerId && message == joinWithSpace("liftVideoMute", selfId) ->
-                    cameraMuters -= CallEngine.Role.Owner
+                    cameraMuters -= CallEngine.VoiceRole.Owner
                 account == ownerId && message == joinWithSpace("kick", selfId) -> {
                     listener?.onKicked()
                     leave()
@@ -386,7 +386,7 @@ class RtcChannelManager(
             else ->
                 state.toLongOrNull()?.let { position ->
                     this.state.play(
-                        position = position,
+                        bgmId = position,
                         url = ""
                     )
                 }
@@ -404,17 +404,17 @@ class RtcChannelManager(
                 engine.setChannelProfile(CHANNEL_PROFILE_COMMUNICATION)
                 localUid = engine.createDataStream(true, true)
                 engine.logd("createDataStream id=$localUid")
-                RtcHelper.setupEngine(engine, isPublishing)
+                engine.initSettings(isPublishing)
                 // Local capture stays off until answer() or the first remote user joins a host.
                 // Without this step audio would be sent before the call is accepted.
                 engine.enableLocalAudio(false) // 先禁音，接听成功后才打开
                 engine.enableLocalVideo(false) // 默认关闭本地视频，声网 SDK 默认开启本地视频采集和发送
                 engine.joinChannelWithUserAccount(token, channel, selfId)
 
-                state = CallState(
+                state = AgoraBgmController(
                     engine = engine,
-                    owner = isOwnChannel(),
-                    stateListener = BgmStateListener()
+                    enabled = isOwnChannel(),
+                    onBgmStateChange = BgmStateListener()
                 )
                 rtcEngine = engine
                 // The speaker observer only acts once rtcEngine is set, which is why this runs
@@ -433,13 +433,13 @@ class RtcChannelManager(
         if (isPublishing) {
             rtcEngine?.let {
                 // The +1 counts the local user together with the remote users.
-                RtcHelper.applyUserCount(it, userCount + 1)
+                it.updateVideoEncoderConfiguration(userCount + 1)
             }
         }
     }
 
     private fun checkBgm() {
-        if (state.state is BgmState) {
+        if (state.getState() is BgmState.Playing) {
             onBgmStateChange()
         }
     }
@@ -447,7 +447,7 @@ class RtcChannelManager(
     private fun resetState() {
         // Clearing the disposables cancels any pending uid lookups and delayed callbacks from the
         // channel that was left.
-        disposables.f()
+        disposables.clear()
         // The listener is notified before it is dropped. After this point no events are delivered
         // until the next join.
         listener?.onLeftChannel()
@@ -501,12 +501,12 @@ class RtcChannelManager(
     }
 
     inner class MicrophoneMuteObserver(
-        current: Set<CallEngine.Role>
-    ) : ObservableProperty<Set<CallEngine.Role>>(current) {
+        current: Set<CallEngine.VoiceRole>
+    ) : ObservableProperty<Set<CallEngine.VoiceRole>>(current) {
         override fun afterChange(
             property: KProperty<*>,
-            oldValue: Set<CallEngine.Role>,
-            newValue: Set<CallEngine.Role>
+            oldValue: Set<CallEngine.VoiceRole>,
+            newValue: Set<CallEngine.VoiceRole>
         ) {
             // The set holds every role that is currently muting. The microphone stays muted until
             // all of them have lifted their mute.
@@ -519,7 +519,7 @@ class RtcChannelManager(
                 rtcEngine?.registerAudioFrameObserver(if (mute) amplitudeMonitor else null)
             }
             // This reads the property after the assignment, so it reflects newValue.
-            state.setPublishEnabled(microphoneMuters.isNotEmpty())
+            state.pauseOrResume(microphoneMuters.isNotEmpty())
             // The listener is told on every assignment, even when nothing changed, so re-setting
             // the set re-announces the current state.
             listener?.onAudioStateChanged(selfId, !mute)
@@ -527,13 +527,13 @@ class RtcChannelManager(
     }
 
     inner class CameraMuteObserver(
-        current: Set<CallEngine.Role>
-    ) : ObservableProperty<Set<CallEngine.Role>>(current) {
+        current: Set<CallEngine.VoiceRole>
+    ) : ObservableProperty<Set<CallEngine.VoiceRole>>(current) {
 
         override fun afterChange(
             property: KProperty<*>,
-            oldValue: Set<CallEngine.Role>,
-            newValue: Set<CallEngine.Role>
+            oldValue: Set<CallEngine.VoiceRole>,
+            newValue: Set<CallEngine.VoiceRole>
         ) {
             val mute: Boolean = newValue.isNotEmpty()
             if (newValue != oldValue) {
@@ -787,8 +787,8 @@ class RtcChannelManager(
                     // left locked.
                     if (it == ownerId) {
                         // 恢复设备
-                        microphoneMuters -= CallEngine.Role.Owner
-                        cameraMuters -= CallEngine.Role.Owner
+                        microphoneMuters -= CallEngine.VoiceRole.Owner
+                        cameraMuters -= CallEngine.VoiceRole.Owner
                         state.stop()
                     }
                 }

@@ -71,7 +71,7 @@ class RtmSession(
     val channelId = rtmChannel?.id ?: return
     val addOrUpdate = attributes.filterValues { it.isNotEmpty() }
     val changedAttributes = addOrUpdate.map { (k, v) ->
-      RtmChannelAttribute(k, v, userId, Clock.instance.nowMillis())
+      RtmChannelAttribute(k, v, userId, Clock.nowMillis())
     }
 
     // An empty batch completes at once without calling the SDK, so a map with only deletions still

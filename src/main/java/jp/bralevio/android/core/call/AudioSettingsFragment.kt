@@ -3,6 +3,7 @@ package jp.bralevio.android.core.call
 import android.media.MediaRouter
 import android.os.Parcelable
 import androidx.core.content.getSystemService
+import app.rtc.CallEngine
 import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.CorePreferences
@@ -46,7 +47,7 @@ class AudioSettingsFragment : jp.bralevio.android.core.base.BaseFragment2() {
     /**
      * Assigned in onViewCreated. Until then slider changes only update preferences.
      */
-    private var routeConfig: j.a.b.f_2? = null
+    private var routeConfig: CallEngine? = null
     private val adapterConfig = DelegateListAdapter(::TextItemDelegate, ::VolumeAdapter, ::EndTextRowHolder)
 
     /**
@@ -62,7 +63,7 @@ class AudioSettingsFragment : jp.bralevio.android.core.base.BaseFragment2() {
                         titleRes = StringRes.audioScenarioTitle,
                         volumePercentage = preferences.audioScenario,
                         onVolumePercentageChange = {
-                            routeConfig?.p(it)
+                            routeConfig?.setRecordingVolume(it)
                             preferences.audioScenario = it
                         }),
                 EndTextRow(
@@ -75,7 +76,7 @@ class AudioSettingsFragment : jp.bralevio.android.core.base.BaseFragment2() {
                         titleRes = StringRes.volumeTitle,
                         volumePercentage = preferences.volume,
                         onVolumePercentageChange = {
-                            routeConfig?.b(it)
+                            routeConfig?.setPlaybackVolume(it)
                             preferences.volume = it
                         }),
 

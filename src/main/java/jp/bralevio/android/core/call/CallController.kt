@@ -11,7 +11,7 @@ import android.os.Vibrator
 import android.util.Log
 import android.view.SurfaceView
 import app.rtc.CallEngine
-import app.rtc.CallEngine.Mute
+import app.rtc.CallEngine.VoiceRole
 import app.rtc.EngineState
 import app.rtc.RtcChannelManager
 import app.support.AdLogger
@@ -63,7 +63,7 @@ class CallController(
 
     var activeCall: ActiveCall? = null
 
-    val engine: CallEngine = RtcChannelManager(context, appConfig.appId).apply { setCallback(CallEngineListener()) }
+    val engine: CallEngine = RtcChannelManager(context, appConfig.agoraAppId).apply { setCallback(CallEngineListener()) }
 
     private val mutedSpeakingEventsSubject = PublishSubject.create<Unit>()
 
@@ -139,8 +139,8 @@ class CallController(
             // A BGM id exists only while the engine is Playing or Paused. An id that is not in the
             // stored list maps to the external-app entry instead of null.
             val id = when (val s = engine.state.state) {
-                is EngineState.Status.Playing -> s.bgmId
-                is EngineState.Status.Paused -> s.bgmId
+                is EngineState.BgmState.Playing -> s.bgmId
+                is EngineState.BgmState.Paused -> s.bgmId
                 else -> null
             }
             return id?.let {
@@ -157,12 +157,12 @@ class CallController(
     }
 
     fun setSpeakerEnabled(enable: Boolean) {
-        engine.cameraMuters = if (enable) emptySet() else setOf(Mute.Me)
+        engine.cameraMuters = if (enable) emptySet() else setOf(VoiceRole.Me)
     }
 
 
     fun setAudioEnabled(enabled: Boolean) {
-        engine.microphoneMuters = if (enabled) emptySet() else setOf(Mute.Me)
+        engine.microphoneMuters = if (enabled) emptySet() else setOf(VoiceRole.Me)
     }
 
     fun setVideoEnabled(enabled: Boolean){
@@ -173,7 +173,7 @@ class CallController(
         val videoView = engine.createRendererView(context)
         engine.setLocalView(videoView)
         // The camera preview is turned on whenever a local view is created.
-        engine.setCameraPreview(true)
+        engine.isCameraPreviewOn = true
         return videoView
     }
 
@@ -243,7 +243,7 @@ class CallController(
         val agoraToken = conferenceCall.agoraToken ?: ""
         // Only the call type "vdo" starts the engine as a publisher, that is, as a video call.
         val enablePublisher = conferenceCall.callType == "vdo"
-        return engine.init(false, enablePublisher, false, false, userInteractor.requireCurrentUser().id.toString(), ownerId, agoraChannel, agoraToken)
+        return engine.join(false, enablePublisher, false, false, userInteractor.requireCurrentUser().id.toString(), ownerId, agoraChannel, agoraToken)
                 .doOnComplete {
                     val selfId = userInteractor.requireCurrentUser().id.toString()
                     // activeCall is set only after the engine init completes, so createRemoteView
@@ -390,12 +390,10 @@ class CallController(
         override fun apply(response: SendMessageResponse) = response.conferenceCall
     }
 
-    private inner class CallEngineListener : CallEngine.Listener {
-        override fun onMutedSpeaking() {
+    private inner class CallEngineListener : CallEngine.CallEngineListener {
+        override fun onSpeakingWhileMuted() {
             mutedSpeakingEventsSubject.onNext(Unit)
         }
-
-        override fun onReconnecting() { }
 
         override fun onError(message: String) {
             if (AdLogger.logLevel >= 1) {
@@ -404,7 +402,7 @@ class CallController(
             analytics.recordException(IllegalStateException(message))
         }
 
-        override fun onConnected() {
+        override fun onJoinedChannel() {
             // Media settings are restored on every connect, before the state-specific handling
             // runs.
             restoreMediaSettings()
@@ -457,11 +455,11 @@ class CallController(
             stopAllSound()
         }
 
-        override fun onBadSignal(bad: Boolean) {
+        override fun onNetworkQualityChanged(bad: Boolean) {
             badSignalEventsSubject.onNext(bad)
         }
 
-        override fun onDisconnected() {
+        override fun onLeftChannel() {
             // The notification is cancelled and the settings are saved before finishCall, while
             // the engine mute state is still readable.
             CallNotifier.cancelCallNotification(context)
@@ -483,7 +481,7 @@ class CallController(
             }
         }
 
-        override fun onAudioVolumeChanged(userId: String, volume: Float) {
+        override fun onVolumeIndication(userId: String, volume: Float) {
             audioVolumeChangesSubject.onNext(Pair(userId, volume))
         }
 
@@ -495,23 +493,11 @@ class CallController(
             videoStateChangesSubject.onNext(Pair(userId, enabled))
         }
 
-        override fun onJoining() { }
-
         override fun onUserJoined(userId: String) { }
 
         override fun onUserLeft(userId: String) { }
 
-        override fun onUserMuted(userId: String) { }
-
-        override fun onUserUnmuted(userId: String) { }
-
-        override fun onRecovered() { }
-
-        override fun onRejoined() { }
-
         override fun onReaction(userId: String, reaction: String) { }
-
-        override fun onStopped() { }
     }
 
     enum class CallState {

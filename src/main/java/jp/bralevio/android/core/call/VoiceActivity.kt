@@ -258,7 +258,7 @@ class VoiceActivity : BaseActivity() {
         }
         findViewById<ImageView>(ViewIds.buttonBgm).apply {
             isEnabled = incomingAccepted
-            isActivated = incomingAccepted && callManager.engine.session.state is EngineState.Bgm.Playing
+            isActivated = incomingAccepted && callManager.engine.state.state is EngineState.BgmState.Playing
         }
     }
 

@@ -16,8 +16,8 @@ import io.reactivex.subjects.PublishSubject
 
 import io.realm.g0
 
-import lib.shared.call.BgmPlayer
 import app.rtc.CallEngine
+import app.rtc.EngineState
 import app.rtc.RtcChannelManager
 import lib.shared.common.Logger
 import lib.shared.common.autoDispose
@@ -56,7 +56,7 @@ class MatchCallManager(
     var lastCall: MatchCallInfo? = null
 
     val engine: CallEngine = RtcChannelManager(
-        context, appConfig.callEngineConfig()
+        context, appConfig.agoraAppId
     ).apply {
         setCallback(EngineListener())
     }
@@ -96,19 +96,19 @@ class MatchCallManager(
      * True means no participant is muted; false mutes only the local participant.
      */
     var isChannelEmpty: Boolean
-        get() = engine.mutedParticipants().isEmpty()
+        get() = engine.microphoneMuters.isEmpty()
         set(value) {
             if (value) {
-                engine.setMutedParticipants(emptySet())
+                engine.microphoneMuters = emptySet()
             } else {
-                engine.setMutedParticipants(setOf(CallEngine.Participant.Me))
+                engine.microphoneMuters = setOf(CallEngine.VoiceRole.Me)
             }
         }
 
     var isSpeakerOn: Boolean
-        get() = engine.isSpeakerphoneOn()
+        get() = engine.isSpeakerOn
         set(value) {
-            engine.setSpeakerphoneOn(value)
+            engine.isSpeakerOn = value
         }
 
     private var callStartedAt: Long = 0
@@ -119,9 +119,9 @@ class MatchCallManager(
 
     val currentBgm: Bgm?
         get() {
-            val bgmId = when (val state = engine.bgmPlayer.state) {
-                is BgmPlayer.State.Playing -> state.bgmId
-                is BgmPlayer.State.Paused -> state.bgmId
+            val bgmId = when (val state = engine.state.state) {
+                is EngineState.BgmState.Playing -> state.bgmId
+                is EngineState.BgmState.Paused -> state.bgmId
                 else -> null
             }
             // A playing or paused track with an id not found in the stored list is reported as an
@@ -197,7 +197,7 @@ class MatchCallManager(
         // The same id is passed for both user arguments of init.
         val myUserId = userInteractor.requireCurrentUser().id.toString()
 
-        return engine.init(
+        return engine.join(
             false,
             false,
             false,
@@ -215,13 +215,13 @@ class MatchCallManager(
         callSession.release(this)
     }
 
-    private inner class EngineListener : CallEngine.Listener {
+    private inner class EngineListener : CallEngine.CallEngineListener {
 
-        override fun onBadSignal(bad: Boolean) {
+        override fun onNetworkQualityChanged(bad: Boolean) {
             badSignalEventsSubject.onNext(bad)
         }
 
-        override fun onJoinChannelSuccess() {
+        override fun onJoinedChannel() {
             restorePreferences()
             // Preferences are restored on every join, but the notification and EventBus
             // registration happen only on the CONNECTING to CONNECTED transition, so a repeated
@@ -239,15 +239,15 @@ class MatchCallManager(
             }
         }
 
-        override fun onAudioVolume(userId: String, volume: Float) {
+        override fun onVolumeIndication(userId: String, volume: Float) {
             userAudioVolumeChangesSubject.onNext(userId to volume)
         }
 
         override fun onUserJoined(userId: String) {
-            engine.startSession()
+            engine.answer()
         }
 
-        override fun onLeaveChannel() {
+        override fun onLeftChannel() {
             EventBus.getDefault().unregister(this@MatchCallManager)
             CallNotifier.dismiss(context)
             savePreferences()
@@ -275,7 +275,7 @@ class MatchCallManager(
             }
         }
 
-        override fun onCallStarted() {
+        override fun onAnswered() {
             // callStartedAt is reset only here, so callDuration is meaningful only while CALLING;
             // trackCallEnd sends a null duration in any other state.
             if (state == CallState.CONNECTED) {
@@ -285,11 +285,11 @@ class MatchCallManager(
             }
         }
 
-        override fun onMutedSpeaking() {
+        override fun onSpeakingWhileMuted() {
             mutedSpeakingEventsSubject.onNext(Unit)
         }
 
-        override fun onUserAudioChanged(userId: String, enabled: Boolean) {
+        override fun onAudioStateChanged(userId: String, enabled: Boolean) {
             currentCall?.opponentUser?.apply {
                 // Only the opponent's audio changes are forwarded; the event value is inverted so
                 // true means muted.
@@ -306,30 +306,16 @@ class MatchCallManager(
             analytics.recordError(IllegalStateException(message))
         }
 
-        override fun onUserOffline(userId: String) {}
-
-        override fun onConnectionLost() {}
-
-        override fun onActiveSpeaker(userId: String) {}
-
-        override fun onReconnecting() {}
-
         override fun onUserLeft(userId: String) {}
 
-        override fun onReconnected() {}
-
-        override fun onUserVideoChanged(userId: String, enabled: Boolean) {}
-
-        override fun onBgmFinished() {}
-
-        override fun onBgmStarted() {}
+        override fun onVideoStateChanged(userId: String, enabled: Boolean) {}
 
         override fun onReaction(userId: String, reaction: String) {}
     }
 
     // CallEngine proxy
     fun stopEngine() {
-        engine.stop()
+        engine.leave()
     }
 
     fun onEventMainThread(event: LeaveEvent) {

@@ -238,7 +238,7 @@ class MatchCallPresenter(
     }
 
     private val isCallConnected: Boolean
-        get() = callManager.engine.session.state is EngineState.Active.Connected
+        get() = callManager.engine.state.state is EngineState.BgmState.Playing
 
     /**
      * Forbidden or NotFound means the match request is gone; only these errors start a new search.

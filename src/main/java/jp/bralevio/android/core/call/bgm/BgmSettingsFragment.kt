@@ -103,13 +103,13 @@ class BgmSettingsFragment : BaseFragment2() {
         // picks its state source the same way.
         if (!args.allowBgm) {
             currentBgm = callManager.currentBgm
-            bgmPlayer = callManager.engine.engineState
+            bgmPlayer = callManager.engine.state
             bgmList = callManager.bgms
 
             addDisposable(callManager.stateSubject.T(AndroidSchedulers.mainThread()).Y { finishIfCallIdle() })
         } else {
             currentBgm = matchCall.currentBgm
-            bgmPlayer = matchCall.engine.engineState
+            bgmPlayer = matchCall.engine.state
             bgmList = matchCall.bgms
 
             addDisposable(matchCall.stateSubject.T(AndroidSchedulers.mainThread()).Y { finishIfCallIdle() })
