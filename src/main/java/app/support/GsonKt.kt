@@ -5,7 +5,7 @@ import com.google.gson.FieldAttributes
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import io.realm.g0
+import io.realm.RealmObject as g0
 
 fun gsonForRealm(useSnakeCase: Boolean = false): Gson {
     val builder = GsonBuilder()

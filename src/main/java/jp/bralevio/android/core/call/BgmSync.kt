@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.call
 
 import io.reactivex.schedulers.Schedulers
-import io.realm.g0
+import io.realm.RealmModel as g0
 import j.a.c.o
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.GetBgmsResponse

@@ -24,7 +24,7 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import io.realm.g0
+import io.realm.RealmModel as g0
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
@@ -350,7 +350,7 @@ class CallController(
             api.finishConferenceCall(call.conferenceId)
                     .subscribeOn(Schedulers.io())
                     .subscribe()
-            dataStore.deleteConferenceCall(call.conferenceId)
+            dataStore.deactivateConferenceCall(call.conferenceId)
         }
     }
 

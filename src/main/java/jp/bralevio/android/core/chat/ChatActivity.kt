@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import io.realm.g0
+import io.realm.RealmModel as g0
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ads.AdsManager
@@ -187,7 +187,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
             return
         }
 
-        messageRepository.getChatRoom(args.roomId).let {
+        messageRepository.findChatRoom(args.roomId).let {
             // If no stored room has this id, the screen closes. This also keeps the lateinit room
             // from being read while unset.
             if (it == null) {
@@ -357,7 +357,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
             it.id = args.roomId
             it.text = findViewById<EditText>(R.id.messageEditText).text.toString()
         }
-        messageRepository.saveDraft(draft)
+        messageRepository.save(draft)
     }
 
     private fun loadBannerAd() {

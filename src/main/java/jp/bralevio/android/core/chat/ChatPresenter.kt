@@ -1,6 +1,6 @@
 package jp.bralevio.android.core.chat
 
-import io.realm.g0
+import io.realm.RealmModel as g0
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ads.AdsManager

@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.common
 
 import io.reactivex.subjects.PublishSubject
-import io.realm.g0
+import io.realm.RealmModel as g0
 import jp.bralevio.android.core.store.DataStore
 
 class BanWordFilter(private val dataStore: DataStore<g0>) {

@@ -4,7 +4,7 @@ import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
-import io.realm.g0
+import io.realm.RealmObject as g0
 import jp.bralevio.android.core.api.adapter.ApiEnumSerializer
 import jp.bralevio.android.core.model.ApiEnum
 import org.koin.core.module.Module

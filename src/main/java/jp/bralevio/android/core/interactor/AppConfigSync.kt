@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.interactor
 
 import io.reactivex.Single
-import io.realm.g0
+import io.realm.RealmModel as g0
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.api.ConfigApi

@@ -6,7 +6,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.realm.g0
+import io.realm.RealmModel as g0
 import app.support.AdLogger
 import app.image.ImageResizer
 import java.io.FileOutputStream

@@ -1,6 +1,6 @@
 package jp.bralevio.android.core.interactor
 
-import io.realm.g0
+import io.realm.RealmModel as g0
 import app.date.Clock
 import java.util.concurrent.TimeUnit
 import jp.bralevio.android.core.AppConfig
@@ -60,7 +60,7 @@ class IdCardCheckPolicy(
     // Non-null here because the verification check above returns true only when a current user
     // exists.
     val user = userInteractor.currentUser!!
-    if (!dataStore.isIdCardCheckTarget(gender, user.id)) {
+    if (!dataStore.hasMessageFromUser(gender, user.id)) {
       return false
     }
 

@@ -13,7 +13,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
-import io.realm.g0
+import io.realm.RealmModel as g0
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -102,7 +102,7 @@ class UserInteractor(
                             videoOn = response.videoOn
                             uuid = response.uuid
                             birthDate = response.birthDate
-                            dataStore.createOrUpdate(this)
+                            dataStore.save(this)
                             if (featureConfig.exampleIdCardCheck && !skipIdCardCheck && this.birthDate == null) {
                                 syncIdCardCheck().onErrorComplete().subscribe()
                             }
@@ -253,7 +253,7 @@ class UserInteractor(
                 .doOnComplete {
                     requireCurrentUser().apply {
                         followingsCount += if (isFollow) 1 else -1
-                        dataStore.createOrUpdate(this)
+                        dataStore.save(this)
                     }
                 }
     }
@@ -452,7 +452,7 @@ class UserInteractor(
     }
 
     private fun clearUserData() {
-        dataStore.clearAllDatas()
+        dataStore.clearAll()
         corePreferences.clear()
         FirebaseInstanceId.getInstance().deleteInstanceId()
         EventBus.getDefault().post(UnauthenticatedEvent())

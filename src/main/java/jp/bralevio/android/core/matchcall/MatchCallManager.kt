@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
-import io.realm.g0
+import io.realm.RealmModel as g0
 
 import app.rtc.CallEngine
 import app.rtc.EngineState

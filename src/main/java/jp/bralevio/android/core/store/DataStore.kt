@@ -23,40 +23,41 @@ abstract class DataStore<T> {
 
   abstract fun deleteChatRoom(roomId: Long)
 
-  abstract fun deleteBgm(id: Long)
+  abstract fun deactivateConferenceCall(id: Long)
 
-  abstract fun getRange(start: Long, count: Long): Pair<Long, Long>
+  abstract fun countMessages(roomId: Long, userId: Long): Pair<Long, Long>
 
-  abstract fun getBgms(): List<Bgm>
+  abstract fun loadBgms(): List<Bgm>
 
   /**
-   * Emits Unit or null, so subscribers can react to a change but get no data about what changed.
+   * Emits Unit on each change, so subscribers can react to a change but get no data about what
+   * changed.
    */
-  abstract fun observeChanges(roomId: Long): Observable<Unit?>
+  abstract fun observeMessages(roomId: Long): Observable<Unit>
 
   abstract fun findChatRoom(roomId: Long): ChatRoom?
-  abstract fun findChatRoomOrNull(roomId: Long): ChatRoom?
-  abstract fun findDraft(roomId: Long): ChatRoomDraft?
+  abstract fun getChatRoomByOpponentId(userId: Long): ChatRoom?
+  abstract fun getDraft(roomId: Long): ChatRoomDraft?
   abstract fun findChatRooms(userId: Long): List<ChatRoom>
 
-  abstract fun findMessages(roomId: Long, startAt: Long): List<Message>
+  abstract fun getMessages(roomId: Long, limit: Long): List<Message>
 
   abstract fun findMessage(id: Long): Message?
 
-  abstract fun findLastMessage(userId: Long, includeHidden: Boolean): Message?
+  abstract fun getSentReadMessages(roomId: Long, ascending: Boolean): Message?
 
-  abstract fun findUser(userId: Long): User?
+  abstract fun getUser(userId: Long): User?
 
   abstract fun updateMessage(id: Long, transform: (Message) -> Message)
 
   /**
-   * Answers whether userId belongs to the room with roomId.
+   * Answers whether the room holds a message from anyone other than userId.
    */
-  abstract fun isRoomMember(roomId: Long, userId: Long): Boolean
+  abstract fun hasMessageFromUser(roomId: Long, userId: Long): Boolean
 
   abstract fun containsBanWord(text: String): Boolean
 
-  abstract fun saveBanWords(banWords: List<BanWord>)
+  abstract fun replaceBanWords(banWords: List<BanWord>)
 
-  abstract fun saveBgms(bgms: List<Bgm>)
+  abstract fun replaceBgms(bgms: List<Bgm>)
 }

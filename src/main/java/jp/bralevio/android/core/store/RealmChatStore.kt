@@ -66,12 +66,12 @@ class RealmChatStore(private val realmConfig: RealmConfiguration) : DataStore<Re
         }
     }
 
-    override fun insert(obj: RealmModel) {
-        executeUnit { it.insertOrUpdate(obj) }
+    override fun save(item: RealmModel) {
+        executeUnit { it.insertOrUpdate(item) }
     }
 
-    override fun <E : RealmModel> insertAll(objects: List<E>) {
-        executeUnit { it.insertOrUpdate(objects) }
+    override fun <E : RealmModel> saveAll(items: List<E>) {
+        executeUnit { it.insertOrUpdate(items) }
     }
 
     override fun deactivateConferenceCall(id: Long) {
@@ -88,13 +88,13 @@ class RealmChatStore(private val realmConfig: RealmConfiguration) : DataStore<Re
         }
     }
 
-    override fun deleteRoomData(id: Long) {
+    override fun deleteChatRoom(roomId: Long) {
         executeUnit { realm ->
-            realm.where(Message::class.java).equalTo("roomId", id).findAll().deleteAllFromRealm()
-            realm.where(ChatRoom::class.java).equalTo("id", id).findAll().deleteAllFromRealm()
+            realm.where(Message::class.java).equalTo("roomId", roomId).findAll().deleteAllFromRealm()
+            realm.where(ChatRoom::class.java).equalTo("id", roomId).findAll().deleteAllFromRealm()
             // A draft is keyed by its room id, so it is removed together with the room and its
             // messages.
-            realm.where(ChatRoomDraft::class.java).equalTo("id", id).findAll().deleteAllFromRealm()
+            realm.where(ChatRoomDraft::class.java).equalTo("id", roomId).findAll().deleteAllFromRealm()
         }
     }
 
@@ -119,7 +119,7 @@ class RealmChatStore(private val realmConfig: RealmConfiguration) : DataStore<Re
         }
     }
 
-    override fun getBgms(): List<Bgm> {
+    override fun loadBgms(): List<Bgm> {
         return execute { realm ->
             realm.copyFromRealm(realm.where(Bgm::class.java).findAll().sort("order"))
         }
@@ -148,22 +148,22 @@ class RealmChatStore(private val realmConfig: RealmConfiguration) : DataStore<Re
             .skip(1)
     }
 
-    override fun getChatRoomById(id: Long): ChatRoom? {
-        return queryOne { it.where(ChatRoom::class.java).equalTo("id", id) }
+    override fun findChatRoom(roomId: Long): ChatRoom? {
+        return queryOne { it.where(ChatRoom::class.java).equalTo("id", roomId) }
     }
 
-    override fun getChatRoomByOpponentId(id: Long): ChatRoom? {
-        return queryOne { it.where(ChatRoom::class.java).equalTo("opponentUserId", id) }
+    override fun getChatRoomByOpponentId(userId: Long): ChatRoom? {
+        return queryOne { it.where(ChatRoom::class.java).equalTo("opponentUserId", userId) }
     }
 
-    override fun getChatRoomDraftById(id: Long): ChatRoomDraft? {
-        return queryOne { it.where(ChatRoomDraft::class.java).equalTo("id", id) }
+    override fun getDraft(roomId: Long): ChatRoomDraft? {
+        return queryOne { it.where(ChatRoomDraft::class.java).equalTo("id", roomId) }
     }
 
-    override fun getChatRoomsByOpponentId(id: Long): List<ChatRoom> {
+    override fun findChatRooms(userId: Long): List<ChatRoom> {
         return queryList {
             it.where(ChatRoom::class.java)
-                .equalTo("opponentUserId", id)
+                .equalTo("opponentUserId", userId)
                 .sort("updatedAt", Sort.DESCENDING)
         }
     }
@@ -180,7 +180,7 @@ class RealmChatStore(private val realmConfig: RealmConfiguration) : DataStore<Re
         }
     }
 
-    override fun getMessageById(id: Long): Message? {
+    override fun findMessage(id: Long): Message? {
         return queryOne { it.where(Message::class.java).equalTo("id", id) }
     }
 
@@ -194,8 +194,8 @@ class RealmChatStore(private val realmConfig: RealmConfiguration) : DataStore<Re
         }
     }
 
-    override fun getUserById(id: Long): User? {
-        return queryOne { it.where(User::class.java).equalTo("id", id) }
+    override fun getUser(userId: Long): User? {
+        return queryOne { it.where(User::class.java).equalTo("id", userId) }
     }
 
     /**
@@ -210,21 +210,21 @@ class RealmChatStore(private val realmConfig: RealmConfiguration) : DataStore<Re
         }
     }
 
-    override fun containsBanWord(word: String): Boolean {
+    override fun containsBanWord(text: String): Boolean {
         // This is a substring match: "abc" matches a ban word "b". Null ban words never match.
         // Every ban word is loaded into memory on each call.
         return queryList<BanWord> { it.where(BanWord::class.java) }.any { banWord ->
-            banWord.word?.let { word.contains(it) } == true
+            banWord.word?.let { text.contains(it) } == true
         }
     }
 
-    override fun replaceBanWords(replacements: List<BanWord>) {
+    override fun replaceBanWords(banWords: List<BanWord>) {
         // Deleting and inserting in one transaction means readers see either the old list or the
         // new one, never an empty table. Plain `insert` is used because the table has just been
         // emptied.
         executeUnit { realm ->
             realm.delete(BanWord::class.java)
-            realm.insert(replacements)
+            realm.insert(banWords)
         }
     }
 
@@ -235,16 +235,16 @@ class RealmChatStore(private val realmConfig: RealmConfiguration) : DataStore<Re
         }
     }
 
-    override fun updateMessage(id: Long, update: (Message) -> Message) {
+    override fun updateMessage(id: Long, transform: (Message) -> Message) {
         executeUnit { realm ->
             // replace the stored message with the updated detached copy
             val managed = realm.where(Message::class.java).equalTo("id", id).findFirst()!!
             val message = realm.copyFromRealm(managed)
-            // The old object is deleted before the new one is inserted, so `update` may return a
+            // The old object is deleted before the new one is inserted, so `transform` may return a
             // message with a different primary key without leaving the old row behind. Delete and
             // insert share one transaction, so other readers never see the message missing.
             managed.deleteFromRealm()
-            realm.insertOrUpdate(update(message))
+            realm.insertOrUpdate(transform(message))
         }
     }
 }

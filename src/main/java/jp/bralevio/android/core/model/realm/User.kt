@@ -2,6 +2,7 @@ package jp.bralevio.android.core.model.realm
 
 import app.date.Clock
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.concurrent.TimeUnit
 
 open class User : RealmObject() {
@@ -13,6 +14,7 @@ open class User : RealmObject() {
     var videoOn: Boolean = false
     var mobileNumber: String? = null
 
+    @PrimaryKey
     var id: Long = 0
 
     var username: String? = null
@@ -67,9 +69,9 @@ open class User : RealmObject() {
 
     fun isOnline(): Boolean {
         // Compares against a threshold in seconds, so lastLoggedinAt must use the same unit as
-        // Clock.now(). With the 3600 s threshold, a login 3599 s ago counts as online but one 3600
+        // Clock.nowSeconds(). With the 3600 s threshold, a login 3599 s ago counts as online but one 3600
         // s ago does not.
-        return Clock.now() - lastLoggedinAt < ONLINE_THRESHOLD_SECONDS
+        return Clock.nowSeconds() - lastLoggedinAt < ONLINE_THRESHOLD_SECONDS
     }
 
     fun isRegistered(): Boolean {

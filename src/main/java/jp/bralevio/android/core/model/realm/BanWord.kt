@@ -1,0 +1,7 @@
+package jp.bralevio.android.core.model.realm
+
+import io.realm.RealmObject
+
+open class BanWord : RealmObject() {
+    var word: String? = null
+}
