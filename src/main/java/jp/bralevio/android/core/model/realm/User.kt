@@ -69,8 +69,8 @@ open class User : RealmObject() {
 
     fun isOnline(): Boolean {
         // Compares against a threshold in seconds, so lastLoggedinAt must use the same unit as
-        // Clock.nowSeconds(). With the 3600 s threshold, a login 3599 s ago counts as online but one 3600
-        // s ago does not.
+        // Clock.nowSeconds(). With the 3600 s threshold, a login 3599 s ago counts as online but one
+        // 3600 s ago does not.
         return Clock.nowSeconds() - lastLoggedinAt < ONLINE_THRESHOLD_SECONDS
     }
 
