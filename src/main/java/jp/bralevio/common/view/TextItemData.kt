@@ -5,6 +5,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import jp.bralevio.android.core.R
 
 /**
  * Give either textResId or text; a nonzero textResId takes precedence. The four paddings are in

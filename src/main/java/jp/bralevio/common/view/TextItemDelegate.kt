@@ -8,7 +8,7 @@ import android.widget.TextView
 class TextItemDelegate : BaseItemView<TextItemData>() {
 
     private val textView by lazyNone {
-        TextView(context2).apply {
+        TextView(context).apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -1,6 +1,6 @@
 package jp.bralevio.features.network
 
-import g.a.w
+import io.reactivex.Single
 import io.reactivex.Completable
 import jp.bralevio.features.network.response.PhoneNumberCheckRequestsResponse
 import retrofit2.http.GET
@@ -16,7 +16,7 @@ interface CommonApi {
      * 電話認証の現在のステータスを取得する
      */
     @GET("v1/users/phone_verification_requests")
-    fun getPhoneNumberCheckRequests(): w<PhoneNumberCheckRequestsResponse>
+    fun getPhoneNumberCheckRequests(): Single<PhoneNumberCheckRequestsResponse>
 
     /**
      * もう一度電話認証を行う

@@ -31,8 +31,8 @@ class ApiClient(
     private val retrofit = Retrofit.Builder()
         .apply {
             // Retrofit rejects a base URL whose path lacks a trailing slash, and relative paths
-            // resolve against it.
-            baseUrl(baseUrl)
+            // resolve against it. The setting, when given, replaces the URL the app passes in.
+            baseUrl(System.getProperty(BASE_URL_SETTING) ?: baseUrl)
             // Scalars goes first because the first matching converter wins, so String parts are
             // sent as raw text rather than JSON-quoted.
             addConverterFactory(ScalarsConverterFactory.create())
@@ -46,6 +46,11 @@ class ApiClient(
      * User authentication API
      */
     val userIdentityApi: UserIdentityApi = retrofit.create(UserIdentityApi::class.java)
+
+    companion object {
+        /** System property naming another server for the ID-check API, e.g. http://127.0.0.1:8080/ */
+        const val BASE_URL_SETTING = "idcardcheck.baseUrl"
+    }
 
     private fun createHttpClient(): OkHttpClient {
         val logging = HttpLoggingInterceptor()

@@ -1,7 +1,7 @@
 package jp.bralevio.idcardcheck.api
 
-import g.a.w
-import jp.bralevio.idcardcheck.api.response.IdCardCheckRequestResponse
+import io.reactivex.Single
+import jp.bralevio.android.core.api.response.IdCardCheckRequestResponse
 import retrofit2.http.GET
 
 /**
@@ -13,5 +13,5 @@ interface IdCardCheckApi {
      * ID カード確認が要求されているか取得する
      */
     @GET("v1/users/id_check_requests")
-    fun getIdCardCheckRequest(): w<IdCardCheckRequestResponse>
+    fun getIdCardCheckRequest(): Single<IdCardCheckRequestResponse>
 }

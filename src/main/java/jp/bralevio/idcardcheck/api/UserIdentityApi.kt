@@ -1,6 +1,6 @@
 package jp.bralevio.idcardcheck.api
 
-import g.a.w
+import io.reactivex.Single
 import io.reactivex.Completable
 import jp.bralevio.idcardcheck.api.request.CreateUserIdentityRequest
 import jp.bralevio.idcardcheck.api.response.IdCardCheckStatusResponse
@@ -28,7 +28,7 @@ interface UserIdentityApi {
     fun getUser(
             @Path("auuid")
             auuid: String
-    ): w<UserIdentityResponse>
+    ): Single<UserIdentityResponse>
 
     /**
      * ユーザーを作成する
@@ -37,7 +37,7 @@ interface UserIdentityApi {
     fun createUser(
             @Body
             request: CreateUserIdentityRequest
-    ): w<UserIdentityResponse>
+    ): Single<UserIdentityResponse>
 
     /**
      * ID カードの認証ステータスを取得する
@@ -50,7 +50,7 @@ interface UserIdentityApi {
             auuid: String,
             @Path("verificationId")
             verificationId: String
-    ): w<IdCardCheckStatusResponse>
+    ): Single<IdCardCheckStatusResponse>
 
     /**
      * ID カードを提出する
@@ -74,7 +74,7 @@ interface UserIdentityApi {
             schoolType: String? = null,
             @Part("id_verification[publish_date]")
             publishDate: String? = null
-    ): w<IdCardCheckStatusResponse>
+    ): Single<IdCardCheckStatusResponse>
 
     /**
      * 本人の携帯電話番号を提出する
@@ -90,7 +90,7 @@ interface UserIdentityApi {
             uuid: String,
             @Part("phone_verification[mobile_number]")
             mobileNumber: String
-    ): w<PhoneNumberCheckStatusResponse>
+    ): Single<PhoneNumberCheckStatusResponse>
 
     /**
      * 電話番号認証のステータスを取得する
@@ -103,7 +103,7 @@ interface UserIdentityApi {
             auuid: String,
             @Path("verificationId")
             verificationId: String
-    ): w<PhoneNumberCheckStatusResponse>
+    ): Single<PhoneNumberCheckStatusResponse>
 
     /**
      * Only completion or error is reported and any response body is ignored. appName fills the
