@@ -4,12 +4,12 @@ import com.drademex.marinchat.core.AppCoreService
 import com.drademex.marinchat.datastore.MyPreferences
 import jp.bralevio.android.core.api.LanguageHeaderSource
 import jp.bralevio.android.core.common.ScreenNavigator
-import jp.bralevio.android.core.di.CoreQualifier
+import jp.bralevio.android.core.analytics.AnalyticsSink
+import jp.bralevio.android.core.analytics.AppsFlyerSink
+import jp.bralevio.android.core.analytics.FirebaseSink
+import jp.bralevio.android.core.di.AnalyticsSinks
 import jp.bralevio.android.core.profile.DefaultProfileSource
 import jp.bralevio.android.core.profile.ProfileSource
-import jp.bralevio.android.core.tracking.ApplicationTracker
-import jp.bralevio.android.core.tracking.ContextTracker
-import jp.bralevio.android.core.tracking.Tracker
 import java.util.Locale
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -33,7 +33,7 @@ private object ModuleConfig : (Module) -> Unit {
                     /**
                      * Always yields "ja", whatever the device locale is.
                      */
-                    override fun getLanguageHeader(): String = Locale.JAPAN.language
+                    override val languageHeader: String get() = Locale.JAPAN.language
                 }
             }
             single<ProfileSource> {
@@ -44,11 +44,11 @@ private object ModuleConfig : (Module) -> Unit {
                 MyPreferences(context = get())
             }
             // A factory builds a new list on every resolution, and the qualifier keeps it apart
-            // from other lists. Entries are typed nullable, so consumers must skip null.
-            factory<List<Tracker?>>(qualifier = CoreQualifier.trackerList()) {
-                listOf(
-                    ContextTracker(get()),
-                    ApplicationTracker(get(), "YOUR_API_KEY"),
+            // from other lists. The null entry is dropped, since AppAnalytics calls every sink.
+            factory<List<AnalyticsSink>>(qualifier = AnalyticsSinks.sinks) {
+                listOfNotNull(
+                    FirebaseSink(get()),
+                    AppsFlyerSink(get(), "YOUR_API_KEY"),
                     null
                 )
             }

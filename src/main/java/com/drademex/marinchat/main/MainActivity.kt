@@ -10,7 +10,9 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
-import app.support.ArgumentsUtil
+import app.support.getArgs
+import app.support.putArgs
+import app.support.withArgs
 import com.drademex.marinchat.R
 import com.drademex.marinchat.notification.NotificationFragment
 import com.drademex.marinchat.timeline.TimelineTabsFragment
@@ -18,17 +20,17 @@ import de.greenrobot.event.EventBus
 import io.reactivex.disposables.Disposable
 import jp.bralevio.android.core.ads.AdsManager
 import jp.bralevio.android.core.base.BaseActivity
-import jp.bralevio.android.core.base.BaseFragment
-import jp.bralevio.android.core.base.BaseListFragment
+import jp.bralevio.android.core.base.BaseListView
+import jp.bralevio.android.core.base.BaseTabFragment
 import jp.bralevio.android.core.chat.list.ChatListFragment
-import jp.bralevio.android.core.common.ActivityResults
+import jp.bralevio.android.core.common.RequestCode
 import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.common.SnackBarController
 import jp.bralevio.android.core.event.BadgeChangedEvent
 import jp.bralevio.android.core.event.MainRefreshEvent
 import jp.bralevio.android.core.event.MainReloadEvent
 import jp.bralevio.android.core.event.NewMessageEvent
-import jp.bralevio.android.core.idcardcheck.IdCardCheckHelper
+import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.main.MainController
 import jp.bralevio.android.core.main.MainControllerImpl
 import jp.bralevio.android.core.main.MainView
@@ -36,7 +38,7 @@ import jp.bralevio.android.core.matchcall.MatchCallEndSignalObserver
 import jp.bralevio.android.core.model.MainPage
 import jp.bralevio.android.core.model.SnackBarType
 import jp.bralevio.android.core.profile.ProfileFragment
-import jp.bralevio.android.core.search.SearchFragment
+import jp.bralevio.android.core.list.ItemListFragment
 import jp.bralevio.common.view.ViewUtils
 import kotlinx.android.parcel.Parcelize
 import kotlinx.android.synthetic.main.my_activity_main.*
@@ -46,7 +48,7 @@ import org.koin.core.parameter.parametersOf
 
 class MainActivity : BaseActivity(), MainView {
 
-    private val idCardCheckHelper: IdCardCheckHelper by inject { parametersOf(this) }
+    private val idCardCheckHelper: IdCardCheckPresenter by inject { parametersOf(this) }
 
     private val adsManager: AdsManager by inject()
 
@@ -56,16 +58,16 @@ class MainActivity : BaseActivity(), MainView {
      */
     private val mainHelper = TimelineTabsFragment()
 
-    private val searchFragment = SearchFragment()
+    private val searchFragment = ItemListFragment()
 
     private val notificationFragment = NotificationFragment().apply {
-        ArgumentsUtil.setArguments(this, NotificationFragment.Args(false))
+        withArgs(NotificationFragment.Args(false))
     }
 
     private val chatFragment = ChatListFragment()
 
     private val profileFragment = ProfileFragment().apply {
-        ArgumentsUtil.setArguments(this, ProfileFragment.Args(null, null, true))
+        withArgs(ProfileFragment.Args(null, null, true))
     }
 
     private var listMode: Boolean = true
@@ -87,10 +89,6 @@ class MainActivity : BaseActivity(), MainView {
     private val mainController: MainController by ViewUtils.unsafeLazy {
         MainControllerImpl(
             this,
-            get(),
-            preferences,
-            get(),
-            get(),
             get(),
             get(),
             get(),
@@ -140,13 +138,13 @@ class MainActivity : BaseActivity(), MainView {
         titleId = R.string.my_navigation_notification,
         iconId = R.drawable.my_ic_notification,
         getFragment = { notificationFragment },
-        hasBadge = preferences::hasUnreadNotification)
+        hasBadge = preferences::hasUnreadNotifications)
 
     private val profilePage = MainPage(
         titleId = R.string.my_navigation_profile,
         iconId = R.drawable.my_ic_profile,
         fabIconId = R.drawable.my_ic_settings,
-        onFabClick = navigator::goSettings,
+        onFabClick = navigator::openSettings,
         getFragment = { profileFragment })
 
     /**
@@ -165,7 +163,7 @@ class MainActivity : BaseActivity(), MainView {
         when (page) {
             talkPage -> searchActive = false
             notificationPage -> {
-                preferences.setHasUnreadNotification(false)
+                preferences.hasUnreadNotifications = false
                 // Every notification posted by this app is removed, not only those for this page.
                 NotificationManagerCompat.from(this).cancelAll()
             }
@@ -175,7 +173,7 @@ class MainActivity : BaseActivity(), MainView {
         updateFab(page)
         updateMenuIcons()
         updateSnackBar(page)
-        adViewContainer.visibility = if (adsManager.isBannerEnabled()) View.VISIBLE else View.GONE
+        adViewContainer.visibility = if (adsManager.shouldShowAds()) View.VISIBLE else View.GONE
     }
 
     private fun updateFab(page: MainPage) {
@@ -193,7 +191,7 @@ class MainActivity : BaseActivity(), MainView {
         when (page) {
             homePage -> snackBar.show(SnackBarType.NEWS)
             talkPage -> snackBar.show(SnackBarType.ID_CARD_CHECK)
-            else -> snackBar.hide()
+            else -> snackBar.dismiss()
         }
     }
 
@@ -229,17 +227,17 @@ class MainActivity : BaseActivity(), MainView {
 
     private fun replaceFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
-        if (currentFragment != null) transaction.o(currentFragment!!)
+        if (currentFragment != null) transaction.hide(currentFragment!!)
 
         // A fragment that was added before is only detached or hidden, so it is brought back
         // instead of being added a second time to the container.
         if (fragment.isAdded) {
-            transaction.u(fragment)
+            transaction.show(fragment)
         } else {
             transaction.add(R.id.container, fragment)
         }
 
-        transaction.i()
+        transaction.commitAllowingStateLoss()
 
         // Visibility hints are flipped after the transaction is queued so that only the page now
         // on screen reports itself as visible.
@@ -262,18 +260,21 @@ class MainActivity : BaseActivity(), MainView {
 
     private fun handleIntent(intent: Intent?) {
         intent?.let {
+            // A plain launcher start carries no args and stays on the home page.
+            if (!it.hasExtra("args")) return
             // The cast throws if the intent carries args of another type.
-            val args = ArgumentsUtil.getArgs(it) as Args
+            val args = it.getArgs<Args>()
             when (args.target) {
-                ScreenNavigator.Target.ACTIVITY, ScreenNavigator.Target.FOOTPRINT -> {
+                ScreenNavigator.MainTab.ACTIVITY, ScreenNavigator.MainTab.FOOTPRINT -> {
                     selectNavigationItem(notificationPage)
                     // Footprint opens tab 1 and activity opens tab 0.
-                    notificationFragment.selectTab(if (args.target == ScreenNavigator.Target.FOOTPRINT) 1 else 0)
+                    notificationFragment.selectTab(if (args.target == ScreenNavigator.MainTab.FOOTPRINT) 1 else 0)
                 }
+                else -> Unit
             }
             // The args are stored on the activity's own intent, so getIntent holds the most recent
             // target after onNewIntent.
-            ArgumentsUtil.putArgs(getIntent(), args)
+            getIntent().putArgs(args)
         }
     }
 
@@ -286,8 +287,8 @@ class MainActivity : BaseActivity(), MainView {
             true
         }
         bottomNavigationView.setOnNavigationItemReselectedListener {
-            (currentFragment as? BaseFragment)?.scrollToTop()
-            (currentFragment as? BaseListFragment)?.scrollToTop()
+            (currentFragment as? BaseTabFragment)?.refreshCurrent()
+            (currentFragment as? BaseListView)?.scrollToTop()
         }
         for (page in pages) {
             // The title resource id doubles as the item id, so findMenuItem and findPageById both
@@ -328,7 +329,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     override fun showIdCardCheck() {
-        idCardCheckHelper.start(this)
+        idCardCheckHelper.checkStatus(this)
     }
 
     override fun showWelcomeDialog() {
@@ -341,9 +342,9 @@ class MainActivity : BaseActivity(), MainView {
         super.onActivityResult(requestCode, resultCode, data)
         // Once the terms are accepted they are not shown again, and the app goes back to the top
         // screen.
-        if (requestCode == ActivityResults.TERMS_OF_USE.requestCode && resultCode == Activity.RESULT_OK) {
-            preferences.setShowTermsOfUse(false)
-            navigator.goTop()
+        if (requestCode == RequestCode.TERMS_OF_USE.code && resultCode == Activity.RESULT_OK) {
+            preferences.shouldShowTerm = false
+            navigator.openMainTab()
         }
     }
 
@@ -368,8 +369,8 @@ class MainActivity : BaseActivity(), MainView {
             val transaction = supportFragmentManager.beginTransaction()
             // Restored fragments would sit in the container beside the new instances that the
             // pages hand out, so every one of them is cleared before any page is shown.
-            for (fragment in supportFragmentManager.fragments) transaction.p(fragment)
-            transaction.h()
+            for (fragment in supportFragmentManager.fragments) transaction.remove(fragment)
+            transaction.commit()
         }
 
         setupToolbarMenu()
@@ -394,7 +395,7 @@ class MainActivity : BaseActivity(), MainView {
 
         lifecycle.addObserver(MatchCallEndSignalObserver(this, supportFragmentManager))
 
-        adsManager.setupBanner(lifecycle, adViewContainer)
+        adsManager.showBanner(lifecycle, adViewContainer)
     }
 
     override fun onDestroy() {
@@ -443,5 +444,5 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     @Parcelize
-    class Args(val target: ScreenNavigator.Target) : Parcelable
+    class Args(val target: ScreenNavigator.MainTab) : Parcelable
 }

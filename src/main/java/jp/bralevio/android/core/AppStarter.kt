@@ -30,7 +30,7 @@ class AppStarter(
     private fun initTwitter() {
         Twitter.initialize(
             TwitterConfig.Builder(application)
-                .twitterAuthConfig(TwitterAuthConfig(appConfig.twitterKey, appConfig.twitterSecret))
+                .twitterAuthConfig(TwitterAuthConfig(appConfig.twitterConsumerKey, appConfig.twitterConsumerSecret))
                 .debug(debugMode)
                 .build()
         )
@@ -39,26 +39,26 @@ class AppStarter(
     private fun loadUserInfoAndSpeed() {
         // A missing IP is sent as an empty string.
         appApi.getTimestamp()
-            .E(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({ response ->
-                headerInterceptor.setClientIp(response.ipAddress.orEmpty())
+                headerInterceptor.clientIp = response.ipAddress.orEmpty()
             }).ignoreResult()
 
         NetworkUtils.checkConnectionSpeed(speedCheckUrl)
             .subscribe({ speed ->
-                headerInterceptor.setConnectionSpeed(speed.toString() + " kbps")
+                headerInterceptor.connectionSpeed = speed.toString() + " kbps"
             }).ignoreResult()
     }
 
     fun start() {
-        AdLogger.setTag("ChatAppCore")
+        AdLogger.tag = "ChatAppCore"
         // Level 2 enables debug and error logs, and 0 silences both.
         AdLogger.logLevel = if (debugMode) 2 else 0
         // With a handler set, undeliverable Rx errors are logged here instead of being rethrown
         // and crashing the app.
         RxJavaPlugins.setErrorHandler { e ->
             if (AdLogger.logLevel >= 1) {
-                Log.e(AdLogger.tag(this), AdLogger.withThreadName(e.toString()))
+                Log.e(AdLogger.describe(this), AdLogger.withThreadName(e.toString()))
             }
         }
 

@@ -19,10 +19,10 @@ import jp.bralevio.android.core.ban.TemporaryBannedActivity
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.common.IdCardCheckDialog
 import jp.bralevio.android.core.common.UpdateDialogController
-import jp.bralevio.android.core.common.IntentFactory
+import jp.bralevio.android.core.common.ScreenNavigator.IntentFactory
 import jp.bralevio.android.core.fcm.CallNotifier
 import jp.bralevio.android.core.interactor.AppConfigSync
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.interactor.VipInteractor
 import jp.bralevio.android.core.maintenance.FeatureMaintenance
 import jp.bralevio.android.core.model.ReportTopic
@@ -37,7 +37,7 @@ class CoreActivityLifecycle(
     private val appConfig: AppConfig,
     private val featureConfig: FeatureConfig,
     private val configInteractor: AppConfigSync,
-    private val userInteractor: UserRepository,
+    private val userInteractor: UserInteractor,
     private val paymentInteractor: VipInteractor,
     private val corePreferences: CorePreferences,
     private val maintenance: FeatureMaintenance,
@@ -56,7 +56,7 @@ class CoreActivityLifecycle(
 
     init {
         initServices(application)
-        banManager.setOnBanChanged {
+        banManager.onBanChanged = {
             // Ban changes may arrive off the main thread, so the redirect is posted to the UI
             // thread. With no resumed activity, the change is dropped.
             currentActivity?.runOnUiThread { redirectToBanScreen() }
@@ -64,7 +64,7 @@ class CoreActivityLifecycle(
     }
 
     private fun showIdCardCheck() {
-        if (userInteractor.isMinor) {
+        if (userInteractor.isMinor()) {
             // This is called only from onActivityResumed after currentActivity is set, so the cast
             // does not see null.
             val currentActivity = this.currentActivity as BaseActivity
@@ -82,16 +82,16 @@ class CoreActivityLifecycle(
 
     private fun checkMaintenance() {
         if (AdLogger.logLevel >= 2) {
-            Log.d(AdLogger.tag(this), AdLogger.withThreadName("Checking maintenance"))
+            Log.d(AdLogger.describe(this), AdLogger.withThreadName("Checking maintenance"))
         }
         // Show the dialog at once from the stored state, then apply it again once the config is
         // fetched, which may show or dismiss it.
         if (maintenance.isMaintenanceEnabled) {
             applyMaintenance(true)
         }
-        configInteractor.getAppConfig().r()
-            .u(AndroidSchedulers.mainThread()).B(Schedulers.io())
-            .y { applyMaintenance(maintenance.isMaintenanceEnabled) }
+        configInteractor.fetchAppConfig().ignoreElement()
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            .subscribe { applyMaintenance(maintenance.isMaintenanceEnabled) }
             .ignoreResult()
     }
 
@@ -116,13 +116,13 @@ class CoreActivityLifecycle(
     }
 
     private fun initServices(application: Application) {
-        configInteractor.getBanWords().E(Schedulers.io()).subscribe({
+        configInteractor.fetchBanWords().subscribeOn(Schedulers.io()).subscribe({
             if (AdLogger.logLevel >= 2) {
-                Log.d(AdLogger.tag(this), AdLogger.withThreadName("ban word save succeed"))
+                Log.d(AdLogger.describe(this), AdLogger.withThreadName("ban word save succeed"))
             }
         }, {
             if (AdLogger.logLevel >= 1) {
-                Log.e(AdLogger.tag(this), AdLogger.withThreadName("ban word save error"))
+                Log.e(AdLogger.describe(this), AdLogger.withThreadName("ban word save error"))
             }
         }).ignoreResult()
 
@@ -130,41 +130,41 @@ class CoreActivityLifecycle(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CallNotifier().createChannels(application)
             if (AdLogger.logLevel >= 2) {
-                Log.d(AdLogger.tag(this), AdLogger.withThreadName("Created notification channels"))
+                Log.d(AdLogger.describe(this), AdLogger.withThreadName("Created notification channels"))
             }
         }
 
         // Purchase restore and FCM token registration run only when a user is signed in.
-        if (userInteractor.getCurrentUser() != null) {
+        if (userInteractor.currentUser != null) {
             setupPurchaseRestore(application)
-            userInteractor.getAndRegisterFcmToken().subscribe().ignoreResult()
+            userInteractor.syncFcmToken().subscribe().ignoreResult()
         }
     }
 
     private fun refreshUser() {
-        val userId = corePreferences.getSavedUserId()
+        val userId = corePreferences.currentUserId
         // 0 means no user id was saved, so there is nothing to refresh.
         if (userId != 0L) {
             if (AdLogger.logLevel >= 2) {
-                Log.d(AdLogger.tag(this), AdLogger.withThreadName("refreshing user"))
+                Log.d(AdLogger.describe(this), AdLogger.withThreadName("refreshing user"))
             }
             userInteractor.getUserProfile(userId)
-                .r()
-                .u(AndroidSchedulers.mainThread()).B(Schedulers.io())
-                .y { banManager.turnOff() }
+                .ignoreElement()
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe { banManager.clearBan() }
                 .ignoreResult()
         }
     }
 
     private fun setupPurchaseRestore(application: Application) {
         // Billing is queried only when restore is enabled and VIP has lapsed.
-        if (featureConfig.isPurchaseRestoreEnabled && paymentInteractor.isVipLapsed) {
+        if (featureConfig.isPurchaseRestoreEnabled && paymentInteractor.isVipLapsed()) {
             val billing = BillingManager(application)
             billing.startConnection {
                 val isSubscribed = billing.isSubscribed(appConfig.iapProductIdVip)
                 // The restore time is saved whether or not a subscription was found. The
                 // connection is closed before VIP is refreshed.
-                corePreferences.setLastRestoreTime(Clock.nowSeconds())
+                corePreferences.lastVipSubscriptionCheckedTime = Clock.nowSeconds()
                 billing.endConnection()
 
                 if (isSubscribed) {

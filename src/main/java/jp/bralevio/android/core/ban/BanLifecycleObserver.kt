@@ -20,7 +20,7 @@ class BanLifecycleObserver(private val ban: BanStatus, private val userInteracto
   }
 
   private fun refreshBanState() {
-    val user = userInteractor.getCurrentUser()
+    val user = userInteractor.currentUser
     // Does nothing when no one is logged in.
     if (user != null) {
       d { "refreshing ban state" }
@@ -31,7 +31,7 @@ class BanLifecycleObserver(private val ban: BanStatus, private val userInteracto
         .ignoreElement()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
-        .subscribe(ban::turnOff)
+        .subscribe(ban::clearBan)
         .ignoreResult()
     }
   }

@@ -38,12 +38,12 @@ class TemporaryBannedActivity : BaseActivity() {
 
   init {
     // Registered at construction. Billing only connects once the ban is both active and set.
-    banController.setOnBanChanged { startBillingFlow() }
+    banController.onBanChanged = { startBillingFlow() }
   }
 
   private fun startBillingFlow() {
     // pay() needs billingFlow, so it may only be offered after this has run.
-    if (banController.active && banController.isBanSet) {
+    if (banController.isBanActive && banController.isBanSet) {
       billingFlow = BillingManager(this) { consumePurchase(it) }.apply {
         startConnection()
       }
@@ -63,11 +63,11 @@ class TemporaryBannedActivity : BaseActivity() {
       .doOnComplete { billingFlow?.consumePurchase(item) }
       .subscribe(
         {
-          appTracker.trackEvent(AnalyticsEvent.factory.purchaseConsumableSuccess(item.sku))
-          banController.turnOff()
+          appTracker.trackEvent(AnalyticsEvent.purchaseConsumableSuccess(item.sku))
+          banController.clearBan()
         },
         { e ->
-          appTracker.trackEvent(AnalyticsEvent.factory.purchaseConsumableFailed(item.sku))
+          appTracker.trackEvent(AnalyticsEvent.purchaseConsumableFailed(item.sku))
           // Consumption runs only after removePenalty completes, so on this path the purchase
           // stays unconsumed.
           sharedState.showMessage("${getString(R.string.report_failed_alert_message)}(${e.message})")
@@ -80,7 +80,7 @@ class TemporaryBannedActivity : BaseActivity() {
   private fun onRewardCompleted() {
     d { "Reward video completed" }
 
-    val user = userInteractor.getCurrentUser()
+    val user = userInteractor.currentUser
     if (user != null) {
       // The server shortens the penalty first, and the local ban follows only on success.
       val disposable = userInteractor.reducePenalty(user.id)
@@ -104,11 +104,11 @@ class TemporaryBannedActivity : BaseActivity() {
   private fun pay() {
     billingFlow!!.run {
       // If billing has not connected yet, a timeout message is shown rather than a purchase flow.
-      if (isReady) {
+      if (isReady()) {
         // Buys the product for the current period as a one-time in-app item.
         launchBillingFlow(this@TemporaryBannedActivity, purchaseStore.currentPeriodKey(), BillingClient.SkuType.INAPP)
       } else {
-        sharedState.showMessageRes(R.string.report_purchase_time_out)
+        sharedState.showMessageResource(R.string.report_purchase_time_out)
       }
     }
   }

@@ -55,21 +55,21 @@ internal class TemporaryBannedDialog(
         dialog.setOnShowListener { updateBanView() }
 
         val builder = ActionDialog(dialog, commonViewConfig, root)
-        builder.titleView.setText(StringRes.temporary_banned_dialog_title)
-        builder.buttonAction1.apply {
+        builder.getTitleView().setText(StringRes.temporary_banned_dialog_title)
+        builder.getButtonAction1().apply {
             setText(StringRes.temporary_banned_dialog_button_rules)
-            setOnThrottledClick { navigator.goRules() }
+            setOnThrottledClick { navigator.openRules() }
         }
-        builder.buttonAction2.apply {
+        builder.getButtonAction2().apply {
             visibility = if (appConfig.appVersion.isNotEmpty()) View.VISIBLE else View.GONE
             setText(StringRes.temporary_banned_dialog_button_pay)
             setOnThrottledClick(onPayClick)
         }
-        builder.buttonAction3.apply {
+        builder.getButtonAction3().apply {
             setText(StringRes.temporary_banned_dialog_button_reward_ad)
             setOnThrottledClick { playRewardAd() }
         }
-        builder.buttonAction4.apply {
+        builder.getButtonAction4().apply {
             setText(StringRes.contact_admin)
             setOnThrottledClick { contactAdmin() }
         }
@@ -84,11 +84,11 @@ internal class TemporaryBannedDialog(
     private fun playRewardAd() {
         val nativeAd = activity.adNativeLoader
         // Any load error is reported as no video ads, whatever its cause.
-        val dis = adsManager.loadRewardAd(nativeAd)
+        val dis = adsManager.loadAdMobReward(nativeAd)
             .compose(ProgressTransformer(activity))
             .subscribe(
                 { adsManager.showRewardedAd(nativeAd, null) },
-                { activity.sharedState.showMessage(StringRes.error_no_video_ads) }
+                { activity.sharedState.showMessageResource(StringRes.error_no_video_ads) }
             )
         // Registered with the activity so the subscription can be disposed along with it.
         activity.addDisposable(dis)

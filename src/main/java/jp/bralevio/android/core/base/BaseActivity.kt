@@ -16,12 +16,11 @@ import jp.bralevio.ads.adloader.AdInterstitialLoader
 import jp.bralevio.ads.adloader.NativeAdLoader
 import jp.bralevio.ads.adloader.RewardedAdLoader
 import jp.bralevio.android.core.AppConfig
-import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.KeyEventHandler
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.TintRes
-import jp.bralevio.android.core.ads.AdSettings
+import jp.bralevio.android.core.ads.AdsConfig
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.api.error.AppError
 import jp.bralevio.android.core.common.CaptchaDialog
@@ -38,10 +37,10 @@ import jp.bralevio.features.network.CommonApi
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import app.support.LocaleHelper
-import app.support.SupportedLanguage
-import app.image2.CaptchaVerifier
 import app.date.ElapsedTimer
+import app.image2.CaptchaVerifier
+import app.support.SupportedLanguage
+import app.support.applyLanguage
 
 abstract class BaseActivity : AppCompatActivity(), BaseView2 {
 
@@ -56,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
     protected val preferences: CorePreferences by inject()
 
     protected val supportLanguage: SupportedLanguage
-        get() = SupportedLanguage.fromCode(preferences.languageCode)
+        get() = SupportedLanguage.fromLanguageString(preferences.appLanguage)
 
     private val commonApi: CommonApi by inject()
 
@@ -71,7 +70,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
 
     private val maintenanceController: MaintenanceDialog by ViewUtils.lazyInit { MaintenanceDialog(requireContext()) }
 
-    private val navigator: ScreenNavigator by ViewUtils.lazyInit {
+    override val navigator: ScreenNavigator by ViewUtils.lazyInit {
         ScreenNavigator(get(), coreSession, get(), this)
     }
 
@@ -87,11 +86,15 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
     }
 
     override fun showMaintenance() {
-        maintenanceController.show()
+        maintenanceController.showDialog()
     }
 
     override fun onError(throwable: Throwable) {
         showErrorDialog(throwable)
+    }
+
+    override fun showError(error: Throwable) {
+        showErrorDialog(error)
     }
 
     override fun addDisposable(disposable: Disposable) {
@@ -102,7 +105,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
         // Applies the stored language before the base context is attached, so the activity's
         // resources are created in that language; any locale set after attachBaseContext would not
         // reach them.
-        LocaleHelper.applyLocale(this, supportLanguage)
+        applyLanguage(supportLanguage)
         super.attachBaseContext(context)
     }
 
@@ -113,7 +116,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ViewUtils.applyNightMode(delegate, preferences.nightModeSetting)
+        ViewUtils.applyNightMode(delegate, preferences.darkThemeMode)
 
         try {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -133,7 +136,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
         // root, home is opened so the app does not simply close.
         ActivityCompat.finishAffinity(this)
         if (isTaskRoot) {
-            navigator2.openHome()
+            navigator2.openMainTab()
         }
         return true
     }
@@ -149,7 +152,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
         if (supportLanguage != newSupportLanguage) {
             // A language with no locale stores an empty code. Finishing makes the previous screen
             // resume, and its onResume check then recreates it in the new language.
-            preferences.language = newSupportLanguage.toLocale()?.language.orEmpty()
+            preferences.appLanguage = newSupportLanguage.locale?.language.orEmpty()
             finish()
         }
     }
@@ -160,7 +163,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
         super.onPostCreate(savedInstanceState)
         // The key handler only exists when enabled; otherwise the key callbacks below skip it and
         // only pass the event to the default handling.
-        if (coreSession.isKeyHandlingEnabled) {
+        if (coreSession.isDebug) {
             keyHandler = get { parametersOf(this) }
         }
     }
@@ -168,17 +171,17 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The handler only observes the key; the return value always comes from the default
         // handling, so the event is never consumed here.
-        keyHandler?.handleKeyDown(keyCode)
+        keyHandler?.updateMenuItem(keyCode)
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onKeyLongPress(keyCode: Int, event: KeyEvent?): Boolean {
-        keyHandler?.handleKeyLongPress(keyCode)
+        keyHandler?.removeMenuItem(keyCode)
         return super.onKeyLongPress(keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        keyHandler?.handleKeyUp(keyCode)
+        keyHandler?.insertMenuItem(keyCode)
         return super.onKeyUp(keyCode, event)
     }
 
@@ -195,7 +198,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
 
     override val sharedState: DialogPresenter by inject { parametersOf(this, this) }
 
-    override val navigator2: ScreenNavigator
+    val navigator2: ScreenNavigator
         get() = navigator
 
     private fun showErrorDialog(
@@ -210,7 +213,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
         // both ban types show nothing here at all.
         when (errorType) {
             AppError.Type.FeatureMaintenance -> {
-                maintenanceController.show()
+                maintenanceController.showDialog()
                 return
             }
             AppError.Type.CaptchaRequired -> {
@@ -254,14 +257,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
     private fun showCaptchaDialog() {
         captchaDialog = CaptchaDialog(
             context = this,
-            theme = dialogTheme,
+            commonViewConfig = dialogTheme,
             titleRes = StringRes.captcha_title,
             messageRes = StringRes.captcha_message,
-            successButtonBackground = TintRes.captcha_button_background,
-            successButtonText = StringRes.captcha_button,
-            successButtonTextColor = ColorRes.captcha_button_text,
-            refreshTextRes = StringRes.captcha_refresh,
-            onSuccessClick = {
+            positiveTintRes = TintRes.captcha_button_background,
+            positiveTextRes = StringRes.captcha_button,
+            secondaryTextRes = StringRes.captcha_refresh,
+            onActionButton1Click = {
                 verifyCaptcha()
                 false
             },
@@ -273,8 +275,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
     private fun verifyCaptcha() {
         // The platform check runs first; only its token is sent to the server, on the io
         // scheduler, with the result handled on the main thread.
-        CaptchaVerifier(this, coreSession.captchaKey).verify(
-            success = { token ->
+        CaptchaVerifier(this, coreSession.recaptchaSiteKey).verify(
+            onSuccess = { token ->
                 addDisposable(
                     commonApi.verifyCaptcha(token)
                         .subscribeOn(Schedulers.io())
@@ -295,8 +297,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
     }
 
     override val adBannerLoader: NativeAdLoader by ViewUtils.lazyInit {
-        val adSettings = get<AdSettings>()
-        NativeAdLoader(this, adSettings.adUnitId)
+        val adSettings = get<AdsConfig>()
+        NativeAdLoader(this, adSettings.adMobNativeAdUnitId)
     }
 
     override val adInterstitialLoader: AdInterstitialLoader by ViewUtils.lazyInit {

@@ -22,7 +22,7 @@ import org.koin.core.parameter.parametersOf
  * Every BaseView call below is forwarded to the host activity, which must itself implement
  * BaseView, or the cast throws ClassCastException.
  */
-abstract class BaseFragment : Fragment(), BaseView {
+abstract class BaseFragment : Fragment(), BaseView2 {
 
     private val analyticsCache by lazy(LazyThreadSafetyMode.NONE) { get<AppAnalytics>() }
     private val disposables = CompositeDisposable()
@@ -46,34 +46,35 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     override fun onError(throwable: Throwable) {
-        (requireActivity() as BaseView).onError(throwable)
+        (requireActivity() as BaseView2).onError(throwable)
+    }
+
+    override fun showError(error: Throwable) {
+        (requireActivity() as BaseView2).showError(error)
     }
 
     override fun showProgress(message: String) {
-        (requireActivity() as BaseView).showProgress(message)
+        (requireActivity() as BaseView2).showProgress(message)
     }
 
     override fun hideProgress() {
-        (requireActivity() as BaseView).hideProgress()
+        (requireActivity() as BaseView2).hideProgress()
     }
 
     override fun showMaintenance() {
-        (requireActivity() as BaseView).showMaintenance()
+        (requireActivity() as BaseView2).showMaintenance()
     }
 
-    override fun getAdInterstitialLoader(): AdInterstitialLoader {
-        return (requireActivity() as BaseView).getAdInterstitialLoader()
-    }
+    override val adInterstitialLoader: AdInterstitialLoader
+        get() = (requireActivity() as BaseView2).adInterstitialLoader
 
-    override fun getAdBannerLoader(): NativeAdLoader {
-        return (requireActivity() as BaseView).getAdBannerLoader()
-    }
+    override val adBannerLoader: NativeAdLoader
+        get() = (requireActivity() as BaseView2).adBannerLoader
 
-    override fun getAdNativeLoader(): RewardedAdLoader {
-        return (requireActivity() as BaseView).getAdNativeLoader()
-    }
+    override val adNativeLoader: RewardedAdLoader
+        get() = (requireActivity() as BaseView2).adNativeLoader
 
-    override fun getSharedState() = commonViewModel
+    override val sharedState get() = commonViewModel
 
     override fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
@@ -99,7 +100,6 @@ abstract class BaseFragment : Fragment(), BaseView {
         super.onDestroy()
     }
 
-    override fun getNavigator(): ScreenNavigator {
-        return screenNavigator
-    }
+    override val navigator: ScreenNavigator
+        get() = screenNavigator
 }

@@ -33,10 +33,10 @@ abstract class BaseFragment2 : BaseFragment(), BaseListView {
      * lambda, so it is read from preferences when called, not at creation.
      */
     protected val adLoader by lazyNone {
-        AdLoader2(getAdNativeLoader(), get<FiveAdCustomLayoutLoader> {
+        AdLoader2(adBannerLoader, get<FiveAdCustomLayoutLoader> {
             parametersOf(requireActivity())
         }, null, {
-            get<CorePreferences>().adInterval
+            get<CorePreferences>().fiveAdsShowingPercent
         }, ::onFirstAdLoaded)
     }
 
@@ -136,7 +136,7 @@ abstract class BaseFragment2 : BaseFragment(), BaseListView {
         }
 
         //アダプターが更新されたかどうか監視する
-        addDisposable(adapter.dataChanges().q0()
+        addDisposable(adapter.dataChanges().skipInitialValue()
                 .map { it.itemCount == 0 }
                 .subscribe { isEmpty ->
                     if (isEmpty) {
@@ -188,7 +188,7 @@ abstract class BaseFragment2 : BaseFragment(), BaseListView {
         if (view == null) {//親がいない呼び出し方をしていたら
             return
         }
-        recyclerView.n1(0)
+        recyclerView.scrollToPosition(0)
     }
 
     override fun hideRefresh() {

@@ -64,6 +64,6 @@ abstract class BaseTabFragment: BaseFragment() {
      * BaseView.
      */
     fun refreshCurrent() {
-        (currentFragment as? BaseView)?.scrollToTop()
+        (currentFragment as? BaseListView)?.scrollToTop()
     }
 }

@@ -22,6 +22,7 @@ interface BaseView2 {
     fun requireContext(): Context
     val navigator: ScreenNavigator
     fun showError(error: Throwable)
+    fun onError(throwable: Throwable) = showError(throwable)
     fun showProgress(message: String)
     fun hideProgress()
     fun addDisposable(disposable: Disposable)

@@ -1,5 +1,8 @@
 package jp.bralevio.android.core.di
 
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.named
+
 object AnalyticsSinks {
 
     /**
@@ -7,5 +10,5 @@ object AnalyticsSinks {
      */
     private const val SINK_KEY = "ANALYTICS_SINKS"
 
-    val sinks: n.b.b.j.c = n.b.b.j.b.b(SINK_KEY)
+    val sinks: Qualifier = named(SINK_KEY)
 }

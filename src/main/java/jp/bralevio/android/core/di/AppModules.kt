@@ -4,14 +4,13 @@ import android.app.Activity
 import app.card.IdentityVerifier
 import app.support.Device
 import app.support.getAdvertisingId
-import com.google.gson.GsonBuilder
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import jp.bralevio.ads.adloader.FiveAdCustomLayoutLoader
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.ads.AdSettings
+import jp.bralevio.android.core.ads.AdsConfig
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.BaseView2
 import jp.bralevio.android.core.call.BgmSync
@@ -31,17 +30,13 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 private val settingsModule = module {
-    single { AdSettings() }
     single { Device(androidContext()) }
 }
 
 private val dataModule = module {
     // The third argument is looked up by AnalyticsSinks.QUALIFIER, so an unqualified definition of
     // that type is not used here.
-    single { AppAnalytics(get(), get(), get(qualifier = AnalyticsSinks.QUALIFIER)) }
-}
-
-private val networkModule = module {
+    single { AppAnalytics(get(), get(), get(qualifier = AnalyticsSinks.sinks)) }
 }
 
 private val callModule = module {
@@ -61,39 +56,40 @@ private val storageModule = module {
         // Any change to the stored model needs schemaVersion raised and a matching step in
         // SchemaMigration.
         val configuration = RealmConfiguration.Builder()
-            .f(appConfig.databaseName)
+            .name(appConfig.databaseName)
             .schemaVersion(10L)
             .migration(SchemaMigration())
-            .b(true)
-            .a(true)
+            .allowWritesOnUiThread(true)
+            .allowQueriesOnUiThread(true)
             .build()
         RealmChatStore(configuration)
     }
     single { FileStore(get()) }
     single {
         val corePreferences = CorePreferences(get())
-        // Every consumer receives the instance only after a2() has run on it.
-        corePreferences.a2()
+        // Every consumer receives the instance only after registerListener() has run on it.
+        corePreferences.registerListener()
         corePreferences
     }
 }
 
 private val locationModule = module {
-    single { GsonBuilder().create() }
+    // The configured Gson (snake_case, ApiEnum, Realm fields skipped) that the API needs.
+    GsonModule.defineModule(this)
 }
 
 private val adModule = module {
     single { jp.bralevio.android.core.ads.AdsManager(get(), get(), get(), get(), get()) }
     // A new loader per call; the slot id follows the dark-mode setting at creation time.
     factory { (activity: Activity) ->
-        val appSettings: AdSettings = get()
+        val appSettings: AdsConfig = get()
         val resourceId: String = if (ViewUtils.isDarkMode(activity.resources)) {
             appSettings.fiveInFeedDarkModeSlotId
         } else {
             appSettings.fiveInFeedSlotId
         }
         // Both side margins are taken off, e.g. width 1080 with a 48 margin gives 1080 - 96 = 984.
-        val widthDp = get<Device>().screenSize.width -
+        val widthDp = get<Device>().getScreenSize().width -
             activity.resources.getDimensionPixelSize(R.dimen.ad_horizontal_margin) * 2
         FiveAdCustomLayoutLoader(activity, resourceId, widthDp)
     }
@@ -104,11 +100,11 @@ private val idCardCheckModule = module {
     single {
         val appConfig: AppConfig = get()
         IdentityVerifier(
-            baseUrl = if (appConfig.isDebug()) "https://stg.idcardcheck.com/" else "https://idcardcheck.com/",
-            debug = appConfig.isDebug(),
+            baseUrl = if (appConfig.isDebug) "https://stg.idcardcheck.com/" else "https://idcardcheck.com/",
+            loggingEnabled = appConfig.isDebug,
             appName = appConfig.idCheckAppName,
-            userId = get<Device>().androidId,
-            advertId = getAdvertisingId(get())
+            deviceUuid = get<Device>().getAndroidId(),
+            getAdvertisingId = androidContext().getAdvertisingId()
         )
     }
     // A new presenter per call, bound to the given host.
@@ -120,9 +116,12 @@ private val idCardCheckModule = module {
 }
 
 private val authModule = module {
+    CoreModule.defineModule(this)
 }
 
 private val apiModule = module {
+    ApiModule.defineModule(this)
+    ServicesModule.defineModule(this)
 }
 
 val modules: List<Module> = listOf(

@@ -10,16 +10,10 @@ import jp.bralevio.android.core.api.interceptor.HeaderInterceptor
 import jp.bralevio.android.core.api.response.FileUploadApi
 import jp.bralevio.android.core.ban.BanStatus
 import jp.bralevio.android.core.interactor.AppConfigSync
-import jp.bralevio.android.core.interactor.ChatRoomRepository
-import jp.bralevio.android.core.interactor.IdCardCheckPolicy
-import jp.bralevio.android.core.interactor.PostInteractor
-import jp.bralevio.android.core.interactor.ProfileImageUploader
 import jp.bralevio.android.core.interactor.ReportInteractor
-import jp.bralevio.android.core.interactor.UserRepository
 import jp.bralevio.android.core.interactor.VipInteractor
 import jp.bralevio.android.core.maintenance.FeatureMaintenance
 import jp.bralevio.android.core.maintenance.FeatureMaintenanceInterceptor
-import jp.bralevio.android.core.post.PostManager
 import jp.bralevio.features.network.CommonApi
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -122,15 +116,17 @@ val networkModule = module {
 
     single { AppConfigSync(get(), get(), get(), get(), get()) }
 
-    single { ChatRoomRepository(get()) }
-    single { UserRepository(get()) }
-    single { ProfileImageUploader(get()) }
+    // The repositories and interactors below are built by the *Factory objects, which pass each
+    // constructor its full argument list.
+    single(definition = CoreRepositoryFactory)
+    single(definition = RemoteRepositoryFactory)
+    single(definition = UploadRepositoryFactory)
     // "ExternalRetrofit" is a factory, but this single resolves it only once, so FileUploadApi
     // keeps one client.
     single<FileUploadApi> { get<Retrofit>(named("ExternalRetrofit")).create(FileUploadApi::class.java) }
-    single { PostInteractor(get()) }
-    single { IdCardCheckPolicy(get()) }
-    single { PostManager(get()) }
+    single(definition = StatusRepositoryFactory)
+    single(definition = SessionRepositoryFactory)
+    single(definition = PostRepositoryFactory)
 
     single { ReportInteractor(get(), get(), get()) }
     single { VipInteractor(get(), get(), get(), get(), get(), get()) }

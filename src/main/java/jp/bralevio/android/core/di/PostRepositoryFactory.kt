@@ -1,9 +1,6 @@
 package jp.bralevio.android.core.di
 
 import jp.bralevio.android.core.post.PostManager
-import jp.bralevio.android.core.repository.RemoteRepository
-import jp.bralevio.android.core.repository.StatusRepository
-import jp.bralevio.android.core.tracking.EventTracker
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -12,9 +9,9 @@ import org.koin.core.scope.Scope
  */
 object PostRepositoryFactory : Function2<Scope, DefinitionParameters, PostManager> {
     /**
-     * Despite the name, this produces a PostManager. Resolving it also resolves RemoteRepository,
-     * StatusRepository and EventTracker.
+     * Despite the name, this produces a PostManager. Resolving it also resolves UserInteractor,
+     * PostInteractor and AppAnalytics.
      */
     override operator fun invoke(it: Scope, parameters: DefinitionParameters) =
-        PostManager(it.get<RemoteRepository>(),it.get<StatusRepository>(), it.get<EventTracker>())
+        PostManager(it.get(),it.get(), it.get())
 }

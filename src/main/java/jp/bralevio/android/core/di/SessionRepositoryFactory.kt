@@ -1,25 +1,20 @@
 package jp.bralevio.android.core.di
 
-import jp.bralevio.android.core.CoreEnvironment
-import jp.bralevio.android.core.CoreFeatureConfig
-import jp.bralevio.android.core.CorePreferences
-import jp.bralevio.android.core.datasource.LocalDataSource
-import jp.bralevio.android.core.repository.RemoteRepository
-import jp.bralevio.android.core.repository.SessionRepository
+import jp.bralevio.android.core.interactor.IdCardCheckPolicy
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * 各Repository作成
  */
-object SessionRepositoryFactory : Function2<Scope, DefinitionParameters, SessionRepository> {
+object SessionRepositoryFactory : Function2<Scope, DefinitionParameters, IdCardCheckPolicy> {
     /**
-     * Parameters are ignored. Building this also resolves RemoteRepository, and with it
-     * IdCardClient, UploadRepository and the rest of its dependencies.
+     * Parameters are ignored. Building this also resolves UserInteractor, and with it
+     * IdentityVerifier, ProfileImageUploader and the rest of its dependencies.
      */
     override operator fun invoke(it: Scope, parameters: DefinitionParameters) =
-        SessionRepository(it.get<CoreEnvironment>(), it.get<CoreFeatureConfig>(),
-            it.get<CorePreferences>(),
-            it.get<LocalDataSource>(),
-            it.get<RemoteRepository>())
+        IdCardCheckPolicy(it.get(), it.get(),
+            it.get(),
+            it.get(),
+            it.get())
 }

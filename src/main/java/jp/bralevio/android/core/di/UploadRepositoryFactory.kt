@@ -1,24 +1,20 @@
 package jp.bralevio.android.core.di
 
-import app.support.SupportService
-import jp.bralevio.android.core.api.AppApi
-import jp.bralevio.android.core.api.response.FileUploadApi
-import jp.bralevio.android.core.datasource.RemoteDataSource
-import jp.bralevio.android.core.repository.UploadRepository
+import jp.bralevio.android.core.interactor.ProfileImageUploader
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * 各Repository作成
  */
-object UploadRepositoryFactory : Function2<Scope, DefinitionParameters, UploadRepository> {
+object UploadRepositoryFactory : Function2<Scope, DefinitionParameters, ProfileImageUploader> {
     /**
      * FileUploadApi is built on the named external Retrofit. Nothing here asks for
-     * RemoteRepository, which keeps the graph free of cycles.
+     * UserInteractor, which keeps the graph free of cycles.
      */
     override operator fun invoke(it: Scope, parameters: DefinitionParameters) =
-        UploadRepository(it.get<SupportService>(),
-            it.get<AppApi>(),
-            it.get<FileUploadApi>(),
-            it.get<RemoteDataSource>())
+        ProfileImageUploader(it.get(),
+            it.get(),
+            it.get(),
+            it.get())
 }

@@ -7,24 +7,24 @@ import jp.bralevio.android.core.R
 import jp.bralevio.android.core.common.CaptchaDialog
 import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.moderation.ButtonStyler
-import jp.bralevio.common.view.DialogFactory
+import jp.bralevio.common.view.DialogHolder
 
 class ConfirmDialog(
     private val context: Context,
     private val navigator: ScreenNavigator,
     private val commonViewConfig: ButtonStyler,
     private val corePreferences: CorePreferences,
-) : DialogFactory() {
+) : DialogHolder() {
 
     override fun createDialog(): Dialog {
         val dialog = CaptchaDialog(
             context,
             commonViewConfig,
-            titleId = R.string.common_title_dialog_maintenance,
-            message = R.string.common_message_dialog_maintenance,
-            backgroundButtonId = commonViewConfig.buttonBackgroundId(),
-            titleButtonId = R.string.common_text_dialog_maintenance_button_guilding,
-            onClickButton = {
+            titleRes = R.string.common_title_dialog_maintenance,
+            messageRes = R.string.common_message_dialog_maintenance,
+            positiveTintRes = commonViewConfig.tintRes,
+            positiveTextRes = R.string.common_text_dialog_maintenance_button_guilding,
+            onActionButton1Click = {
                 navigator.openWebPage(corePreferences.maintenanceUrl.orEmpty())
                 return@CaptchaDialog false
             },

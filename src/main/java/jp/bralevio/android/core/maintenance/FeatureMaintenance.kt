@@ -8,15 +8,15 @@ class FeatureMaintenance(private val corePreferences: CorePreferences) {
      * Features currently under maintenance.
      */
     var features: List<Feature>
-        get() = corePreferences.maintenanceFeatures
+        get() = corePreferences.maintenancingFeatures
         set(value) {
-            corePreferences.maintenanceFeatures = value
+            corePreferences.maintenancingFeatures = value
         }
 
     var isMaintenanceEnabled: Boolean
-        get() = corePreferences.isMaintenanceEnabled
+        get() = corePreferences.isServerMaintenancing
         set(value) {
-            corePreferences.isMaintenanceEnabled = value
+            corePreferences.isServerMaintenancing = value
         }
 
     fun isFeatureUnderMaintenance(feature: Feature): Boolean {
@@ -30,7 +30,7 @@ class FeatureMaintenance(private val corePreferences: CorePreferences) {
     fun runIfAvailable(view: BaseView2, feature: Feature, doAfter: () -> Unit) {
         when {
             isFeatureUnderMaintenance(feature) -> {
-                view.showFeatureMaintenance()
+                view.showMaintenance()
             }
             else -> doAfter.invoke()
         }

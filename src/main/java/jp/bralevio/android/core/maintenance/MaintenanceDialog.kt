@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import jp.bralevio.android.core.R
-import jp.bralevio.common.view.DialogFactory
+import jp.bralevio.common.view.DialogHolder
 
-class MaintenanceDialog(private val context: Context) : DialogFactory() {
+class MaintenanceDialog(private val context: Context) : DialogHolder() {
 
     /**
      * Builds a plain alert; showing it is left to the caller.

@@ -1,0 +1,25 @@
+package com.drademex.marinchat
+
+import android.app.Application
+import com.drademex.marinchat.di.CoreModule
+import com.drademex.marinchat.di.getConfigModule
+import com.drademex.marinchat.di.getModule
+import jp.bralevio.android.core.AppStarter
+import jp.bralevio.android.core.di.modules
+import jp.bralevio.android.core.di.networkModule
+import org.koin.android.ext.android.get
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+
+/** Starts Koin with the core library's and the app's modules, then the app's start-up work. */
+class MarinChatApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        startKoin {
+            androidContext(this@MarinChatApplication)
+            modules(modules + networkModule + getConfigModule() + getModule() + CoreModule.module)
+        }
+        get<AppStarter>().start()
+    }
+}
