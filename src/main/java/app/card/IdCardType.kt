@@ -20,5 +20,7 @@ enum class IdCardType(val key: String, val titleRes: Int, val iconRes: Int = 0) 
     BasicResidenceCard("basic_residence_card", CardStrings.basicResidenceCard),
     PensionBook("pension_book", CardStrings.pensionBook),
     DisabilityCard("disability_card", CardStrings.disabilityCard),
-    Other("other", CardStrings.other)
+    Other("other", CardStrings.other);
+
+    val titleId: Int get() = titleRes
 }

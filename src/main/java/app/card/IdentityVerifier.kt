@@ -1,8 +1,8 @@
 package app.card
 
-import g.a.d0.g_2
-import g.a.m_2
-import g.a.w
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import jp.bralevio.idcardcheck.api.ApiClient
 import jp.bralevio.idcardcheck.api.request.CreateUserIdentityRequest
 import jp.bralevio.idcardcheck.api.response.IdCardCheckStatusResponse
@@ -21,19 +21,32 @@ class IdentityVerifier(
     loggingEnabled: Boolean,
     private val appName: String,
     private val deviceUuid: String,
-    getAdvertisingId: m_2<String>
+    getAdvertisingId: Maybe<String>
 ) {
     private val client = ApiClient(baseUrl, loggingEnabled)
     /**
      * ErrorToEmpty maps any Throwable to "", the same value the next step replaces with
      * "$appName-$deviceUuid".
      */
-    val auuidSource: w<String> = getAdvertisingId.k()
-        .w(ErrorToEmpty)
-        .o { if (it.isEmpty()) w.s("$appName-$deviceUuid") else w.s(it) }
-        .e()
+    val auuidSource: Single<String> = getAdvertisingId.toSingle()
+        .onErrorReturn(ErrorToEmpty)
+        .flatMap { if (it.isEmpty()) Single.just("$appName-$deviceUuid") else Single.just(it) }
+        .cache()
 
-    private object ErrorToEmpty : g_2<Throwable, String> {
+    val auuid: Single<String> get() = auuidSource
+
+    fun fetchAuuid(): Single<String> = auuidSource
+
+    fun requestIdentityCheck(): Single<UserIdentityResponse> = userIdentity
+
+    fun uploadIdCard(cardType: IdCardType, birthDate: Date, imageFile: File, userUuid: String) =
+        checkIdCard(cardType, birthDate, imageFile, userUuid)
+
+    fun submitPhoneNumber(phoneNumber: String, userUuid: String) = submitPhoneNumber2(phoneNumber, userUuid)
+
+    fun submitIdentityCode(userUuid: String, code: String) = submitPhoneNumberCode(userUuid, code)
+
+    private object ErrorToEmpty : Function<Throwable, String> {
         override fun apply(it: Throwable) = ""
     }
 
@@ -46,10 +59,10 @@ class IdentityVerifier(
     }
 
     // Creates the user when the lookup answers 404; other errors pass through.
-    val userIdentity: w<UserIdentityResponse>
-        get() = auuidSource.o { auuid ->
+    val userIdentity: Single<UserIdentityResponse>
+        get() = auuidSource.flatMap { auuid ->
             client.userIdentityApi.getUser(auuid)
-                .v {
+                .onErrorResumeNext {
                     // A non-HTTP error casts to null, and null is not 404, so it is rethrown too.
                     if ((it as? HttpException)?.code() != 404) throw it
                     client.userIdentityApi
@@ -69,8 +82,8 @@ class IdentityVerifier(
     fun checkIdCard(
         cardType: IdCardType, birthDate: Date,
         imageFile: File, userUuid: String
-    ): w<IdCardCheckStatusResponse> =
-        auuidSource.o {
+    ): Single<IdCardCheckStatusResponse> =
+        auuidSource.flatMap {
             // The file is always labelled image/jpeg, whatever its real format; the card type goes
             // as its key.
             client.userIdentityApi.submitIdCard(
@@ -83,7 +96,7 @@ class IdentityVerifier(
     fun submitPhoneNumber2(
         phoneNumber: String,
         userUuid: String
-    ): w<PhoneNumberCheckStatusResponse> = auuidSource.o {
+    ): Single<PhoneNumberCheckStatusResponse> = auuidSource.flatMap {
         client.userIdentityApi.submitPhoneNumber(
             appName, it, userUuid, phoneNumber
         )

@@ -19,6 +19,15 @@ object Clock {
     MEIJI("明治", GregorianCalendar(1868, 0, 1)),
   }
 
+  /** The callers' other names: [now] is in seconds, [currentTimeMillis] in milliseconds. */
+  val instance: Clock get() = this
+
+  fun now(): Long = nowSeconds()
+
+  fun currentTimeMillis(): Long = nowMillis()
+
+  fun hasElapsed(lastDateMillis: Long, thresholdMillis: Long): Boolean = isOlderThan(lastDateMillis, thresholdMillis)
+
   fun nowSeconds(): Long {
     return nowMillis() / 1_000L
   }

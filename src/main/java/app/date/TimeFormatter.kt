@@ -8,6 +8,12 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 object TimeFormatter {
+  val instance: TimeFormatter get() = this
+
+  /** [formatRelative] and [formatTime] take times in seconds, as the server sends them. */
+  fun formatRelative(timeInSeconds: Long) = relativeTimeFromSeconds(timeInSeconds)
+
+  fun formatTime(timeInSeconds: Long) = relativeTimeFromSeconds(timeInSeconds)
 
   fun relativeTime(thenMillis: Long, nowMillis: Long = Clock.nowMillis()): CharSequence {
     // A minimum resolution of 0 lets the span go down to seconds.

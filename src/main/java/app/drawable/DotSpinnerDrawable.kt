@@ -39,7 +39,7 @@ class DotSpinnerDrawable : Drawable() {
             addUpdateListener { invalidateSelf() }
         }
 
-    @Px
+    @get:Px
     var radius: Int by object : ObservableProperty<Int>(0) {
         override fun afterChange(
             property: KProperty<*>,
@@ -68,12 +68,12 @@ class DotSpinnerDrawable : Drawable() {
         }
     }
 
-    @ColorInt
+    @get:ColorInt
     var bgColor: Int by Delegates.observable(0) { _, _, _ ->
         invalidateSelf()
     }
 
-    @ColorInt
+    @get:ColorInt
     var fgColor: Int by Delegates.observable(0) { _, _, _ ->
         invalidateSelf()
     }

@@ -13,11 +13,12 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.k_2
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import g.a.w
+import io.reactivex.Single
 import jp.bralevio.common.view.getTintedIcon
 import jp.bralevio.common.view.lazyNone
 import java.io.File
@@ -54,11 +55,11 @@ class ImageLoader private constructor(requestManager: RequestManager) {
             val requestBuilder: RequestBuilder<Bitmap> = requestManager.asBitmap()
             requestBuilder.load(url)
             if (isRound) {
-                requestBuilder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(k_2()))
+                requestBuilder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(CircleCrop()))
             }
             // size is passed as both arguments, so the width and height asked for here are never
             // different.
-            val submit = requestBuilder.H0(size, size)
+            val submit = requestBuilder.submit(size, size)
             submit.get()
         } catch (e: FileNotFoundException) {
             // Logging happens only when AdLogger.level is at least 1, but null is returned either
@@ -81,13 +82,13 @@ class ImageLoader private constructor(requestManager: RequestManager) {
      * @param url 読み込み対象のURL
      * @return 読み込み結果の [w]
      */
-    fun loadBitmapSingle(url: String): w<Bitmap> {
+    fun loadBitmapSingle(url: String): Single<Bitmap> {
         // Unlike getBitmapFromUrl, nothing here catches exceptions, so a failed load is thrown out
         // of the Callable instead of becoming null.
-        return w.q(Callable {
+        return Single.fromCallable(Callable {
             val requestBuilder: RequestBuilder<Bitmap> = requestManager.asBitmap()
             requestBuilder.load(url)
-            requestBuilder.G0().get()
+            requestBuilder.submit().get()
         })
     }
 
@@ -107,7 +108,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
         request = applyError(request, view.context, errorResId)
         request = applyPlaceholder(request, view.context, placeholderResId)
 
-        request = request.h0(MultiTransformation(com.bumptech.glide.load.resource.bitmap.i_2(), k_2()))
+        request = request.transform(MultiTransformation(CenterCrop(), CircleCrop()))
 
         request.into(view)
     }
@@ -131,7 +132,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
         request = applyErrorDrawable(request, error)
         request = applyPlaceholderDrawable(request, placeholder)
 
-        request.d().into(view)
+        request.centerCrop().into(view)
     }
 
     /**
@@ -190,7 +191,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
         request = applyPlaceholder(request, view.context, placeholder)
         request = applyOverride(request, width, height)
 
-        request.h0(MultiTransformation(com.bumptech.glide.load.resource.bitmap.i_2(), x(roundingRadius)))
+        request.transform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius)))
             .into(view)
     }
 
@@ -209,10 +210,10 @@ class ImageLoader private constructor(requestManager: RequestManager) {
             view: ImageView,
             url: String?,
             roundingRadius: Int,
-            error: Int?,
-            placeholder: Int?,
-            width: Int?,
-            height: Int?
+            error: Int? = null,
+            placeholder: Int? = null,
+            width: Int? = null,
+            height: Int? = null
     ) {
         var request = requestManager.load(url)
         
@@ -220,7 +221,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
         request = applyPlaceholder(request, view.context, placeholder)
         request = applyOverride(request, width, height)
 
-        request.h0(MultiTransformation(com.bumptech.glide.load.resource.bitmap.i_2(), x(roundingRadius)))
+        request.transform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius)))
             .into(view)
     }
 
@@ -229,6 +230,9 @@ class ImageLoader private constructor(requestManager: RequestManager) {
      *
      * @param view 解除対象の [ImageView]
      */
+    /** Loads with no transformation, as [loadUrlFull]. */
+    fun load(view: ImageView, url: String?, placeholderId: Int? = null) = loadUrlFull(view, url, placeholder = placeholderId)
+
     fun clear(view: ImageView) {
         // Clearing the request first keeps a pending load from setting an image later; the null
         // drawable then removes whatever was already shown.
@@ -250,7 +254,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
         }
         // The elvis keeps the incoming builder if the call yields null, so callers always get a
         // builder back.
-        return request.i(getTintedIcon(context, resId)) ?: request
+        return request.placeholder(context.getTintedIcon(resId)) ?: request
     }
 
     /**
@@ -262,7 +266,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
      */
     private fun <T> applyPlaceholderDrawable(request: RequestBuilder<T>, drawable: Drawable?): RequestBuilder<T> {
         // A null drawable leaves the builder exactly as it came in.
-        return drawable?.let { request.i(it) } ?: request
+        return drawable?.let { request.placeholder(it) } ?: request
     }
 
     /**
@@ -274,7 +278,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
      */
     private fun applyListener(request: RequestBuilder<Drawable>, listener: ImageListener?): RequestBuilder<Drawable> {
         if (listener != null) {
-            request.z0(listener.adapter)
+            request.addListener(listener.adapter)
         }
         return request
     }
@@ -291,7 +295,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
         if (resId == null) {
             return request
         }
-        return request.W(getTintedIcon(context, resId)) ?: request
+        return request.error(context.getTintedIcon(resId)) ?: request
     }
 
     /**
@@ -302,7 +306,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
      * @return 適用後の [RequestBuilder]
      */
     private fun <T> applyErrorDrawable(request: RequestBuilder<T>, drawable: Drawable?): RequestBuilder<T> {
-        return drawable?.let { request.W(it) } ?: request
+        return drawable?.let { request.error(it) } ?: request
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.image
 
+import androidx.exifinterface.media.ExifInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
@@ -48,9 +49,9 @@ object ImageResizer {
 
 
         // EXIF の Orientation: 6 = 90度、3 = 180度、8 = 270度の回転
-        val exif = e.l.a.a(path)
+        val exif = ExifInterface(path)
         // Any other Orientation value leaves the bitmap as decoded.
-        when (exif.o("Orientation", 0)) {
+        when (exif.getAttributeInt("Orientation", 0)) {
             6 -> bitmap = rotateBitmap(bitmap, 90F)
             3 -> bitmap = rotateBitmap(bitmap, 180F)
             8 -> bitmap = rotateBitmap(bitmap, 270F)
@@ -68,6 +69,10 @@ object ImageResizer {
      * @param reqHeight 希望高さ
      * @return inSampleSizeとしてのサンプルサイズ
      */
+    fun loadBitmap(path: String): Bitmap = decodeRotatedBitmap(path)
+
+    fun resize(path: String, reqWidth: Int, reqHeight: Int): Bitmap = decodeRotatedBitmap(path, reqWidth, reqHeight)
+
     fun calculateInSampleSize(width: Int, height: Int, reqWidth: Int, reqHeight: Int): Int {
         // Example: 4000x3000 with 1000x1000 gives min(3, 4) = 3, and 12,000,000 / 9 ≈ 1,333,333 is
         // within the 2,000,000 cap, so 3 is returned; BitmapFactory rounds it down to 2.

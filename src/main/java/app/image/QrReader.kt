@@ -2,10 +2,11 @@ package app.image
 
 import android.graphics.Bitmap
 import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.k.i_2
-import g.a.a0
-import g.a.d0.g_2
-import g.a.w
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 
 object QrReader {
     private class BitmapToBinaryTask(private val bitmap: android.graphics.Bitmap) :
@@ -18,14 +19,14 @@ object QrReader {
             bitmap.getPixels(intArray, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
 
             val source = RGBLuminanceSource(bitmap.width, bitmap.height, intArray)
-            return com.google.zxing.BinaryBitmap(i_2(source))
+            return com.google.zxing.BinaryBitmap(HybridBinarizer(source))
         }
     }
 
     private class QrDecodeTask(private val binaryBitmap: com.google.zxing.BinaryBitmap) :
             java.util.concurrent.Callable<String> {
         override fun call(): String {
-            return com.google.zxing.l.a().a(binaryBitmap).text
+            return QRCodeReader().decode(binaryBitmap).text
         }
     }
 
@@ -35,8 +36,8 @@ object QrReader {
      * @param binaryBitmap バイナリ化されたビットマップ
      * @return デコードした文字列
      */
-    private fun decodeText(binaryBitmap: com.google.zxing.BinaryBitmap): w<String> {
-        return w.q(QrDecodeTask(binaryBitmap))
+    private fun decodeText(binaryBitmap: com.google.zxing.BinaryBitmap): Single<String> {
+        return Single.fromCallable(QrDecodeTask(binaryBitmap))
     }
 
     private class UriBitmapLoadTask(
@@ -97,8 +98,8 @@ object QrReader {
     /**
      * Stateless, so this single instance serves every decodeQrFromBitmap call.
      */
-    private object QrTextMapper : g_2<com.google.zxing.BinaryBitmap, a0<out String>> {
-        override fun apply(t: com.google.zxing.BinaryBitmap): a0<out String> {
+    private object QrTextMapper : Function<com.google.zxing.BinaryBitmap, SingleSource<out String>> {
+        override fun apply(t: com.google.zxing.BinaryBitmap): SingleSource<out String> {
             return decodeText(t)
         }
     }
@@ -109,13 +110,13 @@ object QrReader {
      * @param bmp 読み取る画像のビットマップ
      * @return 画像からデコードされた文字列
      */
-    fun decodeQrFromBitmap(bmp: android.graphics.Bitmap): w<String> {
-        return w.q(BitmapToBinaryTask(bmp))
-            .o(QrTextMapper)
+    fun decodeQrFromBitmap(bmp: android.graphics.Bitmap): Single<String> {
+        return Single.fromCallable(BitmapToBinaryTask(bmp))
+            .flatMap(QrTextMapper)
     }
 
-    private object BitmapQrMapper : g_2<android.graphics.Bitmap, a0<out String>> {
-        override fun apply(t: android.graphics.Bitmap): a0<out String> {
+    private object BitmapQrMapper : Function<android.graphics.Bitmap, SingleSource<out String>> {
+        override fun apply(t: android.graphics.Bitmap): SingleSource<out String> {
             return decodeQrFromBitmap(t)
         }
     }
@@ -127,11 +128,11 @@ object QrReader {
      * @param imageUri 読み取る画像のURI
      * @return 画像からデコードされた文字列
      */
-    fun decodeQrFromUri(contentResolver: android.content.ContentResolver, imageUri: android.net.Uri): w<String> {
+    fun decodeQrFromUri(contentResolver: android.content.ContentResolver, imageUri: android.net.Uri): Single<String> {
         // The Uri is decoded with downsampling first, and only that sampled bitmap is read for a
         // QR code.
-        val single: w<Bitmap> = w.q(UriBitmapLoadTask(contentResolver, imageUri))
-        return single.o(BitmapQrMapper)
+        val single: Single<Bitmap> = Single.fromCallable(UriBitmapLoadTask(contentResolver, imageUri))
+        return single.flatMap(BitmapQrMapper)
     }
 
 }

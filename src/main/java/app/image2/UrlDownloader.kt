@@ -1,8 +1,8 @@
 package app.image2
 
 import app.date.Clock
-import app.logD
-import app.logE
+import app.support.logD
+import app.support.logE
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.Action
@@ -18,6 +18,10 @@ import kotlin.math.roundToLong
 
 @Suppress("unused")
 object UrlDownloader {
+  val instance: UrlDownloader get() = this
+
+  fun downloadUrl2(url: String, outputStream: OutputStream) = downloadUrl(url, outputStream)
+
   /**
    * The caller's stream is closed after a successful copy. A non-200 status fails the Completable
    * with an IOException.

@@ -27,3 +27,26 @@ fun <T : Fragment> T.withArgs(args: Parcelable): T = apply {
         putArgs(args)
     }
 }
+
+/** The callers' other names for the helpers above. */
+fun <T : Parcelable> Intent.args(): T = getArgs()
+
+fun <T : Parcelable> Bundle.readArgs(): T = getArgs()
+
+fun readArgs(intent: Intent): Parcelable = intent.getArgs()
+
+fun <T : Parcelable> Bundle.fromBundle(): T = getArgs()
+
+fun Intent.extendBundle(args: Parcelable) = putArgs(args)
+
+fun Intent.argsBundle(): Bundle = Bundle().apply { putArgs(getArgs<Parcelable>()) }
+
+fun <T : Fragment> T.withArguments(bundle: Bundle): T = withArgs(bundle.getArgs<Parcelable>())
+
+object ArgumentsUtil {
+    fun setArguments(fragment: Fragment, args: Parcelable) = fragment.withArgs(args)
+    fun getArgs(intent: Intent): Parcelable = intent.getArgs()
+    fun putArgs(intent: Intent, args: Parcelable) = intent.putArgs(args)
+}
+
+typealias IntentArgs = ArgumentsUtil

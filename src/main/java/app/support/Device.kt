@@ -36,6 +36,16 @@ class Device(private val context: Context) {
         return Settings.Secure.getString(context.contentResolver, "android_id")
     }
 
+    /** The callers' property names: [uuid] and [id] are the ANDROID_ID, [displaySize] the screen size. */
+    val androidId: String get() = getAndroidId()
+    val uuid: String get() = getAndroidId()
+    val id: String get() = getAndroidId()
+    val screenSize: ImageSize get() = getScreenSize()
+    val displaySize: ImageSize get() = getScreenSize()
+    val isWifi: Boolean get() = isWifiConnected()
+
+    fun versionName() = versionName
+
     fun hasCamera(): Boolean {
         return context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
     }

@@ -5,7 +5,7 @@ import com.google.gson.FieldAttributes
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import io.realm.RealmObject as g0
+import io.realm.RealmObject
 
 fun gsonForRealm(useSnakeCase: Boolean = false): Gson {
     val builder = GsonBuilder()
@@ -14,9 +14,9 @@ fun gsonForRealm(useSnakeCase: Boolean = false): Gson {
         builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
     }
     builder.addSerializationExclusionStrategy(object : ExclusionStrategy {
-        // Fields declared as g0 are skipped only when serializing. Deserialization still reads
+        // Fields declared as RealmObject are skipped only when serializing. Deserialization still reads
         // them.
-        override fun shouldSkipField(f: FieldAttributes) = f.declaredClass == g0::class.java
+        override fun shouldSkipField(f: FieldAttributes) = f.declaredClass == RealmObject::class.java
         override fun shouldSkipClass(clazz: Class<*>) = false
     })
     return builder.create()
@@ -25,4 +25,24 @@ fun gsonForRealm(useSnakeCase: Boolean = false): Gson {
 fun Any.toJson(): String {
     // A new Gson with camelCase field names is built on every call.
     return gsonForRealm().toJson(this)
+}
+
+/** The callers' other names for the helpers above. */
+fun Any.json(): String = toJson()
+
+fun toJson2(obj: Any): String = obj.toJson()
+
+inline fun <reified T> String.fromJson(): T = gsonForRealm().fromJson(this, T::class.java)
+
+inline fun <reified T> fromJson(json: String): T = json.fromJson()
+
+fun buildGson(useSnakeCase: Boolean) = gsonForRealm(useSnakeCase)
+
+fun createGson(useSnakeCase: Boolean) = gsonForRealm(useSnakeCase)
+
+fun jsonParser(useSnakeCase: Boolean) = gsonForRealm(useSnakeCase)
+
+object GsonProvider {
+    fun create(useSnakeCase: Boolean) = gsonForRealm(useSnakeCase)
+    fun from(useSnakeCase: Boolean) = gsonForRealm(useSnakeCase)
 }

@@ -22,6 +22,10 @@ fun Activity.applyLanguage(supportLanguage: SupportedLanguage) {
     }
 }
 
+object LocaleHelper {
+    fun applyLocale(activity: Activity, supportLanguage: SupportedLanguage) = activity.applyLanguage(supportLanguage)
+}
+
 private fun getDefaultLocale(): Locale {
     // LocaleList exists only from API 24. Its first entry is the user's top preference.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -14,6 +14,10 @@ enum class SupportedLanguage(val locale: Locale?) {
     ;
 
     companion object {
+        fun from(languageString: String) = fromLanguageString(languageString)
+
+        fun fromCode(languageString: String) = fromLanguageString(languageString)
+
         fun fromLanguageString(languageString: String): SupportedLanguage {
             // The match is exact and case-sensitive, e.g. "ja" gives JAPANESE and "fr" gives AUTO.
             // AUTO itself never matches.

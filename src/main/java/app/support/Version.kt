@@ -31,6 +31,8 @@ class Version private constructor(
     }
 
     companion object {
+        fun toVersion(string: String?): Version? = string?.let(::parse)
+
         fun parse(string: String): Version? {
             // A non-numeric or empty segment, as in "1.a", "1..2" or "", makes the parse return
             // null.
