@@ -34,6 +34,7 @@ fun toJson2(obj: Any): String = obj.toJson()
 
 inline fun <reified T> String.fromJson(): T = gsonForRealm().fromJson(this, T::class.java)
 
+@JvmName("fromJsonText")
 inline fun <reified T> fromJson(json: String): T = json.fromJson()
 
 fun buildGson(useSnakeCase: Boolean) = gsonForRealm(useSnakeCase)
