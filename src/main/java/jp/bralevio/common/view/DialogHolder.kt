@@ -20,4 +20,11 @@ abstract class DialogHolder {
     }
 
     abstract fun createDialog(): Dialog?
+
+    // The names other callers use.
+    fun show() = showDialog()
+    fun dismiss() = dismissDialog()
 }
+
+typealias DialogFactory = DialogHolder
+typealias BaseDialog = DialogHolder

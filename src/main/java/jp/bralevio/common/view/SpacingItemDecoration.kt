@@ -17,7 +17,7 @@ open class SpacingItemDecoration(private val spacing: Float) : RecyclerView.Item
         parent.getChildViewHolder(view)?.adapterPosition?.takeIf { it != RecyclerView.NO_POSITION }?.also {
             itemCount = adapter.itemCount
 
-            if (!it.hasNextItem()) {
+            if (!hasNextItem(it)) {
                 return
             }
 
@@ -32,6 +32,8 @@ open class SpacingItemDecoration(private val spacing: Float) : RecyclerView.Item
     }
 
     // The last item gets no spacing after it
-    open fun Int.hasNextItem(): Boolean = this < itemCount - 1
+    open fun hasNextItem(position: Int): Boolean = position < itemCount - 1
 
 }
+
+typealias ItemSpacing = SpacingItemDecoration

@@ -1,6 +1,7 @@
 package jp.bralevio.common.view
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Configuration
@@ -15,6 +16,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
@@ -22,7 +24,10 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.date.ElapsedTimer
+import io.reactivex.Completable
+import io.reactivex.Observable
 import kotlin.math.roundToInt
 
 /**
@@ -228,6 +233,84 @@ fun Resources.dpToPx(dpValue: Float) =
 fun View.dpToPx(dpValue: Float) = resources.dpToPx(dpValue)
 
 fun androidx.fragment.app.Fragment.dpToPx(dpValue: Float) = resources.dpToPx(dpValue)
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+/**
+ * Enables or disables the view and every view inside it.
+ */
+fun View.setEnabledState(enabled: Boolean) {
+    isEnabled = enabled
+    (this as? android.view.ViewGroup)?.let { group ->
+        (0 until group.childCount).forEach { group.getChildAt(it).setEnabledState(enabled) }
+    }
+}
+
+/**
+ * Shows the dialog on subscribe and completes when it is dismissed; disposing dismisses it.
+ */
+fun Dialog.showAsCompletable(): Completable = Completable.create { emitter ->
+    setOnDismissListener { emitter.onComplete() }
+    emitter.setCancellable { dismiss() }
+    show()
+}
+
+/**
+ * Emits each time a scroll leaves the list at its end, where it can scroll no further down.
+ */
+fun RecyclerView.scrolledToEnd(): Observable<Unit> = Observable.create { emitter ->
+    val listener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (dy > 0 && !recyclerView.canScrollVertically(1)) emitter.onNext(Unit)
+        }
+    }
+    addOnScrollListener(listener)
+    emitter.setCancellable { removeOnScrollListener(listener) }
+}
+
+/**
+ * Lets the view take the taps on it, so they don't reach the views beneath.
+ */
+fun View.prepareView() {
+    isClickable = true
+}
+
+/**
+ * Sets every part that is given: empty texts leave their button out, a null view leaves the
+ * content to the message.
+ */
+fun AlertDialog.Builder.configureAlert(
+    cancelable: Boolean,
+    title: String,
+    message: String,
+    positiveButtonText: String,
+    negativeButtonText: String,
+    neutralButtonText: String,
+    customView: View? = null,
+    onPositiveButtonClick: () -> Unit = {},
+    onNegativeButtonClick: () -> Unit = {},
+    onNeutralButtonClick: () -> Unit = {}
+): AlertDialog.Builder = apply {
+    setCancelable(cancelable)
+    if (title.isNotEmpty()) setTitle(title)
+    if (message.isNotEmpty()) setMessage(message)
+    customView?.let { setView(it) }
+    if (positiveButtonText.isNotEmpty()) setPositiveButton(positiveButtonText) { _, _ -> onPositiveButtonClick() }
+    if (negativeButtonText.isNotEmpty()) setNegativeButton(negativeButtonText) { _, _ -> onNegativeButtonClick() }
+    if (neutralButtonText.isNotEmpty()) setNeutralButton(neutralButtonText) { _, _ -> onNeutralButtonClick() }
+}
+
+// Other names callers use for the helpers above.
+fun Context.createStateDrawable(@DrawableRes iconRes: Int, @ColorRes tintRes: Int, @ColorRes activeTintRes: Int) =
+    getTintedIcon(iconRes, tintRes, activeTintRes)
+fun Context.createBackground(@DrawableRes drawableRes: Int, @ColorRes tintRes: Int) = getTintedIcon(drawableRes, tintRes)
+fun View.onToggleClick(action: () -> Unit) = setOnClick(action)
 
 /**
  * The helpers above in the form "ViewUtils.name(receiver, ...)", under each name that callers use.
