@@ -86,7 +86,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
     private var inputEnabled = false
     private lateinit var adapter: MessageAdapter
     private lateinit var room: ChatRoom
-    private var loadedCount = 50
+    private var loadedCount = 50L
     private var scrollListener: EndlessScrollListener? = null
 
     // Refreshes the messages every 5 seconds until the callbacks are removed

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
-import jp.bralevio.common.Logger
+import app.support.AdLogger
 import app.support.ignoreResult
 import java.io.File
 
@@ -21,14 +21,14 @@ class FileStore(private val context: Context) {
    */
   private fun File.ensureDirectory(): File {
     if (isFile) {
-      if (Logger.level >= 2) {
-        Log.d(Logger.describe(this), Logger.withThreadName("file with same name exists, deleting: $absolutePath"))
+      if (AdLogger.logLevel >= 2) {
+        Log.d(AdLogger.describe(this), AdLogger.withThreadName("file with same name exists, deleting: $absolutePath"))
       }
       delete()
     }
     if (!exists()) {
-      if (Logger.level >= 2) {
-        Log.d(Logger.describe(this), Logger.withThreadName("directory doesn't exist, creating: $absolutePath"))
+      if (AdLogger.logLevel >= 2) {
+        Log.d(AdLogger.describe(this), AdLogger.withThreadName("directory doesn't exist, creating: $absolutePath"))
       }
       mkdirs()
     }
@@ -58,8 +58,8 @@ class FileStore(private val context: Context) {
     Completable.fromCallable { file.deleteRecursively() }
         .subscribeOn(Schedulers.io())
         .subscribe {
-          if (Logger.level >= 2) {
-            Log.d(Logger.describe(this), Logger.withThreadName("Deleted file recursively: ${file.absolutePath}"))
+          if (AdLogger.logLevel >= 2) {
+            Log.d(AdLogger.describe(this), AdLogger.withThreadName("Deleted file recursively: ${file.absolutePath}"))
           }
         }
         .ignoreResult()
