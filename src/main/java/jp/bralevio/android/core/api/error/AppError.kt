@@ -14,7 +14,7 @@ import jp.bralevio.features.network.response.ErrorResponse
 import retrofit2.HttpException
 import retrofit2.Response
 
-import app.support.GsonProvider
+import app.support.gsonForRealm
 
 /**
  * Helpers for handling errors from API or network stack.
@@ -90,7 +90,7 @@ object AppError {
         if (errorBody != null) {
             val source = errorBody.source()
             // Pulls the whole body into the source buffer so the clone below holds all of it.
-            source.e(Long.MAX_VALUE)
+            source.request(Long.MAX_VALUE)
 
             // Reading a clone leaves the original buffer unread, so later readers of this response
             // still see the body.
@@ -118,7 +118,7 @@ object AppError {
 
             // Malformed JSON also gives null rather than an exception.
             return try {
-                GsonProvider.create(true).fromJson<ErrorResponse>(
+                gsonForRealm(useSnakeCase = true).fromJson<ErrorResponse>(
                     body,
                     ErrorResponse::class.java
                 )

@@ -13,7 +13,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody
 
-import app.support.GsonProvider
+import app.support.gsonForRealm
 
 /**
  * Parse error response body from the server, applies special actions.
@@ -41,7 +41,7 @@ class ErrorResponseInterceptor(private val ban: BanStatus) : Interceptor {
             val errorString = responseBody.string()
 
             try {
-                errorResponse = GsonProvider.create(true).fromJson<ErrorResponse>(
+                errorResponse = gsonForRealm(useSnakeCase = true).fromJson<ErrorResponse>(
                     errorString,
                     ErrorResponse::class.java
                 )
@@ -52,7 +52,7 @@ class ErrorResponseInterceptor(private val ban: BanStatus) : Interceptor {
             errorResponse?.let {
                 // -20 is a permanent ban, while -21 carries a banUntil time in seconds.
                 if (it.errorCode == AppError.Type.UserBanned.value) {
-                    ban.markBanned()
+                    ban.setBannedUntil()
                 } else if (it.errorCode == AppError.Type.UserTemporaryBanned.value) {
                     // temporary ban for the user.
                     val seconds: Long? = it.banUntil?.toLong()
@@ -61,7 +61,7 @@ class ErrorResponseInterceptor(private val ban: BanStatus) : Interceptor {
                     if (seconds != null) {
                         // set the time stamp when the ban will be lifted.
                         // converts to millisecond from seconds value.
-                        ban.markBannedUntil(TimeUnit.SECONDS.toMillis(seconds))
+                        ban.setBannedUntil(TimeUnit.SECONDS.toMillis(seconds))
                     }
                 }
             }

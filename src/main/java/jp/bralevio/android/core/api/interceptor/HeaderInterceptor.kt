@@ -10,8 +10,8 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
-import app.support.Device
 import app.date.Clock
+import app.support.Device
 
 /**
  * Adds authorization, device meta data and timestamp to all requests.
@@ -52,7 +52,7 @@ class HeaderInterceptor constructor(
         }
 
     private val connectionType: String
-        get() = if (device.isWifi) CONNECTION_TYPE_WIFI else CONNECTION_TYPE_CELLULAR
+        get() = if (device.isWifiConnected()) CONNECTION_TYPE_WIFI else CONNECTION_TYPE_CELLULAR
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -68,22 +68,22 @@ class HeaderInterceptor constructor(
 
     private fun addDeviceHeaders(builder: Request.Builder): Request.Builder {
         // The timestamp is taken per request, including on retries through this chain.
-        builder.c("X-Timestamp", Clock.now().toString())
-        builder.c("X-Device-Info", deviceInfo)
-        builder.c("X-Device-UUID", device.uuid)
-        builder.c("X-Client-IP", clientIp)
-        builder.c("X-Connection-Type", connectionType)
-        builder.c("X-Connection-Speed", connectionSpeed)
+        builder.header("X-Timestamp", Clock.now().toString())
+        builder.header("X-Device-Info", deviceInfo)
+        builder.header("X-Device-UUID", device.uuid)
+        builder.header("X-Client-IP", clientIp)
+        builder.header("X-Connection-Type", connectionType)
+        builder.header("X-Connection-Speed", connectionSpeed)
 
         return builder
     }
 
     private fun getDeviceInfo(): String {
-        val screenSize = device.screenSize
+        val screenSize = device.getScreenSize()
         val sizeString = screenSize.width.toString() + "x" + screenSize.height.toString()
 
         // Example: "App Pixel Android 13 (1080x2400; detail)".
-        return appConfig.appName + " " +
+        return appConfig.appNameForAppServer + " " +
                 device.model + " Android " +
                 device.osVersion + " (" +
                 sizeString + "; " +
@@ -95,7 +95,7 @@ class HeaderInterceptor constructor(
 
         // An empty token sends no Authorization header, so the request goes out unauthenticated.
         return if (!authToken.isEmpty()) {
-            requestBuilder.c(HEADER_AUTHORIZATION, "Bearer " + authToken)
+            requestBuilder.header(HEADER_AUTHORIZATION, "Bearer " + authToken)
         } else {
             requestBuilder
         }
@@ -103,12 +103,12 @@ class HeaderInterceptor constructor(
 
     private fun mayAddLanguageHeader(requestBuilder: Request.Builder): Request.Builder {
         // A config switch turns the language header off no matter what the source returns.
-        if (!appConfig.isLanguageHeaderEnabled) {
+        if (!appConfig.shouldSendLanguageHeader) {
             return requestBuilder
         }
 
         languageHeaderSource.languageHeader?.takeIf { it.isNotEmpty() }?.let {
-            return requestBuilder.c(HEADER_LANGUAGE, it)
+            return requestBuilder.header(HEADER_LANGUAGE, it)
         }
 
         return requestBuilder

@@ -1,20 +1,20 @@
 package jp.bralevio.android.core.api.response
 
-import g.a.b
+import io.reactivex.Completable
 
-import l.f0
+import okhttp3.RequestBody
 
-import retrofit2.z.a
-import retrofit2.z.p
-import retrofit2.z.y
+import retrofit2.http.Body
+import retrofit2.http.PUT
+import retrofit2.http.Url
 
 interface FileUploadApi {
     /**
      * The upload goes by HTTP PUT to a full URL passed per call rather than a fixed path.
      */
-    @p
+    @PUT
     fun uploadFile(
-        @y url: String,
-        @a body: f0
-    ): b
+        @Url url: String,
+        @Body body: RequestBody
+    ): Completable
 }
