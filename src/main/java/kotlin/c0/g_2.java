@@ -1,59 +1,64 @@
 package kotlin.c0;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.RangesKt;
+
 /**
- * Every method forwards its arguments unchanged to the same-named static in i_2. What happens on
- * reversed or out-of-range arguments is decided there.
+ * Every method forwards its arguments unchanged to the Kotlin standard library's RangesKt. What
+ * happens on reversed or out-of-range arguments is decided there.
  */
-public final class g_2 extends i_2 {
+public final class g_2 {
   public static float b(float value, float minimumValue) {
-    return i_2.b(value, minimumValue);
+    return RangesKt.coerceAtLeast(value, minimumValue);
   }
 
   public static int c(int value, int minimumValue) {
-    return i_2.c(value, minimumValue);
+    return RangesKt.coerceAtLeast(value, minimumValue);
   }
 
   public static long d(long value, long minimumValue) {
-    return i_2.d(value, minimumValue);
+    return RangesKt.coerceAtLeast(value, minimumValue);
   }
 
   public static float e(float value, float maximumValue) {
-    return i_2.e(value, maximumValue);
+    return RangesKt.coerceAtMost(value, maximumValue);
   }
 
   public static int f(int value, int maximumValue) {
-    return i_2.f(value, maximumValue);
+    return RangesKt.coerceAtMost(value, maximumValue);
   }
 
   public static long g(long value, long maximumValue) {
-    return i_2.g(value, maximumValue);
+    return RangesKt.coerceAtMost(value, maximumValue);
   }
 
   public static float h(float value, float minimumValue,
       float maximumValue) {
-    return i_2.h(value, minimumValue, maximumValue);
+    return RangesKt.coerceIn(value, minimumValue, maximumValue);
   }
 
   public static int i(int value, int minimumValue, int maximumValue) {
-    return i_2.i(value, minimumValue, maximumValue);
+    return RangesKt.coerceIn(value, minimumValue, maximumValue);
   }
 
-  public static a j(int value, int that) {
-    return i_2.j(value, that);
+  public static IntProgression j(int value, int that) {
+    return RangesKt.downTo(value, that);
   }
 
   /**
    * Takes the value returned by j and hands it on as is.
    */
-  public static a k(a progression, int step) {
-    return i_2.k(progression, step);
+  public static IntProgression k(IntProgression progression, int step) {
+    return RangesKt.step(progression, step);
   }
 
-  public static c l(int value, int that) {
-    return i_2.l(value, that);
+  public static IntRange l(int value, int that) {
+    return RangesKt.until(value, that);
   }
 
-  public static f_2 m(long value, long that) {
-    return i_2.m(value, that);
+  public static LongRange m(long value, long that) {
+    return RangesKt.until(value, that);
   }
 }

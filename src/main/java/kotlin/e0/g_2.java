@@ -2,65 +2,70 @@ package kotlin.e0;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 /**
- * Every method passes its arguments straight through. a and b go to j_2, and the rest go to l_2,
- * the superclass.
+ * Every method passes its arguments straight through to the Kotlin standard library's
+ * SequencesKt; k fills in the defaults that mask marks.
  */
-public final class g_2 extends l_2 {
-  public static <T> f_2<T> a(Iterator<? extends T> iterator) {
-    return j_2.a(iterator);
+public final class g_2 {
+  public static <T> Sequence<T> a(Iterator<? extends T> iterator) {
+    return SequencesKt.asSequence(iterator);
   }
 
-  public static <T> f_2<T> b(f_2<? extends T> sequence) {
-    return j_2.b(sequence);
+  public static <T> Sequence<T> b(Sequence<? extends T> sequence) {
+    return SequencesKt.constrainOnce(sequence);
   }
 
-  public static <T> Iterable<T> d(f_2<? extends T> sequence) {
-    return l_2.d(sequence);
+  public static <T> Iterable<T> d(Sequence<? extends T> sequence) {
+    return SequencesKt.asIterable(sequence);
   }
 
-  public static <T> int e(f_2<? extends T> sequence) {
-    return l_2.e(sequence);
+  public static <T> int e(Sequence<? extends T> sequence) {
+    return SequencesKt.count(sequence);
   }
 
-  public static <T> f_2<T> f(f_2<? extends T> sequence, int n) {
-    return l_2.f(sequence, n);
+  public static <T> Sequence<T> f(Sequence<? extends T> sequence, int n) {
+    return SequencesKt.drop(sequence, n);
   }
 
-  public static <T> f_2<T> g(f_2<? extends T> sequence,
-      kotlin.y.c.l_2<? super T, Boolean> predicate) {
-    return l_2.g(sequence, predicate);
+  public static <T> Sequence<T> g(Sequence<? extends T> sequence,
+      Function1<? super T, Boolean> predicate) {
+    return SequencesKt.filter(sequence, predicate);
   }
 
-  public static <T> T h(f_2<? extends T> sequence) {
-    return l_2.h(sequence);
+  public static <T> T h(Sequence<? extends T> sequence) {
+    return SequencesKt.first(sequence);
   }
 
   /**
-   * The optional arguments, mask and obj all pass on untouched. The bits set in mask are
-   * interpreted only by l_2.k.
+   * joinToString with defaults: each bit set in mask (1 separator, 2 prefix, 4 postfix, 8 limit,
+   * 16 truncated, 32 transform) takes that argument's default; obj is unused.
    */
-  public static String k(f_2 sequence, CharSequence separator,
+  public static String k(Sequence sequence, CharSequence separator,
       CharSequence prefix, CharSequence postfix, int limit, CharSequence charSequence,
-      kotlin.y.c.l_2 transform, int mask, Object obj) {
-    return l_2.k(sequence, separator, prefix, postfix, limit, charSequence, transform, mask, obj);
+      Function1 transform, int mask, Object obj) {
+    return SequencesKt.joinToString(sequence, (mask & 1) != 0 ? ", " : separator,
+        (mask & 2) != 0 ? "" : prefix, (mask & 4) != 0 ? "" : postfix, (mask & 8) != 0 ? -1 : limit,
+        (mask & 16) != 0 ? "..." : charSequence, (mask & 32) != 0 ? null : transform);
   }
 
-  public static <T> T l(f_2<? extends T> sequence) {
-    return l_2.l(sequence);
+  public static <T> T l(Sequence<? extends T> sequence) {
+    return SequencesKt.last(sequence);
   }
 
-  public static <T, R> f_2<R> m(f_2<? extends T> sequence,
-      kotlin.y.c.l_2<? super T, ? extends R> transform) {
-    return l_2.m(sequence, transform);
+  public static <T, R> Sequence<R> m(Sequence<? extends T> sequence,
+      Function1<? super T, ? extends R> transform) {
+    return SequencesKt.map(sequence, transform);
   }
 
-  public static <T> f_2<T> n(f_2<? extends T> sequence, int n) {
-    return l_2.n(sequence, n);
+  public static <T> Sequence<T> n(Sequence<? extends T> sequence, int n) {
+    return SequencesKt.take(sequence, n);
   }
 
-  public static <T> List<T> p(f_2<? extends T> sequence) {
-    return l_2.p(sequence);
+  public static <T> List<T> p(Sequence<? extends T> sequence) {
+    return SequencesKt.toList(sequence);
   }
 }

@@ -48,7 +48,7 @@ public fun MoPubAd.`$default$loadAd`() {
     // resolveAdSize runs before loadAd on the same controller; with no controller nothing is
     // resolved or loaded.
     getAdViewController()?.also { adViewController ->
-        adViewController.B(resolveAdSize())
+        adViewController.setRequestedAdSize(resolveAdSize())
         adViewController.loadAd()
     }
 }
@@ -60,11 +60,11 @@ public fun MoPubAd.`$default$loadFailUrl`(errorCode: MoPubErrorCode): Boolean {
 
 public fun MoPubAd.`$default$pauseAutoRefresh`() {
     // Without a controller, pausing and resuming do nothing.
-    getAdViewController()?.v()
+    getAdViewController()?.pauseRefresh()
 }
 
 public fun MoPubAd.`$default$resumeAutoRefresh`() {
-    getAdViewController()?.x()
+    getAdViewController()?.resumeRefresh()
 }
 
 public fun MoPubAd.`$default$setAdContentView`(view: View) {

@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's anim resource-id holder that the bundled R class reads: the SDK and its
+// resources are not to be had, so every id is 0 (no resource).
+package f.d;
+
+public final class AnimRes {
+    public static int a;
+    public static int b;
+}

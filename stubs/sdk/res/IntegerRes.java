@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's integer resource-id holder that the bundled R class reads: the SDK and its
+// resources are not to be had, so every id is 0 (no resource).
+package sdk.res;
+
+public final class IntegerRes {
+    public static int tt_video_progress_max;
+}
