@@ -39,6 +39,8 @@ class ResourceHoldersTest {
         assertEquals("drawable/iconFollowing", r.getResourceName(TintRes.iconFollowing).substringAfter(':'))
         assertEquals("string/passport", r.getResourceName(app.card.CardStrings.passport).substringAfter(':'))
         assertEquals("layout/COOLDOWN_BUTTON", r.getResourceName(app.support.LayoutIds.COOLDOWN_BUTTON).substringAfter(':'))
+        assertEquals("style/EditTextStyle", r.getResourceName(f.d.StyleRes.a).substringAfter(':'))
+        assertEquals("Skip", r.getString(com.bytedance.sdk.openadsdk.component.draw.R.string.tt_txt_skip))
     }
 
     @Test
