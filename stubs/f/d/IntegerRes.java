@@ -1,7 +1,7 @@
-// Stand-in for the ad SDK's integer resource-id holder that the bundled R class reads: the SDK and its
-// resources are not to be had, so every id is 0 (no resource).
+// Stand-in for the Pangle ad SDK's integer resource-id holder that its bundled R class reads: each id
+// is the app's own plain resource of that name (res/values/pangle.xml and the tt_* files).
 package f.d;
 
 public final class IntegerRes {
-    public static int a;
+    public static final int a = com.drademex.marinchat.R.integer.tt_video_progress_max;
 }
