@@ -6,9 +6,9 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import app.support.AdLogger
-import g.a.b
-import g.a.c
-import g.a.e_2
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableOnSubscribe
 
 /**
  * Holds at most one loaded ad; the field is null after a failed load or a close.
@@ -18,22 +18,22 @@ class AdInterstitialLoader(private val activity: Activity) {
 
     private inner class InterstitialLoadOnSubscribe(
         private val adMobInterstitialAdUnitId: String
-    ) : e_2 {
+    ) : CompletableOnSubscribe {
         /**
          * A new ad object per subscription, stored only once it has loaded.
          */
-        override fun a(subscriber: c) {
+        override fun subscribe(subscriber: CompletableEmitter) {
             val interstitialAd = InterstitialAd(activity)
             interstitialAd.adUnitId = adMobInterstitialAdUnitId
             interstitialAd.adListener = InterstitialListener(interstitialAd, subscriber)
 
             val builder = AdRequest.Builder()
-            val nendExtras = com.google.ads.mediation.nend.e_2()
+            val nendExtras = com.google.ads.mediation.nend.NendExtrasBundleBuilder()
             // Asks the nend adapter for video interstitials.
-            nendExtras.b(NendAdapter.f_2.TYPE_VIDEO)
+            nendExtras.setInterstitialType(NendAdapter.InterstitialType.TYPE_VIDEO)
             builder.addNetworkExtrasBundle(
                 NendAdapter::class.java,
-                nendExtras.a()
+                nendExtras.build()
             )
 
             AdLogger.d(this@AdInterstitialLoader, { "Loading interstitial ad" })
@@ -42,7 +42,7 @@ class AdInterstitialLoader(private val activity: Activity) {
 
         inner class InterstitialListener(
             private val interstitialAd: InterstitialAd,
-            private val emitter: c
+            private val emitter: CompletableEmitter
         ) : AdListener() {
 
             /**
@@ -52,7 +52,7 @@ class AdInterstitialLoader(private val activity: Activity) {
                 val errorMessage = "Can not load interstitial ad, error code: $errorCode"
                 AdLogger.e(this@AdInterstitialLoader, { errorMessage })
                 this@AdInterstitialLoader.interstitialAd = null
-                emitter.a(Throwable(errorMessage))
+                emitter.onError(Throwable(errorMessage))
             }
 
             override fun onAdLoaded() {
@@ -74,12 +74,12 @@ class AdInterstitialLoader(private val activity: Activity) {
     private val isInterstitialLoaded: Boolean
         get() = interstitialAd?.isLoaded == true
 
-    fun loadInterstitial(adMobInterstitialAdUnitId: String): b =
+    fun loadInterstitial(adMobInterstitialAdUnitId: String): Completable =
         when {
             // If an ad is already loaded, no InterstitialLoadOnSubscribe is built and no request
             // is made.
-            isInterstitialLoaded -> b.f()
-            else -> b.h(InterstitialLoadOnSubscribe(adMobInterstitialAdUnitId))
+            isInterstitialLoaded -> Completable.complete()
+            else -> Completable.create(InterstitialLoadOnSubscribe(adMobInterstitialAdUnitId))
         }
 
     fun showInterstitial() {

@@ -17,19 +17,20 @@ class AdLoader2(
     private var firstAdNotified = false
 
     fun selectAd(): NativeAd2? {
-        val nativeAds: Collection<NativeAd2> = adMobNativeSource?.ads ?: emptyList()
+        val nativeAds: Collection<NativeAd2> = adMobNativeSource?.getAds() ?: emptyList()
         val fiveAdPercent = getFiveAdShowingPercent()
-        // An AdMob ad wins the draw unless the Five share covers it; Five ads come first otherwise.
-        return if (fiveAdPercent < Random.nextInt(101) && nativeAds.isNotEmpty()) {
+        // An AdMob ad wins the draw unless the Five share covers it (a draw of 0..99 below the
+        // percentage); Five ads come first otherwise.
+        return if (Random.nextInt(100) >= fiveAdPercent && nativeAds.isNotEmpty()) {
             nativeAds.random()
         } else {
             // Fallback order: Five native, then Five custom layout, then any AdMob ad, else null.
             fiveAdNativeSource
-                ?.takeIf { it.isAdLoaded }
-                ?.run { NativeAd2.FiveNativeAd(ad as FiveAdNative) }
+                ?.takeIf { it.isAdLoaded() }
+                ?.run { NativeAd2.FiveNativeAd(getAd() as FiveAdNative) }
                 ?: fiveAdSource
-                    ?.takeIf { it.isAdLoaded }
-                    ?.run { NativeAd2.ViewAd(ad as View) }
+                    ?.takeIf { it.isAdLoaded() }
+                    ?.run { NativeAd2.ViewAd(getAd() as View) }
                 ?: if (nativeAds.isNotEmpty()) nativeAds.random() else null
         }
     }

@@ -7,14 +7,14 @@ import androidx.lifecycle.Lifecycle
  * Each attached banner gets one AdMob observer and one Amazon observer, both tied to the same
  * lifecycle.
  */
-internal class BannerAdBinder(
+class BannerAdBinder(
     private val lifecycle: Lifecycle,
     private val adMobBannerAdUnitId: String,
     private val amazonAdBannerAdSlotId: String
 ) {
 
     fun attachBanner(containerView: ViewGroup) {
-        val adView = AdViewCreator.createAdView(containerView.context, adMobBannerAdUnitId)
+        val adView = AdViewFactory.createAdView(containerView.context, adMobBannerAdUnitId)
         containerView.addView(adView)
         val admobLifecycleObserver = AdMobBannerAdLifecycleObserver(adView)
         // Registering with the lifecycle lets the observer follow later lifecycle events for this

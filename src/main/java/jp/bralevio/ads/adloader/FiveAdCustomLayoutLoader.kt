@@ -6,7 +6,7 @@ import com.five_corp.ad.FiveAdCustomLayout
 /**
  * Supplies custom layouts built from slotId and layoutType to the shared loader.
  */
-internal class FiveAdCustomLayoutLoader(private val activity: Activity,
+class FiveAdCustomLayoutLoader(private val activity: Activity,
                                         private val slotId: String,
                                         private val layoutType: Int) : FiveAdLoaderBase<FiveAdCustomLayout>() {
     override fun createLayout(): FiveAdCustomLayout {

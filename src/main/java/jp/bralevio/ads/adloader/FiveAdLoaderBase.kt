@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
  * Keeps one loaded ad; a new load is allowed only after getAd has been called since the last
  * success.
  */
-internal abstract class FiveAdLoaderBase<T : FiveAdInterface> {
+abstract class FiveAdLoaderBase<T : FiveAdInterface> {
 
     private var loading = false
     private var shouldLoad = true
@@ -24,7 +24,7 @@ internal abstract class FiveAdLoaderBase<T : FiveAdInterface> {
 
     fun loadAd(onAdLoaded: () -> Unit) {
         // 前回のロードから3秒以内の再ロードは行わない
-        val hasElapsed = Clock.hasElapsed(lastLoadTime, RELOAD_INTERVAL_MILLIS)
+        val hasElapsed = Clock.isOlderThan(lastLoadTime, RELOAD_INTERVAL_MILLIS)
         // All three must hold: no load in flight, three seconds since the last start, and the
         // previous ad handed out.
         if (!loading && hasElapsed && shouldLoad) {
@@ -67,9 +67,9 @@ internal abstract class FiveAdLoaderBase<T : FiveAdInterface> {
                 override fun onFiveAdRecover(fiveAdInterface: FiveAdInterface) {}
             })
             // The time is taken at start, so the three-second gap counts from request, not result.
-            lastLoadTime = Clock.now()
+            lastLoadTime = Clock.nowMillis()
             loading = true
-            layout.loadAd()
+            layout.loadAdAsync()
         }
     }
 

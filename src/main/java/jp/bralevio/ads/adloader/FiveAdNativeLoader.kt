@@ -6,7 +6,7 @@ import com.five_corp.ad.FiveAdNative
 /**
  * Supplies Five native ads for slotId to the shared loader.
  */
-internal class FiveAdNativeLoader(private val activity: Activity,
+class FiveAdNativeLoader(private val activity: Activity,
                                   private val slotId: String) : FiveAdLoaderBase<FiveAdNative>() {
     override fun createLayout(): FiveAdNative {
         return FiveAdNative(activity, slotId)

@@ -11,7 +11,7 @@ import app.support.AdLogger
 /**
  * Wraps a single Five custom layout load in a Single that emits the layout itself as the View.
  */
-internal object FiveAdViewLoader {
+object FiveAdViewLoader {
 
     fun loadFiveAdView(context: Context, slotId: String, layoutType: Int): Single<View> {
         return Single.create { subscriber ->

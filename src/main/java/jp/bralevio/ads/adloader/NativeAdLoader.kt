@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import nativead.NativeAdEntry
 import app.support.AdLogger
 import app.date.Clock
 import java.util.concurrent.TimeUnit
@@ -14,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * Buffers loaded native ads so callers can take several at once; the buffer holds at most
  * MAX_ADS_BUFFER_SIZE entries and drops entries older than AD_EXPIRE_MINUTES.
  */
-internal class NativeAdLoader(
+class NativeAdLoader(
     activity: Activity,
     nativeAdUnitId: String
 ) {
@@ -35,7 +34,7 @@ internal class NativeAdLoader(
         })
         .build()
 
-    fun getAds(): List<NativeAdEntry> {
+    fun getAds(): List<NativeAd2.AdMobNativeAd> {
         // Expiry is applied lazily here, so the returned list never contains ads loaded ten or
         // more minutes ago.
         removeExpiredAds()
@@ -57,16 +56,16 @@ internal class NativeAdLoader(
 
     private var adLoadedCallback: () -> Unit = EmptyCallback
 
-    private var ads: List<NativeAdEntry> = listOf()
+    private var ads: List<NativeAd2.AdMobNativeAd> = listOf()
 
     private fun addAd(ad: UnifiedNativeAd) {
-        val entry = NativeAdEntry(ad, Clock.now())
+        val entry = NativeAd2.AdMobNativeAd(ad, Clock.nowMillis())
         ads = ads + entry
     }
 
     private fun removeExpiredAds() {
         // An ad loaded at 12:00 is kept at 12:09 and dropped once ten minutes have passed.
-        ads = ads.filter { !Clock.hasElapsed(it.loadedAt, TimeUnit.MINUTES.toMillis(AD_EXPIRE_MINUTES)) }
+        ads = ads.filter { !Clock.isOlderThan(it.timestamp, TimeUnit.MINUTES.toMillis(AD_EXPIRE_MINUTES)) }
     }
 
     // 保持する広告の上限数と、読み込みから破棄するまでの時間（10分）

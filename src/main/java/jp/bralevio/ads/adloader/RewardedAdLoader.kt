@@ -12,7 +12,7 @@ import app.support.AdLogger
 /**
  * Holds at most one rewarded ad; a failed load clears it.
  */
-internal class RewardedAdLoader(private val activity: Activity) {
+class RewardedAdLoader(private val activity: Activity) {
 
     private var rewardedAd: RewardedAd? = null
 

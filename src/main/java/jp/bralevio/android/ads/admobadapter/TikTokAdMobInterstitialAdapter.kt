@@ -72,8 +72,8 @@ class TikTokAdMobInterstitialAdapter: CustomEventInterstitial {
             adMobAdListener?.onAdFailedToLoad(errorCode)
             val logger = AdLogger
             // Only log when the logger's level allows errors
-            if (logger.logLevel() >= 1) {
-                Log.e(logger.tag(this@TikTokAdMobInterstitialAdapter), logger.formatMessage("Failed to load, error code:$errorCode"))
+            if (logger.logLevel >= 1) {
+                Log.e(logger.describe(this@TikTokAdMobInterstitialAdapter), logger.withThreadName("Failed to load, error code:$errorCode"))
             }
         }
 
