@@ -32,7 +32,7 @@ import jp.bralevio.android.core.report.ReportInquiryActivity
  * Follows the resumed BaseActivity so that dialogs and ban redirects always go to the screen in
  * front. Startup checks run only when the launcher activity resumes.
  */
-class CoreActivityLifecycle(
+class CoreActivityLifecycle internal constructor(
     application: Application,
     private val appConfig: AppConfig,
     private val featureConfig: FeatureConfig,

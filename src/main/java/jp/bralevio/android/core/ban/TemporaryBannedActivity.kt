@@ -91,7 +91,7 @@ class TemporaryBannedActivity : BaseActivity() {
 
             // When paused, onResume refreshes the view model later instead.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-              viewModel.resume()
+              viewModel.showDialog()
             }
           },
           { showError(it) }
@@ -133,12 +133,12 @@ class TemporaryBannedActivity : BaseActivity() {
 
   override fun onPause() {
     super.onPause()
-    viewModel.pause()
+    viewModel.dismissDialog()
   }
 
   override fun onResume() {
     super.onResume()
-    viewModel.resume()
+    viewModel.showDialog()
   }
 
   /**
