@@ -12,8 +12,8 @@ class AgoraBgmController(
     private val onBgmStateChange: () -> Unit = {}
 ) : EngineState {
     // The listener is notified only when the state actually changes.
-    private var state: EngineState.BgmState = EngineState.BgmState.Idle
-        set(value) {
+    override var state: EngineState.BgmState = EngineState.BgmState.Idle
+        private set(value) {
             // Data-class equality means setting Playing(1) while already Playing(1) fires no
             // callback.
             if (field != value) {
@@ -45,7 +45,7 @@ class AgoraBgmController(
 
     // Pauses only from Playing and resumes only from Paused; other combinations do nothing.
     fun pauseOrResume(pause: Boolean) {
-        when (val state = getState()) {
+        when (val state = this.state) {
             is Playing -> if (enabled && pause) {
                 this.state = Paused(state.bgmId)
                 engine?.pauseAudioMixing()
@@ -57,8 +57,6 @@ class AgoraBgmController(
             else -> { }
         }
     }
-
-    override fun getState(): EngineState.BgmState = state
 
     override fun stop() {
         if (enabled) engine?.stopAudioMixing()

@@ -14,7 +14,7 @@ interface EngineState {
 
     fun play(bgmId: Long, url: String)
 
-    fun getState(): BgmState
+    val state: BgmState
 
     fun stop()
 }

@@ -267,7 +267,7 @@ class RtcChannelManager(
         // Only the room owner publishes its BGM state. A broadcaster owner uses a channel
         // attribute, and anyone else uses a stream message in the form "notifyBgm <value>".
         if (isOwnChannel()) {
-            state.getState().let {
+            state.state.let {
                 val bgm = it as? BgmState.Playing
                 (bgm?.bgmId?.toString() ?: STATE_OFF).let { bgmValue ->
                     if (broadcaster) {
@@ -439,7 +439,7 @@ class RtcChannelManager(
     }
 
     private fun checkBgm() {
-        if (state.getState() is BgmState.Playing) {
+        if (state.state is BgmState.Playing) {
             onBgmStateChange()
         }
     }
