@@ -1,0 +1,95 @@
+package app.rtc
+
+import android.os.Looper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import java.util.concurrent.TimeUnit
+import kotlin.math.PI
+import kotlin.math.sin
+
+@RunWith(RobolectricTestRunner::class)
+class RtcChannelManagerTest {
+
+    private class Recorder : CallEngine.CallEngineListener {
+        val events = mutableListOf<String>()
+        val volumes = mutableMapOf<String, Float>()
+        override fun onJoinedChannel() { events += "joined" }
+        override fun onUserJoined(userId: String) { events += "userJoined $userId" }
+        override fun onAnswered() { events += "answered" }
+        override fun onAudioStateChanged(userId: String, enabled: Boolean) { events += "audio $userId $enabled" }
+        override fun onSpeakingWhileMuted() { events += "speakingWhileMuted" }
+        override fun onVolumeIndication(userId: String, volume: Float) { volumes[userId] = volume }
+        override fun onUserLeft(userId: String) { events += "userLeft $userId" }
+        override fun onLeftChannel() { events += "left" }
+    }
+
+    // Both sides' microphones hear a voice: a sine at half of full scale, period 32 samples.
+    private val voice = object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+            for (i in 0 until size / 2) {
+                val sample = (16384 * sin(2 * PI * i / 32)).toInt()
+                data[offset + 2 * i] = sample.toByte()
+                data[offset + 2 * i + 1] = (sample shr 8).toByte()
+            }
+            return size
+        }
+    }
+
+    private fun awaitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+
+    @After
+    fun tearDown() = ShadowAudioRecord.clearSource()
+
+    @Test
+    fun voiceCallJoinsCarriesMuteAndVolumeAndEnds() {
+        ShadowAudioRecord.setSource(voice)
+        val context = RuntimeEnvironment.getApplication()
+        val caller = RtcChannelManager(context, "app-id")
+        val callee = RtcChannelManager(context, "app-id")
+        val callerEvents = Recorder().also { caller.setCallback(it) }
+        val calleeEvents = Recorder().also { callee.setCallback(it) }
+
+        // As CallController joins: the caller owns the channel, the callee joins it with the caller as owner.
+        caller.join(false, false, false, false, "1", "1", "voice-call", "token").test().assertComplete()
+        callee.join(false, false, false, false, "2", "1", "voice-call", "token").test().assertComplete()
+        awaitUntil { "userJoined 2" in callerEvents.events && "userJoined 1" in calleeEvents.events }
+        assertTrue("joined" in callerEvents.events && "joined" in calleeEvents.events)
+
+        callee.answer()
+        awaitUntil { "audio 2 true" in callerEvents.events && "audio 1 true" in calleeEvents.events }
+        assertTrue("answered" in callerEvents.events && "answered" in calleeEvents.events)
+        tick()
+        tick()
+        assertEquals(127 / 255f, callerEvents.volumes.getValue("2"), 0.01f)
+        assertEquals(127 / 255f, calleeEvents.volumes.getValue("1"), 0.01f)
+
+        callee.microphoneMuters = setOf(CallEngine.VoiceRole.Me)
+        awaitUntil { "audio 2 false" in callerEvents.events }
+        tick()
+        tick()
+        assertEquals(0f, callerEvents.volumes.getValue("2"), 0f)
+        awaitUntil { "speakingWhileMuted" in calleeEvents.events }
+
+        callee.microphoneMuters = emptySet()
+        awaitUntil { callerEvents.events.last() == "audio 2 true" }
+
+        caller.leave()
+        awaitUntil { "left" in callerEvents.events && "left" in calleeEvents.events }
+    }
+}
