@@ -28,7 +28,7 @@ import net.nend.android.media.video.playback.VideoStateMachine.State;
 import net.nend.android.common.util.AdvertisingIdFetcher;
 import net.nend.android.common.util.DeviceInfo;
 import net.nend.android.common.util.TrackingSender;
-import net.nend.android.common.util.UserInteractor;
+import net.nend.android.internal.utilities.UserInteractor;
 import net.nend.android.cache.ImageCache;
 import net.nend.android.vast.VastErrorCode;
 import net.nend.android.vast.VastParser;

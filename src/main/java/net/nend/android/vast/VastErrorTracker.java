@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import net.nend.android.internal.utilities.UserInteractor;
-import net.nend.android.video.core.tracking.VideoStateMachine;
+import net.nend.android.media.video.playback.VideoStateMachine;
 
 /**
  * Keeps the first error code reported during one VastParser run. Later codes are logged and
