@@ -15,7 +15,6 @@ public final class ColorRes {
     public static final int call_state_bgm_off = R.color.call_state_bgm_off;
     public static final int call_state_bgm_on = R.color.call_state_bgm_on;
     public static final int call_state_inactive = R.color.call_state_inactive;
-    public static final int captcha_button_text = R.color.captcha_button_text;
     public static final int core_bg = R.color.core_bg;
     public static final int description_background_outgoing = R.color.description_background_outgoing;
     public static final int dialog_background = R.color.dialog_background;
