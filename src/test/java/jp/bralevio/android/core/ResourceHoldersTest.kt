@@ -32,6 +32,7 @@ class ResourceHoldersTest {
         assertEquals("likers_count", r.getResourceEntryName(StringRes.likers_count))
         assertEquals("3 likes", r.getString(StringRes.likers_count, 3))
         assertEquals("Ana and 2 others liked your post", r.getString(StringRes.activityLikeMultiple, "Ana", 2))
+        assertEquals(": ", r.getString(R.string.label_separator))
         assertEquals("textTitle", r.getResourceEntryName(ViewIds.textTitle))
         assertEquals("layout/item_setting", r.getResourceName(LayoutRes.item_setting).substringAfter(':'))
         assertEquals("color/accent", r.getResourceName(ColorRes.accent).substringAfter(':'))
