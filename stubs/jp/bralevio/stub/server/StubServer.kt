@@ -267,6 +267,12 @@ class StubServer private constructor(private val server: HttpServer) {
             val user = state.users.values.firstOrNull { !it.deleted && it.sns[provider] == token } ?: throw StubError(404, -5, "user not found")
             login(user, r.param("uuid"))
         }
+        on("POST", "v2/users/{id}/restore") { r, p ->
+            checkSigned(r)
+            val user = user(p[0])
+            if (user.uuid != r.param("uuid")) throw StubError(403, 403, "not an account of this device")
+            login(user, null)
+        }
         on("POST", "api/v3/users/{id}/reduce_penalty") { r, p ->
             checkSigned(r)
             val me = me(r, false)

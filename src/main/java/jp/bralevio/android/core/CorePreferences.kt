@@ -176,6 +176,8 @@ class CorePreferences(context: Context) : KotprefModel(context) {
 
     var isFirstPostPromoteBannerEnabled by booleanPref(default = false)
 
+    var isIdRegistrationSkipped by booleanPref(default = false)
+
     private var version by intPref(0, "current_version")
 
     /**

@@ -164,6 +164,17 @@ interface AppApi {
      * null. gender and age are nullable, so a null value leaves that field out instead of sending
      * a default.
      */
+    /**
+     * Signs in again as one of this device's accounts (those that list_uuid returns).
+     */
+    @Multipart
+    @POST("v2/users/{id}/restore")
+    fun restoreUser(@Path("id") userId: Long,
+                    @Part("api_key") apiKey: String,
+                    @Part("uuid") uuid: String,
+                    @Part("timestamp") timestamp: Long,
+                    @Part("signed_info") signedInfo: String): Single<CreateUserResponse>
+
     @Multipart
     @POST("api/v3/users")
     fun createUser(@Part("timestamp") timestamp: Long,

@@ -11,11 +11,13 @@ import jp.bralevio.android.core.api.response.FileUploadApi
 import jp.bralevio.android.core.profile.ImageUpload
 import jp.bralevio.android.core.store.FileStore
 import app.support.Device
-import platform.android.core.io.FileBodies
 import app.date.Clock
 import java.io.FileOutputStream
 import java.util.Calendar
-import l.f0
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
 
 class ProfileImageUploader(
   private val device: Device,
@@ -38,7 +40,7 @@ class ProfileImageUploader(
     return createThumbnails(forms, now)
       .flatMapCompletable { thumbnails ->
         val sourceUris = forms.map { it.filePath } + thumbnails.map { it.filePath }
-        val uploadFiles = sourceUris.map { FileBodies.fromPath(it) }
+        val uploadFiles = sourceUris.map { File(it).asRequestBody("image/jpeg".toMediaTypeOrNull()) }
 
         val thumbnailUploadFileNames = thumbnails.map { it.uploadFileName }
         val allUploadFileNames = uploadFileNames + thumbnailUploadFileNames
@@ -62,7 +64,7 @@ class ProfileImageUploader(
           val src = BitmapFactory.decodeFile(form.filePath)
           val thumbnail =
             ThumbnailUtils.extractThumbnail(src, size.width, size.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
-          val file = fileStore.createFile()
+          val file = fileStore.createTempImageFile()
           FileOutputStream(file).use { out ->
             thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out)
           }
@@ -72,7 +74,7 @@ class ProfileImageUploader(
     }.subscribeOn(Schedulers.io())
 
   private fun uploadFiles(
-    files: List<f0>,
+    files: List<RequestBody>,
     uploadFileNames: List<String>
   ): Completable {
     // Files and names are paired by position, so both lists must be the same length.

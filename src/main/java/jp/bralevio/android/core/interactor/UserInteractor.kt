@@ -30,14 +30,14 @@ import jp.bralevio.android.core.api.response.GetFollowUsersResponse
 import jp.bralevio.android.core.api.response.GetUserActivitiesResponse
 import jp.bralevio.android.core.api.response.GetUserResponse
 import jp.bralevio.android.core.api.response.IdCardCheckRequestResponse
-import jp.bralevio.android.core.event.AuthenticatedEvent
-import jp.bralevio.android.core.event.UnauthenticatedEvent
+import jp.bralevio.android.core.events.SessionEvent
+import jp.bralevio.android.core.events.UserSwitchedEvent
 import jp.bralevio.android.core.model.Footprint
 import jp.bralevio.android.core.model.Gender
 import jp.bralevio.android.core.model.SearchCriteria
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.profile.ImageUpload
-import jp.bralevio.android.core.settings.additional.AdditionalSetting
+import jp.bralevio.android.core.notificationsettings.AdditionalSetting
 import jp.bralevio.android.core.store.DataStore
 import jp.bralevio.android.core.utils.RxTwitter
 import jp.bralevio.common.text.TextCipher
@@ -62,7 +62,7 @@ class UserInteractor(
         private val fileUploadInteractor: ProfileImageUploader
 ) {
 
-    val currentUser: User? get() = dataStore.getUser(corePreferences.userId)
+    val currentUser: User? get() = dataStore.getUser(corePreferences.currentUserId)
 
     fun getFollowRequests(maxId: Long?): Single<GetFollowRequestsResponse> {
         return api.getFollowRequests(maxId).subscribeOn(Schedulers.io())
@@ -88,7 +88,7 @@ class UserInteractor(
     }
 
     fun getUserProfile(userId: Long, skipIdCardCheck: Boolean = false): Single<GetUserResponse> {
-        val isMe = userId == corePreferences.userId
+        val isMe = userId == corePreferences.currentUserId
         return api.getUserProfile(userId)
                 .doOnSuccess { response ->
                     if (isMe) {
@@ -127,11 +127,11 @@ class UserInteractor(
 
     fun loginWithLine(accessToken: String): Single<GetUserResponse> {
         return api.loginWithSns(LoginSnsUserRequest(
-                appUuid = device.uuid,
-                clientSecret = appConfig.labClientSecret,
-                firebaseToken = appConfig.apiKey,
+                uuid = device.uuid,
+                app = appConfig.appNameForAppServer,
+                apiKey = appConfig.apiKey,
                 provider = "line",
-                token = accessToken
+                accessToken = accessToken
         )).subscribeOn(Schedulers.io())
                 .flatMap { switchUser(it.userId, it.accessToken) }
     }
@@ -140,14 +140,14 @@ class UserInteractor(
         return RxTwitter.authorize(twitterAuthClient, activity)
                 .flatMap {
                     api.loginWithSns(LoginSnsUserRequest(
-                            appUuid = device.uuid,
-                            clientSecret = appConfig.labClientSecret,
-                            firebaseToken = appConfig.apiKey,
+                            uuid = device.uuid,
+                            app = appConfig.appNameForAppServer,
+                            apiKey = appConfig.apiKey,
                             provider = "twitter",
-                            strategyId = appConfig.twitterApiKey,
-                            strategySecret = appConfig.twitterApiKeySecret,
-                            token = it.authToken.token,
-                            secret = it.authToken.secret
+                            consumerKey = appConfig.twitterConsumerKey,
+                            consumerSecret = appConfig.twitterConsumerSecret,
+                            accessToken = it.authToken.token,
+                            accessTokenSecret = it.authToken.secret
                     ))
                 }.subscribeOn(Schedulers.io())
                 .flatMap { switchUser(it.userId, it.accessToken) }
@@ -168,11 +168,11 @@ class UserInteractor(
                 .map { it.time }
                 .flatMapCompletable {
                     val timestamp = it
-                    val appName = appConfig.appName
+                    val appVersion = appConfig.appVersion
                     val signedUuid = TextCipher.md5(appConfig.apiKey + appUuid + timestamp)
                     val appKey = TextCipher.encrypt(
-                            appConfig.bundleIdentifier + "_android/" + appName, appConfig.labKey)
-                    api.reduceKentaPenalty(restrictedTime, appName, timestamp,
+                            appConfig.appNameForAppServer + "_android/" + appVersion, appConfig.appVersionKey)
+                    api.reduceKentaPenalty(restrictedTime, appVersion, timestamp,
                             appConfig.apiKey, appKey, signedUuid, appUuid)
                 }
                 .subscribeOn(Schedulers.io())
@@ -184,8 +184,8 @@ class UserInteractor(
     }
 
     fun registerPushToken(token: String): Completable {
-        return api.sendToken(token, "android", device.uuid, device.manufacturer,
-                device.gculDeviceId, appConfig.labClientSecret)
+        return api.sendToken(token, "android", device.uuid, device.osVersion,
+                appConfig.appVersion, appConfig.appNameForAppServer)
                 .subscribeOn(Schedulers.io())
     }
 
@@ -195,15 +195,15 @@ class UserInteractor(
     }
 
     fun fetchIdentityImageFront(): Completable {
-        return userIdentityChecker.fetchIdentityImageFront(requireCurrentUser().uuid!!).subscribeOn(Schedulers.io())
+        return userIdentityChecker.userIdentity.ignoreElement().subscribeOn(Schedulers.io())
     }
 
     fun fetchIdentityImageBack(): Completable {
-        return userIdentityChecker.fetchIdentityImageBack(requireCurrentUser().uuid!!).subscribeOn(Schedulers.io())
+        return userIdentityChecker.userIdentity.ignoreElement().subscribeOn(Schedulers.io())
     }
 
     fun saveEmailAccount(email: String, displayName: String?, password: String, passwordConfirm: String?): Single<GetUserResponse> {
-        return api.saveAccountWithEmail(email, password, passwordConfirm)
+        return api.saveAccountWithEmail(email, password, passwordConfirm.orEmpty())
                 .subscribeOn(Schedulers.io())
                 .andThen(if (displayName != null) {
                     updateUser(requireCurrentUser().nickname!!, null, displayName, null, null, null, null, null)
@@ -211,7 +211,7 @@ class UserInteractor(
     }
 
     fun setAdditionalSettingEnabled(setting: AdditionalSetting, enabled: Boolean): Completable {
-        return api.setAdditionalSettingEnabled(setting.key, if (enabled) 1 else 0).subscribeOn(Schedulers.io())
+        return api.setAdditionalSettingEnabled(setting.label ?: setting.name.lowercase(), if (enabled) 1 else 0).subscribeOn(Schedulers.io())
     }
 
     fun setAllNotificationsEnabled(enabled: Boolean): Single<GetUserResponse> {
@@ -233,8 +233,8 @@ class UserInteractor(
     }
 
     fun submitPhoneNumber(phoneNumber: String): Completable {
-        corePreferences.isPhoneNumberVerified = false
-        corePreferences.isPhoneNumberRequired = false
+        corePreferences.phoneNumberCheckCompleted = false
+        corePreferences.phoneNumberCheckRequired = false
         return userIdentityChecker.submitPhoneNumber(phoneNumber, requireCurrentUser().uuid!!)
                 .subscribeOn(Schedulers.io())
                 .ignoreElement()
@@ -258,16 +258,17 @@ class UserInteractor(
                 }
     }
 
-    fun updateUser(nickname: String, gender: Gender?, statusText: String?,
-                    age: Int?, hurigana: String?, birthDate: String?,
-                    pushNotification: Boolean?, picture: String?): Single<GetUserResponse> {
+    fun updateUser(nickname: String, gender: Gender?, username: String?,
+                    age: Int?, place: String?, biography: String?,
+                    isPrivate: Boolean?, picture: String?): Single<GetUserResponse> {
         val avatar = ImageUpload(picture ?: "", ImageUpload.ImageKind.UserAvatar)
         val images = listOfNotNull(if (picture != null) avatar else null)
-        return fileUploadInteractor.uploadImages(images).flatMapCompletable { imageFileNames ->
+        return fileUploadInteractor.uploadProfileImages(images).flatMapCompletable { imageFileNames ->
             val picturePath = imageFileNames.firstOrNull().takeIf { picture != null }
             getLoginSignedInfo().flatMapCompletable {
-                api.updateUser(nickname, gender?.value, statusText, age, hurigana, birthDate,
-                        pushNotification, picturePath, it.uuid, it.timestamp, it.apiKey, it.signature)
+                api.updateUser(nickname, gender?.value, username, age, place ?: requireCurrentUser().place.orEmpty(),
+                        biography ?: requireCurrentUser().biography.orEmpty(),
+                        isPrivate, picturePath, it.uuid, it.timestamp, it.apiKey, it.signature)
             }
         }.andThen(if (needsProfileCompletion(age, gender))
             // The age and gender match the ID card check targets, so ask for the check
@@ -276,25 +277,25 @@ class UserInteractor(
                 .andThen(refreshCurrentUser())
     }
 
-    fun createUser(nickname: String, birthYear: Int, birthMonth: Int,
-            sex: String?, hurigana: String?, picture: String?): Single<GetUserResponse> {
+    fun createUser(nickname: String, gender: Int, age: Int,
+            place: String?, biography: String?, picture: String?): Single<GetUserResponse> {
         val avatar = ImageUpload(picture ?: "", ImageUpload.ImageKind.UserAvatar)
         val images = listOfNotNull(if (picture != null) avatar else null)
-        return fileUploadInteractor.uploadImages(images).flatMap { imageFileNames ->
+        return fileUploadInteractor.uploadProfileImages(images).flatMap { imageFileNames ->
             api.getTimestamp()
                     .subscribeOn(Schedulers.io())
                     .flatMap {
                         val timestamp = it.time
                         val apiKey = appConfig.apiKey
                         val appUuid = device.uuid
-                        val appName = appConfig.appName
+                        val appVersion = appConfig.appVersion
                         val signedUuid = TextCipher.md5(apiKey + appUuid + timestamp)
                         val appKey = TextCipher.encrypt(
-                                appConfig.bundleIdentifier + "_android/" + appName, appConfig.labKey)
+                                appConfig.appNameForAppServer + "_android/" + appVersion, appConfig.appVersionKey)
                         api.createUser(timestamp, apiKey,
-                                appUuid, signedUuid, appConfig.labClientSecret, appName, appKey,
-                                nickname, birthYear, birthMonth, sex, hurigana,
-                                picture = imageFileNames.firstOrNull())
+                                appUuid, signedUuid, appConfig.appNameForAppServer, appVersion, appKey,
+                                nickname, gender, age, place.orEmpty(), biography.orEmpty(),
+                                iconFilename = imageFileNames.firstOrNull())
                     }
                     .flatMap { switchUser(it.userId, it.accessToken) }
         }
@@ -311,10 +312,10 @@ class UserInteractor(
 
     fun connectWithLine(accessToken: String): Single<GetUserResponse> {
         return api.connectAccountWithSns(LoginSnsUserRequest(
-                appUuid = device.uuid,
-                clientSecret = appConfig.labClientSecret,
+                uuid = device.uuid,
+                app = appConfig.appNameForAppServer,
                 provider = "line",
-                token = accessToken
+                accessToken = accessToken
         )).andThen(refreshCurrentUser())
                 .subscribeOn(Schedulers.io())
     }
@@ -323,13 +324,13 @@ class UserInteractor(
         return RxTwitter.authorize(twitterAuthClient, activity)
                 .flatMapCompletable {
                     api.connectAccountWithSns(LoginSnsUserRequest(
-                            appUuid = device.uuid,
-                            clientSecret = appConfig.labClientSecret,
+                            uuid = device.uuid,
+                            app = appConfig.appNameForAppServer,
                             provider = "twitter",
-                            strategyId = appConfig.twitterApiKey,
-                            strategySecret = appConfig.twitterApiKeySecret,
-                            token = it.authToken.token,
-                            secret = it.authToken.secret
+                            consumerKey = appConfig.twitterConsumerKey,
+                            consumerSecret = appConfig.twitterConsumerSecret,
+                            accessToken = it.authToken.token,
+                            accessTokenSecret = it.authToken.secret
                     ))
                 }.andThen(refreshCurrentUser())
     }
@@ -354,14 +355,14 @@ class UserInteractor(
 
     private fun refreshCurrentUser(skipIdCardCheck: Boolean = false): Single<GetUserResponse> {
         return Single.timer(500, TimeUnit.MILLISECONDS)
-                .flatMap { getUserProfile(corePreferences.userId, skipIdCardCheck) }
+                .flatMap { getUserProfile(corePreferences.currentUserId, skipIdCardCheck) }
     }
 
     fun fetchIdCardCheckRequest(): Single<IdCardCheckRequestResponse> {
         return api.getIdCardCheckRequest()
                 .doOnSuccess {
                     corePreferences.idCardCheckStatus = it.status().value ?: ""
-                    corePreferences.isIdCardCheckRequired = it.required()
+                    corePreferences.idCardCheckRequired = it.required()
                 }
     }
 
@@ -398,7 +399,7 @@ class UserInteractor(
         if (!featureConfig.exampleCommonApi) return Single.error(NotImplementedError())
 
         val phoneNumber = currentUser?.mobileNumber ?: ""
-        val lastResult = PhoneNumberCheck(phoneNumber, corePreferences.isPhoneNumberRequired, corePreferences.isPhoneNumberVerified)
+        val lastResult = PhoneNumberCheck(phoneNumber, corePreferences.phoneNumberCheckRequired, corePreferences.phoneNumberCheckCompleted)
         return if (lastResult.phoneNumber.isNotEmpty() && lastResult.verified) {
             Single.just(lastResult)
         } else commonApi.getPhoneNumberCheckRequests().subscribeOn(Schedulers.io())
@@ -427,8 +428,8 @@ class UserInteractor(
                     }
                 }.observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
-                    corePreferences.isPhoneNumberVerified = it.verified
-                    corePreferences.isPhoneNumberRequired = it.required
+                    corePreferences.phoneNumberCheckCompleted = it.verified
+                    corePreferences.phoneNumberCheckRequired = it.required
                 }
     }
 
@@ -438,15 +439,15 @@ class UserInteractor(
                 userIdentityChecker.auuid.flatMapCompletable { api.refreshIdCardCheckStatus(it) }
                         .andThen(refreshCurrentUser(skipIdCardCheck = true))
             } else fetchIdCardCheckRequest()
-        }.toCompletable()
+        }.ignoreElement()
     }
 
     private fun switchUser(userId: Long, accessToken: String): Single<GetUserResponse> {
         return Completable.fromCallable {
             clearUserData()
-            corePreferences.userId = userId
-            corePreferences.token = accessToken
-            EventBus.getDefault().post(AuthenticatedEvent())
+            corePreferences.currentUserId = userId
+            corePreferences.accessToken = accessToken
+            EventBus.getDefault().post(UserSwitchedEvent())
         }.andThen(syncFcmToken().onErrorComplete())
                 .andThen(refreshCurrentUser())
     }
@@ -455,7 +456,7 @@ class UserInteractor(
         dataStore.clearAll()
         corePreferences.clear()
         FirebaseInstanceId.getInstance().deleteInstanceId()
-        EventBus.getDefault().post(UnauthenticatedEvent())
+        EventBus.getDefault().post(SessionEvent())
     }
 
     private fun zipAuuidAndSignedInfo(): Single<Pair<String, ApiCredentials>> {
@@ -471,8 +472,8 @@ class UserInteractor(
 
     fun needsProfileCompletion(age: Int?, gender: Gender?): Boolean {
         return featureConfig.exampleIdCardCheck && currentUser?.birthDate == null &&
-                !corePreferences.isIdRegistrationSkipped && age in corePreferences.idRegistrationAges
-                && gender in corePreferences.idRegistrationGenders
+                !corePreferences.isIdRegistrationSkipped && age in corePreferences.idCardCheckRequiredAges
+                && gender in corePreferences.idCardCheckRequiredGenders
     }
 
     fun isMinor(): Boolean {
