@@ -48,9 +48,9 @@ class DateInputPanel(
     }
 
     fun setDate(date: CheckableDate) {
-        yearField.setText(date.getYearText())
-        monthField.setText(date.getMonthText())
-        dayField.setText(date.getDayText())
+        yearField.setText(date.yearText)
+        monthField.setText(date.monthText)
+        dayField.setText(date.dayText)
     }
 
     /**
@@ -61,7 +61,7 @@ class DateInputPanel(
         val context = infoText.context
         val spanStr = SpannableStringBuilder()
         if (calendar != null) {
-            val str = Clock.toJapaneseString(calendar)
+            val str = with(Clock) { calendar.toJapaneseString() }
             if (str != null) {
                 spanStr.append("($str)")
             }
