@@ -56,6 +56,15 @@ internal class BillingManager(context: Context, private val onPurchased: (Purcha
         billingClient.endConnection()
     }
 
+    // VipActivity's names for the same steps.
+    fun release() = endConnection()
+
+    fun isPurchased(sku: String) = isSubscribed(sku)
+
+    fun launchPurchase(activity: Activity, sku: String, skuType: String) = launchBillingFlow(activity, sku, skuType)
+
+    fun finishPurchase(purchase: Purchase) = acknowledgePurchase(purchase)
+
     fun querySkuDetails(skus: List<String>, skuType: String, onGetSkuDetailsList: (isOk: Boolean, List<SkuDetails>) -> Unit) {
         val params = SkuDetailsParams.newBuilder()
             .setSkusList(skus)
@@ -87,7 +96,7 @@ internal class BillingManager(context: Context, private val onPurchased: (Purcha
         log(2) { "checkSubscriptionStatus result=${purchasesResult.toJson()}" }
 
         (purchasesResult.purchasesList ?: emptyList()).forEach {
-            if (it.f() == sku && it.g()) {
+            if (it.sku == sku && it.isAutoRenewing) {
                 return true
             }
         }

@@ -24,7 +24,7 @@ import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.lazyNone as lazyInit
 import jp.bralevio.common.view.setOnClick as onClick
 import jp.bralevio.common.view.setOnClick as onClickAction
-import lib.app.common.billing.BillingManager
+import app.billing.BillingManager
 import org.koin.android.ext.android.inject
 
 class VipActivity : BaseActivity() {
