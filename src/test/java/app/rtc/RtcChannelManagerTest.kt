@@ -28,6 +28,7 @@ class RtcChannelManagerTest {
         override fun onVolumeIndication(userId: String, volume: Float) { volumes[userId] = volume }
         override fun onUserLeft(userId: String) { events += "userLeft $userId" }
         override fun onLeftChannel() { events += "left" }
+        override fun onBgmStateChanged() { events += "bgm" }
     }
 
     // Both sides' microphones hear a voice: a sine at half of full scale, period 32 samples.
@@ -91,5 +92,38 @@ class RtcChannelManagerTest {
 
         caller.leave()
         awaitUntil { "left" in callerEvents.events && "left" in calleeEvents.events }
+    }
+
+    private fun joinPair(channel: String, rtm: Boolean): Pair<RtcChannelManager, RtcChannelManager> {
+        val context = RuntimeEnvironment.getApplication()
+        val owner = RtcChannelManager(context, "app-id")
+        val guest = RtcChannelManager(context, "app-id")
+        val guestEvents = Recorder().also { guest.setCallback(it) }
+        owner.setCallback(Recorder())
+        listOf(owner.join(false, false, rtm, rtm, "11", "11", channel, "token").test(),
+            guest.join(false, false, rtm, rtm, "12", "11", channel, "token").test()).forEach { joined ->
+            awaitUntil { joined.isTerminated }
+            joined.assertComplete()
+        }
+        awaitUntil { "userJoined 11" in guestEvents.events }
+        return owner to guest
+    }
+
+    @Test
+    fun ownersBgmReachesTheOtherSideOverTheDataStream() {
+        val (owner, guest) = joinPair("bgm-stream", rtm = false)
+        owner.state.play(7, "/bgm/7.mp3")
+        awaitUntil { guest.state.state == EngineState.BgmState.Playing(7) }
+        owner.state.stop()
+        awaitUntil { guest.state.state == EngineState.BgmState.Idle }
+    }
+
+    @Test
+    fun broadcastersBgmReachesTheOtherSideAsAChannelAttribute() {
+        val (owner, guest) = joinPair("bgm-rtm", rtm = true)
+        owner.state.play(9, "/bgm/9.mp3")
+        awaitUntil { guest.state.state == EngineState.BgmState.Playing(9) }
+        owner.state.stop()
+        awaitUntil { guest.state.state == EngineState.BgmState.Idle }
     }
 }
