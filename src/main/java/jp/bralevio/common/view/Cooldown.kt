@@ -1,9 +1,9 @@
 package jp.bralevio.common.view
 
 import app.date.Clock
-import app.support.ignoreResult
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
@@ -15,6 +15,7 @@ class Cooldown {
     private val stateChangesSubject: BehaviorSubject<State> = BehaviorSubject.createDefault(State.Enabled)
     var cooldownStart: Long = 0L
         private set
+    private var timer: Disposable? = null
 
     val states: Observable<State> =
         stateChangesSubject
@@ -30,10 +31,12 @@ class Cooldown {
         cooldownStart = Clock.instance.nowMillis()
         stateChangesSubject.onNext(State.Cooldown(cooldownMs))
 
-        // The timer emits Enabled on the RxJava computation scheduler, off the main thread.
-        Completable.timer(cooldownMs, TimeUnit.MILLISECONDS).subscribe {
+        // The timer emits Enabled on the RxJava computation scheduler, off the main thread. A new
+        // cooldown replaces the timer of an earlier one, which would otherwise end it early.
+        timer?.dispose()
+        timer = Completable.timer(cooldownMs, TimeUnit.MILLISECONDS).subscribe {
             stateChangesSubject.onNext(State.Enabled)
-        }.ignoreResult()
+        }
     }
 
     sealed class State {

@@ -7,8 +7,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.annotation.AttrRes
-import androidx.annotation.DrawableRes
+import androidx.annotation.ColorRes
 import app.drawable.RippleStateDrawable
 import app.support.LayoutIds
 import app.support.ViewIds
@@ -18,12 +17,12 @@ import io.reactivex.disposables.CompositeDisposable
 
 class CooldownButtonBinding(
     private val text: String,
-    private val drawable: Drawable,
-    @AttrRes private val color: Int,
-    @DrawableRes private val iconRes: Int,
-    @AttrRes private val backgroundColor: Int,
-    @AttrRes private val iconTint: Int,
-    private val strokeWidth: Float,
+    private val icon: Drawable,
+    @ColorRes private val colorText: Int,
+    @ColorRes private val colorBackground: Int,
+    @ColorRes private val colorIcon: Int,
+    @ColorRes private val colorBorder: Int,
+    private val elevation: Float,
     private val onItemClick: (Cooldown) -> Unit
 ) : BaseItemView<Cooldown>(LayoutIds.COOLDOWN_BUTTON) {
 
@@ -35,23 +34,23 @@ class CooldownButtonBinding(
      */
     override fun onAttach() {
         containerView.findViewById<TextView>(ViewIds.TEXT_TITLE).setText(text)
-        containerView.findViewById<ImageView>(ViewIds.IMAGE_VIEW).setImageDrawable(drawable)
+        containerView.findViewById<ImageView>(ViewIds.IMAGE_VIEW).setImageDrawable(icon)
 
         containerView.onItemClick(onItemClick)
 
         val progressCircle = containerView.findViewById<ProgressCircle>(ViewIds.PROGRESS_CIRCLE)
         progressCircle.visibility = View.INVISIBLE
-        progressCircle.setColor(progressCircle.context.getContextColor(color))
-        progressCircle.setStrokeWidth(progressCircle.context.dpToPx(strokeWidth + 1))
+        progressCircle.setColor(progressCircle.context.getContextColor(colorText))
+        progressCircle.setStrokeWidth(progressCircle.context.dpToPx(elevation + 1))
         containerView.findViewById<ImageView>(ViewIds.IMAGE_VIEW).background =
             RippleStateDrawable(
-                res = resources,
-                drawableId = iconRes,
-                backgroundTintResId = iconTint,
-                strokeWidth = strokeWidth
+                resources,
+                baseColorId = colorIcon,
+                strokeColorId = colorBorder,
+                strokeWidthDp = elevation
             )
 
-        containerView.findViewById<View>(ViewIds.BACKGROUND).setBackgroundColor(context.getContextColor(backgroundColor))
+        containerView.findViewById<View>(ViewIds.BACKGROUND).setBackgroundColor(context.getContextColor(colorBackground))
 
     }
 
