@@ -10,7 +10,7 @@ import androidx.core.app.RemoteInput
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.StringRes
-import jp.bralevio.android.core.common.CommonInteractor
+import jp.bralevio.android.core.common.BanWordFilter
 import jp.bralevio.android.core.interactor.ChatRoomRepository
 import jp.bralevio.android.core.model.realm.Message
 import org.koin.core.KoinComponent
@@ -46,7 +46,7 @@ class NotificationActionBroadcastReceiver : BroadcastReceiver(), KoinComponent {
         }
     }
 
-    private val commonInteractor: CommonInteractor by inject()
+    private val commonInteractor: BanWordFilter by inject()
 
     private val chatInteractor: ChatRoomRepository by inject()
 
@@ -70,7 +70,7 @@ class NotificationActionBroadcastReceiver : BroadcastReceiver(), KoinComponent {
                     val icon = intent.getParcelableExtra<Bitmap>("extra_user_icon")
 
                     // The reply is not sent; the notification is re-posted with a status line and the reply text
-                    if (commonInteractor.isValidReply(replyMessage)) {
+                    if (commonInteractor.detectBanWord(replyMessage)) {
                         val unavailableReasons = arrayOf(context.getString(StringRes.replyRejected), replyMessage)
                         callNotifier.showMessage(
                                 context,
@@ -84,7 +84,7 @@ class NotificationActionBroadcastReceiver : BroadcastReceiver(), KoinComponent {
                         // Runs on the io scheduler with callbacks on the main thread. The
                         // subscription is not kept, so onReceive returns before the send
                         // completes.
-                        chatInteractor.sendMessageWithAttachments(roomId, Message.Type.TEXT.apiValue, replyMessage)
+                        chatInteractor.sendMessage(roomId, Message.Type.TEXT.apiValue, replyMessage)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({

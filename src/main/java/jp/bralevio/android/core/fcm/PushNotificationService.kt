@@ -8,7 +8,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import jp.bralevio.android.core.interactor.UserInteractor
 import app.support.AdLogger
-import lib.common.util.track
+import app.support.ignoreResult
 import org.koin.android.ext.android.inject
 
 class PushNotificationService : FirebaseMessagingService() {
@@ -17,9 +17,9 @@ class PushNotificationService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Logging happens only at level 2 or above.
-        if (AdLogger.level() >= 2) {
-            Log.d(AdLogger.tag(this),
-                    AdLogger.format("From: ${remoteMessage.from}\nTo: ${remoteMessage.to}\nType: ${remoteMessage.messageType}\nMessage: ${remoteMessage.data}"))
+        if (AdLogger.logLevel >= 2) {
+            Log.d(AdLogger.describe(this),
+                    AdLogger.withThreadName("From: ${remoteMessage.from}\nTo: ${remoteMessage.to}\nType: ${remoteMessage.messageType}\nMessage: ${remoteMessage.data}"))
         }
         // The "default" data key holds a JSON string.
         val defaultPayload = remoteMessage.data["default"]
@@ -32,12 +32,12 @@ class PushNotificationService : FirebaseMessagingService() {
         }
         else {
             // No data payload: build one from the notification payload
-            val notification = remoteMessage.b()
+            val notification = remoteMessage.notification
             // The fallback object carries at most "user_nickname" and "message"; either is left
             // out when null.
             data = JsonObject()
-            notification?.c()?.let { data.addProperty("user_nickname", it) }
-            notification?.a()?.let { data.addProperty("message", it) }
+            notification?.title?.let { data.addProperty("user_nickname", it) }
+            notification?.body?.let { data.addProperty("message", it) }
         }
         // Both paths reach here, so every received message produces a showNotification call.
         CallNotifier().showNotification(this, data)
@@ -46,9 +46,9 @@ class PushNotificationService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         // With no signed-in user, the new token is not registered here.
         if (userInteractor.currentUser != null) {
-            userInteractor.registerPushToken2(token)
+            userInteractor.registerPushToken(token)
                     .subscribe()
-                    .track()
+                    .ignoreResult()
         }
     }
 }
