@@ -3,7 +3,7 @@ package jp.bralevio.android.core.ban
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.support.d
+import app.support.logD
 import app.support.ignoreResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -23,7 +23,7 @@ class BanLifecycleObserver(private val ban: BanStatus, private val userInteracto
     val user = userInteractor.currentUser
     // Does nothing when no one is logged in.
     if (user != null) {
-      d { "refreshing ban state" }
+      logD { "refreshing ban state" }
 
       // The profile is discarded. Only a completed fetch turns the ban off, so a failed fetch
       // leaves it on.

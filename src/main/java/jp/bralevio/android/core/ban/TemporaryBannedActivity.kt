@@ -3,7 +3,7 @@ package jp.bralevio.android.core.ban
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import app.billing.BillingManager
-import app.support.d
+import app.support.logD
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -78,7 +78,7 @@ class TemporaryBannedActivity : BaseActivity() {
   }
 
   private fun onRewardCompleted() {
-    d { "Reward video completed" }
+    logD { "Reward video completed" }
 
     val user = userInteractor.currentUser
     if (user != null) {
