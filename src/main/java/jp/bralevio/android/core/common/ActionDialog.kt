@@ -35,6 +35,13 @@ class ActionDialog(
 
     fun getTitleView(): TextView = dialog.findViewById(ViewIds.syntheticTextTitle)
 
+    // The same views as properties, the form that CaptchaDialog and ButtonStyler read.
+    val titleView: TextView @JvmName("titleView") get() = getTitleView()
+    val buttonAction1: MaterialButton @JvmName("buttonAction1") get() = getButtonAction1()
+    val buttonAction2: MaterialButton @JvmName("buttonAction2") get() = getButtonAction2()
+    val buttonAction3: MaterialButton @JvmName("buttonAction3") get() = getButtonAction3()
+    val buttonAction4: MaterialButton @JvmName("buttonAction4") get() = getButtonAction4()
+
     /**
      * setContentView must come first, because the progressBar lookup and styleDialog both find
      * views in the inflated layout.

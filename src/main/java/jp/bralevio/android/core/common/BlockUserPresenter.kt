@@ -15,14 +15,14 @@ class BlockUserPresenter(
 ) {
     /**
      * The confirm event is logged before the request; the user_block event and doAfterBlocked run
-     * only in the callback passed to y, after the block call succeeds.
+     * only in the callback passed to subscribe, after the block call succeeds.
      */
     private fun blockUser(user: User, doAfterBlocked: () -> Unit) {
         appAnalytics.trackEventName("user_block_confirm")
-        chatInteractor.blockUser(user.id)
-            .u(AndroidSchedulers.mainThread())
-            .g(ProgressTransformer(view))
-            .y {
+        chatInteractor.blockChatRoom(user.id)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(ProgressTransformer<Unit>(view))
+            .subscribe {
                 appAnalytics.trackEventName("user_block")
                 doAfterBlocked()
             }.also { view.addDisposable(it) }
@@ -31,12 +31,12 @@ class BlockUserPresenter(
     fun showBlockConfirm(user: User, showCancel: Boolean, doAfterBlocked: () -> Unit) {
         // The positive label is 0 whenever showCancel is false.
         view.sharedState.showAlertWithResources(
-            positiveButton = StringRes.blockUserPositive.takeIf { showCancel } ?: 0,
-            contentResId = StringRes.blockUserMessage,
-            titleResId = StringRes.blockUserTitle,
-            negativeButtonResId = StringRes.cancel,
-            onPositiveClick = { blockUser(user, doAfterBlocked) },
-            onNegativeClick = { appAnalytics.trackEventName("user_block_cancel") },
+            positiveRes = StringRes.blockUserPositive.takeIf { showCancel } ?: 0,
+            messageRes = StringRes.blockUserMessage,
+            titleRes = StringRes.blockUserTitle,
+            negativeRes = StringRes.cancel,
+            onPositiveButtonClick = { blockUser(user, doAfterBlocked) },
+            onNegativeButtonClick = { appAnalytics.trackEventName("user_block_cancel") },
         )
     }
 }

@@ -54,8 +54,8 @@ import jp.bralevio.android.core.vip.VipActivity
 import jp.bralevio.common.view.ViewUtils
 import app.support.IntentArgs
 import lib.android.common.ModelIds
-import lib.android.common.Navigator
-import lib.android.common.SystemIntents
+import app.support.IntentLauncher as Navigator
+import app.support.AppStoreLinks as SystemIntents
 
 /**
  * Builds and starts intents for app screens; the IntentFactory supplies the intents that depend on
@@ -76,7 +76,7 @@ class ScreenNavigator : Navigator {
         intents: IntentFactory,
         appConfig: AppConfig,
         featureConfig: FeatureConfig,
-        activity: androidx.fragment.app.c
+        activity: androidx.fragment.app.FragmentActivity
     ) : super(activity) {
         this.appConfig = appConfig
         this.featureConfig = featureConfig
@@ -96,6 +96,9 @@ class ScreenNavigator : Navigator {
         this.featureConfig = featureConfig
         this.intents = intents
     }
+
+    /** Launches for a result when a request code is given; the code is the enum's ordinal. */
+    private fun startActivity(intent: Intent, requestCode: RequestCode?) = goIntent(intent, requestCode)
 
     fun openMatchCall() {
         val intent = Intent(activity, MatchCallActivity::class.java)
@@ -248,7 +251,7 @@ class ScreenNavigator : Navigator {
      * Defaults to this app's own package, so with no argument it opens this app's store page.
      */
     fun openAppInStore(packageName: String = activity.packageName) {
-        val intent = SystemIntents.storeIntent(activity, packageName)
+        val intent = SystemIntents.getMarketIntent(activity, packageName)
         startActivity(intent)
     }
 
@@ -384,7 +387,7 @@ class ScreenNavigator : Navigator {
         val shareText = "Share"
         // A chooser is always shown, so the user picks the target app even when a default is set.
         val shareIntent =
-            Intent.createChooser(SystemIntents.shareTextIntent(shareMessage), shareText)
+            Intent.createChooser(SystemIntents.getShareTextIntent(shareMessage), shareText)
         startActivity(shareIntent)
     }
 

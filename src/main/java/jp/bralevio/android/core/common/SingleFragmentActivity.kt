@@ -78,13 +78,13 @@ class SingleFragmentActivity : BaseActivity() {
     }
     super.onCreate(savedInstanceState)
     setContentView(LayoutRes.activitySingleFragment)
-    supportActionBar?.s(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
     // One fixed tag is used both to look up and to add the fragment, whatever its type.
     // createFragment runs only when nothing of type BaseFragment is found under it.
     val tag = BaseFragment::class.java.name
-    fragment = supportFragmentManager.X(tag) as? BaseFragment
+    fragment = supportFragmentManager.findFragmentByTag(tag) as? BaseFragment
         ?: createFragment().also { fragment ->
-          supportFragmentManager.i().apply { c(ViewIds.fragmentContainer, fragment, tag) }.h()
+          supportFragmentManager.beginTransaction().apply { add(ViewIds.fragmentContainer, fragment, tag) }.commit()
         }
   }
 

@@ -56,20 +56,20 @@ internal class SnackBarController(
     }
 
     private fun createNewsSnackbar(): Snackbar? {
-        val url = corePreferences.getNewsUrl()
+        val url = corePreferences.newsUrl
         // No banner without both the flag and a non-empty URL, since the action opens that URL.
-        if (!corePreferences.getHasNews() || url.isNullOrEmpty()) {
+        if (!corePreferences.shouldShowNews || url.isNullOrEmpty()) {
             return null
         }
 
-        val message = corePreferences.getNewsMessage() ?: activity.getString(R.string.core_got_news)
+        val message = corePreferences.newsTitle ?: activity.getString(R.string.core_got_news)
         return Snackbar.make(coordinator, message, Snackbar.LENGTH_INDEFINITE).also {
             it.addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(snackbar: Snackbar?, event: Int) {
                     // Only swipe or the close action clear the flag; a dismiss() call reports
                     // DISMISS_EVENT_MANUAL, so the news is shown again on the next show().
                     if (event == DISMISS_EVENT_SWIPE || event == DISMISS_EVENT_ACTION) {
-                        corePreferences.setHasNews(false)
+                        corePreferences.shouldShowNews = false
                     }
 
                     if (event == DISMISS_EVENT_ACTION) {
@@ -84,7 +84,7 @@ internal class SnackBarController(
     private fun createIdCardCheckSnackbar(): Snackbar? {
         // With the feature off or no check needed, nothing is shown and the previous banner stays
         // dismissed.
-        if (!featureConfig.hasIdCardCheck() || !idCardCheckNavigator.needsIdCardCheck) {
+        if (!featureConfig.hasIdCardCheck() || !idCardCheckNavigator.needsIdCardCheck()) {
             return null
         }
 

@@ -24,17 +24,17 @@ internal class UpdateDialogController(
         this.dismissDialog()
 
         // Devices below the configured minimum OS version never get the prompt.
-        if (Build.VERSION.SDK_INT < corePreferences.getMinAndroidVersion()) {
+        if (Build.VERSION.SDK_INT < corePreferences.minimumAndroidVersionSupported) {
             return
         }
 
         // An unparsable version name on either side skips the prompt entirely.
         val current = Version.toVersion(device.versionName) ?: return
-        val req = Version.toVersion(corePreferences.getRequiredVersion()) ?: return
+        val req = Version.toVersion(corePreferences.minimumAppVersionRequired) ?: return
         val needsUpdate = current < req
         // Example: versionCode 100 with minimum 120 sets mustUpdate; if versionName still meets
         // the required version, the dialog stays cancelable and offers "later".
-        val mustUpdate = device.versionCode < corePreferences.getMinAppVersion()
+        val mustUpdate = device.versionCode < corePreferences.latestAppVersion
         // 更新の必要なし
         if (!needsUpdate && !mustUpdate) {
             return

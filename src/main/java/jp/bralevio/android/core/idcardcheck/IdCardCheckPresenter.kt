@@ -15,7 +15,6 @@ import jp.bralevio.android.core.idcardcheck.IdCardCheckStatusActivity.Mode
 import jp.bralevio.android.core.interactor.IdCardCheckPolicy
 import jp.bralevio.android.core.interactor.UserRepository
 import jp.bralevio.common.view.ProgressDialog
-import reactive.disposable.extension.addToDisposable
 
 class IdCardCheckPresenter(
     private val idCardCheckInteractor: IdCardCheckPolicy,
@@ -30,8 +29,8 @@ class IdCardCheckPresenter(
      */
     fun needsIdCardCheck(): Boolean {
         val user = userInteractor.currentUser
-        return (user != null && user.getBirthDate() == null &&
-                !idCardCheckInteractor.isChecking
+        return (user != null && user.birthDate == null &&
+                !idCardCheckInteractor.isChecking()
                 )
     }
 
@@ -40,7 +39,7 @@ class IdCardCheckPresenter(
      * the caller open.
      */
     fun isIdCardSubmitResult(requestCode: Int, resultCode: Int): Boolean {
-        return requestCode == RequestCode.ID_CARD_CHECK_SUBMIT.code() && resultCode == Activity.RESULT_OK
+        return requestCode == RequestCode.ID_CARD_CHECK_SUBMIT.code && resultCode == Activity.RESULT_OK
     }
 
     // Opens the status page when the check state is known, otherwise the submission guide
@@ -48,7 +47,7 @@ class IdCardCheckPresenter(
         val user = userInteractor.currentUser
         // A known birth date is treated as a completed check, so the request is skipped and
         // Success is shown without a network call.
-        if (user?.getBirthDate() != null) {
+        if (user?.birthDate != null) {
             openStatusPage(activity, Mode.Success)
         } else {
             val dialog = ProgressDialog(activity, true).apply {
@@ -83,15 +82,15 @@ class IdCardCheckPresenter(
                         }
                     }
                 }, { throwable -> view.showError(throwable) })
-                .addToDisposable()
+                .also { view.addDisposable(it) }
         }
     }
 
     fun openGuide(activity: Activity) {
-        appAnalytics.track("id_check_open")
+        appAnalytics.trackEventName("id_check_open")
         activity.startActivityForResult(
             Intent(activity, IdCardCheckGuideActivity::class.java),
-            RequestCode.ID_CARD_CHECK_SUBMIT.code()
+            RequestCode.ID_CARD_CHECK_SUBMIT.code
         )
     }
 

@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.idcardcheck.submit
 
 import app.card.IdCardType
-import jp.shared.util.date.Birthday
+import app.date.CheckableDate as Birthday
 
 /**
  * Presenter for the ID card check flow, which walks through the steps of SubmitStep one at a time.

@@ -5,11 +5,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import jp.shared.idcardcheck.CardTypeSheet
+import app.card.CardTypeMenu as CardTypeSheet
 import app.card.IdCardType
 import app.card.IdentityVerifier as UserIdentityChecker
 import app.card.WatermarkSource
-import jp.shared.util.date.Birthday
+import app.date.CheckableDate as Birthday
 import app.date.Clock
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
@@ -63,7 +63,7 @@ class SubmitPresenterImpl(
         private set
 
     /**
-     * Starts with empty fields; submitIdCardCheck fails its checkNotNull if toCalendar() gives
+     * Starts with empty fields; submitIdCardCheck fails its checkNotNull if calendar is
      * null for it.
      */
     override var birthDate: Birthday = Birthday("", "", "")
@@ -100,7 +100,7 @@ class SubmitPresenterImpl(
     private fun submitIdCardCheck() {
         // Each of these throws IllegalStateException before any request starts if a required value
         // is missing.
-        val birthDate = checkNotNull(birthDate.toCalendar()?.time)
+        val birthDate = checkNotNull(birthDate.calendar?.time)
         val cardType = checkNotNull(selectedIdCardType)
         val uuid = checkNotNull(userInteractor.currentUser?.uuid)
         val imagePath = checkNotNull(imageFilePath)
@@ -108,7 +108,7 @@ class SubmitPresenterImpl(
         // Loading is shown before subscribing and hidden by the final callback on both success and
         // error.
         val message = view.requireContext().getString(StringRes.common_loading)
-        view.showLoading(message)
+        view.showProgress(message)
 
         // The check request must finish before the watermark data is fetched; auuid and timestamp
         // are then fetched together.
@@ -116,12 +116,12 @@ class SubmitPresenterImpl(
                 .andThen(Single.zip(userIdentityChecker.fetchAuuid(),
                         api.getTimestamp().map(TimestampMapper),
                         BiFunction { auuid, timestamp ->
-                            val watermarkType = config.watermarkType()
+                            val watermarkType = config.idCheckAppName
                             WatermarkSource(
                                     watermarkType,
                                     auuid,
                                     timestamp,
-                                    TextCipher.hash(watermarkType + config.watermarkSalt() + uuid + timestamp),
+                                    TextCipher.hash(watermarkType + config.idCheckSecretKey + uuid + timestamp),
                                     isPhotoConfirmed)
                         }
                 ))
@@ -132,17 +132,17 @@ class SubmitPresenterImpl(
                 }
                 .flatMap { userIdentityChecker.uploadIdCard(cardType, birthDate, it, uuid) }
                 .flatMapCompletable { api.createIdCardCheckingActivity() }
-                .i(500L, TimeUnit.MILLISECONDS)
+                .delay(500L, TimeUnit.MILLISECONDS)
                 .andThen(userInteractor.fetchIdCardCheckRequest())
-                .E(Schedulers.b())
-                .u(AndroidSchedulers.mainThread())
-                .j { view.hideLoading() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { view.hideProgress() }
                 .subscribe(
                         {
                             // Counters are only updated after the whole chain, including the
                             // request refetch, has succeeded.
-                            corePreferences.setLastIdCardCheckRequestedAt(Clock.now())
-                            corePreferences.setIdCardCheckRequestCount(corePreferences.getIdCardCheckRequestCount() + 1L)
+                            corePreferences.lastIdCardCheckSubmitTime = Clock.now()
+                            corePreferences.idCardCheckSubmittedCount = corePreferences.idCardCheckSubmittedCount + 1L
                             view.onCheckSuccess()
                         },
                         {
@@ -158,9 +158,9 @@ class SubmitPresenterImpl(
             /**
              * Goes through the observed property so the view refreshes after selection.
              */
-            override fun onCardTypeSelected(cardType: IdCardType) { this@SubmitPresenterImpl.selectedIdCardType = cardType }
+            override fun selectCardType(cardType: IdCardType) { this@SubmitPresenterImpl.selectedIdCardType = cardType }
 
-            override fun showDialog(
+            override fun setupMenu(
                     message: Int,
                     cancel: Int,
                     micro: Int,
@@ -186,17 +186,17 @@ class SubmitPresenterImpl(
                 )
             }
 
-            override fun showActionSheet(items: List<Pair<Int, () -> Unit>>) {
+            override fun showMenu(items: List<Pair<Int, () -> Unit>>) {
                 view.alertHelper().showAlertWithResources(
                         message = 0,
                         actionButton = items.map { pair -> AlertButton(pair.first, action = pair.second) }
                 )
             }
-        }.show()
+        }.start()
     }
 
     override fun confirmPhoto(photoConfirmed: Boolean) {
-        appAnalytics.logEvent("id_check_confirm_photo")
+        appAnalytics.trackEventName("id_check_confirm_photo")
         isPhotoConfirmed = photoConfirmed
         if (isPhotoConfirmed)
             // Confirming requires a selected card type; otherwise checkNotNull throws.
