@@ -4,15 +4,14 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.analytics.ToastSink
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.common.CaptchaDialog
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.matchcall.MatchCallThankYouDialogFragment
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.common.view.DevPanel
 import jp.bralevio.common.view.DevPanel.PanelItem
 import org.koin.core.KoinComponent
 import ads.sdk.AdSdkInitializer
-import shared.android.support.showAllowingStateLoss
-import app.support.toJson2
+import app.support.toJson
 import app.support.withArgs
 
 /**
@@ -21,7 +20,7 @@ import app.support.withArgs
  */
 class KeyEventHandler(
     private val activity: BaseActivity,
-    private val userInteractor: UserRepository,
+    private val userInteractor: UserInteractor,
     private val appAnalytics: AppAnalytics,
     private val commonViewConfig: ButtonStyler,
     extraItems: List<DevPanel.PanelItem>,
@@ -64,7 +63,7 @@ class KeyEventHandler(
             PanelItem.FACTORY.createGroupItem(
                 "dialogs",
                 PanelItem("maintenance") {
-                    activity.sharedState.maintenance().show()
+                    activity.sharedState.maintenanceHelper.showDialog()
                 },
                 PanelItem("matchCallThankYou") {
                     showThankYouDialog()
@@ -102,22 +101,22 @@ class KeyEventHandler(
         val dialog = MatchCallThankYouDialogFragment()
         // Requires a logged-in user; with none this throws a NullPointerException.
         val currentUser = userInteractor.currentUser!!
-        withArgs(
-            dialog,
-            MatchCallThankYouDialogFragment.Args(toJson2(currentUser)),
+        dialog.withArgs(
+            MatchCallThankYouDialogFragment.Args(currentUser.toJson()),
         )
-        activity.supportFragmentManager
-            .showAllowingStateLoss(dialog, MatchCallThankYouDialogFragment::class.java.name)
+        activity.supportFragmentManager.beginTransaction()
+            .add(dialog, MatchCallThankYouDialogFragment::class.java.name)
+            .commitAllowingStateLoss()
     }
 
     private fun showNoImageDialog() {
         CaptchaDialog(
             context = activity,
             commonViewConfig = commonViewConfig,
-            ruleCodeStringId = StringRes.noImageTitle,
-            pageA2StringId = StringRes.noImageMessage,
-            pageB1StringId = StringRes.noImageAction,
-            pageB2StringId = StringRes.noImageNote,
+            titleRes = StringRes.noImageTitle,
+            messageRes = StringRes.noImageMessage,
+            positiveTextRes = StringRes.noImageAction,
+            secondaryTextRes = StringRes.noImageNote,
         ).show()
     }
 

@@ -59,7 +59,7 @@ class TemporaryBannedActivity : BaseActivity() {
     val disposable = purchaseStore.removePenalty(item.purchaseToken, item.sku)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .compose(ProgressTransformer(this))
+      .compose(ProgressTransformer<Unit>(this))
       .doOnComplete { billingFlow?.consumePurchase(item) }
       .subscribe(
         {

@@ -85,7 +85,7 @@ internal class TemporaryBannedDialog(
         val nativeAd = activity.adNativeLoader
         // Any load error is reported as no video ads, whatever its cause.
         val dis = adsManager.loadAdMobReward(nativeAd)
-            .compose(ProgressTransformer(activity))
+            .compose(ProgressTransformer<Unit>(activity))
             .subscribe(
                 { adsManager.showRewardedAd(nativeAd, null) },
                 { activity.sharedState.showMessageResource(StringRes.error_no_video_ads) }

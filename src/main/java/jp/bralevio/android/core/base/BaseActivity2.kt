@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.common.RequestCode
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor
 import org.koin.android.ext.android.get
 
 /**
@@ -30,11 +30,11 @@ abstract class BaseActivity2: BaseActivity() {
      * Resolved from Koin on first use, not at construction; NONE mode does no locking, so the
      * first access must come from a single thread.
      */
-    private val interactorLazy: UserRepository by lazy(mode = LazyThreadSafetyMode.NONE) {
-        get<UserRepository>()
+    private val interactorLazy: UserInteractor by lazy(mode = LazyThreadSafetyMode.NONE) {
+        get<UserInteractor>()
     }
 
-    protected val userInteractor: UserRepository
+    protected val userInteractor: UserInteractor
         get() = interactorLazy
 
     /**
@@ -63,12 +63,12 @@ abstract class BaseActivity2: BaseActivity() {
 
     fun connectTwitter() {
         showProgress(getString(R.string.common_connecting))
-        userInteractor.connectAccountWithTwitter(activity = this, twitterClient = twitterAuthClient)
+        userInteractor.connectWithTwitter(activity = this, twitterAuthClient = twitterAuthClient)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { hideProgress() }
             .subscribe({
-                appTracker.track(eventName = "account_save_with_twitter")
+                appTracker.trackEventName("account_save_with_twitter")
                 onTwitterConnected()
             }, {
                 // TwitterException failures are not reported to the user; only other errors reach
@@ -79,12 +79,12 @@ abstract class BaseActivity2: BaseActivity() {
 
     fun loginWithTwitter() {
         showProgress(getString(R.string.common_connecting))
-        userInteractor.loginWithTwitter(activity = this, twitterClient = twitterAuthClient)
+        userInteractor.loginWithTwitter(activity = this, twitterAuthClient = twitterAuthClient)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doFinally { hideProgress() }
             .subscribe({
-                appTracker.track(eventName = "account_login_with_twitter")
+                appTracker.trackEventName("account_login_with_twitter")
                 onTwitterLoggedIn()
             }, {
                 if (it !is TwitterException) showError(it)
@@ -119,7 +119,7 @@ abstract class BaseActivity2: BaseActivity() {
                         val observable = if (isLogging) {
                             userInteractor.loginWithLine(accessToken)
                         } else {
-                            userInteractor.connectLine(accessToken)
+                            userInteractor.connectWithLine(accessToken)
                         }
                         observable.observeOn(AndroidSchedulers.mainThread())
                                 .doFinally { hideProgress() }
@@ -136,7 +136,7 @@ abstract class BaseActivity2: BaseActivity() {
                     // Any non-success code, cancel included, is only logged, and only when the log
                     // level is at least 1; no hook fires.
                     if (AdLogger.logLevel >= 1) {
-                        Log.e(AdLogger.tag(this), AdLogger.format("Line login FAILED"))
+                        Log.e(AdLogger.describe(this), AdLogger.withThreadName("Line login FAILED"))
                     }
                 }
             }

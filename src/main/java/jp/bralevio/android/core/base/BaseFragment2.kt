@@ -45,12 +45,15 @@ abstract class BaseFragment2 : BaseFragment(), BaseListView {
     /**
      * スワイプリフレッシュを使うならtrue
      */
-    protected open val isRefreshEnabled: Boolean = true
+    protected open fun isRefreshEnabled(): Boolean = true
 
-    protected abstract val adapter: RecyclerView.Adapter<*>
+    /** Subclasses give their adapter either here or through createAdapter. */
+    protected open val adapter: RecyclerView.Adapter<*>
+        get() = createAdapter()
 
-    protected open val itemDecorations: List<RecyclerView.ItemDecoration>
-        get() = emptyList()
+    open fun createAdapter(): RecyclerView.Adapter<*> = error("No adapter")
+
+    protected open fun getItemDecorations(): List<RecyclerView.ItemDecoration> = emptyList()
 
     protected open fun onRefresh() {
         //空実装
@@ -64,7 +67,9 @@ abstract class BaseFragment2 : BaseFragment(), BaseListView {
     /**
      * isPaging()がfalseの場合にEndlessScrollListenerから呼ばれる
      */
-    protected abstract fun onLoadNextPage(currentPage: Int)
+    protected open fun onLoadNextPage(currentPage: Int) = onLoadNextPage2(currentPage)
+
+    open fun onLoadNextPage2(page: Int) {}
 
     protected open fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(activity)
@@ -74,8 +79,10 @@ abstract class BaseFragment2 : BaseFragment(), BaseListView {
      * 必要ならオーバーライドする
      */
     protected open fun createEmptyView(): View? {
-        return null
+        return getEmptyView()
     }
+
+    open fun getEmptyView(): View? = null
 
     private fun onFirstAdLoaded() {
         // An ad can arrive after the view is gone, when there is nothing to redraw.
@@ -114,12 +121,12 @@ abstract class BaseFragment2 : BaseFragment(), BaseListView {
         while (rcv.itemDecorationCount > 0) {
             rcv.removeItemDecorationAt(0)
         }
-        itemDecorations.forEach {
+        getItemDecorations().forEach {
             rcv.addItemDecoration(it)
         }
 
         val refreshLayout = swipeRefreshLayout
-        refreshLayout.isEnabled = isRefreshEnabled
+        refreshLayout.isEnabled = isRefreshEnabled()
         refreshLayout.setColorSchemeResources(R.color.colorAccent)
         // The spinner starts 50dp above the top and comes to rest 10dp below it.
         refreshLayout.setProgressViewOffset(false, -dp(50f), dp(10f))
@@ -151,7 +158,9 @@ abstract class BaseFragment2 : BaseFragment(), BaseListView {
     /**
      * スワイプリフレッシュ時に呼ばれる
      */
-    protected abstract fun loadData()
+    protected open fun loadData() = refresh()
+
+    open fun refresh() {}
 
     protected fun addSearchBar(): SearchBar {
         (requireActivity() as BaseActivity).supportActionBar?.apply {

@@ -24,7 +24,7 @@ abstract class BaseTabFragment: BaseFragment() {
             return if (view == null) null
             else {
                 viewPager.adapter.let {
-                    (it as BaseFragmentPagerAdapter).getFragment(viewPager.currentItem)
+                    (it as CachedFragmentPagerAdapter).getFragment(viewPager.currentItem)
                 }
             }
         }
@@ -35,7 +35,7 @@ abstract class BaseTabFragment: BaseFragment() {
         viewPager.currentItem = index
     }
 
-    abstract fun createAdapter(): BaseFragmentPagerAdapter
+    abstract fun createAdapter(): CachedFragmentPagerAdapter
 
     open fun onTabSelected() {}
 

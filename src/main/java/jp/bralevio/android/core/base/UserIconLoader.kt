@@ -6,8 +6,8 @@ import androidx.annotation.DrawableRes
 import java.io.File
 import jp.bralevio.android.core.model.Gender
 import jp.bralevio.android.core.model.realm.User
-import jp.bralevio.android.core.utils.IUserIconLoader
-import jp.bralevio.android.core.utils.ImageLoader
+import app.image.ImageLoader
+import jp.bralevio.android.core.utils.ImageLoader as IUserIconLoader
 
 abstract class UserIconLoader(
         private val defaultImageLoader: ImageLoader,
@@ -17,7 +17,7 @@ abstract class UserIconLoader(
 ) : IUserIconLoader {
 
     @DrawableRes
-    override fun getPlaceholderResId(gender: Gender?): Int {
+    override fun getPlaceholderResId(gender: Gender): Int {
         // A null gender and any value other than FEMALE or MALE fall back to defaultRes.
         return when (gender) {
             Gender.FEMALE -> femaleDefaultRes
@@ -34,7 +34,7 @@ abstract class UserIconLoader(
         defaultImageLoader.clear(target)
     }
 
-    override fun loadProfileImage(user: User?, target: ImageView, rounded: Boolean) {
+    override fun loadProfileImage(user: User, target: ImageView, rounded: Boolean) {
         val url = user?.profileIconThumbnail
         // A null user still reaches loadIcon, with a null url and the placeholder for the NONE
         // gender value.
@@ -42,7 +42,7 @@ abstract class UserIconLoader(
         loadIcon(url, getPlaceholderResId(Gender.Companion.valueOf(gender)), rounded, target)
     }
 
-    override fun loadProfileImage(url: String?, gender: Gender?, target: ImageView, rounded: Boolean) {
+    override fun loadProfileImage(url: String, gender: Gender, target: ImageView, rounded: Boolean) {
         // A null gender is treated as NONE, so both overloads choose placeholders the same way.
         loadIcon(url, getPlaceholderResId(gender ?: Gender.NONE), rounded, target)
     }
@@ -51,7 +51,7 @@ abstract class UserIconLoader(
         defaultImageLoader.loadFile(target, file, radius, null, null, width, height)
     }
 
-    override fun loadRoundImageFromUrl(url: String?, @DimenRes radius: Int, width: Int?, height: Int?, target: ImageView) {
+    override fun loadRoundImageFromUrl(url: String, @DimenRes radius: Int, width: Int?, height: Int?, target: ImageView) {
         defaultImageLoader.loadUrlRounded(target, url, radius, null, null, width, height)
     }
 

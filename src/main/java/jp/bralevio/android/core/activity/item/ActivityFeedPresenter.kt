@@ -4,12 +4,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.base.Presenter
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.Activity
 
 class ActivityFeedPresenter(
     private val view: ActivityItemView,
-    private val userInteractor: UserRepository,
+    private val userInteractor: UserInteractor,
     private val featureConfig: FeatureConfig
 ) : Presenter {
 
@@ -108,7 +108,7 @@ class ActivityFeedPresenter(
             }
             "follow" -> {
                 // following = false opens the current user's followers.
-                view.navigator.openFollowUsers(following = false, user = userInteractor.currentUser)
+                view.navigator.openFollowUsers(follows = false, user = userInteractor.currentUser)
             }
             "follow_request" -> view.navigator.openFollowRequests()
             "id_check_checking", "id_check_failed", "id_check_success" -> {
