@@ -178,6 +178,8 @@ class CorePreferences(context: Context) : KotprefModel(context) {
 
     var isIdRegistrationSkipped by booleanPref(default = false)
 
+    var isOnBulkLikes by booleanPref(default = false, key = "is_on_bulk_likes")
+
     private var version by intPref(0, "current_version")
 
     /**
@@ -185,7 +187,7 @@ class CorePreferences(context: Context) : KotprefModel(context) {
      * version is written with them, so all changes land together in a single commit. A fresh
      * install starts at 0 and runs every step; removing keys that are not there does nothing.
      */
-    fun migrateTo(to: Int = 6) {
+    fun migrateTo(to: Int = 7) {
         preferences.edit {
             for (i in version until to) migrate(i)
             putInt("current_version", to)
@@ -245,7 +247,7 @@ class CorePreferences(context: Context) : KotprefModel(context) {
         bulk {
             // The version is restored along with the kept values so the next `migrateTo()` does
             // not treat the wiped store as version 0 and replay every step.
-            version = 6
+            version = 7
             this@CorePreferences.shouldShowTerm = shouldShowTerm
             this@CorePreferences.hasReviewedApp = hasReviewedApp
             this@CorePreferences.appLanguage = appLanguage

@@ -41,6 +41,12 @@ class AppAnalytics(
     }
 
 
+    fun track(eventName: String) = trackEventName(eventName)
+
+    fun logEvent(name: String) = trackEventName(name)
+
+    fun track(event: AnalyticsEvent) = trackEvent(event)
+
     fun trackEvent(event: AnalyticsEvent) {
         sinks.forEach {
             it.logEvent2(event.name, event.params)
@@ -84,7 +90,7 @@ class AppAnalytics(
      */
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (isMainActivity(activity)) {
-            userInteractor.getCurrentUser()?.let { user ->
+            userInteractor.currentUser?.let { user ->
                 sinks.forEach {
                     it.identifyUser(user)
                 }

@@ -21,7 +21,7 @@ class FirebaseSink(
     override fun identifyUser(user: User) {
         with(user) {
             val id = id.toString()
-            crashlytics.d(id)
+            crashlytics.setUserId(id)
             analytics.setUserId(id)
             // Gender 0 is reported as "male" and 1 as "female". Any other value becomes "none".
             analytics.setUserProperty("sex", when (gender) {

@@ -36,25 +36,25 @@ class AppConfigSync(
     (value ?: "").split(",").map { it.trim() }
 
   private fun applyMaintenanceSettings(settings: Config?) {
-    maintenance.setMaintenanceEnabled(parseFlag(settings?.isMaintenanced))
+    maintenance.isMaintenanceEnabled = parseFlag(settings?.isMaintenanced)
 
     val features = splitCommaList(settings?.maintenanceFeatures)
       .mapNotNull { path -> Feature.values().firstOrNull { it.path == path } }
-    maintenance.setFeatures(features)
+    maintenance.features = features
   }
 
   private fun applyNewsSettings(settings: Config?) {
     val newsVersion = parseIntOrZero(settings?.newsVersion)
     // An unchanged version leaves every news preference untouched, so an already-read item is not
     // marked unread again on each sync.
-    if (newsVersion == corePreferences.newsVersion) {
+    if (newsVersion == corePreferences.latestNewsVersion) {
       return
     }
 
     val newsUrl = settings?.newsUrl
     // News counts as unread only when a version and a non-blank URL are both present
-    corePreferences.hasUnreadNews = newsVersion != 0 && newsUrl.isNullOrBlank().not()
-    corePreferences.newsVersion = newsVersion
+    corePreferences.shouldShowNews = newsVersion != 0 && newsUrl.isNullOrBlank().not()
+    corePreferences.latestNewsVersion = newsVersion
     corePreferences.newsTitle = settings?.newsTitle
     corePreferences.newsUrl = newsUrl
   }
@@ -67,20 +67,20 @@ class AppConfigSync(
       splitCommaList(settings?.idCardCheckRequiredGenders)
         .mapNotNull { it.toIntOrNull() }
         .mapNotNull { genderValue -> Gender.values().firstOrNull { it.value == genderValue } }
-    corePreferences.isIdCardCheckRequiredBlockerViewEnabled =
+    corePreferences.idCardCheckRequiredBlockerViewEnabled =
       parseFlag(settings?.isIdCardCheckRequiredBlockerViewEnabled)
-    corePreferences.isIdCardCheckRequiredForPostingInTimeline =
+    corePreferences.idCardCheckRequiredForPostingInTimeline =
       parseFlag(settings?.isIdCardCheckRequiredForPostingInTimeline)
     corePreferences.isIdCardCheckForced = parseFlag(settings?.isIdCardCheckForced)
   }
 
   private fun applyVersionSettings(settings: Config?) {
-    corePreferences.latestAndroidVersion = parseIntOrZero(settings?.latestAndroidVersion)
+    corePreferences.latestAppVersion = parseIntOrZero(settings?.latestAndroidVersion)
     corePreferences.minimumAndroidVersionSupported = parseIntOrZero(settings?.minimumAndroidVersionSupported)
-    corePreferences.minimumAndroidAppVersionRequired = settings?.minimumAndroidAppVersionRequired.orEmpty()
+    corePreferences.minimumAppVersionRequired = settings?.minimumAndroidAppVersionRequired.orEmpty()
     // Treated as a percentage, so out-of-range server values are clamped, e.g. 150 becomes 100 and
     // -5 becomes 0.
-    corePreferences.fiveAdShowingPercent = parseIntOrZero(settings?.fiveAdShowingPercent).coerceIn(0..100)
+    corePreferences.fiveAdsShowingPercent = parseIntOrZero(settings?.fiveAdShowingPercent).coerceIn(0..100)
     corePreferences.isPhoneNumberCheckRequiredBlockerViewEnabled =
       parseFlag(settings?.isPhoneNumberCheckRequiredBlockerViewEnabled)
     corePreferences.isOnBulkLikes = parseFlag(settings?.isOnBulkLikes)
@@ -96,7 +96,7 @@ class AppConfigSync(
       .doOnSuccess { dataStore.replaceBanWords(it.banWords) }
 
   fun fetchAppConfig(): Single<GetApplicationConfigResponse> =
-    api.getAppConfig(appConfig.applicationId)
+    api.getAppConfig(appConfig.appNameForConfig)
       .doOnSuccess { response ->
         val settings = response.app?.settings
         applyMaintenanceSettings(settings)

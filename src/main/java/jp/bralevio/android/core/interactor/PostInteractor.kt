@@ -20,7 +20,7 @@ class PostInteractor constructor(private val apiConfig: ApiConfig,
     fun getAllTimeline(lastPostId: Long?): Single<List<Post>> {
         // The v1 or v2 endpoint is chosen each time this is called, so a config change affects the
         // next page request.
-        return (if (apiConfig.isV2AllTimelineEnabled()) api.getV2AllTimeline(lastPostId) else api.getV1AllTimeline(lastPostId))
+        return (if (apiConfig.isV2AllTimelineEnabled) api.getV2AllTimeline(lastPostId) else api.getV1AllTimeline(lastPostId))
                 .map(AllTimelineMapper)
                 .subscribeOn(Schedulers.io())
     }
@@ -47,7 +47,7 @@ class PostInteractor constructor(private val apiConfig: ApiConfig,
 
     fun getUserTimeline(userId: Long,
                         lastPostId: Long? = null): Single<GetPostsResponse> {
-        return (if (apiConfig.isV2UserTimelineEnabled()) api.getV2UserTimeline(userId, lastPostId) else api.getV1UserTimeline(userId, lastPostId))
+        return (if (apiConfig.isV2UserTimelineEnabled) api.getV2UserTimeline(userId, lastPostId) else api.getV1UserTimeline(userId, lastPostId))
                 .subscribeOn(Schedulers.io())
     }
 
@@ -98,13 +98,13 @@ class PostInteractor constructor(private val apiConfig: ApiConfig,
     }
 
     /**
-     * All nine thumbnail slots are passed in order, whether or not they are set; the uploader gets
-     * one ImageUpload per slot.
+     * The nine thumbnail slots are passed in order; the uploader gets one ImageUpload per slot
+     * that is set.
      */
     fun createPostWithAttachments(requestPost: Post): Completable {
         return fileUploadInteractor
                 .uploadProfileImages(
-                        listOf(
+                        listOfNotNull(
                                 requestPost.attachmentThumbnail,
                                 requestPost.attachment_2Thumbnail,
                                 requestPost.attachment_3Thumbnail,
@@ -129,7 +129,7 @@ class PostInteractor constructor(private val apiConfig: ApiConfig,
         // close to the create request.
         return userInteractor.getLoginSignedInfo().flatMapCompletable {
             api.createPost(
-                    post.text,
+                    post.text.orEmpty(),
                     post.inReplyTo,
                     if (imageFileNames.isNotEmpty()) "image" else null,
                     /* attachment1FileName = */   imageFileNames.getOrNull(0),
@@ -141,10 +141,10 @@ class PostInteractor constructor(private val apiConfig: ApiConfig,
                     /* attachment7FileName = */   imageFileNames.getOrNull(6),
                     /* attachment8FileName = */   imageFileNames.getOrNull(7),
                     /* attachment9FileName = */   imageFileNames.getOrNull(8),
-                    appUUID = it.uuid,
+                    uuid = it.uuid,
                     timestamp = it.timestamp,
                     apiKey = it.apiKey,
-                    signature = it.signature
+                    signedInfo = it.signature
             )
         }
     }

@@ -87,7 +87,7 @@ class HeaderInterceptor constructor(
                 device.model + " Android " +
                 device.osVersion + " (" +
                 sizeString + "; " +
-                device.detail + ")"
+                device.versionName + ")"
     }
 
     private fun mayAddAccessTokenHeader(requestBuilder: Request.Builder): Request.Builder {
