@@ -13,6 +13,7 @@ object Clock {
    * started.
    */
   enum class Era(val label: String, val startDate: GregorianCalendar) {
+    REIWA("令和", GregorianCalendar(2019, 4, 1)),
     HEISEI("平成", GregorianCalendar(1989, 0, 8)),
     SHOWA("昭和", GregorianCalendar(1926, 11, 25)),
     TAISHO("大正", GregorianCalendar(1912, 6, 30)),

@@ -37,10 +37,10 @@ class Device(private val context: Context) {
     }
 
     /** The callers' property names: [uuid] and [id] are the ANDROID_ID, [displaySize] the screen size. */
-    val androidId: String get() = getAndroidId()
+    @get:JvmName("androidIdValue") val androidId: String get() = getAndroidId()
     val uuid: String get() = getAndroidId()
     val id: String get() = getAndroidId()
-    val screenSize: ImageSize get() = getScreenSize()
+    @get:JvmName("screenSizeValue") val screenSize: ImageSize get() = getScreenSize()
     val displaySize: ImageSize get() = getScreenSize()
     val isWifi: Boolean get() = isWifiConnected()
 
