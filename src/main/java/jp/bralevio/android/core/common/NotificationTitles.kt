@@ -23,3 +23,9 @@ fun AdditionalSetting.titleId(): Int =
         AdditionalSetting.MUTUAL_CHAT -> StringRes.mutualChat
         AdditionalSetting.VIP_INVISIBLE_FOOTPRINT -> StringRes.vipInvisibleFootprint
     }
+
+/** titleId under the callers' name: RowFactory's extension form and ChatSettingsPresenter's plain form. */
+fun AdditionalSetting.titleResId(): Int = titleId()
+
+@JvmName("titleResIdOf")
+fun titleResId(setting: AdditionalSetting): Int = setting.titleId()
