@@ -17,7 +17,7 @@ class IdCardCheckPolicy(
   private val userInteractor: UserInteractor
 ) {
   private val requestStatus: IdCardCheckRequestStatus
-    get() = IdCardCheckRequestStatus.fromValue(corePreferences.idCardCheckRequestStatus)
+    get() = IdCardCheckRequestStatus.fromValue(corePreferences.idCardCheckStatus)
 
   /**
    * A missing current user counts as not missing verification, so this returns false.
@@ -31,7 +31,7 @@ class IdCardCheckPolicy(
   // The creation time arrives in seconds; the window runs for the configured number of days
   private fun isWithinRequiredDays(createdAtMillis: Long): Boolean {
     val createdAtMillis2 = TimeUnit.SECONDS.toMillis(createdAtMillis)
-    val requiredEndMillis = createdAtMillis2 + TimeUnit.DAYS.toMillis(appConfig.idCardCheckGracePeriodDays)
+    val requiredEndMillis = createdAtMillis2 + TimeUnit.DAYS.toMillis(appConfig.idCheckFreeDays)
     val now = Clock.nowMillis()
     return createdAtMillis2 <= now && requiredEndMillis >= now
   }
@@ -65,7 +65,7 @@ class IdCardCheckPolicy(
     }
 
     // Shown when the grace period is skipped or overridden, or once the new-user window has ended.
-    return if (corePreferences.isIdCardCheckGracePeriodSkipped ||
+    return if (corePreferences.isIdCardCheckForced ||
       corePreferences.isIdCardCheckGracePeriodOverridden ||
       !isWithinRequiredDays(userInteractor.currentUser!!.createdAt)
     ) {

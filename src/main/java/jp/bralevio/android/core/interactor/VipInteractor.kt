@@ -30,7 +30,7 @@ class VipInteractor constructor(
 
     private fun buildKey(period: Int): String {
         // Keys take the form prefix_period, so every key built here passes isAppProduct.
-        return "${appConfig.vipProductIdPrefix()}_${period}"
+        return "${appConfig.iapGiftPrefix}_${period}"
     }
 
     /**
@@ -40,7 +40,7 @@ class VipInteractor constructor(
         // Example: with a ban ending 2.5 days from now, remain falls under three days and the key
         // ends in "_3"; a ban already over gives a negative remain and so "_1".
         val current = Clock.currentTimeMillis()
-        val remain = ban.bannedUntil() - current
+        val remain = ban.bannedUntil - current
         return buildKey(when {
             // Each bound is exclusive, so exactly one day left selects 3, not 1; anything at or
             // over 15 days selects 30.
@@ -56,14 +56,14 @@ class VipInteractor constructor(
      * 指定したproduct idが、このアプリのvip商品かどうかを取得する
      */
     fun isAppProduct(productId: String): Boolean {
-        return productId.startsWith(appConfig.vipProductIdPrefix())
+        return productId.startsWith(appConfig.iapGiftPrefix)
     }
 
     fun isVipLapsed(): Boolean {
         val current = userInteractor.requireCurrentUser()
         // True when the user is not VIP and the stored vipUntil is not older than the last one
         // recorded in preferences.
-        return !current.vip && current.vipUntil >= corePreferences.lastCheckedVipUntil
+        return !current.vip && current.vipUntil >= corePreferences.lastVipSubscriptionCheckedTime
     }
 
     // endregion query
@@ -75,7 +75,7 @@ class VipInteractor constructor(
         return api
                 .refreshVipSubscription()
                 .subscribeOn(Schedulers.io())
-                .andThen(userInteractor.fetchUser(corePreferences.currentUserId))
+                .andThen(userInteractor.getUserProfile(corePreferences.currentUserId))
                 .ignoreElement()
     }
 
@@ -87,7 +87,7 @@ class VipInteractor constructor(
                     // The signed string is receipt, product id, salt and timestamp joined with no
                     // separator, in that order.
                     val signedInfo = TextCipher.sign(
-                            "$receiptData$productId${config.signatureSalt()}$timestamp")
+                            "$receiptData$productId${config.sharedStoreKey}$timestamp")
                     if (AdLogger.level() >= 2) {
                         Log.d(AdLogger.tag(this@VipInteractor), AdLogger.message("productId: $productId"))
                     }
@@ -112,7 +112,7 @@ class VipInteractor constructor(
                 .flatMapCompletable {
                     val timestamp = it.time
                     val signedInfo = TextCipher.sign(
-                            "$receiptData${productId}${config.signatureSalt()}$timestamp")
+                            "$receiptData${productId}${config.sharedStoreKey}$timestamp")
 
                     if (AdLogger.level() >= 2) {
                         Log.d(AdLogger.tag(this@VipInteractor), AdLogger.message("orderId: $orderId"))
@@ -128,7 +128,7 @@ class VipInteractor constructor(
                     // signedInfo here.
                     api.subscribeVip(receiptData, orderId, productId, timestamp, signedInfo)
                 }
-                .andThen(userInteractor.fetchUser(corePreferences.currentUserId))
+                .andThen(userInteractor.getUserProfile(corePreferences.currentUserId))
     }
 
     // endregion action
