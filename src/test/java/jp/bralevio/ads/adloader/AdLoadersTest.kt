@@ -3,6 +3,13 @@ package jp.bralevio.ads.adloader
 import android.app.Activity
 import com.five_corp.ad.FiveAd
 import com.five_corp.ad.FiveAdConfig
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import jp.bralevio.android.core.R
+import jp.bralevio.android.core.items.adapter.AdItem
+import jp.bralevio.android.core.items.adapter.NativeAdViewHolder
+import jp.bralevio.common.view.DelegateListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,5 +62,21 @@ class AdLoadersTest {
         loader.showRewardedAd { rewards++ }
         loader.showRewardedAd { rewards++ }
         assertEquals(1, rewards)
+    }
+
+    @Test
+    fun nativeAdSlotShowsTheChosenAdMobAd() {
+        val nativeSource = NativeAdLoader(activity, "native-unit")
+        val loader = AdLoader2(nativeSource, null, null, { 0 }, {})
+        loader.registerCallbacks()
+        val adapter = DelegateListAdapter({ NativeAdViewHolder(loader) })
+        adapter.setItems(listOf(AdItem()))
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.viewAdMobNativeAd).visibility)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.layoutFiveAd).visibility)
+        assertEquals(nativeSource.getAds().first().ad.headline,
+            holder.itemView.findViewById<TextView>(R.id.textHeadline).text.toString())
     }
 }

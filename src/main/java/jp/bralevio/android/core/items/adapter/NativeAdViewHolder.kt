@@ -3,8 +3,8 @@ package jp.bralevio.android.core.items.adapter
 import android.view.View
 import android.view.ViewGroup
 import app.drawable.RippleStateDrawable
-import jp.bralevio.ads.adloader.AdItemLoader
-import jp.bralevio.ads.adloader.LoadedAd
+import jp.bralevio.ads.adloader.AdLoader2
+import jp.bralevio.ads.adloader.NativeAd2
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.common.view.BaseItemView
@@ -13,14 +13,14 @@ import kotlinx.android.synthetic.main.item_native_ad.*
 /**
  * ViewHolder for native ads.
  */
-class NativeAdViewHolder(private val adItemLoader: AdItemLoader) : BaseItemView<AdItem>(LayoutRes.nativeAdItem) {
+class NativeAdViewHolder(private val adItemLoader: AdLoader2) : BaseItemView<AdItem>(LayoutRes.nativeAdItem) {
     
     override fun accepts(item: Any): Boolean = item is AdItem
     
     override fun onAttach() {
-        buttonCallToAction.background = RippleStateDrawable(context,
+        buttonCallToAction.background = RippleStateDrawable(context.resources,
                 ColorRes.adButtonBackground,
-                cornerRadius = 5f)
+                cornerRadiusDp = 5f)
         // Assets are registered with the native ad view once per holder, before any bind, so AdMob
         // can track their clicks.
         viewAdMobNativeAd.iconView = imageIcon
@@ -35,8 +35,9 @@ class NativeAdViewHolder(private val adItemLoader: AdItemLoader) : BaseItemView<
     override fun onBind(item: AdItem) {
         // The ad is chosen at bind time, so a recycled slot can show a different ad than before.
         when (val ad = adItemLoader.selectAd()) {
-            is LoadedAd.ViewAd -> showAdView(ad)
-            is LoadedAd.AdMobNativeAd -> bindUnifiedAd(ad)
+            is NativeAd2.ViewAd -> showAdView(ad)
+            is NativeAd2.AdMobNativeAd -> bindUnifiedAd(ad)
+            else -> Unit
         }
         adItemLoader.registerCallbacks()
     }
@@ -53,8 +54,8 @@ class NativeAdViewHolder(private val adItemLoader: AdItemLoader) : BaseItemView<
         viewAdMobNativeAd.visibility = View.GONE
     }
     
-    private fun showAdView(ad: LoadedAd.ViewAd) {
-        val adView = ad.view
+    private fun showAdView(ad: NativeAd2.ViewAd) {
+        val adView = ad.adView
         (adView.parent as? ViewGroup)?.removeAllViews()
         layoutFiveAd.run {
             addView(adView)
@@ -62,7 +63,7 @@ class NativeAdViewHolder(private val adItemLoader: AdItemLoader) : BaseItemView<
         }
     }
     
-    private fun bindUnifiedAd(ad: LoadedAd.AdMobNativeAd) {
+    private fun bindUnifiedAd(ad: NativeAd2.AdMobNativeAd) {
         val unifiedNativeAd = ad.ad
         imageIcon.run {
             val iconDrawable = unifiedNativeAd.icon?.drawable
