@@ -9,7 +9,7 @@ import androidx.core.view.children
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.model.Gender
-import jp.bralevio.common.view.setOnClick
+import jp.bralevio.common.view.ViewUtils.setOnClick
 
 /**
  * Inflates its own layout and reads android:gravity from XML, so it needs the two-argument

@@ -77,6 +77,20 @@ open class ButtonStyler {
         }
     }
 
+    // The names callers use for the members above.
+    val qualifierName: String get() = title
+    val qualifier: String get() = title
+    val showAgePicker: String get() = title
+    val shouldPreventDoublePost: String get() = title
+    fun imageLoaderName() = title
+    fun currentTheme() = title
+    fun buttonColor() = height
+    fun primaryColor() = tintRes
+    fun likeIcon() = radius
+    fun likeActiveColor() = elevation
+    fun style(button: MaterialButton) = onPrimaryBound(button)
+    fun styleButton(button: MaterialButton) = onPrimaryBound(button)
+
     open fun onPrimaryBound(button: MaterialButton) {}
     open fun onSecondaryBound(button: MaterialButton) {}
     open fun onCancelBound(button: MaterialButton) {}

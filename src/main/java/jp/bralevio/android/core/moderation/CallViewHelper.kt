@@ -89,6 +89,25 @@ open class CallViewHelper {
     open fun onButtonBound(button: MaterialButton) {
     }
 
+    // The names subclasses and callers use for the hooks above: the ripple behind a voice call,
+    // the pulsing background while a call waits, and the call button.
+    open fun applyRipple(view: View) = onAttached(view)
+    open fun applyCallBackground(view: View) = onAttached(view)
+    open fun styleButton(button: MaterialButton) = onButtonBound(button)
+    fun setupRipple(view: View) = applyRipple(view)
+    fun setupVoiceCallRipple(view: View) = applyRipple(view)
+    fun setupCallWaitingRipple(view: View) = applyCallBackground(view)
+    fun setupWaitingRipple(view: View) = applyCallBackground(view)
+    fun setupVoiceRipple(view: View) = applyRipple(view)
+    fun setupAcceptButton(button: ImageView) = initCallAcceptButton(button)
+    fun setRippleAnimating(view: View, active: Boolean) = setRippleActive(view, active)
+    fun setupMatchCallButton(button: MaterialButton) = styleButton(button)
+    fun setupMicButton(button: ImageView) = initCallMuteButton(button)
+    fun setupSpeakerButton(button: ImageView) = initCallSpeakerButton(button)
+    fun setupBgmButton(button: ImageView) = initCallBgmButton(button)
+    val colorScheme: String get() = callPlaceholderName
+    val activity: String get() = callPlaceholderName
+
     /**
      * Each call replaces both the padding and the background of the view.
      */

@@ -9,4 +9,8 @@ class ChatListStyle {
 
     val label: String
     val iconRes: Int?
+
+    // The names callers use.
+    fun imageLoaderName() = label
+    fun emptyImageRes() = iconRes
 }

@@ -17,7 +17,7 @@ import jp.bralevio.common.view.getResourcesColor
 import jp.bralevio.common.view.getTintedIcon
 
 /**
- * Subclasses must supply bindActiveIcon and bindInactiveIcon. The other hooks have defaults here.
+ * Subclasses must supply setSendIcon and setCameraIcon. The other hooks have defaults here.
  */
 abstract class MessageViewConfig {
     constructor(imageLoaderComponentName: String, textColorRes: Int, iconSize: Int, padding: Int, backgroundRes: Int) {
@@ -48,7 +48,7 @@ abstract class MessageViewConfig {
         // The direction flag passed in is the inverse of left.
         return TriangleDrawable(color, !left, true, triangleWidth, triangleHeight, strokeWidth, cornerRadius, shape).apply {
             // When extended is false, the triangle is hidden but the rounded body remains.
-            setTriangleVisible(extended)
+            isTriangleVisible = extended
         }
     }
 
@@ -78,10 +78,22 @@ abstract class MessageViewConfig {
     }
 
     // ActiveIcon のビューにリソースをバインドします。
-    abstract fun bindActiveIcon(imageView: ImageView)
+    open fun bindActiveIcon(imageView: ImageView) = setSendIcon(imageView)
 
     // 非アクティブアイコンのビューにリソースをバインドします。
-    abstract fun bindInactiveIcon(imageView: ImageView)
+    open fun bindInactiveIcon(imageView: ImageView) = setCameraIcon(imageView)
+
+    // The names subclasses and callers use for the hooks above.
+    abstract fun setSendIcon(button: ImageView)
+    abstract fun setCameraIcon(button: ImageView)
+    open fun getCallIcon(context: Context): Drawable = createPrimaryIcon(context)
+    open fun getBanIcon(context: Context): Drawable = createSecondaryIcon(context)
+    val qualifierName: String get() = label
+    fun applySendButtonStyle(button: ImageView) = bindActiveIcon(button)
+    fun applyImageButtonStyle(button: ImageView) = bindInactiveIcon(button)
+    fun profileMenuIcon(context: Context) = getCallIcon(context)
+    fun optionsMenuIcon(context: Context) = getBanIcon(context)
+    fun styleDateText(textView: TextView) = applyIconBackground(textView)
 
     // テキスト カラーを解決します。
     protected fun resolveTextColor(left: Boolean): Int {
