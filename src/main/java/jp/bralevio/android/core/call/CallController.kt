@@ -34,7 +34,7 @@ import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.SendMessageResponse
 import jp.bralevio.android.core.call.floatingbutton.FloatCallViewService
 import jp.bralevio.android.core.fcm.CallNotifier
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.realm.Bgm
 import jp.bralevio.android.core.model.realm.ConferenceCall
 import jp.bralevio.android.core.store.DataStore

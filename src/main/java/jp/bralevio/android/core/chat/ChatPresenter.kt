@@ -9,7 +9,7 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.BaseView2
 import jp.bralevio.android.core.common.LoadGuard
 import jp.bralevio.android.core.interactor.ChatRoomRepository
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.maintenance.Feature
 import jp.bralevio.android.core.maintenance.FeatureMaintenance
 import jp.bralevio.android.core.model.realm.ChatRoom

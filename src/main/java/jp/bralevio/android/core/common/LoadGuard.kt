@@ -1,6 +1,6 @@
 package jp.bralevio.android.core.common
 
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 
 class LoadGuard(
     private val userInteractor: UserRepository,

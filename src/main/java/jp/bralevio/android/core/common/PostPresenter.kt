@@ -14,7 +14,7 @@ import jp.bralevio.android.core.base.PostListView
 import jp.bralevio.android.core.chat.ChatPresenter
 import jp.bralevio.android.core.interactor.IdCardCheckPolicy
 import jp.bralevio.android.core.interactor.PostInteractor
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.maintenance.Feature
 import jp.bralevio.android.core.maintenance.FeatureMaintenance
 import jp.bralevio.android.core.model.Post

@@ -5,7 +5,7 @@ import io.reactivex.schedulers.Schedulers
 
 import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.common.viewholder.ActionButtonHolder
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.profile.ProfileMenuProvider
 

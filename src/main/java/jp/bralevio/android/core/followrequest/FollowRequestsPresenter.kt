@@ -5,7 +5,7 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.Presenter
 import jp.bralevio.android.core.common.openProfile
 import jp.bralevio.android.core.common.viewholder.ActionButtonHolder
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.profile.ProfileMenuProvider
 import kotlin.properties.Delegates

@@ -13,7 +13,7 @@ import jp.bralevio.android.core.base.BaseView2
 import jp.bralevio.android.core.common.RequestCode
 import jp.bralevio.android.core.idcardcheck.IdCardCheckStatusActivity.Mode
 import jp.bralevio.android.core.interactor.IdCardCheckPolicy
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.common.view.ProgressDialog
 
 class IdCardCheckPresenter(

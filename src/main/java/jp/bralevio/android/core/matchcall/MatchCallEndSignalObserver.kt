@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.event.MatchedUserEvent
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.realm.User
 import org.koin.core.KoinComponent
 import org.koin.core.inject

@@ -13,7 +13,7 @@ import jp.bralevio.android.core.api.response.MatchCallResponse
 import jp.bralevio.android.core.common.BlockUserPresenter
 import jp.bralevio.android.core.common.ProfileMenuItem
 import jp.bralevio.android.core.common.ScreenNavigator
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.repository.MatchCallRepository
 import java.util.concurrent.TimeUnit
 

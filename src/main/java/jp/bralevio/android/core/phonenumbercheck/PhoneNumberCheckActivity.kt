@@ -14,7 +14,7 @@ import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.common.RequestCode
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.utils.ProgressTransformer
 import jp.bralevio.common.text.withMarkedSpans
 import jp.bralevio.common.text.withSpans

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.api.error.AppError
 import jp.bralevio.android.core.base.BaseActivity
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.utils.ActivityTransformer
 import jp.bralevio.common.view.setOnClick as onClick
 import jp.bralevio.common.view.setOnItemClick as onMenuItemClick

@@ -33,7 +33,7 @@ import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.common.SelectedImages
 import jp.bralevio.android.core.hashtag.HashtagItemViewHolder
 import jp.bralevio.android.core.hashtag.PostTag
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.store.FileStore
 import jp.bralevio.android.core.moderation.ButtonStyler

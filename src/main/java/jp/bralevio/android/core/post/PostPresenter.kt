@@ -15,7 +15,7 @@ import jp.bralevio.android.core.api.response.GetPostTagsResponse
 import jp.bralevio.android.core.common.BanWordChecker
 import jp.bralevio.android.core.common.ScreenAction
 import jp.bralevio.android.core.hashtag.TagCount
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.common.text.HashtagUtil
 import java.util.concurrent.TimeUnit

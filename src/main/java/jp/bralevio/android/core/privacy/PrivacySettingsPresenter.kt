@@ -6,7 +6,7 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.common.toStringRes
 import jp.bralevio.android.core.common.widget.setting.SettingHeaderItem
 import jp.bralevio.android.core.common.widget.setting.SwitchSettingItem
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.setting.ActionSettingItem
 import jp.bralevio.android.core.settings.model.AdditionalSetting
 import jp.bralevio.common.view.ListItem

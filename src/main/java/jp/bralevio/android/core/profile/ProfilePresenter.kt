@@ -19,7 +19,7 @@ import jp.bralevio.android.core.post.PostManager
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.analytics.event.VipResults
 import jp.bralevio.android.core.interactor.PostInteractor
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 
 class ProfilePresenter(
     private val view: ProfileView,

@@ -1,6 +1,6 @@
 package jp.bralevio.android.core.setting
 
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 
 /**
  * Read-only: there is no setter, so the value changes only through repo.

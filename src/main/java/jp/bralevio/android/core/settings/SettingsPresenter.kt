@@ -5,7 +5,7 @@ import jp.bralevio.android.core.R
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.common.LoadGuard
 import jp.bralevio.android.core.common.widget.setting.SwitchSettingItem
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.setting.ActionSettingItem
 import jp.bralevio.android.core.setting.HeaderSettingItem
 import jp.bralevio.android.core.setting.IconSettingItem

@@ -16,7 +16,7 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.TintRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.base.BaseActivity
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.interactor.VipInteractor
 import jp.bralevio.android.core.tracking.events.VipResults
 import jp.bralevio.common.text.applySpans

@@ -22,7 +22,7 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.base.BaseFragment2
 import jp.bralevio.android.core.call.CallController
 import jp.bralevio.android.core.common.RequestCode
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.matchcall.MatchCallManager
 import jp.bralevio.android.core.model.realm.Bgm
 import jp.bralevio.android.core.store.FileStore

@@ -9,7 +9,7 @@ import jp.bralevio.android.core.common.settings.rows.RowFactory
 import jp.bralevio.android.core.common.settings.rows.SwitchSettingItem
 import jp.bralevio.android.core.common.titleResId
 import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.notificationsettings.AdditionalSetting
 import jp.bralevio.android.core.setting.ActionSettingItem
 import kotlin.properties.ObservableProperty

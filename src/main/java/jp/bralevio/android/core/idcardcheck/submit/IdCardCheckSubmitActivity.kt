@@ -25,7 +25,7 @@ import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.common.showAlertWithResources
 import jp.bralevio.android.core.common.widget.alert.AlertItem
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.store.FileStore
 import jp.bralevio.android.core.utils.MediaChooser
 import jp.bralevio.common.drawable.ButtonDrawable

@@ -7,7 +7,7 @@ import jp.bralevio.android.core.ads.AdsManager
 import jp.bralevio.android.core.ads.item.insertAds
 import jp.bralevio.android.core.common.ActionConfig
 import jp.bralevio.android.core.common.item.banner.VipBannerItem
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.Footprint
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.profile.ProfileMenuProvider

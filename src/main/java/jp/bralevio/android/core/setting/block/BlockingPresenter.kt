@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.GetUsersResponse
 import jp.bralevio.android.core.base.Presenter
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.realm.User
 
 class BlockingPresenter(

@@ -16,7 +16,7 @@ import g.a.p
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.base.BaseFragment
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.common.text.TextValidator
 import jp.bralevio.common.view.ViewUtils
 import kotlinx.android.parcel.Parcelize

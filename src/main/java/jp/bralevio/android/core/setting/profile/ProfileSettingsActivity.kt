@@ -18,7 +18,7 @@ import jp.bralevio.android.core.R
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.common.IdCardCheckDialog
 import jp.bralevio.android.core.custom.GenderSelectionView
-import jp.bralevio.android.core.interactor.UserRepository
+import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.Gender
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.profile.PrefectureSource
