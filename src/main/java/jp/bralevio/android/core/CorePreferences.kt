@@ -64,6 +64,8 @@ class CorePreferences(context: Context) : KotprefModel(context) {
     var minimumAppVersionRequired by stringPref("0.0.0")
     var minimumAndroidVersionSupported by intPref(0)
     var hasReviewedApp by booleanPref(false, "app_reviewed")
+    var upgradeDialogShown by booleanPref(false, "upgrade_dialog_shown")
+    fun setUpgradeShown(shown: Boolean) { upgradeDialogShown = shown }
 
     var isServerMaintenancing by booleanPref(false, "is_maintenance")
 

@@ -9,6 +9,9 @@ class DelegateListAdapter(
     private vararg val bindingGetters: () -> BaseItemView<*>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /** The one-getter form, which callers write with a trailing lambda. */
+    constructor(bindingGetter: () -> BaseItemView<*>) : this(*arrayOf(bindingGetter))
+
     /**
      * One instance per getter, made on first use. It serves the first holder of its view type.
      */

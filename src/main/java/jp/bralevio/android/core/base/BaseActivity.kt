@@ -44,7 +44,7 @@ import app.support.applyLanguage
 
 abstract class BaseActivity : AppCompatActivity(), BaseView2 {
 
-    private val elapsedTimer = ElapsedTimer()
+    protected val elapsedTimer = ElapsedTimer()
     protected val elapsedTimerState: ElapsedTimer
         get() = elapsedTimer
 

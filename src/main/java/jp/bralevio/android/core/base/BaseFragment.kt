@@ -33,7 +33,7 @@ abstract class BaseFragment : Fragment(), BaseView2 {
     /**
      * Built on first use without locking, so it must only be touched on the main thread.
      */
-    private val screenNavigator: ScreenNavigator by lazyNone {
+    override val screenNavigator: ScreenNavigator by lazyNone {
         ScreenNavigator(get(), get(), get(), this)
     }
 
@@ -88,6 +88,9 @@ abstract class BaseFragment : Fragment(), BaseView2 {
         }
         return null
     }
+
+    protected val analytics: AppAnalytics
+        get() = analyticsCache
 
     protected fun getCache(): AppAnalytics {
         return analyticsCache

@@ -1,5 +1,6 @@
 package jp.bralevio.android.core.base
 
+import android.app.Activity
 import android.content.Context
 import androidx.annotation.StringRes
 import io.reactivex.disposables.Disposable
@@ -30,4 +31,20 @@ interface BaseView2 {
     val adInterstitialLoader: AdInterstitialLoader
     val adBannerLoader: NativeAdLoader
     val adNativeLoader: RewardedAdLoader
+
+    // The same members under the other names that screens and presenters call them by.
+    val screenNavigator: ScreenNavigator get() = navigator
+    fun navigator(): ScreenNavigator = navigator
+    val dialogPresenter: DialogPresenter get() = sharedState
+    val dialogHelper: DialogPresenter get() = sharedState
+    fun dialogs(): DialogPresenter = sharedState
+    fun showLoading(message: String) = showProgress(message)
+    fun showProgressDialog(message: String) = showProgress(message)
+    fun hideLoading() = hideProgress()
+    fun hideProgressDialog() = hideProgress()
+    fun bindDisposable(disposable: Disposable) = addDisposable(disposable)
+    fun handleError(throwable: Throwable) = showError(throwable)
+    fun closeScreen() {
+        (requireContext() as? Activity)?.finish()
+    }
 }

@@ -26,7 +26,7 @@ abstract class UserIconLoader(
         }
     }
 
-    protected fun getImageLoader(): ImageLoader {
+    protected val imageLoader: ImageLoader get() {
         return defaultImageLoader
     }
 

@@ -35,6 +35,24 @@ class CaptchaDialog(
     private val onActionButton4Click: () -> Boolean = { true },
 ) : Dialog(context) {
 
+    /** The same dialog under the names DialogPresenter gives its parts. */
+    constructor(
+        context: Context,
+        view: ButtonStyler,
+        titleRes: Int = 0,
+        titleTextColor: Int = jp.bralevio.android.core.R.color.action_sheet_title,
+        messageRes: Int = 0,
+        imageRes: Int = 0,
+        primaryButtonText: Int = 0,
+        primaryButtonTextColor: Int = jp.bralevio.android.core.R.color.action_sheet_button,
+        secondaryButtonText: Int = 0,
+        tertiaryButtonText: Int = 0,
+        onPrimaryButtonClick: () -> Boolean = { true },
+        onSecondaryButtonClick: () -> Boolean = { true },
+    ) : this(context, view, titleRes, titleTextColor, messageRes, imageRes, primaryButtonText, primaryButtonTextColor,
+        secondaryButtonText, thirdTextRes = tertiaryButtonText, onActionButton1Click = onPrimaryButtonClick,
+        onActionButton2Click = onSecondaryButtonClick)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val contentView = View.inflate(context, jp.bralevio.android.core.R.layout.zc_action_sheet, null)

@@ -15,18 +15,18 @@ import jp.bralevio.android.core.ads.AdsManager
 import jp.bralevio.android.core.ads.AnalyticsEvent
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.BaseView2
-import jp.bralevio.android.core.common.list.ListItemDelegate
-import jp.bralevio.android.core.common.list.item.ListItem
+import jp.bralevio.android.core.common.items.ButtonItem as ListItemDelegate
+import jp.bralevio.android.core.common.settings.rows.TextRow as ListItem
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.maintenance.ConfirmDialog
 import jp.bralevio.android.core.setting.login.AccountTakeoverActivity
 import jp.bralevio.android.core.setting.profile.ProfileSettingsActivity
-import jp.bralevio.android.core.utils.LoadingTransformer
+import jp.bralevio.android.core.utils.ProgressTransformer
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.ViewUtils
 import jp.bralevio.common.view.configureAlert
 import jp.bralevio.common.view.showAsCompletable
-import shared.core.util.IntentFactory
+import app.support.AppStoreLinks
 import app.date.ElapsedTimer
 
 class DialogPresenter(
@@ -67,14 +67,14 @@ class DialogPresenter(
         CaptchaDialog(
             context = context,
             view = commonViewConfig,
-            titleRes = cause.titleRes(),
-            messageRes = cause.messageRes(),
+            titleRes = cause.titleRes,
+            messageRes = cause.messageRes,
             imageRes = commonViewConfig.buttonColor(),
             primaryButtonText = R.string.Lets_go,
             primaryButtonTextColor = R.color.white,
             secondaryButtonText = R.string.watch_ad,
             onPrimaryButtonClick = {
-                view.navigator.goVip()
+                view.navigator.openVip()
                 true
             },
             onSecondaryButtonClick = {
@@ -90,8 +90,8 @@ class DialogPresenter(
         CaptchaDialog(
             context = context,
             view = commonViewConfig,
-            titleRes = cause.titleRes(),
-            messageRes = cause.iconRes(),
+            titleRes = cause.titleRes,
+            messageRes = cause.messageRes,
             imageRes = commonViewConfig.buttonColor(),
             primaryButtonText = R.string.watch_ad,
             onPrimaryButtonClick = {
@@ -107,10 +107,10 @@ class DialogPresenter(
             messageRes = messageResource,
             positiveRes = R.string.ok,
             onPositiveButtonClick = {
-                val loader = view.interstitialLoader
-                val d = adsManager.loadInterstitialAd(loader)
-                    .compose(LoadingTransformer(view))
-                    .subscribe({ loader.showInterstitialAd() }) {
+                val loader = view.adInterstitialLoader
+                val d = adsManager.loadInterstitial(loader)
+                    .compose(ProgressTransformer<Unit>(view))
+                    .subscribe({ loader.showInterstitial() }) {
                         // A failed load only shows a network error alert; the interstitial is not
                         // shown.
                         showMessageResource(R.string.Network_error)
@@ -187,7 +187,7 @@ class DialogPresenter(
                 // The adapter is set only after create() because each list item needs the dialog's
                 // dismiss, so tapping an item closes the alert without a button press.
                 adapter = DelegateListAdapter { ListItemDelegate(d::dismiss) }
-                    .also { it.submitItems(items) }
+                    .also { it.setItems(items) }
 
             }
             // Showing goes through a Completable held by the view, so disposing the view's
@@ -208,7 +208,7 @@ class DialogPresenter(
             listView.layoutManager = LinearLayoutManager(listView.context)
             // The keys are copied into a list, so the row order follows the map's iteration order;
             // for a LinkedHashMap that is insertion order.
-            listView.adapter = ActionSheetAdapter(commonViewConfig, ArrayList(actions.keys)) {
+            listView.adapter = ActionButtonAdapter(commonViewConfig, ArrayList(actions.keys)) {
                 // A missing action is skipped, but the sheet is still dismissed after any row tap.
                 actions[it]?.invoke()
                 sheet.dismiss()
@@ -293,7 +293,7 @@ class DialogPresenter(
             tertiaryButtonText = R.string.cancel,
             onPrimaryButtonClick = {
                 preferences.setUpgradeShown(true)
-                val intent = IntentFactory.create(context)
+                val intent = AppStoreLinks.getMarketIntent(context)
                 context.startActivity(intent)
                 true
             })
@@ -306,7 +306,7 @@ class DialogPresenter(
             messageRes = R.string.rate_this_app_message,
             positiveRes = R.string.sure,
             negativeRes = R.string.No_thanks,
-            onPositiveButtonClick = view.navigator::goVip)
+            onPositiveButtonClick = view.navigator::openVip)
     }
 
     /**
@@ -344,7 +344,7 @@ class DialogPresenter(
             primaryButtonTextColor = R.color.primary,
             tertiaryButtonText = R.string.cancel,
             onPrimaryButtonClick = {
-                view.navigator.goVip()
+                view.navigator.openVip()
                 true
             }
         )
@@ -355,13 +355,12 @@ class DialogPresenter(
 
     private fun loadRewardAd(cause: AnalyticsEvent)
     {
-        val loader = view.rewardedAdLoader
-        val d = adsManager.loadRewardAd(loader)
-            .compose(LoadingTransformer(view))
-            .subscribe({ adsManager.onRewardedAdComplete(loader, cause) }) { _ ->
-                adsManager.onRewardedAdFailed(cause)
-                // On failure the failure is reported to the ads manager first and the user then
-                // sees the ad error message; on success the reward is applied for the same cause.
+        val loader = view.adNativeLoader
+        val d = adsManager.loadAdMobReward(loader)
+            .compose(ProgressTransformer<Unit>(view))
+            .subscribe({ adsManager.showRewardedAd(loader, cause) }) { _ ->
+                // On failure the user sees the ad error message; on success the reward is applied
+                // for the same cause.
                 view.dialogPresenter.showMessageResource(R.string.fate_coins_ad_error)
             }
         view.addDisposable(d)
@@ -375,6 +374,6 @@ class DialogPresenter(
 
     private fun throttleAction(action: () -> Unit) {
 
-        clickThrottle.throttle(action)
+        clickThrottle.runUnlessThrottled(action)
     }
 }

@@ -63,6 +63,8 @@ class UserInteractor(
 ) {
 
     val currentUser: User? get() = dataStore.getUser(corePreferences.currentUserId)
+    @JvmName("currentUserOrNull")
+    fun getCurrentUser(): User? = currentUser
 
     fun getFollowRequests(maxId: Long?): Single<GetFollowRequestsResponse> {
         return api.getFollowRequests(maxId).subscribeOn(Schedulers.io())
