@@ -35,4 +35,8 @@ data class AppConfig(
     val firstPostTextJP: String,
     val iapGiftPrefix: String,
     val deepLinkSchemeHashtag: String
-)
+) {
+    /** The intent extra that carries a hashtag to HashtagActivity. */
+    val hashtagExtraKey: String get() = "hashtag"
+    fun tagExtraKey() = hashtagExtraKey
+}

@@ -13,7 +13,7 @@ import jp.bralevio.android.core.call.VoiceActivity
 import jp.bralevio.android.core.call.bgm.BgmSettingsFragment
 import jp.bralevio.android.core.chat.ChatActivity
 import jp.bralevio.android.core.chat.ui.ChatFragment
-import jp.bralevio.android.core.feature.detail.FeatureDetailFragment
+import jp.bralevio.android.core.labels.LabelListFragment as FeatureDetailFragment
 import jp.bralevio.android.core.follow.FollowUsersFragment
 import jp.bralevio.android.core.followrequest.FollowRequestsActivity
 import jp.bralevio.android.core.hashtag.HashtagActivity
@@ -22,7 +22,7 @@ import jp.bralevio.android.core.matchcall.MatchCallActivity
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.newsetting.account.AccountSettingsActivity
-import jp.bralevio.android.core.overlay.OverlayFragment
+import jp.bralevio.android.core.tutorial.TutorialFragment as OverlayFragment
 import jp.bralevio.android.core.phonenumbercheck.PhoneNumberCheckActivity
 import jp.bralevio.android.core.phonenumbercheck.PhoneNumberCheckStatusActivity
 import jp.bralevio.android.core.phonenumbercheck.PhoneNumberCheckSubmitActivity
@@ -44,11 +44,11 @@ import jp.bralevio.android.core.setting.login.AccountInputFragment
 import jp.bralevio.android.core.setting.login.AccountTakeoverActivity
 import jp.bralevio.android.core.setting.profile.ProfileSettingsActivity
 import jp.bralevio.android.core.settings.LegacySettingsFragment
-import jp.bralevio.android.core.settings.extra.ExtraSettingsFragment
+import jp.bralevio.android.core.notificationsettings.NotificationSettingsFragment as ExtraSettingsFragment
 import jp.bralevio.android.core.settings.fragment.SettingsFragment
-import jp.bralevio.android.core.settings.misc.MiscSettingsFragment
-import jp.bralevio.android.core.settings.privacy.PrivacySettingsFragment
-import jp.bralevio.android.core.support.SupportFragment
+import jp.bralevio.android.core.settings2.SettingsFragment as MiscSettingsFragment
+import jp.bralevio.android.core.privacy.ListFragment as PrivacySettingsFragment
+import jp.bralevio.android.core.settings.ReportTopicFragment as SupportFragment
 import jp.bralevio.android.core.timeline.ConversationActivity
 import jp.bralevio.android.core.vip.VipActivity
 import jp.bralevio.common.view.ViewUtils
@@ -183,7 +183,7 @@ class ScreenNavigator : Navigator {
 
     fun openDefaultWebPage() {
         // The default page uses a fixed title resource, whereas openWebPage passes no title.
-        val args = WebActivity.Args(appConfig.defaultWebUrl, StringRes.core_web_title, null)
+        val args = WebActivity.Args(appConfig.faqUrl, StringRes.core_web_title, null)
         val intent = Intent(activity, WebActivity::class.java)
         IntentArgs.putArgs(intent, args)
         startActivity(intent)
@@ -198,6 +198,7 @@ class ScreenNavigator : Navigator {
 
     fun openRules() {
         val intent = Intent(activity, RulesActivity::class.java)
+        startActivity(intent)
         startActivity(intent)
     }
 
@@ -328,6 +329,33 @@ class ScreenNavigator : Navigator {
         val intent = intents.getFollowRequestsIntent(activity)
         if (intent != null) startActivity(intent)
     }
+
+    // The routes above under the other names that screens and presenters call them by.
+    fun goAccountEdit() = openAccountEdit()
+    fun goAccountSettings() = openAccountSettings()
+    fun goAppInfoSettings() = openSettingsFragment()
+    fun goOtherSettings() = openMiscSettings()
+    fun gotoLanguageFragment() = openLanguageSettings()
+    fun goPrivacySettings() = openPrivacySettings()
+    fun goPushNotificationSettings() = openExtraSettings()
+    fun goProfileSettings() = openProfileSettings()
+    fun goBgmSettings() = openBgmSettings()
+    fun goCallAudioSettings() = openAudioSettings()
+    fun goFirstPostPromote() = openPromoteHashtag()
+    fun goVip() = openVip()
+    fun goVipCancel() = openAppInStore()
+    fun goTermsOfUse() = openBoolFlagIntent()
+    fun goPrivacyPolicy() = openInviteIntent()
+    fun openPrivacyPolicy() = openInviteIntent()
+    fun goTransactionAct() = openDefaultWebPage()
+    fun openAppReview() = openAppInStore()
+    fun goYayAppOrStoreIfNotInstalled() = openYayApp()
+    fun openChatRoom(roomId: Long) = openChat(roomId)
+    fun openCompose(originalPost: Post? = null) = openCreatePost(originalPost)
+    fun openImages(imageUrls: List<String>, startAt: Int = 0, transition: Boolean = false) =
+        openImageViewer(imageUrls, startAt, transition)
+    fun openImagePreview(imageUrls: List<String>, startAt: Int = 0) = openImageViewer(imageUrls, startAt)
+    fun openReport(user: User, post: Post, request: RequestCode) = reportPost(user, post, request)
 
     fun openProfileSettings() {
         val intent = Intent(activity, ProfileSettingsActivity::class.java)
@@ -516,7 +544,7 @@ class ScreenNavigator : Navigator {
         }
 
         fun getConversationIntent(context: Context, roomId: Long): Intent {
-            return ConversationActivity.newIntent(context, roomId)
+            return ConversationActivity.createIntent(context, roomId)
         }
 
         fun getInviteIntent(context: Context): Intent

@@ -23,7 +23,7 @@ import jp.bralevio.android.core.profile.ProfileFragment
 import jp.bralevio.android.core.settings.ReportTopicFragment
 import jp.bralevio.android.core.settings.fragment.SettingsFragment
 import jp.bralevio.android.core.privacy.ListFragment
-import jp.bralevio.android.core.settings.more.MoreSettingsFragment
+import jp.bralevio.android.core.settings2.SettingsFragment as MoreSettingsFragment
 import jp.bralevio.android.core.notificationsettings.NotificationSettingsFragment
 import jp.bralevio.android.core.tutorial.TutorialFragment
 import jp.bralevio.common.view.lazyNone

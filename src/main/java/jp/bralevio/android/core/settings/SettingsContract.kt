@@ -1,0 +1,5 @@
+package jp.bralevio.android.core.settings
+
+interface SettingsContract {
+    fun showSettings()
+}
