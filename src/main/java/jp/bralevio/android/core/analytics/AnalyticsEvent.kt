@@ -114,4 +114,21 @@ class AnalyticsEvent private constructor(
                 mapOf("product_id" to productId)
             )
     }
+
+    /** The same events under the names that screens and presenters call them by. */
+    object VipResults {
+        fun purchaseSuccess(productId: String) = subscriptionSuccess(productId)
+        fun purchaseFailure(productId: String) = subscriptionFailed(productId)
+        fun postUserIconClick(fromPopup: Boolean) = posterClick(fromPopup)
+        fun userClicked(fromPopup: Boolean) = posterClick(fromPopup)
+        fun postClick(fromPopup: Boolean) = Factory.postClick(fromPopup)
+        fun postClicked(fromPopup: Boolean) = Factory.postClick(fromPopup)
+        fun setAllNotifications(enabled: Boolean) = notificationChange(enabled)
+        fun pushNotificationToggled(enabled: Boolean) = notificationChange(enabled)
+        fun setIncomingNotifications(enabled: Boolean, video: Boolean) = incomingCallsChange(enabled, video)
+        fun openRoomEvent() = chatRoomDeleteLongClick()
+        fun deleteRoomEvent() = chatRoomDeleteSwipe()
+        fun callFinished(talk: Long?) = callEnd(talk)
+        fun randomCallEnd(talk: Long?) = callEnd(talk)
+    }
 }

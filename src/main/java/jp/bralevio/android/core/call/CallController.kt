@@ -29,7 +29,7 @@ import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.analytics.event.VipResults
+import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.SendMessageResponse
 import jp.bralevio.android.core.call.floatingbutton.FloatCallViewService

@@ -27,11 +27,11 @@ import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.analytics.events.VipResults
+import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.call.SingleSlot
 import jp.bralevio.android.core.call.floatingbutton.FloatCallViewService
-import jp.bralevio.android.core.event.LeaveEvent
+import jp.bralevio.android.core.events.LeaveEvent
 import jp.bralevio.android.core.event.MatchedUserEvent
 import jp.bralevio.android.core.fcm.CallNotifier
 import jp.bralevio.android.core.interactor.UserInteractor

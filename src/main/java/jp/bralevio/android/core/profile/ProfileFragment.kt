@@ -25,8 +25,8 @@ import jp.bralevio.android.core.common.BlockUserPresenter
 import jp.bralevio.android.core.common.PostPresenter
 import jp.bralevio.android.core.common.RequestCode
 import jp.bralevio.android.core.custom.PostOptionsPopup
-import jp.bralevio.android.core.event.LeaveEvent
-import jp.bralevio.android.core.event.UserSwitchedEvent
+import jp.bralevio.android.core.events.LeaveEvent
+import jp.bralevio.android.core.events.UserSwitchedEvent
 import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.interactor.PostInteractor
 import jp.bralevio.android.core.interactor.UserInteractor

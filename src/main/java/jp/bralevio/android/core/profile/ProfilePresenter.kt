@@ -17,7 +17,7 @@ import jp.bralevio.android.core.ads.AdsManager
 import jp.bralevio.android.core.ads.AdsPlacement
 import jp.bralevio.android.core.post.PostManager
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.analytics.event.VipResults
+import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
 import jp.bralevio.android.core.interactor.PostInteractor
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 

@@ -7,7 +7,7 @@ import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.analytics.event.VipResults
+import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
 import jp.bralevio.android.core.common.widget.dialog.DialogItem
 import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.interactor.UserInteractor

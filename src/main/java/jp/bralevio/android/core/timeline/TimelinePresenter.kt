@@ -7,7 +7,7 @@ import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.analytics.event.VipResults
+import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
 import jp.bralevio.android.core.common.BlockUserPresenter
 import jp.bralevio.android.core.common.LoadGuard
 import jp.bralevio.android.core.common.PostPresenter

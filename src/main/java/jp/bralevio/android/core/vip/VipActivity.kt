@@ -18,7 +18,7 @@ import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.interactor.VipInteractor
-import jp.bralevio.android.core.tracking.events.VipResults
+import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
 import jp.bralevio.common.text.applySpans
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.lazyNone as lazyInit

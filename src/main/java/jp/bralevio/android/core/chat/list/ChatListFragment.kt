@@ -16,8 +16,8 @@ import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.android.core.moderation.ChatListStyle
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.event.ChatEvent
-import jp.bralevio.android.core.event.LeaveEvent
-import jp.bralevio.android.core.event.UserSwitchedEvent
+import jp.bralevio.android.core.events.LeaveEvent
+import jp.bralevio.android.core.events.UserSwitchedEvent
 import jp.bralevio.android.core.interactor.IdCardCheckPolicy
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.ChatRoom

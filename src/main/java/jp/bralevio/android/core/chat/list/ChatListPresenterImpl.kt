@@ -12,7 +12,7 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ads.AdsManager
 import jp.bralevio.android.core.ads.feed.withAds
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.analytics.events.VipResults
+import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
 import jp.bralevio.android.core.call.CallController
 import jp.bralevio.android.core.common.LoadGuard
 import jp.bralevio.android.core.common.openProfile

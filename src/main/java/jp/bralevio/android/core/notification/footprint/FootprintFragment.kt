@@ -11,7 +11,7 @@ import jp.bralevio.android.core.base.BaseFragment2
 import jp.bralevio.android.core.common.item.ItemFactoryImpl
 import jp.bralevio.android.core.config.FootprintConfig
 import jp.bralevio.android.core.custom.EmptyStateView
-import jp.bralevio.android.core.event.LeaveEvent
+import jp.bralevio.android.core.events.LeaveEvent
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.SpacingDecoration
