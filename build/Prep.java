@@ -22,7 +22,7 @@ public class Prep {
         for (String aar : list.isEmpty() ? new String[0] : list.split(File.pathSeparator)) {
             String name = Paths.get(aar).getFileName().toString().replace(".aar", "");
             Path out = aarDir.resolve(name);
-            if (!Files.exists(out.resolve(".done2"))) {
+            if (!Files.exists(out.resolve(".done3"))) {
                 unzip(Paths.get(aar), out);
                 List<Path> jars = new ArrayList<>();
                 if (Files.exists(out.resolve("classes.jar"))) jars.add(out.resolve("classes.jar"));
@@ -32,7 +32,7 @@ public class Prep {
                 Path res = out.resolve("res");
                 if (Files.isDirectory(res) && hasFiles(res))
                     run("aapt2", "compile", "--dir", res.toString(), "-o", aarDir.resolve(name + ".zip").toString());
-                Files.createFile(out.resolve(".done2"));
+                Files.createFile(out.resolve(".done3"));
             }
             if (Files.exists(aarDir.resolve(name + ".zip"))) flats.add(aarDir.resolve(name + ".zip").toString());
             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(Files.readAllBytes(out.resolve("AndroidManifest.xml"))));
@@ -100,9 +100,47 @@ public class Prep {
                 if (!dest.startsWith(to) || e.getName().startsWith("META-INF/") && !e.getName().startsWith("META-INF/services") && !e.getName().endsWith(".kotlin_module")) continue;
                 if (e.isDirectory()) { Files.createDirectories(dest); continue; }
                 Files.createDirectories(dest.getParent());
-                Files.copy(in, dest, StandardCopyOption.REPLACE_EXISTING);
+                if (e.getName().endsWith(".class")) Files.write(dest, toAndroidX(in.readAllBytes()));
+                else Files.copy(in, dest, StandardCopyOption.REPLACE_EXISTING);
             }
         }
+    }
+
+    /** Support-library classes that older AARs (the swipe layout) use, and their AndroidX names. */
+    static final String[][] ANDROIDX = {
+        {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+        {"android/support/v4/widget/ViewDragHelper", "androidx/customview/widget/ViewDragHelper"},
+        {"android/support/v4/widget/SimpleCursorAdapter", "androidx/cursoradapter/widget/SimpleCursorAdapter"},
+        {"android/support/v4/widget/CursorAdapter", "androidx/cursoradapter/widget/CursorAdapter"},
+        {"android/support/v4/view/", "androidx/core/view/"},
+        {"android/support/annotation/", "androidx/annotation/"},
+    };
+
+    /** Renames the support classes in a class file's constant pool to AndroidX, as Android's build does for old AARs. */
+    static byte[] toAndroidX(byte[] bytes) throws IOException {
+        if (!new String(bytes, "ISO-8859-1").contains("android/support/")) return bytes;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buf);
+        out.writeInt(in.readInt());
+        out.writeInt(in.readInt());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            if (tag == 1) {
+                String text = in.readUTF();
+                for (String[] m : ANDROIDX) text = text.replace(m[0], m[1]);
+                out.writeUTF(text);
+                continue;
+            }
+            int size = tag == 5 || tag == 6 ? 8 : tag == 15 ? 3 : tag == 7 || tag == 8 || tag == 16 || tag == 19 || tag == 20 ? 2 : 4;
+            out.write(in.readNBytes(size));
+            if (size == 8) i++;
+        }
+        out.write(in.readAllBytes());
+        return buf.toByteArray();
     }
 
     static void deleteTree(Path dir) throws IOException {
