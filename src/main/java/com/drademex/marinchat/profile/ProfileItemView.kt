@@ -61,7 +61,7 @@ class ProfileItemView(
     override fun bind(item: ProfileItem) {
         val user = item.user
         findViewCached<ImageView>(ViewIds.IMAGE_AVATAR).let { imageView ->
-            imageLoader.loadAvatar(user, imageView, true)
+            user?.let { imageLoader.loadProfileImage(it, imageView, true) }
         }
         actionButton.bind(presenter.actionButtonState())
         // Fallback text for nickname and status when the item has no user.
@@ -101,7 +101,7 @@ class ProfileItemView(
             imageTintList = ColorStateList.valueOf(
                 ViewUtils.colorOf(
                     this,
-                    if (user?.isOnline == true) R.color.core_online else R.color.core_offline
+                    if (user?.isOnline() == true) R.color.core_online else R.color.core_offline
                 )
             )
         }
@@ -124,7 +124,7 @@ class ProfileItemView(
     }
 
     // Looks a view up in the container view once and caches it by id.
-    fun <T : View> findViewCached(id: Int): T {
+    override fun <T : View> findViewCached(id: Int): T {
         // The cache is created lazily on the first lookup.
         if (viewCache == null) viewCache = HashMap()
 

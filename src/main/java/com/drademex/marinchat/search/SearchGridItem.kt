@@ -36,7 +36,7 @@ class SearchGridItem(
 
     override fun bindItem(item: User) {
         (findCachedView(ViewIds.imageAvatar) as ImageView).apply {
-            imageLoader.display(item, this@apply)
+            imageLoader.loadProfileImage(item, this@apply)
         }
 
         (findCachedView(ViewIds.imageOnline) as ImageView).apply {

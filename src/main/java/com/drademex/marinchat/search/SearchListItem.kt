@@ -15,7 +15,7 @@ import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.text.decode
 import jp.bralevio.common.view.BaseItemView
 import jp.bralevio.common.view.getViewColor as getColor
-import lib.android.common.time.DateFormatter
+import app.date.TimeFormatter as DateFormatter
 
 /**
  * List item of Search List.
@@ -45,7 +45,7 @@ class SearchListItem(
         (findCachedView(ViewIds.imageAvatar) as ImageView).apply {
             // Unlike the grid item, the list item passes true as the third argument to the image
             // loader.
-            imageLoader.display(item, this@apply, true)
+            imageLoader.loadProfileImage(item, this@apply, true)
         }
 
         // Online.
@@ -86,7 +86,7 @@ class SearchListItem(
 
         // Time.
         (findCachedView(ViewIds.textTime) as TextView).apply {
-            text = DateFormatter.format(item.lastLoggedinAt)
+            text = DateFormatter.formatTime(item.lastLoggedinAt)
         }
     }
 

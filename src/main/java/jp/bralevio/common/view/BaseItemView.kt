@@ -143,7 +143,7 @@ abstract class BaseItemView<T : Any>(
     protected open fun onRecycled() {}
     protected open fun cancelAnimations() {}
 
-    fun <V : View> findViewCached(id: Int): V = containerView.findViewById(id)
+    open fun <V : View> findViewCached(id: Int): V = containerView.findViewById(id)
     fun findView(id: Int): View? = containerView.findViewById(id)
 
     protected fun View.onItemClick(action: (T) -> Unit) {

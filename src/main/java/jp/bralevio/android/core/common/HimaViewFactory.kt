@@ -45,12 +45,12 @@ fun createHimaSection(
         {
             UserItemDelegate(
                 imageLoader,
-                presenter::onHimaUserClick,
+                presenter::startChat,
                 false
             )
         },
         {
-            FooterDelegate(onClickMore = presenter::onHimaMoreClick)
+            FooterDelegate(presenter::onMenuClick)
         }
     )
 }

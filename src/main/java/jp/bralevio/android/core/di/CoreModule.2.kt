@@ -138,7 +138,7 @@ val coreModule = module {
     }
     // Bound to ItemListView, so callers request it by that type. Two separate parameterized
     // dependencies each get their own instance built around the same view.
-    factory<ItemListView> { (v: UserView, himaView: HimaPresenter, privacyAggregatePresenter: Int) ->
+    factory<UserView> { (v: ItemListView, himaView: HimaPresenter, privacyAggregatePresenter: Int) ->
         UserSearchPresenter(
             v,
             get(),

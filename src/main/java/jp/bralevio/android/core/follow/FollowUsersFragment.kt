@@ -15,7 +15,7 @@ import app.support.jsonParser
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.base.BaseFragment2
-import jp.bralevio.android.core.common.adapter.UserItemView
+import jp.bralevio.android.core.common.items.UserItem as UserItemView
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.model.realm.User
@@ -62,12 +62,12 @@ class FollowUsersFragment :
         )
     }
 
-    private val adapter = DelegateListAdapter {
+    override val adapter = DelegateListAdapter {
         UserItemView(
             utils,
-            actionTypeSrc = presenter::getUserActionButtonType,
-            itemClickListener = presenter::onItemClick,
-            actionClickRequested = presenter::onActionClick
+            getActionButtonType = presenter::getUserActionButtonType,
+            onItemClick = presenter::onItemClick,
+            onActionClick = presenter::onActionClick
         )
     }
 
@@ -75,7 +75,9 @@ class FollowUsersFragment :
      * Empty text depends on list kind and on whether the profile is the current user's, giving
      * four distinct messages.
      */
-    override val emptyView: View?
+    override fun getEmptyView(): View? = emptyView
+
+    private val emptyView: View?
         get() {
             val isFollowing = args.isFollowing
             val isSelfProfile = presenter.isSelfProfile()
@@ -88,7 +90,7 @@ class FollowUsersFragment :
             return EmptyStateView(requireContext(), null, text, null)
         }
 
-    override fun loadPage(page: Int) {
+    override fun onLoadNextPage2(page: Int) {
         presenter.loadPage(page)
     }
 
@@ -98,16 +100,16 @@ class FollowUsersFragment :
         presenter.loadPage()
     }
 
-    override fun getAdapter(): DelegateListAdapter = adapter
+    override fun createAdapter(): DelegateListAdapter = adapter
 
-    override fun createItemDecorations(): List<RecyclerView.ItemDecoration> {
+    override fun getItemDecorations(): List<RecyclerView.ItemDecoration> {
         val spacing = SpacingDecoration(ColorRes.divider, 1f)
         return listOf(spacing)
     }
 
     override fun showUsers(users: List<User>) {
 
-        getAdapter().submitItems(users)
+        adapter.submitItems(users)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -120,7 +122,7 @@ class FollowUsersFragment :
 
         // The search view is set up with a limit of 20; each submitted query replaces the
         // presenter's query and reloads from the first page.
-        searchView.setupSearchView(
+        addSearchBar().setupSearchView(
             StringRes.searchHint,
             20
         ) {

@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.follow
 
 import jp.bralevio.android.core.base.Presenter
-import jp.bralevio.android.core.common.viewholder.ActionButtonHolder
+import jp.bralevio.android.core.common.follow.FollowButtonView.FollowType
 import jp.bralevio.android.core.model.realm.User
 
 /**
@@ -15,7 +15,7 @@ interface FollowUsersPresenter : Presenter {
 
     fun onItemClick(user: User)
 
-    fun getUserActionButtonType(user: User): ActionButtonHolder.Type?
+    fun getUserActionButtonType(user: User): FollowType?
 
     fun onActionClick(user: User)
 }

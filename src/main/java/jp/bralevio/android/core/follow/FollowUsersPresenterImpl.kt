@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import jp.bralevio.android.core.common.ScreenNavigator
-import jp.bralevio.android.core.common.viewholder.ActionButtonHolder
+import jp.bralevio.android.core.common.follow.FollowButtonView.FollowType
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.profile.ProfileMenuProvider
@@ -70,14 +70,14 @@ class FollowUsersPresenterImpl(
     }
 
     override fun onItemClick(user: User) {
-        ScreenNavigator.openProfile(view.context, user.id)
+        view.navigator.openProfile(user.id)
     }
 
-    override fun getUserActionButtonType(user: User): ActionButtonHolder.Type? {
+    override fun getUserActionButtonType(user: User): FollowType? {
         return when (user) {
             // The signed-in user's own row gets no action button.
             userInteractor.getCurrentUser() -> null
-            else -> ActionButtonHolder.Type.from(user)
+            else -> FollowType.of(user)
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.base.BaseFragment2
-import jp.bralevio.android.core.common.item.UserItemView
+import jp.bralevio.android.core.common.items.UserItem as UserItemView
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.model.realm.User
@@ -20,14 +20,14 @@ import org.koin.core.qualifier.named
 
 class FollowRequestsFragment : BaseFragment2(), FollowRequestsView {
 
-    private val repository: ButtonStyler by inject(mode = LazyThreadSafetyMode.NONE)
+    private val repository: ButtonStyler by inject()
 
     /**
      * Resolved lazily because the qualifier comes from the injected ButtonStyler, and
      * parametersOf(this) passes this fragment to the loader.
      */
     private val utils: ImageLoader by lazyValue {
-        get<ImageLoader>(named(repository.qualifierName())) { parametersOf(this) }
+        get<ImageLoader>(named(repository.qualifierName)) { parametersOf(this) }
     }
 
     /**
@@ -43,19 +43,19 @@ class FollowRequestsFragment : BaseFragment2(), FollowRequestsView {
 
     override fun createEmptyView(): View = EmptyStateView(requireContext(), null, R.string.follow_requests_page_empty_message, null)
 
-    private val adapter = DelegateListAdapter {
+    override val adapter = DelegateListAdapter {
         UserItemView(
-            utils = utils,
-            isInteractionEnabled = presenter.getPendingFilter(),
-            getUserActionButtonType = presenter::getUserActionButtonType,
+            imageLoader = utils,
+            isAcceptRejectVisible = presenter.getPendingFilter(),
+            getActionButtonType = presenter::getUserActionButtonType,
             onItemClick = presenter::onItemClick,
-            onActionButtonClick = presenter::onActionClick,
+            onActionClick = presenter::onActionClick,
             onAcceptClick = presenter::onAcceptClick,
             onRejectClick = presenter::onRejectClick
         )
     }
 
-    override fun loadPage(page: Int) {
+    override fun onLoadNextPage2(page: Int) {
         presenter.loadPage(page)
     }
 
@@ -64,13 +64,13 @@ class FollowRequestsFragment : BaseFragment2(), FollowRequestsView {
         presenter.loadPage()
     }
 
-    override fun getAdapter(): DelegateListAdapter = adapter
+    override fun createAdapter(): DelegateListAdapter = adapter
 
     override fun showUsers(items: List<User>) {
         // Responses can arrive after the view is destroyed; drop them instead of touching the
         // adapter.
         view ?: return
-        getAdapter().setItems(items)
+        adapter.setItems(items)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -79,10 +79,10 @@ class FollowRequestsFragment : BaseFragment2(), FollowRequestsView {
         presenter.loadPage()
     }
 
-    override fun createItemDecorations(): List<RecyclerView.ItemDecoration> {
+    override fun getItemDecorations(): List<RecyclerView.ItemDecoration> {
         return listOf(
             SpacingDecoration(
-                color = R.color.md_divider_black,
+                dividerColor = R.color.md_divider_black,
                 height = 1f
             )
         )

@@ -3,8 +3,7 @@ package jp.bralevio.android.core.followrequest
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.Presenter
-import jp.bralevio.android.core.common.openProfile
-import jp.bralevio.android.core.common.viewholder.ActionButtonHolder
+import jp.bralevio.android.core.common.follow.FollowButtonView.FollowType
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.profile.ProfileMenuProvider
@@ -38,9 +37,9 @@ class FollowRequestsPresenter(
         }
 
         val disposable = userInteractor
-            .getFollowRequests(lastTimestamp = lastTimestamp)
+            .getFollowRequests(maxId = lastTimestamp)
             .observeOn(AndroidSchedulers.mainThread())
-            .j { view.hideProgress() }
+            .doFinally { view.hideProgress() }
             .subscribe { response ->
                 val items = response.users
                 val timestamp = response.lastTimestamp
@@ -75,10 +74,10 @@ class FollowRequestsPresenter(
      */
     fun getPendingFilter(): (User) -> Boolean = { userAcceptRejectFlags[it] == null }
 
-    fun getUserActionButtonType(user: User): ActionButtonHolder.Type? {
+    fun getUserActionButtonType(user: User): FollowType? {
         return when (userAcceptRejectFlags[user]) {
             null -> null // pending
-            else -> ActionButtonHolder.Type.of(user)
+            else -> FollowType.of(user)
         }
     }
 

@@ -25,7 +25,7 @@ internal class HimaHeaderDelegate(
     val lp = containerView.layoutParams as? StaggeredGridLayoutManager.LayoutParams
     // These settings apply only inside a staggered grid; other layouts skip them.
     lp?.isFullSpan = true
-    lp?.bottomMargin = dpToPx(resources, 4f)
+    lp?.bottomMargin = resources.dpToPx(4f)
 
     val resList = containerView.findViewById<RecyclerView>(ViewIds.recyclerView)
     resList.setHasFixedSize(true)

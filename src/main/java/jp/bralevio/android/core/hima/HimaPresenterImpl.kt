@@ -50,7 +50,7 @@ class HimaPresenterImpl(
     // Turning on is allowed again only after 30 seconds have passed.
     val expiredTime = TimeUnit.SECONDS.toMillis(30)
     // Does nothing until 30 seconds have passed since the last successful turn-on.
-    if (!Clock.instance.isOlderThan(prefs.lastHimaOnMillis(), expiredTime)) return
+    if (!Clock.instance.isOlderThan(prefs.lastHimaNowPostedTimeMillis, expiredTime)) return
     // Disabled while the request runs; doOnTerminate re-enables it on success or error.
     loader.setEnabled(false)
     showMutualChatNotice()
@@ -61,14 +61,14 @@ class HimaPresenterImpl(
       .doOnTerminate { loader.setEnabled(true) }
       .subscribe({
         // Stamped only on success, so a failed attempt does not start the 30-second wait.
-        prefs.setLastHimaOnMillis(Clock.instance.nowMillis())
+        prefs.lastHimaNowPostedTimeMillis = Clock.instance.nowMillis()
         loader.startCooldown(expiredTime)
         showSelfFirst()
       }, {
         loader.setEnabled(true)
         // BadRequest gets its own message; other errors go to the generic handler.
         if (AppError.errorType(it) == AppError.Type.BadRequest) {
-          view.sharedState.show(StringRes.hima_turn_on_error)
+          view.sharedState.showMessageResource(StringRes.hima_turn_on_error)
         } else {
           view.onError(it)
         }
@@ -78,10 +78,10 @@ class HimaPresenterImpl(
 
   private fun showMutualChatNotice() {
     if (!userInteractor.requireCurrentUser().mutualChat) return
-    if (!prefs.shouldShowMutualChatNotice()) return
+    if (!prefs.shouldShowHimaNowMutualChatAlert) return
     // Cleared before showing, so the notice appears at most once.
-    prefs.setShouldShowMutualChatNotice(false)
-    view.sharedState.show(StringRes.hima_mutual_chat_notice)
+    prefs.shouldShowHimaNowMutualChatAlert = false
+    view.sharedState.showMessageResource(StringRes.hima_mutual_chat_notice)
   }
 
   private fun renderUsers() {

@@ -10,7 +10,7 @@ import jp.bralevio.android.core.model.UserWrapper
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.BaseItemView
 import jp.bralevio.common.view.createColorStateList
-import jp.bralevio.common.view.getContextColor
+import jp.bralevio.common.view.ViewUtils.getContextColor
 
 internal class UserItemDelegate(
   private val imageLoader: ImageLoader,
@@ -39,10 +39,10 @@ internal class UserItemDelegate(
     val user = item.user
 
     val img = containerView.findViewById<ImageView>(ViewIds.imageAvatar)
-    imageLoader.loadProfileImage(user, img)
+    user?.let { imageLoader.loadProfileImage(it, img) }
 
     // A null user shows as offline with an empty name.
-    containerView.findViewById<ImageView>(ViewIds.imageOnline).isActivated = user?.isOnline == true
+    containerView.findViewById<ImageView>(ViewIds.imageOnline).isActivated = user?.isOnline() == true
     containerView.findViewById<TextView>(ViewIds.textTitle).text = user?.nickname ?: ""
   }
 }

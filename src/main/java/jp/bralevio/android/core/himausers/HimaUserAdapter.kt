@@ -39,10 +39,10 @@ constructor(private val imageLoader: ImageLoader,
         val user = checkNotNull(item.user)
 
         val avatar = view().findViewById<ImageView>(ViewIds.imageAvatar)!!
-        imageLoader.loadAvatar(user, avatar)
+        imageLoader.loadProfileImage(user, avatar)
 
         val online = view().findViewById<ImageView>(ViewIds.imageOnline)!!
-        online.isActivated = user.isOnline
+        online.isActivated = user.isOnline()
     }
 
 }

@@ -25,7 +25,7 @@ class HimaUsersFragment
     // Depends on repository's qualifier, so it resolves only on first use, after the fragment has
     // a Koin scope.
     private val imageLoader by unsafeLazy {
-        getKoin().get<ImageLoader>(named(repository.qualifier())) { parametersOf(this) }
+        getKoin().get<ImageLoader>(named(repository.qualifier)) { parametersOf(this) }
     }
 
     // Built eagerly at construction with this fragment as its view, so one presenter lives as long
@@ -33,7 +33,7 @@ class HimaUsersFragment
     private val presenter: HimaUsersPresenter
         = HimaUsersPresenterImpl(this, getKoin().get<AppApi>())
 
-    override val listAdapter
+    override val adapter
         = DelegateListAdapter {
             HimaUserAdapter(imageLoader, presenter)
         }
@@ -54,7 +54,7 @@ class HimaUsersFragment
 
     // Any page other than 0 appends after lastId, so the page number itself only marks the first
     // page.
-    override fun onLoadMore(page: Int) {
+    override fun onLoadNextPage2(page: Int) {
         presenter.loadPage(page)
     }
 
@@ -67,6 +67,6 @@ class HimaUsersFragment
     }
 
     override fun showItems(items: List<Any>) {
-        listAdapter.setItems(items)
+        adapter.setItems(items)
     }
 }

@@ -35,7 +35,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class ItemListFragment : BaseFragment2(), UserView {
+class ItemListFragment : BaseFragment2(), ItemListView {
 
     private val settings by inject<UserStyle>()
 
@@ -61,12 +61,12 @@ class ItemListFragment : BaseFragment2(), UserView {
 
     private val listAdapter = DelegateListAdapter(
             { HimaHeaderDelegate(presenter.count, pagerAdapter) },
-            { settings.createUserGrid(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
+            { settings.createGridItem(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
             { NativeAdViewHolder(adLoader) })
 
     private val gridAdapter = DelegateListAdapter(
             { HimaHeaderDelegate(presenter.count, pagerAdapter) },
-            { settings.createUserList(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
+            { settings.createListItem(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
             { NativeAdViewHolder(adLoader) })
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
@@ -143,7 +143,7 @@ class ItemListFragment : BaseFragment2(), UserView {
         setupViews()
     }
 
-    override fun showGridItems(items: List<Any>) {
+    override fun showUsers(items: List<Any>) {
         pagerAdapter.items = items
     }
 

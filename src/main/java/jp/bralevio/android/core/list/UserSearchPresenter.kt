@@ -4,7 +4,11 @@ import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ads.AdsManager
-import jp.bralevio.android.core.ads.adapter.withAdSlots
+import app.paging.withItem
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import jp.bralevio.android.core.items.adapter.withAdSlots
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.GetUsersResponse
@@ -43,7 +47,7 @@ class UserSearchPresenter(
    * The callback shows the view's shared state through analytics.
    */
   private val reportGate = LoadGuard(userInteractor) {
-    view.getSharedState().show(appAnalytics)
+    view.sharedState.showAccountRequiredDialog(appAnalytics)
   }
 
   override fun isPremium(): Boolean {
@@ -54,13 +58,13 @@ class UserSearchPresenter(
     loadUsers(0)
   }
 
-  override fun getCount(): Int {
+  override val count: Int get() {
     return resultLimit
   }
 
   override fun showUser(user: User) {
     appAnalytics.logEvent("search_result_user_click")
-    view.getNavigator().openProfile(user.id)
+    view.navigator.openProfile(user.id)
   }
 
   override fun isEmpty(): Boolean {
@@ -114,12 +118,12 @@ class UserSearchPresenter(
   private fun updateView() {
     val item = users.withAdSlots(
       adsManager = adsManager,
-      page = getRequestPage(),
-      itemPerPage = getRequestLimit()
+      startIndex = getRequestPage(),
+      interval = getRequestLimit()
     )
     // The hima header goes in front of the list
-    val result = if (featureConfig.isHimaEnabled() && reportGate.isVisible()) {
-      j.a.c.s.a.b(item, HimaHeaderDelegate.HeaderItem(getCount()), 0)
+    val result = if (featureConfig.isHimaEnabled() && reportGate.isLoggedIn) {
+      item.withItem(HimaHeaderDelegate.HeaderItem(count), 0)
     } else {
       item
     }
@@ -127,23 +131,23 @@ class UserSearchPresenter(
   }
 
   override fun loadUsers(page: Int) {
-    val noFilter = corePreferences.isNoFilterSearch()
+    val noFilter = corePreferences.lastSearchConditionsRecommendEnabled
     val myUser = userInteractor.getCurrentUser()
     // Without filters the search uses the user's own place instead of the saved conditions
     val useNoFilter = noFilter && myUser != null && featureConfig.isNoFilterSearchEnabled()
-    val standardFilters = if (useNoFilter) null else corePreferences.getSearchGender()
-    val minAge = if (useNoFilter) null else corePreferences.getSearchMinAge()
-    val maxAge = if (useNoFilter) null else corePreferences.getSearchMaxAge()
-    val keyword = corePreferences.getSearchKeyword()
+    val standardFilters = if (useNoFilter) null else corePreferences.lastSearchConditionsGender
+    val minAge = if (useNoFilter) null else corePreferences.lastSearchConditionsFromAge
+    val maxAge = if (useNoFilter) null else corePreferences.lastSearchConditionsToAge
+    val keyword = corePreferences.lastSearchConditionsPlace
        .ifEmpty { null }
     val vip = myUser?.vip ?: false
     // A missing or empty place becomes null.
     val place = myUser?.place.takeIf { it.orEmpty().isNotEmpty() }
-    val condition = corePreferences.getSearchCondition()
+    val condition = corePreferences.lastSearchConditionsNickname
       .takeIf { it.isNotEmpty() && vip && !useNoFilter }
-    val neighbor = corePreferences.getSearchNeighbor()
+    val neighbor = corePreferences.lastSearchConditionsBiography
       .takeIf { it.isNotEmpty() && vip && !useNoFilter }
-    val boyWantsNeighbor = corePreferences.getSearchBoyWantsNeighbor()
+    val boyWantsNeighbor = corePreferences.lastSearchConditionsNoRecentPenalty
       .takeIf { vip && !useNoFilter }
     // The full 18-80 range is sent as no age filter
     val isFullAgeRange = minAge == 18 && maxAge == 80
@@ -156,26 +160,26 @@ class UserSearchPresenter(
       users.lastOrNull()?.lastLoggedinAt
     } else null
    api.searchUser(
-     target = page,
-     lastLoggedinAt = lastLoggedinAt,
+     page = page,
+     fromTimestamp = lastLoggedinAt,
      gender = standardFilters
        ?.takeUnless { it == Gender.NONE }
        ?.value,
-     minAge = ageLowerBound,
-     maxAge = ageUpperBound,
+     ageFrom = ageLowerBound,
+     ageTo = ageUpperBound,
      place = if (useNoFilter) place else keyword,
-     condition = condition,
-     neighbor = neighbor,
-     boyWantsNeighbor = boyWantsNeighbor,
-     pickup = useNoFilter,
-     hasRecentPhoto = useNoFilter
-   ).E(g.a.h0.a.b())
-     .t(UsersExtractor)
-     .u(g.a.b0.c.a.c())
-     .j {
+     nickname = condition,
+     bio = neighbor,
+     notRecentGomimushi = boyWantsNeighbor,
+     recommend = useNoFilter,
+     recentlyCreated = useNoFilter
+   ).subscribeOn(Schedulers.io())
+     .map(UsersExtractor)
+     .observeOn(AndroidSchedulers.mainThread())
+     .doFinally {
        view.hideLoading()
      }
-    .C({
+    .subscribe({
       // Page 0 replaces the list, and later pages append to it.
       users = if (nextLastLoggedinAt) it else users + it
       updateView()
@@ -189,7 +193,7 @@ class UserSearchPresenter(
     }
   }
 
-  private object UsersExtractor : g.a.d0.g_2<GetUsersResponse, List<User>> {
+  private object UsersExtractor : Function<GetUsersResponse, List<User>> {
     override fun apply(it: GetUsersResponse): List<User> {
       return it.users
     }

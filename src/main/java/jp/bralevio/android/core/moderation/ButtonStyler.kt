@@ -87,6 +87,7 @@ open class ButtonStyler {
     fun buttonColor() = height
     fun primaryColor() = tintRes
     fun likeIcon() = radius
+    fun chatIconRes() = margin
     fun likeActiveColor() = elevation
     fun style(button: MaterialButton) = onPrimaryBound(button)
     fun styleButton(button: MaterialButton) = onPrimaryBound(button)

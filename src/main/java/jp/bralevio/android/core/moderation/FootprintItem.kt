@@ -19,7 +19,7 @@ open class FootprintItem {
     val iconRes: Int?
 
     // 足跡の表示
-    open fun createFootprintView(
+    open fun createItemView(
         imageLoader: ImageLoader,
         presenter: FootprintPresenter
     ): BaseItemView<Footprint> {

@@ -10,12 +10,12 @@ import jp.bralevio.common.view.BaseItemView
 
 abstract class ProfileStyle {
     // プロフィール項目の背景を作成します。
-    abstract fun createProfileBackground(context: Context): Drawable
+    abstract fun getSettingsIcon(context: Context): Drawable
     /**
      * Builds the profile item view from collaborators passed in per call. The style holds no
      * state.
      */
-    abstract fun createProfileView(
+    abstract fun createItemView(
         buttonStyler: ButtonStyler,
         imageLoader: ImageLoader,
         featureConfig: FeatureConfig,

@@ -19,10 +19,14 @@ abstract class UserStyle {
     val componentName: String
     val iconRes: Int?
 
+    // The names the blocked-users screen reads them by.
+    val qualifier: String get() = componentName
+    val emptyImage: Int? get() = iconRes
+
     open val spanCount: Int = 3
 
     // ユーザー リスト 式を作成します。
-    abstract fun createUserList(
+    abstract fun createListItem(
         buttonStyler: ButtonStyler,
         imageLoader: ImageLoader,
         featureConfig: FeatureConfig,
@@ -30,7 +34,7 @@ abstract class UserStyle {
     ): BaseItemView<User>
 
     // ユーザー グリッド式を作成します。
-    abstract fun createUserGrid(
+    abstract fun createGridItem(
         buttonStyler: ButtonStyler,
         imageLoader: ImageLoader,
         featureConfig: FeatureConfig,

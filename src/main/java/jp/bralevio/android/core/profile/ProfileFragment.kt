@@ -17,7 +17,7 @@ import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ads.AdsManager
-import jp.bralevio.android.core.ads.list.AdListDelegate
+import jp.bralevio.android.core.items.adapter.NativeAdViewHolder as AdListDelegate
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.BaseFragment2
 import jp.bralevio.android.core.chat.ChatPresenter
@@ -35,8 +35,8 @@ import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.post.PostDialog
 import jp.bralevio.android.core.post.PostManager
 import jp.bralevio.android.core.moderation.ButtonStyler
-import jp.bralevio.android.core.ui.MenuIconProvider
-import jp.bralevio.android.core.ui.ProfileLoader
+import jp.bralevio.android.core.moderation.ProfileStyle as MenuIconProvider
+import jp.bralevio.android.core.moderation.TimelineStyle as ProfileLoader
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.lazyNone as lazyFast
@@ -45,7 +45,7 @@ import kotlinx.android.parcel.Parcelize
 import app.support.AdLogger
 import app.support.Device
 import app.support.getArgs
-import lib.android.common.set
+import app.support.withArgs as set
 import app.support.toJson
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -54,14 +54,14 @@ import org.koin.core.qualifier.named
 
 class ProfileFragment : BaseFragment2(), ProfileView {
 
-  override val listAdapter = DelegateListAdapter(
+  override val adapter = DelegateListAdapter(
       {
-        menuIconProvider.createProfileDelegate(profileRepository, messageLoader, sessionStore, presenter)
+        menuIconProvider.createItemView(profileRepository, messageLoader, sessionStore, presenter)
       }, {
-    profileLoader.createPostDelegate(profileRepository, messageLoader, sessionStore, presenter, userInfo,
-        get<AppConfig>(), adapterContext())
+    profileLoader.createTimelineView(profileRepository, messageLoader, sessionStore, presenter, userInfo,
+        get<AppConfig>(), navigator)
   }, {
-    AdListDelegate(adLoader())
+    AdListDelegate(adLoader)
   })
 
   private var subscription: Disposable? = null
@@ -89,7 +89,7 @@ class ProfileFragment : BaseFragment2(), ProfileView {
     }
   }
 
-  private val dialogHelper: IdCardCheckPresenter by inject {
+  private val idCardCheckPresenter: IdCardCheckPresenter by inject {
     parametersOf(this)
   }
 
@@ -130,10 +130,10 @@ class ProfileFragment : BaseFragment2(), ProfileView {
   private fun subscribeToStates() {
     // Every event from postRepository triggers a reload: PostSent restarts the list from page 0;
     // any other event calls onLoadMore instead.
-    subscription = postRepository.getUpdates()
+    subscription = postRepository.updates
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
-          if (it is PostManager.Event.PostSent) {
+          if (it is PostManager.PostUpdate.PostSent) {
             presenter.loadPosts(0)
           } else {
             presenter.onLoadMore()
@@ -150,7 +150,7 @@ class ProfileFragment : BaseFragment2(), ProfileView {
     // Logged only on first creation, not on recreation from saved state, and only for other users'
     // profiles, so a rotation does not count as a second open.
     if (savedInstanceState == null && !args.self) {
-      analytics().logEvent("user_profile_open")
+      analytics.logEvent("user_profile_open")
     }
   }
 
@@ -192,12 +192,12 @@ class ProfileFragment : BaseFragment2(), ProfileView {
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
     super.onCreateOptionsMenu(menu, inflater)
     val menuItem = menu.add("menu")
-    menuItem.setIcon(menuIconProvider.menuIcon(requireContext()))
+    menuItem.setIcon(menuIconProvider.getSettingsIcon(requireContext()))
     menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     menuItem.onClick(presenter::onProfileMenuClick)
   }
 
-  override fun onLoadMore(page: Int) {
+  override fun onLoadNextPage2(page: Int) {
     presenter.loadPosts(page)
   }
 
@@ -210,7 +210,7 @@ class ProfileFragment : BaseFragment2(), ProfileView {
    */
   override fun showItems(items: List<Any>) {
     if (view == null) return
-    listAdapter.setItems(items)
+    adapter.setItems(items)
   }
 
   /**
@@ -237,7 +237,7 @@ class ProfileFragment : BaseFragment2(), ProfileView {
   override fun showPostDialog(post: Post?) {
     // A null post is passed as an empty string, so the dialog gets no post JSON.
     jp.bralevio.android.core.post.PostDialog().apply {
-      set(jp.bralevio.android.core.post.PostDialog.Args(post?.let { toJson(it) }.orEmpty()))
+      set(jp.bralevio.android.core.post.PostDialog.Args(post?.toJson().orEmpty()))
     }.let { dialog ->
       val manager = childFragmentManager
       val tag = PostDialog::class.java.name
@@ -259,7 +259,7 @@ class ProfileFragment : BaseFragment2(), ProfileView {
 
   override fun showIdCardCheck() {
     val activity = requireActivity()
-    dialogHelper.checkStatus(activity)
+    idCardCheckPresenter.checkStatus(activity)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,20 +1,24 @@
 package jp.bralevio.android.core.profile
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.CorePreferences
+import jp.bralevio.android.core.R
 import jp.bralevio.android.core.api.response.GetPostsResponse
 import jp.bralevio.android.core.chat.ChatPresenter
 import jp.bralevio.android.core.common.BlockUserPresenter
 import jp.bralevio.android.core.common.LoadGuard
 import jp.bralevio.android.core.common.PostPresenter
 import jp.bralevio.android.core.common.ProfileMenuItem
-import jp.bralevio.android.core.common.ReportReason
+import jp.bralevio.android.core.common.RequestCode as ReportReason
 import jp.bralevio.android.core.common.ui.header.ProfileHeader
 import jp.bralevio.android.core.maintenance.Feature
 import jp.bralevio.android.core.maintenance.FeatureMaintenance
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.ads.AdsManager
-import jp.bralevio.android.core.ads.AdsPlacement
+import jp.bralevio.android.core.ads.ActivityEvent as AdsPlacement
 import jp.bralevio.android.core.post.PostManager
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
@@ -45,26 +49,26 @@ class ProfilePresenter(
     /**
      * Guarded actions run through LoadGuard; the callback shows the login prompt to the viewer.
      */
-    private val actionRunner = LoadGuard(userInteractor) { view.dialogs().showLoginPrompt(appAnalytics) }
+    private val actionRunner = LoadGuard(userInteractor) { view.dialogs().showAccountRequiredDialog(appAnalytics) }
 
     init {
-        postPresenter.setItemsProvider {
+        postPresenter.itemsSupplier = {
             // The user row always comes first; posts from postManager are added only on the
             // viewer's own profile.
-            listOf(ProfileUserItem(user)) + if (isOwnProfile()) postManager.copyPosts() else emptyList()
+            listOf(ProfileUserItem(user)) + if (isOwnProfile()) postManager.pendingPosts() else emptyList()
         }
     }
 
     private fun blockUser(user: User, block: Boolean) {
-        actionRunner.runGuarded {
-            blockUserPresenter.confirmBlock(user, block, onSuccess = view::dismiss)
+        actionRunner.runIfLoggedIn {
+            blockUserPresenter.showBlockConfirm(user, block, doAfterBlocked = view::dismiss)
         }
     }
 
     override fun isOwnProfile(): Boolean {
         // A profile also counts as the viewer's own when its id matches the logged-in id, even if
         // isSelfProfile is false.
-        return isSelfProfile || currentUserId == corePreferences.loggedInUserId()
+        return isSelfProfile || currentUserId == corePreferences.currentUserId
     }
 
     override fun isVipViewer(): Boolean {
@@ -98,23 +102,28 @@ class ProfilePresenter(
         }
         loadPosts()
         // The interstitial is shown only when visiting someone else's profile.
-        if (!isOwnProfile()) adsManager.showInterstitial(view, AdsPlacement.PROFILE_VISIT)
+        if (!isOwnProfile()) adsManager.recordInterstitialEvent(view, AdsPlacement.PROFILE_VISIT)
     }
 
     override fun onProfileIconClick() {
         val url = user?.profileIcon
         // A null or blank icon url opens nothing and is not tracked.
-        if (!url.isNullOrBlank()) actionRunner.runGuarded {
+        if (!url.isNullOrBlank()) actionRunner.runIfLoggedIn {
             appAnalytics.track("user_icon_open")
             view.navigator().openImages(listOf(url), 0, true)
         }
+    }
+
+    /** The ID badge on one's own profile opens the ID check. */
+    override fun onProfileBadgeClick() {
+        if (isOwnProfile()) view.showIdCardCheck()
     }
 
     override fun onEditProfileClick() {
         if (isOwnProfile()) {
             view.openEditProfile()
         } else {
-            view.dialogs().showEditUnavailable()
+            view.dialogs().showMessageResource(R.string.profile_edit_unavailable)
         }
     }
 
@@ -123,7 +132,7 @@ class ProfilePresenter(
             view.navigator().openSettings()
         } else {
             appAnalytics.track("action_more")
-            view.dialogs().showActionMenu(
+            view.dialogs().showActionSheet(
                 mapOf(
                     ProfileMenuItem.PROFILE_BLOCK to ::onBlockUserClick,
                     ProfileMenuItem.PROFILE_REPORT to ::onReportUserClick
@@ -147,13 +156,13 @@ class ProfilePresenter(
 
     private fun onReportUserClick() {
         appAnalytics.track("user_report_sheet_report_click")
-        actionRunner.runGuarded {
+        actionRunner.runIfLoggedIn {
             user?.let { view.navigator().reportUser(it, ReportReason.IN_APP_REPORT) }
         }
     }
 
     override fun onFollowClick() {
-        actionRunner.runGuarded {
+        actionRunner.runIfLoggedIn {
             val u = user
             // With no user loaded yet, or on the viewer's own profile, follow opens profile
             // settings instead of toggling.
@@ -164,14 +173,14 @@ class ProfilePresenter(
                     // Reassigns the same captured user before refreshing so the list rebuilds from
                     // it.
                     user = u
-                    postPresenter.notifyDataChanged()
+                    postPresenter.updateItems()
                 }
             }
         }
     }
 
     fun navigateToProfileSettings() {
-        actionRunner.runGuarded(view.navigator()::goProfileSettings)
+        actionRunner.runIfLoggedIn(view.navigator()::goProfileSettings)
     }
 
     override fun onChatClick() {
@@ -200,7 +209,7 @@ class ProfilePresenter(
 
     private fun refreshCurrentUserId() {
         if (isOwnProfile()) {
-            val curUserId = corePreferences.loggedInUserId()
+            val curUserId = corePreferences.currentUserId
             // A stored id of 0 is treated as "not logged in", which sends loadPosts down the
             // empty-list path.
             currentUserId = if (curUserId != 0L) curUserId else null
@@ -215,32 +224,32 @@ class ProfilePresenter(
         // With no user id, the screen is cleared and loading hidden without any network call.
         if (userId == null) {
             user = null
-            postPresenter.setPosts(emptyList())
+            postPresenter.posts = emptyList()
             view.hideLoading()
-            postPresenter.notifyDataChanged()
+            postPresenter.updateItems()
             return
         }
 
         // The first page also reloads the profile's user
         (if (page == 0)
-            userInteractor.fetchUser(userId)
-                .u(g.a.b0.c.a.c())
-                .l { user = it.user }
-                .u(g.a.h0.a.b())
-                .o { postInteractor.fetchUserPosts(userId) }
-                .t(ResponsePostsMapper)
-        else postInteractor.getUserTimeline(userId, lastPostId).t(ResponsePostsMapperAlt)
+            userInteractor.getUserProfile(userId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { user = it.user }
+                .observeOn(Schedulers.io())
+                .flatMap { postInteractor.getUserTimeline(userId) }
+                .map(ResponsePostsMapper)
+        else postInteractor.getUserTimeline(userId, lastPostId).map(ResponsePostsMapperAlt)
                 )
-            .u(g.a.b0.c.a.c())
-            .j { view.hideLoading() }
-            .C({
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { view.hideLoading() }
+            .subscribe({
                 // The newest post's id becomes the cursor for the next page; an empty page sets it
                 // to null, so a later getUserTimeline call passes null.
                 lastPostId = it.firstOrNull()?.id
                 // Page 0 replaces the list, while any later page is appended after the posts
                 // already shown.
-                postPresenter.setPosts(if (page != 0) postPresenter.currentPosts() + it else it)
-                postPresenter.notifyDataChanged()
+                postPresenter.posts = if (page != 0) postPresenter.posts + it else it
+                postPresenter.updateItems()
             }, view::showError)
             .let(view::addDisposable)
     }
@@ -250,11 +259,11 @@ class ProfilePresenter(
         maintenance.runIfAvailable(view, Feature.Post) { view.navigator().openConversation(post.id) }
     }
 
-    private object ResponsePostsMapper : g.a.d0.g_2<GetPostsResponse, List<Post>> {
+    private object ResponsePostsMapper : Function<GetPostsResponse, List<Post>> {
         override fun apply(response: GetPostsResponse): List<Post> = response.posts
     }
 
-    private object ResponsePostsMapperAlt : g.a.d0.g_2<GetPostsResponse, List<Post>> {
+    private object ResponsePostsMapperAlt : Function<GetPostsResponse, List<Post>> {
         override fun apply(response: GetPostsResponse): List<Post> = response.posts
     }
 
@@ -267,7 +276,7 @@ class ProfilePresenter(
     }
 
     override fun onLoadMore() {
-        if (isOwnProfile()) postPresenter.notifyDataChanged()
+        if (isOwnProfile()) postPresenter.updateItems()
     }
 
     override fun onItemBound(item: Post) {

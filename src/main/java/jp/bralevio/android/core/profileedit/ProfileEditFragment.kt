@@ -36,8 +36,8 @@ class ProfileEditFragment : BaseFragment(), ProfileEditContract.View {
         ProfileEditPresenter(
             view = this,
             adsManager = get(),
-            userRepository = get(),
-            ninePatchBitmapFactory = get(),
+            userInteractor = get(),
+            prefectureSource = get(),
             corePreferences = get(),
             featureConfig = get()
         )
@@ -83,7 +83,7 @@ class ProfileEditFragment : BaseFragment(), ProfileEditContract.View {
 
     override fun setGenderSelection(gender: Gender) {
         requireView().findViewById<GenderSelectionView>(ViewIds.viewGenderSelection)
-            .setSelectedGender(gender)
+            .selectedGender = gender
     }
 
     override fun setKeywordText(biography: String) {
@@ -120,7 +120,7 @@ class ProfileEditFragment : BaseFragment(), ProfileEditContract.View {
         menu.add(StringRes.search).apply {
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             // Throttled so that rapid repeated taps do not start several searches.
-            setOnThrottledItemClick(this) { presenter.onSearchClick() }
+            setOnThrottledItemClick { presenter.onSearchClick() }
         }
     }
 
@@ -152,14 +152,14 @@ class ProfileEditFragment : BaseFragment(), ProfileEditContract.View {
         // emits and comes back through onNicknameChange.
         nicknameEdit.textChanges().skipInitialValue().map { it.toString() }.subscribe {
             presenter.onNicknameChange(it)
-        }.disposeOnDestroyView()
+        }.let(::addDisposable)
 
         val bioEdit = requireView().findViewById<EditText>(ViewIds.editBiography)
         bioEdit.textChanges().skipInitialValue().map { it.toString() }.subscribe {
             presenter.onBiographyChange(it)
-        }.disposeOnDestroyView()
+        }.let(::addDisposable)
 
-        requireView().findViewById<GenderSelectionView>(ViewIds.viewGenderSelection).setOnSelectedGenderChanged {
+        requireView().findViewById<GenderSelectionView>(ViewIds.viewGenderSelection).onSelectedGenderChanged = {
             presenter.onGenderChange(it)
         }
 

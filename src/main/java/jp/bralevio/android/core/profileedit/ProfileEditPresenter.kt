@@ -19,16 +19,16 @@ class ProfileEditPresenter(
         private val prefectureSource: PrefectureSource,
         private val corePreferences: CorePreferences,
         private val featureConfig: FeatureConfig
-) : SearchFilterListener {
+) : ProfileEditContract.Presenter {
 
-    private var nickname = corePreferences.nickname
-    private var biography = corePreferences.biography
-    private var gender = corePreferences.gender
-    private var showOnline = corePreferences.showOnline
-    private var showAge = corePreferences.showAge
-    private var prefecture = corePreferences.prefecture
-    private var showOnline2 = corePreferences.showOnline2
-    private var showAge2 = corePreferences.showAge2
+    private var nickname = corePreferences.lastSearchConditionsNickname
+    private var biography = corePreferences.lastSearchConditionsBiography
+    private var gender = corePreferences.lastSearchConditionsGender
+    private var showOnline = corePreferences.lastSearchConditionsFromAge
+    private var showAge = corePreferences.lastSearchConditionsToAge
+    private var prefecture = corePreferences.lastSearchConditionsPlace
+    private var showOnline2 = corePreferences.lastSearchConditionsNoRecentPenalty
+    private var showAge2 = corePreferences.lastSearchConditionsRecentlyCreated
     /**
      * Read once and used both as the first place-picker row and for the comparison in
      * emptyIfUnspecified, so both always see the same string.
@@ -37,7 +37,7 @@ class ProfileEditPresenter(
     /**
      * Starts false whenever ads are unsupported, even if the stored preference is true.
      */
-    private var adsEnabled = corePreferences.adsEnabled && featureConfig.isAdsSupported
+    private var adsEnabled = corePreferences.lastSearchConditionsRecommendEnabled && featureConfig.isAdsSupported
 
     /**
      * Turns the picker's unspecified row back into an empty string before it is persisted. Any
@@ -92,15 +92,15 @@ class ProfileEditPresenter(
      * All preferences are written before SessionEvent is posted, so receivers read the new values.
      */
     override fun hideProgress() {
-        corePreferences.nickname = nickname
-        corePreferences.biography = biography
-        corePreferences.gender = gender
-        corePreferences.showOnline = showOnline
-        corePreferences.showAge = showAge
-        corePreferences.prefecture = emptyIfUnspecified(prefecture)
-        corePreferences.showOnline2 = showOnline2
-        corePreferences.showAge2 = showAge2
-        corePreferences.adsEnabled = adsEnabled
+        corePreferences.lastSearchConditionsNickname = nickname
+        corePreferences.lastSearchConditionsBiography = biography
+        corePreferences.lastSearchConditionsGender = gender
+        corePreferences.lastSearchConditionsFromAge = showOnline
+        corePreferences.lastSearchConditionsToAge = showAge
+        corePreferences.lastSearchConditionsPlace = emptyIfUnspecified(prefecture)
+        corePreferences.lastSearchConditionsNoRecentPenalty = showOnline2
+        corePreferences.lastSearchConditionsRecentlyCreated = showAge2
+        corePreferences.lastSearchConditionsRecommendEnabled = adsEnabled
         adsManager.recordRewardAction(AnalyticsEvent.USER_SEARCH)
         EventBus.getDefault()
                 .post(jp.bralevio.android.core.events.SessionEvent())
@@ -121,16 +121,16 @@ class ProfileEditPresenter(
             showOnline2 = !showOnline2
             view.setVipOnly(showOnline2)
         } else {
-            view.getDialogPresenter().showRateAppDialog()
+            view.dialogPresenter.showRateAppDialog()
         }
     }
 
     override fun showPlacePicker() {
-        view.getDialogPresenter().showAlertWithResources(
-                resId = 0,
-                rows = (listOf(unspecifiedLabel) + prefectureSource.getPrefectures()).map {
+        view.dialogPresenter.showAlertWithResources(
+                titleRes = 0,
+                items = (listOf(unspecifiedLabel) + prefectureSource.getPrefectures()).map {
                     jp.bralevio.android.core.common.settings.rows.TextRow(
-                            titleString = it,
+                            text = it,
                             onClick = {
                                 prefecture = it
                                 view.setPlaceText(prefecture)
@@ -153,11 +153,11 @@ class ProfileEditPresenter(
     }
 
     override fun resetFilters() {
-        view.getDialogPresenter().showRateAppDialog()
+        view.dialogPresenter.showRateAppDialog()
     }
 
     override fun applyFilters() {
-        view.getDialogPresenter().showRateAppDialog()
+        view.dialogPresenter.showRateAppDialog()
     }
 
     override fun showFilters() {
@@ -165,7 +165,7 @@ class ProfileEditPresenter(
             showAge2 = !showAge2
             view.setLoading(showAge2)
         } else {
-            view.getDialogPresenter().showRateAppDialog()
+            view.dialogPresenter.showRateAppDialog()
         }
     }
 

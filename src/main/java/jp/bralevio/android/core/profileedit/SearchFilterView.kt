@@ -14,19 +14,20 @@ interface SearchFilterView: BaseView2 {
   fun setVipOnly(visible: Boolean)
   fun setEmptyState(visible: Boolean)
   fun setRefreshing(refreshing: Boolean)
+  fun showAgeRange(minAge: Int, maxAge: Int)
   /**
    * Sets every filter-related flag in one call, so callers pass all eight values together rather
    * than one by one.
    */
   fun applyFilterState(
-    enableListener: Boolean,
-    enableFilters: Boolean,
-    allowPickup: Boolean,
-    allowAllCondition: Boolean,
-    ageRestricted: Boolean,
-    keywordSelected: Boolean,
-    placeSelected: Boolean,
-    keywordOnly: Boolean
+    nickname: Boolean,
+    biography: Boolean,
+    showOnline2: Boolean,
+    showAge2: Boolean,
+    gender: Boolean,
+    ageRange: Boolean,
+    place: Boolean,
+    footerVisible: Boolean
   )
   fun dismiss()
 }

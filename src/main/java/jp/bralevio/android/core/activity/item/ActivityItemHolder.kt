@@ -154,7 +154,7 @@ class ActivityItemHolder(
                 else -> {
                     // Returning here skips setImageDrawable, so the loader alone supplies the
                     // picture for these types.
-                    imageLoader.loadProfileImage(activity.user, this)
+                    activity.user?.let { imageLoader.loadProfileImage(it, this) }
                     return
                 }
             },

@@ -1,6 +1,6 @@
 package jp.bralevio.android.core.activity.item
 
-import jp.bralevio.android.core.base.BaseView
+import jp.bralevio.android.core.base.BaseListView as BaseView
 import jp.bralevio.android.core.model.Activity
 
 /**

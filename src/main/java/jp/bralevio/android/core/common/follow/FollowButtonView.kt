@@ -64,9 +64,9 @@ class FollowButtonView(
         containerView.background = backgroundCache.getOrPut(type) {
             RippleStateDrawable(
                     containerView.resources,
-                    textColor = type.textRes,
-                    backColor = type.backgroundRes,
-                    strokeWidth = 1.0f)
+                    baseColorId = type.textRes,
+                    strokeColorId = type.backgroundRes,
+                    strokeWidthDp = 1.0f)
         }
     }
 

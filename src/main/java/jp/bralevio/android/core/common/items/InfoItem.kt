@@ -18,9 +18,9 @@ class InfoItem : BaseItemView<NumberRow>(LayoutRes.ITEM_INFO) {
     override fun accepts(item: Any): Boolean = item is NumberRow
 
     override fun onBind(item: NumberRow) {
-        containerView.findViewById<ImageView>(ViewIds.imageIcon).setImageResource(item.titleRes)
-        containerView.findViewById<TextView>(ViewIds.textTitle).setText(item.subtitleRes)
-        containerView.findViewById<TextView>(ViewIds.textDescription).setText(item.iconRes)
+        containerView.findViewById<ImageView>(ViewIds.imageIcon).setImageResource(item.iconRes)
+        containerView.findViewById<TextView>(ViewIds.textTitle).setText(item.titleRes)
+        containerView.findViewById<TextView>(ViewIds.textDescription).setText(item.valueRes)
 
         containerView.findViewById<TextView>(ViewIds.textAction).apply {
             setOnClick(item.onItemClick)

@@ -42,7 +42,7 @@ class UserItem(
         containerView.findViewById<ConstraintLayout>(ViewIds.viewContent)
             .setOnItemClick(onItemClick)
         containerView.findViewById<ConstraintLayout>(ViewIds.viewContent)
-            .setOnItemLongClick(onItemLongClick)
+            .onItemLongClick(onItemLongClick)
 
         containerView.findViewById<ImageView>(ViewIds.imageAccept).apply {
             setOnItemClick(onAcceptClick)
@@ -50,7 +50,7 @@ class UserItem(
             // Each button gets its own ripple background with a stroke width of 1 in the same
             // color as its icon.
             background = RippleStateDrawable(
-                resources, ColorRes.RIPPLE, ColorRes.ACCEPT_COLOR, strokeWidth = 1f,
+                resources, ColorRes.RIPPLE, ColorRes.ACCEPT_COLOR, strokeWidthDp = 1f,
             )
         }
 
@@ -58,7 +58,7 @@ class UserItem(
             setOnItemClick(onRejectClick)
             setImageDrawable(context.getTintedIcon(TintRes.REJECT_ICON, ColorRes.REJECT_COLOR))
             background = RippleStateDrawable(
-                resources, ColorRes.RIPPLE, ColorRes.REJECT_COLOR, strokeWidth = 1f,
+                resources, ColorRes.RIPPLE, ColorRes.REJECT_COLOR, strokeWidthDp = 1f,
             )
         }
     }

@@ -15,7 +15,7 @@ import app.date.TimeFormatter
 /**
  * Row binder for Footprint items; showActionButton hides the action button entirely when false.
  */
-internal class FootprintAdapter(
+class FootprintAdapter(
     private val featureConfig: FeatureConfig,
     private val imageLoader: ImageLoader,
     private val presenter: FootprintPresenter,
@@ -40,7 +40,7 @@ internal class FootprintAdapter(
         // fast.
         val user = item.user!!
 
-        imageLoader.loadUserAvatar(
+        imageLoader.loadProfileImage(
             user,
             itemView.findViewById<ImageView>(R.id.imageAvatar)
         )
@@ -50,6 +50,6 @@ internal class FootprintAdapter(
         itemView.findViewById<TextView>(R.id.textTime).text = TimeFormatter.formatTime(item.visitedAt)
 
         // The button look depends on the presenter's VIP state and the footprint's user.
-        presenter.getActionConfig(item).applyTo(itemView.findViewById(R.id.buttonAction), false)
+        presenter.getActionConfig(item).applyStyle(itemView.findViewById(R.id.buttonAction), false)
     }
 }

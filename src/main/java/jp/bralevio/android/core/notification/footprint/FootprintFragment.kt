@@ -6,10 +6,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import de.greenrobot.event.EventBus
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.ads.item.AdsBannerItem
+import jp.bralevio.android.core.items.adapter.NativeAdViewHolder as AdsBannerItem
 import jp.bralevio.android.core.base.BaseFragment2
 import jp.bralevio.android.core.common.item.ItemFactoryImpl
-import jp.bralevio.android.core.config.FootprintConfig
+import jp.bralevio.android.core.moderation.FootprintItem as FootprintConfig
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.events.LeaveEvent
 import jp.bralevio.android.core.utils.ImageLoader
@@ -17,7 +17,7 @@ import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.SpacingDecoration
 import jp.bralevio.common.view.lazyNone as lazyHintView
 import kotlinx.android.parcel.Parcelize
-import lib.android.common.creator
+import app.support.readArgs as creator
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
@@ -45,16 +45,16 @@ internal class FootprintFragment : BaseFragment2(), FootprintView {
     override fun createEmptyView(): View {
         return EmptyStateView(
             requireContext(),
-            featureConfig.emptyImageRes,
+            featureConfig.iconRes,
             R.string.footprint_empty,
             null)
     }
 
-    override fun loadMore(page: Int) {
+    override fun onLoadNextPage2(page: Int) {
         presenter.loadFootprints(page)
     }
 
-    override fun refreshList() {
+    override fun loadData() {
         presenter.loadFootprints()
     }
 
@@ -63,9 +63,9 @@ internal class FootprintFragment : BaseFragment2(), FootprintView {
      * inserted by the presenter.
      */
     override val adapter = DelegateListAdapter(
-        { featureConfig.createFootprintItem(imageLoader, presenter) },
+        { featureConfig.createItemView(imageLoader, presenter) },
         ::ItemFactoryImpl,
-        { AdsBannerItem(adsLoader) }
+        { AdsBannerItem(adLoader) }
     )
 
     override fun showFootprints(items: List<Any>) {
@@ -101,7 +101,7 @@ internal class FootprintFragment : BaseFragment2(), FootprintView {
         refresh()
     }
 
-    override fun createItemDecorations(): List<RecyclerView.ItemDecoration> {
+    override fun getItemDecorations(): List<RecyclerView.ItemDecoration> {
         return listOf(
             SpacingDecoration(
                 R.color.transparent,
@@ -118,7 +118,7 @@ internal class FootprintFragment : BaseFragment2(), FootprintView {
     private val imageLoaderLazy = lazyHintView {
         // The loader is chosen by the config's qualifier and receives this fragment as its
         // parameter.
-        get<ImageLoader>(named(featureConfig.qualifier)) { parametersOf(this) }
+        get<ImageLoader>(named(featureConfig.componentName)) { parametersOf(this) }
     }
     private val imageLoader by imageLoaderLazy
 
@@ -129,7 +129,7 @@ internal class FootprintFragment : BaseFragment2(), FootprintView {
     }
     private val presenter: FootprintPresenter by presenterLazy
 
-    private fun refresh() {
+    override fun refresh() {
         presenter.loadFootprints()
     }
 }

@@ -4,8 +4,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ads.AdsManager
-import jp.bralevio.android.core.ads.item.insertAds
-import jp.bralevio.android.core.common.ActionConfig
+import jp.bralevio.android.core.items.adapter.withAdSlots as insertAds
+import jp.bralevio.android.core.common.ButtonStyle as ActionConfig
 import jp.bralevio.android.core.common.item.banner.VipBannerItem
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.Footprint
@@ -49,9 +49,9 @@ internal class FootprintPresenterImpl(
         // Page 0 restarts the list so a refresh drops earlier pages.
         val isFirstPage = (page == 0)
         view.bindDisposable(userInteractor.getFootprints(page, isVip)
-            .u(AndroidSchedulers.mainThread())
-            .j { view.hideLoading() }
-            .C(
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { view.hideLoading() }
+            .subscribe(
                 { newFootprints ->
                     val current = if (isFirstPage) emptyList() else footprints
                     // Only footprints of a user with a valid id are listed
@@ -91,7 +91,7 @@ internal class FootprintPresenterImpl(
             )
         } else {
             // Non-VIP rows style the button from the footprint's user.
-            ActionConfig.forUser(footprint.user!!)
+            ActionConfig.createForUser(footprint.user!!)
         }
     }
 
@@ -106,8 +106,8 @@ internal class FootprintPresenterImpl(
 
     private fun deleteFootprint(item: Footprint) {
         view.bindDisposable(userInteractor.deleteFootprint(item)
-            .u(AndroidSchedulers.mainThread())
-            .y {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Removes by equality from the local list only after the server delete completes.
                 footprints -= item
                 showItems()
@@ -131,10 +131,10 @@ internal class FootprintPresenterImpl(
         val user = userInteractor.requireCurrentUser()
         if (user.vip) {
             view.dialogPresenter.showAlertWithResources(
-                message = R.string.footprint_delete,
-                positiveButton = R.string.dialog_confirm,
-                positiveAction = { deleteFootprint(item) },
-                title = R.string.footprint_delete_title
+                messageRes = R.string.footprint_delete,
+                positiveRes = R.string.dialog_confirm,
+                onPositiveButtonClick = { deleteFootprint(item) },
+                titleRes = R.string.footprint_delete_title
             )
         } else {
             view.dialogPresenter.showUpgradePromptDialog()

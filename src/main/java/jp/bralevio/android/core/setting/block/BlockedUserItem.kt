@@ -3,7 +3,7 @@ package jp.bralevio.android.core.setting.block
 import android.widget.ImageView
 import android.widget.TextView
 import com.d.lib.slidelayout.SlideLayout
-import com.d.lib.slidelayout.b
+import com.d.lib.slidelayout.SlideManager as b
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.ViewIds
@@ -30,7 +30,7 @@ class BlockedUserItem(
   override fun bindItem(item: User) {
     // avatar
     val imageAvatar = itemView.findViewById<ImageView>(ViewIds.imageAvatar)
-    imageLoader.load(item, imageAvatar)
+    imageLoader.loadProfileImage(item, imageAvatar)
 
     // nickname
     val textNickname = itemView.findViewById<TextView>(ViewIds.textNickname)
@@ -50,18 +50,18 @@ class BlockedUserItem(
     // The slide layout is acted on before the callback runs, and the callback receives the item
     // bound at click time.
     bindClick(textSlideAction) {
-      itemView.findViewById<SlideLayout>(ViewIds.slideLayout).a()
+      itemView.findViewById<SlideLayout>(ViewIds.slideLayout).close()
       onSlideActionClick(item)
     }
     itemView.findViewById<SlideLayout>(ViewIds.slideLayout).setOnStateChangeListener(
-        object : SlideLayout.b {
-          override fun a(layout: SlideLayout, first: Boolean) {
-            slideManager.b(layout, first)
+        object : SlideLayout.OnStateChangeListener {
+          override fun onChange(layout: SlideLayout, first: Boolean) {
+            slideManager.onChange(layout, first)
           }
 
           // This listener always returns false, after informing the slide manager.
-          override fun b(layout: SlideLayout): Boolean {
-            slideManager.a(layout)
+          override fun closeAll(layout: SlideLayout): Boolean {
+            slideManager.closeAll(layout)
             return false
           }
         }

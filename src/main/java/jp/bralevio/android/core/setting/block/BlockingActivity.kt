@@ -11,7 +11,7 @@ class BlockingActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(LayoutRes.activity_blocking)
-    supportActionBar?.s(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
     setTitle(StringRes.title_blocking)
     setupFragment()
   }
@@ -22,7 +22,7 @@ class BlockingActivity : BaseActivity() {
    */
   private fun setupFragment() {
     val transaction = supportFragmentManager.beginTransaction()
-    transaction.q(ViewIds.container, BlockingFragment())
-    transaction.h()
+    transaction.replace(ViewIds.container, BlockingFragment())
+    transaction.commit()
   }
 }

@@ -3,12 +3,12 @@ package jp.bralevio.android.core.setting.block
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.d.lib.slidelayout.b
+import com.d.lib.slidelayout.SlideManager as b
 import de.greenrobot.event.EventBus
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.base.BaseFragment2
-import jp.bralevio.android.core.config.AppSettings
+import jp.bralevio.android.core.moderation.UserStyle as AppSettings
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
@@ -39,7 +39,7 @@ class BlockingFragment : BaseFragment2(), BlockingView {
    * Each row gets the shared slide manager and image loader; its slide action unblocks that row's
    * user through the presenter.
    */
-  private val adapter = DelegateListAdapter {
+  override val adapter = DelegateListAdapter {
     BlockedUserItem(
       slideManager,
       get(),
@@ -84,22 +84,22 @@ class BlockingFragment : BaseFragment2(), BlockingView {
    * Page numbers pass straight to the presenter, where page 0 replaces the list and later pages
    * append.
    */
-  override fun loadPage(page: Int) {
+  override fun onLoadNextPage2(page: Int) {
     presenter.fetchBlockedUsers(page)
   }
 
-  override fun onLoadFirstPage() {
+  override fun refresh() {
     presenter.fetchBlockedUsers()
   }
 
-  override fun getAdapter(): DelegateListAdapter {
+  override fun createAdapter(): DelegateListAdapter {
     return adapter
   }
 
-  override fun createItemDecorations(): List<RecyclerView.ItemDecoration> = listOf(
+  override fun getItemDecorations(): List<RecyclerView.ItemDecoration> = listOf(
     SpacingDecoration(
       ColorRes.divider,
-      lineSize = 1f
+      height = 1f
     )
   )
 }

@@ -20,7 +20,9 @@ class BlockingPresenter(
    */
   private var blockedUsers: List<User> = emptyList()
 
-  override fun fetchBlockedUsers(page: Int) {
+  override fun loadPage(page: Int) = fetchBlockedUsers(page)
+
+  fun fetchBlockedUsers(page: Int = 0) {
     // With no signed-in user no request is made; the list is emptied and progress hidden.
     if (userInteractor.getCurrentUser() == null) {
       setBlockedUsers(emptyList())
@@ -30,11 +32,11 @@ class BlockingPresenter(
     val subscription = api.getBlockedUsers(page)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .j { view.hideProgress() }
+        .doFinally { view.hideProgress() }
         .subscribe(
             Consumer<GetUsersResponse> { response ->
               if (page == 0) {
-                view.showProgress()
+                view.hideProgress()
                 setBlockedUsers(response.users)
               } else {
                 // Appends with no duplicate check, e.g. 20 held plus 20 more gives 40, even if
