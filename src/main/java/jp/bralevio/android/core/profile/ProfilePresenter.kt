@@ -275,6 +275,17 @@ class ProfilePresenter(
         view.navigator().openFollowUsers(false, user)
     }
 
+    override fun openReplyTo(post: Post) = view.navigator().openPostLikers(post.id)
+
+    override fun blockPostUser() {
+        postPresenter.selectedPost?.user?.let { user ->
+            blockUserPresenter.showBlockConfirm(user, true) {}
+            postPresenter.selectedPost = null
+        }
+    }
+
+    override fun notifyAdapter() = postPresenter.updateItems()
+
     override fun onLoadMore() {
         if (isOwnProfile()) postPresenter.updateItems()
     }
