@@ -30,6 +30,7 @@ fun <T : Fragment> T.withArgs(args: Parcelable): T = apply {
 
 /** The callers' other names for the helpers above. */
 fun <T : Parcelable> Intent.args(): T = getArgs()
+fun <T : Fragment> T.putArgs(args: Parcelable): T = withArgs(args)
 
 fun <T : Parcelable> Bundle.readArgs(): T = getArgs()
 

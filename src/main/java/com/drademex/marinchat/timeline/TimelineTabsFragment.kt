@@ -2,8 +2,8 @@ package com.drademex.marinchat.timeline
 
 import androidx.fragment.app.Fragment
 import com.drademex.marinchat.R
-import jp.bralevio.android.core.base.BaseTabsFragment
-import jp.bralevio.android.core.base.TabsPagerAdapter
+import jp.bralevio.android.core.base.BaseTabFragment as BaseTabsFragment
+import jp.bralevio.android.core.base.CachedFragmentPagerAdapter as TabsPagerAdapter
 import jp.bralevio.android.core.timeline.TimelineFragment
 import jp.bralevio.android.core.timeline.TimelineType
 import app.support.putArgs

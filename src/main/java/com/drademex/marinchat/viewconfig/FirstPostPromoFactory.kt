@@ -10,7 +10,7 @@ import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.moderation.TimelineStyle as PromoFactoryBase
 import jp.bralevio.android.core.timeline.PostItemView
 import jp.bralevio.android.core.timeline.PostTimelineItem
-import jp.bralevio.android.core.timeline.promo.PromoBanner
+import jp.bralevio.android.core.timeline.card.CardItem as PromoBanner
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.BaseItemView
 
@@ -29,7 +29,7 @@ class FirstPostPromoFactory : PromoFactoryBase() {
         R.drawable.my_ic_first_post_promote_banner_icon
     )
 
-    override fun getPromoBanner(): PromoBanner {
+    override fun createTimelineDecoration(): PromoBanner {
         return banner
     }
 
@@ -37,7 +37,7 @@ class FirstPostPromoFactory : PromoFactoryBase() {
      * Parameters are forwarded to PostItemView in its own order, with featureConfig moved ahead of
      * imageLoader, so the order differs from this method's signature.
      */
-    override fun createPostItemView(
+    override fun createTimelineView(
         viewConfig: ButtonStyler,
         imageLoader: ImageLoader,
         featureConfig: FeatureConfig,

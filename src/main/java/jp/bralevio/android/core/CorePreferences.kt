@@ -8,6 +8,8 @@ import com.chibatching.kotpref.bulk
 import com.chibatching.kotpref.enumpref.enumValuePref
 import app.support.fromJson
 import app.support.json
+import app.date.Clock
+import java.util.concurrent.TimeUnit
 import io.reactivex.subjects.BehaviorSubject
 import jp.bralevio.android.core.maintenance.Feature
 import jp.bralevio.android.core.model.Gender
@@ -181,6 +183,19 @@ class CorePreferences(context: Context) : KotprefModel(context) {
     var isIdRegistrationSkipped by booleanPref(default = false)
 
     var isOnBulkLikes by booleanPref(default = false, key = "is_on_bulk_likes")
+
+    /** Like-all is offered while the server turns it on and a day has passed since the last one. */
+    fun isLikeAllAvailable() =
+        isOnBulkLikes && Clock.isOlderThan(lastFirstPostPromoteLikeTimeMillis, TimeUnit.DAYS.toMillis(1))
+
+    fun setLastLikeAllAt(timeMillis: Long) {
+        lastFirstPostPromoteLikeTimeMillis = timeMillis
+    }
+
+    /** The timeline card promotes the same first-post tag, so it waits on the last like-all. */
+    fun lastTimelineCardTime() = lastFirstPostPromoteLikeTimeMillis
+
+    fun shouldShowTimelineCard() = isFirstPostPromoteBannerEnabled
 
     private var version by intPref(0, "current_version")
 

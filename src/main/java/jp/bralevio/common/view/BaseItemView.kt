@@ -164,4 +164,6 @@ abstract class BaseItemView<T : Any>(
     protected fun setClickListener(view: View, action: (T) -> Unit) = view.onItemClick(action)
     @JvmName("bindClickOn")
     protected fun bindClick(view: View, action: (T) -> Unit) = view.onItemClick(action)
+    @JvmName("setOnClickOn")
+    protected fun setOnClick(view: View, action: (T) -> Unit) = view.onItemClick(action)
 }

@@ -8,7 +8,7 @@ interface PostListView : BaseView2 {
     /**
      * Items are typed Any, so rows other than Post can be passed.
      */
-    fun showPosts(items: List<Any>)
-    fun openPostDetail(item: Post)
-    fun showEmpty()
+    fun showItems(items: List<Any>)
+    fun showPostDialog(post: Post?)
+    fun showIdCardCheck()
 }

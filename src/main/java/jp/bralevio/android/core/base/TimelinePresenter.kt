@@ -4,20 +4,21 @@ import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.model.realm.User
 
 /**
- * isSameItem tells whether two posts are the same entry, and isSameContent whether that entry's
- * content changed.
+ * What a timeline's rows and screen call on its presenter; loadPage is the paging entry point.
  */
 interface TimelinePresenter : Presenter {
-    val currentUser: User
-    fun openPost(item: Post)
-    fun refreshPosts()
-    fun loadMore()
-    fun onStop()
-    fun reload()
-    fun isSameItem(oldItem: Post, newItem: Post): Boolean
-    fun isSameContent(oldItem: Post, newItem: Post): Boolean
-    fun setPostFlag(post: Post, deleted: Boolean)
-    fun clearPosts()
-    fun setFavorited(post: Post, favorited: Boolean)
-    fun isFavorited(post: Post): Boolean
+    fun getCurrentUser(): User?
+    fun onPostClicked(post: Post, isVip: Boolean)
+    fun refresh2()
+    fun openReplyTo(post: Post)
+    fun onStart()
+    fun loadPosts(page: Int = 0)
+    fun isChildOf(post: Post, currentPost: Post?): Boolean
+    fun isParentOf(post: Post, currentPost: Post?): Boolean
+    fun onUserClicked(post: Post, isVip: Boolean)
+    fun isCurrentPostLiked(post: Post): Boolean
+    fun onRetry()
+    fun blockPostUser()
+    fun notifyAdapter()
+    override fun loadPage(page: Int) = loadPosts(page)
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.ads.AdsManager
-import jp.bralevio.android.core.ads.util.withAdSlots
+import jp.bralevio.android.core.items.adapter.withAdSlots
 import jp.bralevio.android.core.analytics.AnalyticsEvent
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.PostListView
@@ -90,7 +90,7 @@ class PostPresenter(
         val post = selectedPost ?: return
         val user = post.user ?: return
         appAnalytics.trackEventName("post_report_sheet_report_click")
-        view.navigator.openReport(user, post, RequestCode.IN_APP_REPORT)
+        view.navigator.reportPost(user, post, RequestCode.IN_APP_REPORT)
     }
 
     private fun confirmAction(post: Post, item: ProfileMenuItem, action: () -> Unit) {
@@ -112,10 +112,10 @@ class PostPresenter(
                 when {
                     // The id-card prompt takes priority over opening compose or detail.
                     idCardCheckInteractor.shouldPromptNewUserIdCardCheck() -> {
-                        view.sharedState.showConfirmDialog(view::goIdCardCheck)
+                        view.sharedState.showConfirmDialog(view::showIdCardCheck)
                     }
-                    featureConfig.isComposeScreenEnabled() -> view.navigator.openCompose(post)
-                    else -> view.openPostDetail(post)
+                    featureConfig.isComposeScreenEnabled() -> view.navigator.openCreatePost(post)
+                    else -> view.showPostDialog(post)
                 }
             }
         }
@@ -135,7 +135,7 @@ class PostPresenter(
                 postInteractor.toggleLike(post)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
-                        appAnalytics.trackEventName(AnalyticsEvent.likeEvent(result.liked))
+                        appAnalytics.trackEventName(AnalyticsEvent.likeAction(result.liked))
                         // Updates only the first local post whose id matches. If none matches, the
                         // list is still rebuilt.
                         val localPost = posts.firstOrNull { it.id == result.id }
@@ -172,12 +172,12 @@ class PostPresenter(
                 PostTimelineItem(
                     item,
                     previousPost = fetchItems().getOrNull(index - 1) as? Post,
-                    subsequentPost = fetchItems().getOrNull(index + 1) as? Post
+                    nextPost = fetchItems().getOrNull(index + 1) as? Post
                 )
             } else {
                 item
             }
         }
-        view.showPosts(list)
+        view.showItems(list)
     }
 }

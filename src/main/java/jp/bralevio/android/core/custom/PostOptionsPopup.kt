@@ -62,7 +62,7 @@ class PostOptionsPopup(
         // Create popup
         val popupWindow = PopupWindow(
             inflater,
-            device.displaySize.width - dpToPx(context, 32F),
+            device.displaySize.width - context.dpToPx(32F),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         // Both handlers dismiss before invoking the callback, so the popup closes even if the

@@ -46,8 +46,8 @@ class HashtagActivity : BaseActivity() {
         supportFragmentManager.findFragmentByTag(className) as? TimelineFragment
             ?: TimelineFragment().also { f ->
                 f.putArgs(TimelineFragment.Args(
-                    timelineType = TimelineType.HASHTAG,
-                    hashTag = tag
+                    type = TimelineType.HASHTAG,
+                    extra = tag
                 ))
 
                 supportFragmentManager.beginTransaction().replace(ViewIds.container, f, className).commit()

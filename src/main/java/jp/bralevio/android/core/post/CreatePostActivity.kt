@@ -28,11 +28,12 @@ import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.base.BaseActivity
-import jp.bralevio.android.core.common.ActivityRequest
+import jp.bralevio.android.core.common.RequestCode as ActivityRequest
+import jp.bralevio.android.core.common.BanWordFilter
 import jp.bralevio.android.core.common.ScreenNavigator
-import jp.bralevio.android.core.common.SelectedImages
+import jp.bralevio.android.core.common.ScreenNavigator.Companion as SelectedImages
 import jp.bralevio.android.core.hashtag.HashtagItemViewHolder
-import jp.bralevio.android.core.hashtag.PostTag
+import jp.bralevio.android.core.hashtag.TagCount as PostTag
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.store.FileStore
@@ -75,9 +76,9 @@ class CreatePostActivity : BaseActivity(), PostView, MediaChooser.MediaChooserLi
      * use rather than at construction.
      */
     private val presenter: PostPresenter by simpleLazy {
-        val interactor = get<PostInteractor>()
+        val interactor = get<PostManager>()
         val analytics = get<AppAnalytics>()
-        val navigator = get<ScreenNavigator>()
+        val navigator = get<BanWordFilter>()
         // a post that cannot be parsed is passed on as null
         val post = try {
             buildGson(false).fromJson(args.toPostJson, Post::class.java)
@@ -100,15 +101,15 @@ class CreatePostActivity : BaseActivity(), PostView, MediaChooser.MediaChooserLi
     // endregion
 
     private val tagAdapter: DelegateListAdapter = DelegateListAdapter({
-        HashtagItemViewHolder(itemClick = presenter::onRecommendedTagClick)
+        HashtagItemViewHolder(onItemClick = presenter::insertHashtag)
     })
 
     private val imageAdapter: DelegateListAdapter = DelegateListAdapter(
         {
             ImageViewHolder(
-                onImageViewClick = presenter::onImageViewClick,
-                onRemoveButtonClick = presenter::onImageRemoveClick,
-                onEditButtonClick = presenter::onImageEditClick
+                onImageViewClick = presenter::previewImage,
+                onRemoveButtonClick = presenter::removeImage,
+                onEditButtonClick = presenter::editImage
             )
         },
         {
@@ -195,7 +196,7 @@ class CreatePostActivity : BaseActivity(), PostView, MediaChooser.MediaChooserLi
     override fun setTitle2(title: String) {
         // The text is set as editable so that the hashtag spans applied next can attach to it.
         editPost.setText(title, TextView.BufferType.EDITABLE)
-        HashtagUtil.applySpans(editPost, linkColor = coreSession.linkColor)
+        HashtagUtil.applySpans(editPost, linkColor = getColor(resources, ColorRes.highlight))
         editPost.requestFocus()
         // Puts the cursor after the last character, so typing continues at the end of the text.
         editPost.setSelection(editPost.length())
@@ -233,7 +234,7 @@ class CreatePostActivity : BaseActivity(), PostView, MediaChooser.MediaChooserLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activityCreatePost)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(StringRes.createPostTitle)
         setupViews()
     }
@@ -252,7 +253,7 @@ class CreatePostActivity : BaseActivity(), PostView, MediaChooser.MediaChooserLi
         with(editRecycler) {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = imageAdapter
-            h(ItemSpacing(spacing = 5f))
+            addItemDecoration(ItemSpacing(spacing = 5f))
         }
 
         editPost.setAccessibilityDelegate(object : View.AccessibilityDelegate() {
@@ -274,10 +275,10 @@ class CreatePostActivity : BaseActivity(), PostView, MediaChooser.MediaChooserLi
             } else {
                 View.VISIBLE
             }
-            onClick { presenter.pickImages(peer = this@CreatePostActivity) }
+            onClick { presenter.pickImages(activity = this@CreatePostActivity) }
         }
 
-        buttonPost.onClick(presenter::onPostButtonClick)
+        buttonPost.onClick(presenter::submitPost)
 
         editPost.requestFocus()
 
@@ -293,7 +294,7 @@ class CreatePostActivity : BaseActivity(), PostView, MediaChooser.MediaChooserLi
     }
 
     override fun onImagesSelected(images: List<String>) {
-        presenter.addImages(images = images)
+        presenter.addImages(imageFilePaths = images)
     }
 
     override fun showImage(file: String) {

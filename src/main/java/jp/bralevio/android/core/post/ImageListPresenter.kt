@@ -50,10 +50,10 @@ class ImageListPresenter(
                                     setPickerTitle(getString(R.string.app_name))
                                     setRemainingSlots(maxMore)
                                 }
-                                else -> messenger().showMessage(getString(R.string.request_photo_skipped,
+                                else -> dialogs().showMessage(getString(R.string.request_photo_skipped,
                                         MAX_IMAGES))
                             }
-                            else -> messenger().showMessageRes(R.string.error_request_permission_camera)
+                            else -> dialogs().showMessageResource(R.string.error_request_permission_camera)
                         }
                     }
                     .let { addDisposable(it) }
@@ -79,6 +79,6 @@ class ImageListPresenter(
     }
 
     override fun showGallery(image: ImageViewModel) {
-        view.navigator().openImages(images.map { it.filePath }, images.indexOf(image))
+        view.navigator.openImageViewer(images.map { it.filePath }, images.indexOf(image))
     }
 }

@@ -6,10 +6,13 @@ import jp.bralevio.android.core.base.BaseView2
 /**
  * Display side of the image list, combining both base view contracts.
  */
-interface ImageListView : BaseView, BaseView2 {
+interface ImageListView : BaseView2 {
     fun openUrl(url: String)
     fun setRemainingSlots(slots: Int)
     fun setAddEnabled(enabled: Boolean)
     fun setResult(images: List<ImageViewModel>)
     fun showImages(images: List<ImageViewModel>)
+
+    /** The chooser shows its own title (media_chooser_title), so a screen may ignore this. */
+    fun setPickerTitle(title: String) {}
 }

@@ -21,7 +21,7 @@ import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.base.BaseView
-import jp.bralevio.android.core.common.PostValidator
+import jp.bralevio.android.core.common.BanWordFilter as PostValidator
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.common.text.encrypt
@@ -35,7 +35,7 @@ import org.koin.android.ext.android.inject
  * Dialog for composing a post, optionally addressed to the user of the post passed in through
  * Args.
  */
-class PostDialog : DialogFragment(), Post2View {
+class PostDialog : DialogFragment(), PostView2 {
   override var post: Post? = null
     private set
   private val buttonStyler: ButtonStyler by inject()
@@ -55,7 +55,7 @@ class PostDialog : DialogFragment(), Post2View {
   override fun close() = dismissAllowingStateLoss()
   
   override fun showBanWordError() {
-    (requireActivity() as BaseView).messenger.showMessage(StringRes.ban_word_error)
+    (requireActivity() as BaseView).dialogs().showMessageResource(StringRes.ban_word_error)
   }
   
   override fun showCharCount(value: Int) {
@@ -123,7 +123,7 @@ class PostDialog : DialogFragment(), Post2View {
     }
     // Every edit, including the first emitted value, is forwarded to the presenter as plain text.
     disposables.add(editPost.textChanges().subscribe { presenter.onTextChanged(it.toString()) })
-    buttonPost.onClick(presenter::onPostButtonClick)
+    buttonPost.onClick(presenter::send)
     editPost.requestFocus()
   }
   
@@ -156,7 +156,7 @@ class PostDialog : DialogFragment(), Post2View {
     // Adding through a transaction can throw IllegalStateException once state is saved; the
     // exception is swallowed.
     try {
-      manager.beginTransaction().add(this, tag).i()
+      manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
     } catch (e: IllegalStateException) {
       // The dialog is not shown when the transaction is rejected.
     }

@@ -29,6 +29,6 @@ class PostErrorObserver(
         .filter { it is PostManager.PostUpdate.PostFailed }
         .map { it as PostManager.PostUpdate.PostFailed }
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe { doOnPostError.invoke(it.error) }
+        .subscribe { doOnPostError.invoke(it.throwable) }
   }
 }

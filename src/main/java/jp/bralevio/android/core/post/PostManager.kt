@@ -8,7 +8,7 @@ import jp.bralevio.android.core.interactor.PostInteractor
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.Post
 import app.date.Clock
-import util.android.ext.withDisposable
+import app.support.ignoreResult
 
 class PostManager(
         private val userInteractor: UserInteractor,
@@ -43,7 +43,7 @@ class PostManager(
         if (isEdit) {
             // An edit finds the queued post by the fresh negative id set just above, so a match
             // needs an entry whose id equals that timestamp.
-            posts.find { it.id == post.id }?.failToSend = false
+            posts.find { it.id == post.id }?.isFailToSend = false
             updates.onNext(PostUpdate.PostEdited(post))
         } else {
             // New posts go first so the newest pending post is at index 0.
@@ -59,10 +59,10 @@ class PostManager(
                     posts.remove(post)
                     updates.onNext(PostUpdate.PostSent(post))
                 }, { e ->
-                    post.failToSend = true
+                    post.isFailToSend = true
                     updates.onNext(PostUpdate.PostFailed(post, e))
                 })
-                .withDisposable()
+                .ignoreResult()
     }
 
 

@@ -12,8 +12,8 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.GetPostTagsResponse
-import jp.bralevio.android.core.common.BanWordChecker
-import jp.bralevio.android.core.common.ScreenAction
+import jp.bralevio.android.core.common.BanWordFilter as BanWordChecker
+import jp.bralevio.android.core.common.RequestCode as ScreenAction
 import jp.bralevio.android.core.hashtag.TagCount
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.Post
@@ -80,11 +80,11 @@ class PostPresenter(
     }
 
     private fun showImageLimitToast() {
-        view.toaster.show(view.getString(StringRes.imageFollowersRequired, 10))
+        view.dialogs().showMessage(view.getString(StringRes.imageFollowersRequired, 10))
     }
 
     private fun showMediaCountToast() {
-        view.toaster.show(view.getString(StringRes.imageCountLimit, 9))
+        view.dialogs().showMessage(view.getString(StringRes.imageCountLimit, 9))
     }
 
     fun showSelectedImages() {
@@ -106,7 +106,7 @@ class PostPresenter(
     }
 
     fun previewImage(image: ImageViewModel) {
-        view.screenNavigator.openImagePreview(mediaList.map { it.filePath }, mediaList.indexOf(image))
+        view.screenNavigator.openImageViewer(mediaList.map { it.filePath }, mediaList.indexOf(image))
     }
 
     private fun updateImageCounter() {
@@ -128,7 +128,7 @@ class PostPresenter(
         insertMedia(
             imageViewModels
         )
-        view.hidePicker()
+        view.hideProgress()
     }
 
     private fun updatePostButtonState() {
@@ -144,8 +144,8 @@ class PostPresenter(
         if (text.isBlank() and mediaList.isEmpty()) {
             return false
         }
-        if (banWordChecker.containsBanWord(text)) {
-            view.toaster.show(StringRes.banWordContained)
+        if (banWordChecker.detectBanWord(text)) {
+            view.dialogs().showMessageResource(StringRes.banWordContained)
             return false
         }
         return true
@@ -165,9 +165,9 @@ class PostPresenter(
         recentHashtagCandidate?.let { candidate ->
             view.addDisposable(
                 api.getRecommendedPostTags(candidate.text.replace("#", ""))
-                    .E(Schedulers.b())
-                    .u(AndroidSchedulers.mainThread())
-                    .B { response: GetPostTagsResponse ->
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { response: GetPostTagsResponse ->
                         if (candidate == recentHashtagCandidate) {
                             view.setHashtags(response.tags)
                         }
@@ -181,17 +181,17 @@ class PostPresenter(
     private fun bindSubscriptions() {
         view.addDisposable(
             debounceSubject
-                .r(1L, TimeUnit.SECONDS)
-                .T(AndroidSchedulers.mainThread())
-                .Y {
+                .debounce(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     fetchRecommendedTags()
                 }
         )
         view.addDisposable(
-            Observable.R(
+            Observable.merge(
                 view.observeText()
-                    .T(AndroidSchedulers.mainThread())
-                    .y {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext {
                         updatePostButtonState()
 
                         view.selectItem(view.text.length)
@@ -204,7 +204,7 @@ class PostPresenter(
                         }
                     },
                 refreshSubject
-            ).Y {
+            ).subscribe {
                 view.setHashtags(emptyList())
             }
         )
@@ -226,16 +226,16 @@ class PostPresenter(
         // Image slots are filled in list order; paths beyond the ninth are dropped and missing
         // ones stay null.
         val newPost = Post(
-            body = view.text,
-            image1 = imagePaths.getOrNull(0),
-            image2 = imagePaths.getOrNull(1),
-            image3 = imagePaths.getOrNull(2),
-            image4 = imagePaths.getOrNull(3),
-            image5 = imagePaths.getOrNull(4),
-            image6 = imagePaths.getOrNull(5),
-            image7 = imagePaths.getOrNull(6),
-            image8 = imagePaths.getOrNull(7),
-            image9 = imagePaths.getOrNull(8),
+            text = view.text,
+            attachmentThumbnail = imagePaths.getOrNull(0),
+            attachment_2Thumbnail = imagePaths.getOrNull(1),
+            attachment_3Thumbnail = imagePaths.getOrNull(2),
+            attachment_4Thumbnail = imagePaths.getOrNull(3),
+            attachment_5Thumbnail = imagePaths.getOrNull(4),
+            attachment_6Thumbnail = imagePaths.getOrNull(5),
+            attachment_7Thumbnail = imagePaths.getOrNull(6),
+            attachment_8Thumbnail = imagePaths.getOrNull(7),
+            attachment_9Thumbnail = imagePaths.getOrNull(8),
         )
         // Logged before validation, so rejected attempts are counted too.
         appAnalytics.logEvent("post_send")
@@ -271,7 +271,7 @@ class PostPresenter(
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .Y { granted ->
+                .subscribe { granted ->
                     if (granted) {
                         // Branch order matters: the follower check wins over the remaining-slot
                         // check.
@@ -288,7 +288,7 @@ class PostPresenter(
                             }
                         }
                     } else {
-                        view.toaster.showAlert(StringRes.permissionDenied)
+                        view.dialogs().showMessageResource(StringRes.permissionDenied)
                     }
                 }
         )

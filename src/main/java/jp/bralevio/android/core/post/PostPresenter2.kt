@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.post
 
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.common.BanWordChecker
+import jp.bralevio.android.core.common.BanWordFilter as BanWordChecker
 import jp.bralevio.android.core.model.Post
 
 class PostPresenter2(
@@ -24,7 +24,7 @@ class PostPresenter2(
         val body = view.getText()
         // A blank body fails without any error; a banned body shows the ban-word error and the let
         // turns that Unit call into false so sending is blocked.
-        return !body.isBlank() && (!banWordChecker.isBanned(body)
+        return !body.isBlank() && (!banWordChecker.detectBanWord(body)
                 || view.showBanWordError()
                 .let { false })
     }

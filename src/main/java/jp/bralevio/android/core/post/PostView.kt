@@ -19,12 +19,12 @@ interface PostView : BaseView2 {
   /**
    * Current text selection as a start and end pair.
    */
-  fun getSelectionRange(): Pair<Int, Int>
+  val selectionRange: Pair<Int, Int>
   fun setMediaList(mediaList: List<MediaViewModel>)
   /**
    * Positions refer to the list last passed to setMediaList.
    */
   fun moveItem(from: Int, to: Int)
   fun showMessage(isError: Boolean, message: String)
-  fun getText(): String
+  val text: String
 }

@@ -7,7 +7,7 @@ import jp.bralevio.android.core.model.Post
  * the reply target.
  */
 interface PostView2 {
-    val post: Post
+    val post: Post?
 
     fun close()
     fun showCharCount(count: Int)

@@ -46,7 +46,7 @@ class ShowSelectedImagesActivity : BaseActivity(),
     super.onCreate(savedInstanceState)
     setContentView(LayoutRes.activity_show_selected_images)
     setTitle(StringRes.selected_images_title)
-    supportActionBar?.s(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
     supportFragmentManager.apply {
       val name = ShowSelectedImagesFragment::class.java.name
       // After recreation the fragment is restored by the manager, so a new one is added only when
@@ -54,8 +54,8 @@ class ShowSelectedImagesActivity : BaseActivity(),
       findFragmentByTag(name) as? ShowSelectedImagesFragment ?: run {
         val fragment = createFragment()
         beginTransaction().apply {
-          c(ViewIds.container, fragment, name)
-          h()
+          add(ViewIds.container, fragment, name)
+          commit()
         }
       }
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import java.io.File
+import app.support.getArgs
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.base.BaseFragment2
 import jp.bralevio.android.core.store.FileStore
@@ -40,7 +41,7 @@ class ShowSelectedImagesFragment : BaseFragment2(), ImageListView {
     presenter.load()
   }
 
-  override fun isMultiSelect(): Boolean {
+  fun isMultiSelect(): Boolean {
     return multiSelect
   }
 
@@ -102,7 +103,7 @@ class ShowSelectedImagesFragment : BaseFragment2(), ImageListView {
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
   })
 
-  override fun createLayoutManager(): RecyclerView.LayoutManager? {
+  override fun createLayoutManager(): RecyclerView.LayoutManager {
     return GridLayoutManager(requireContext(), 3)
   }
 
@@ -111,9 +112,9 @@ class ShowSelectedImagesFragment : BaseFragment2(), ImageListView {
   override val adapter: DelegateListAdapter =
     DelegateListAdapter {
       ImageEditViewHolder(
-        presenter::onImageViewClick,
+        presenter::showGallery,
         this::onImageRemoveClick,
-        presenter::onImageEditClick
+        presenter::openImage
       )
     }
 
@@ -124,7 +125,7 @@ class ShowSelectedImagesFragment : BaseFragment2(), ImageListView {
   private val presenter: ImageListActions by unsafeLazy {
     ImageListPresenter(
       this,
-      images = (j.a.c.g_2.b(requireArguments()) as Args).images
+      viewModels = requireArguments().getArgs<Args>().images
     )
   }
 
@@ -158,7 +159,7 @@ class ShowSelectedImagesFragment : BaseFragment2(), ImageListView {
     adapter.setItems(images)
   }
 
-  override fun onItemClick(position: Int) = Unit
+  fun onItemClick(position: Int) = Unit
 
   override fun onDestroyView() {
     super.onDestroyView()

@@ -18,7 +18,7 @@ class SpacingItemDecoration(
         // spacing 6 gives 96 per cell, so space = 100 - 96 = 4 of inset for each cell.
         val width = ((parent.width - (spacing * (spanCount - 1)).toFloat()) / spanCount.toFloat()).toInt()
         val space = (parent.width / spanCount) - width
-        with((view.layoutParams as RecyclerView.LayoutParams).b()) { // item position
+        with((view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition) { // item position
             // The first row gets no top gap.
             outRect.top = if (this < spanCount) 0 else spacing
             when {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.base.BaseFragment2
-import jp.bralevio.android.core.common.item.UserItemView
+import jp.bralevio.android.core.common.items.UserItem as UserItemView
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.interactor.PostInteractor
 import jp.bralevio.android.core.interactor.UserInteractor
@@ -32,7 +32,7 @@ class PostLikersFragment : BaseFragment2(), PostLikersView {
      * after injection is ready.
      */
     private val utils: ImageLoader by lazyValue {
-        get<ImageLoader>(named(viewModel.qualifierName())) { parametersOf(this) }
+        get<ImageLoader>(named(viewModel.qualifierName)) { parametersOf(this) }
     }
 
     private val args: Args by lazyValue { requireArguments().readArgs<Args>() }
@@ -49,12 +49,12 @@ class PostLikersFragment : BaseFragment2(), PostLikersView {
     /**
      * Rows call the presenter by reference, which creates the presenter on first use.
      */
-    private val adapter = DelegateListAdapter {
+    override val adapter = DelegateListAdapter {
         UserItemView(
                 utils,
-                actionButtonTypeProvider = presenter::getUserActionButtonType,
-                clickListener = presenter::onItemClick,
-                actionClickListener = presenter::onActionClick
+                getActionButtonType = presenter::getUserActionButtonType,
+                onItemClick = presenter::onItemClick,
+                onActionClick = presenter::onActionClick
         )
     }
 
@@ -70,11 +70,11 @@ class PostLikersFragment : BaseFragment2(), PostLikersView {
         presenter.load()
     }
 
-    override fun listAdapter(): DelegateListAdapter {
+    fun listAdapter(): DelegateListAdapter {
         return adapter
     }
 
-    override fun createItemDecorations(): List<RecyclerView.ItemDecoration> =
+    override fun getItemDecorations(): List<RecyclerView.ItemDecoration> =
         listOf(SpacingDecoration(R.color.dividerColor, 1.0f))
 
     /**
@@ -87,11 +87,11 @@ class PostLikersFragment : BaseFragment2(), PostLikersView {
     /**
      * Paging goes through loadPage with the index from the base fragment.
      */
-    override fun onLoadMore(pageIndex: Int) {
+    override fun onLoadNextPage2(pageIndex: Int) {
         presenter.loadPage(pageIndex)
     }
 
-    override fun showLikers(items: List<User?>) {
+    override fun showLikers(items: List<User>) {
         listAdapter().setData(items)
     }
 }

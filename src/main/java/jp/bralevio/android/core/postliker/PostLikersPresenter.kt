@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.postliker
 
 import jp.bralevio.android.core.base.Presenter
-import jp.bralevio.android.core.common.viewholder.ActionButtonHolder
+import jp.bralevio.android.core.common.follow.FollowButtonView.FollowType
 import jp.bralevio.android.core.model.realm.User
 
 /**
@@ -9,6 +9,7 @@ import jp.bralevio.android.core.model.realm.User
  */
 interface PostLikersPresenter : Presenter {
     fun onItemClick(item: User)
-    fun getUserActionButtonType(user: User): ActionButtonHolder.Type?
+    fun getUserActionButtonType(user: User): FollowType?
     fun onActionClick(it: User)
+    fun load() = loadPage(0)
 }

@@ -1,11 +1,11 @@
 package jp.bralevio.android.core.postliker
 
-import jp.bralevio.android.core.base.BaseView
+import jp.bralevio.android.core.base.BaseListView
 import jp.bralevio.android.core.model.realm.User
 
-interface PostLikersView : BaseView {
+interface PostLikersView : BaseListView {
     /**
-     * Entries may be null and are handed to the adapter as they are.
+     * Entries are handed to the adapter as they are.
      */
-    fun showLikers(items: List<User?>)
+    fun showLikers(items: List<User>)
 }

@@ -162,7 +162,7 @@ class PostImageGrid(context: Context) : FrameLayout(context) {
                 onClick {
                     navigator.openImageViewer(
                         imageUrls = urlList,
-                        index = urlList.indexOf(imageItem.imageUrl),
+                        startAt = urlList.indexOf(imageItem.imageUrl),
                     )
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.common.ui.media.MediaList
+import app.image.ImageLoader as MediaList
 import app.date.TimeFormatter
 
 import com.google.android.material.button.MaterialButton
@@ -63,8 +63,8 @@ class PostItemView(
         val buttonInReplyTo = containerView().findViewById<MaterialButton>(ViewIds.buttonReplyInfo)
         buttonInReplyTo.onClick {
             // A post that is not a reply has no inReplyToPost, so the tap does nothing.
-            getItem().post.inReplyToPost?.also {
-                postPresenter.openInReplyToPost(
+            item.post.inReplyToPost?.also {
+                postPresenter.onReplyChipClicked(
                     it,
                     containerView().findViewById<MaterialButton>(ViewIds.buttonReplyInfo)
                 )
@@ -73,27 +73,27 @@ class PostItemView(
 
         val layoutContent = containerView().findViewById<ConstraintLayout>(ViewIds.layoutContent)
         onItemClick(layoutContent) {
-            presenter.openPost(it.post, false)
+            presenter.onPostClicked(it.post, false)
         }
 
         val imageAvatar = containerView().findViewById<ImageView>(ViewIds.imageAvatar)
         onItemClick(imageAvatar) {
-            presenter.openUser(it.post, false)
+            presenter.onUserClicked(it.post, false)
         }
 
         val imageReply = containerView().findViewById<ImageView>(ViewIds.imageReply)
         onItemClick(imageReply) {
-            postPresenter.reply(it.post)
+            postPresenter.onReplyClicked(it.post)
         }
 
         val imageReport = containerView().findViewById<ImageView>(ViewIds.imageReport)
         onItemClick(imageReport) {
-            postPresenter.report(it.post)
+            postPresenter.onReportClicked(it.post)
         }
 
         val imageDelete = containerView().findViewById<ImageView>(ViewIds.imageDelete)
         onItemClick(imageDelete) {
-            postPresenter.delete(it.post)
+            postPresenter.onDeleteClicked(it.post)
         }
 
         val animatedHeart = containerView().findViewById<ImageView>(ViewIds.imageLike)
@@ -107,7 +107,7 @@ class PostItemView(
                     PropertyValuesHolder.ofFloat(
                         View.TRANSLATION_Z,
                         containerView().findViewById<ImageView>(ViewIds.imageLike)
-                            .dpToPx(4.0f)
+                            .dpToPx(4.0f).toFloat()
                     )
                 ).apply {
                     // Each leg takes 100 ms. REVERSE with repeatCount 1 runs up to scale 1.5 and
@@ -130,7 +130,7 @@ class PostItemView(
         // these listeners are attached once and must act on whichever post the row currently
         // shows.
         onItemClick(imageLike) {
-            postPresenter.toggleLike(it.post)
+            postPresenter.onLikeClicked(it.post)
             // The row is rebound right after toggling so the heart state and like count show the
             // new value.
             bind(it)
@@ -144,17 +144,17 @@ class PostItemView(
 
         val textLikesCount = containerView().findViewById<TextView>(ViewIds.textLikersCount)
         onItemClick(textLikesCount) {
-            presenter.openLikers(it.post)
+            presenter.openReplyTo(it.post)
         }
 
         val imagePostingResend = containerView().findViewById<ImageView>(ViewIds.imagePostingResend)
         onItemClick(imagePostingResend) {
-            postPresenter.resendPost(it.post)
+            postPresenter.onQuickReply(it.post)
         }
 
         val imagePostingRemove = containerView().findViewById<ImageView>(ViewIds.imagePostingRemove)
         onItemClick(imagePostingRemove) {
-            postPresenter.removePendingPost(it.post)
+            postPresenter.onPostRemoved(it.post)
         }
 
         // Give the posting cover a no-op click action
@@ -191,12 +191,12 @@ class PostItemView(
         val user = post.user
         containerView().findViewById<TextView>(ViewIds.textNickname).text = user?.nickname
         containerView().findViewById<TextView>(ViewIds.status).text =
-            user?.statusText(requireContext().resources, featureConfig)
+            user?.statusText(context.resources, featureConfig)
         containerView().findViewById<TextView>(ViewIds.textTime).text =
             TimeFormatter.formatRelative(post.createdAt)
 
         // Check if the current user is the author of this post
-        val isFromCurrentUser = user == presenter.currentUser()
+        val isFromCurrentUser = user == presenter.getCurrentUser()
 
         // Display the "report" button if the post is not from the current user
         containerView().findViewById<ImageView>(ViewIds.imageReport).setVisibility(
@@ -221,14 +221,14 @@ class PostItemView(
         if (featureConfig.isHashtagEnabled()) {
             HashtagUtil.linkify(
                 containerView().findViewById<TextView>(ViewIds.textPostText),
-                appConfig.hashtagConfig()
+                appConfig.deepLinkSchemeHashtag
             )
         }
 
         // Display the attachments
         post.attachmentThumbnail?.also {
             // Create a new grid of images
-            val imageGrid = PostImageGrid(requireContext())
+            val imageGrid = PostImageGrid(context)
             // The grid is created fresh for each bind and is removed again by clearContent.
             val mediaList = MediaList.from(imageGrid.context)
             imageGrid.bind(mediaList, navigator, post)
@@ -249,7 +249,7 @@ class PostItemView(
 
         // One presenter decision controls both the likers divider and the likers label, so they
         // appear and disappear together.
-        val displayLikesCount = presenter.shouldShowLikersCount(post)
+        val displayLikesCount = presenter.isCurrentPostLiked(post)
         containerView().findViewById<View>(ViewIds.viewLikersCountDivider).setVisibility(
             if (displayLikesCount) View.VISIBLE else View.GONE
         )
@@ -263,10 +263,10 @@ class PostItemView(
         val previousPost = item.previousPost
         containerView().findViewById<View>(ViewIds.viewConversationLineTop)
             .setVisibility(
-                if (presenter.shouldShowConversationLineTop(post, previousPost)) View.VISIBLE else View.GONE
+                if (presenter.isChildOf(post, previousPost)) View.VISIBLE else View.GONE
             )
         val nextPost = item.nextPost
-        val showLineEnd = presenter.shouldShowConversationLineBottom(post, nextPost)
+        val showLineEnd = presenter.isParentOf(post, nextPost)
         containerView().findViewById<View>(ViewIds.viewConversationLineBottom)
             .setVisibility(if (showLineEnd) View.VISIBLE else View.GONE)
         // The item divider is the inverse of the bottom conversation line, so exactly one of them

@@ -104,7 +104,7 @@ class TimelineFragment : BaseFragment2(),
     get<ImageLoader>(named(settings.shouldPreventDoublePost)) { parametersOf(this) }
   }
 
-  override fun getLayoutId(): Int = R.layout.fragment_timeline
+  override val layoutId = R.layout.fragment_timeline
 
   /**
    * Only valid while the view exists. view!! throws before onViewCreated and after the view is
@@ -119,33 +119,33 @@ class TimelineFragment : BaseFragment2(),
   override val adapter: DelegateListAdapter = DelegateListAdapter(
     { interactor.createTimelineView(settings, utils, get<FeatureConfig>(), presenter, common, get<AppConfig>(), navigator) },
     { NativeAdViewHolder(adLoader) },
-    { CardViewHolder(navigator::goFirstPostPromote) })
+    { CardViewHolder(navigator::openPromoteHashtag) })
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    buttonBulkLike.setOnThrottledClick(presenter::onBulkLikeClick)
+    buttonBulkLike.setOnThrottledClick(presenter::refresh)
     fabHashtag.setOnThrottledClick {
-      common.onHashtagClick(null)
+      common.onReplyClicked(null)
     }
 
-    addDisposable(profile.changes().observeOn(AndroidSchedulers.mainThread()).subscribe { presenter.onProfileChanged() })
+    addDisposable(profile.changes().observeOn(AndroidSchedulers.mainThread()).subscribe { presenter.scrollToTop() })
     addDisposable(
-      postActions.events().observeOn(AndroidSchedulers.mainThread()).subscribe {
+      postActions.updates.observeOn(AndroidSchedulers.mainThread()).subscribe {
         // A new post reloads from offset 0. Any other post event just notifies the presenter.
-        if (it is PostManager.Event.PostSent) {
+        if (it is PostManager.PostUpdate.PostSent) {
           presenter.loadPage(0)
         } else {
-          presenter.onPostChanged()
+          presenter.notifyAdapter()
         }
       })
 
     // Started last, after the click handlers and subscriptions are in place.
-    presenter.start()
+    presenter.onStart()
   }
 
   override fun showIdCardCheck() {
-    idCardCheck.show(requireActivity())
+    idCardCheck.checkStatus(requireActivity())
   }
 
   override fun setRefreshing(isRefreshing: Boolean) {
@@ -165,7 +165,7 @@ class TimelineFragment : BaseFragment2(),
   }
 
   override fun loadData() {
-    presenter.refresh()
+    presenter.refresh2()
   }
 
   override fun createEmptyView(): View {
@@ -183,8 +183,8 @@ class TimelineFragment : BaseFragment2(),
     if (view == null) {
       return
     }
-    PostOptionsPopup(requireContext(), get<Device>(), get<FeatureConfig>(), utils, { p -> presenter.onPostDeleted(p, true) }) { p ->
-      presenter.onPostUpdated(p, true)
+    PostOptionsPopup(requireContext(), get<Device>(), get<FeatureConfig>(), utils, { p -> presenter.onUserClicked(p, true) }) { p ->
+      presenter.onPostClicked(p, true)
     }.showPostPopup(post, fromView)
   }
 
@@ -199,29 +199,29 @@ class TimelineFragment : BaseFragment2(),
     // Only a successful in-app report reaches the presenter. Cancelled or other results are
     // ignored.
     if (requestCode == RequestCode.IN_APP_REPORT.code && resultCode == Activity.RESULT_OK) {
-      presenter.onReported()
+      presenter.blockPostUser()
     }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Paired with the call in onDestroy, so it spans the fragment's lifetime, not its view's.
-    EventBus.getDefault().l(this)
+    EventBus.getDefault().register(this)
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    EventBus.getDefault().o(this)
+    EventBus.getDefault().unregister(this)
   }
 
   /**
    * EventBus finds this handler by its name and parameter type, so renaming it stops delivery.
    */
   fun onEventMainThread(event: UserSwitchedEvent) {
-    presenter.onUserSwitched()
+    presenter.refresh2()
   }
 
   fun onEventMainThread(event: LeaveEvent) {
-    presenter.onLeave()
+    presenter.onRetry()
   }
 }

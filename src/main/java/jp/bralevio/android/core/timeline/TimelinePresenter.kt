@@ -3,6 +3,7 @@ package jp.bralevio.android.core.timeline
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import app.date.Clock
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
@@ -35,13 +36,13 @@ class TimelinePresenter(
 
     private var lastPostId: Long? = null
 
-    private val loadGuard = LoadGuard(userInteractor) { view.alerts().showLoginRequired(appAnalytics) }
+    private val loadGuard = LoadGuard(userInteractor) { view.dialogs().showAccountRequiredDialog(appAnalytics) }
 
     private fun loadConversation(post: Post, page: Int): Single<List<Post>> {
         // A post without a conversation id is fetched again; the fresh copy replaces currentPost
         // before its conversation id is read.
         val single = if (post.conversationId == null) {
-            postInteractor.fetchPost(post.id)
+            postInteractor.getPost(post.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { currentPost = it }
         } else {
@@ -52,7 +53,7 @@ class TimelinePresenter(
         return single.flatMap { targetPost ->
            val conversationId = targetPost.conversationId
            if (conversationId != null) {
-               postInteractor.fetchConversation(conversationId, page)
+               postInteractor.getConversation(conversationId, page)
            } else {
               Single.just(listOf(targetPost))
            }
@@ -115,35 +116,35 @@ class TimelinePresenter(
                 val targetData = filterReplyChains(filteredPosts)
                 // Paging appends to the shown posts, while a refresh replaces them.
                 val newData = if (!isRefresh) {
-                    postPresenter.posts() + targetData
+                    postPresenter.posts + targetData
                 } else {
                     targetData
                 }
-                postPresenter.setPosts(newData)
-                postPresenter.notifyPostsChanged()
+                postPresenter.posts = newData
+                postPresenter.updateItems()
             }, { view.showError(it) })
         view.addDisposable(disposable)
     }
 
-    override fun refresh() = loadGuard.runIfAllowed {
+    override fun refresh() = loadGuard.runIfLoggedIn {
         // At most 25 not-yet-liked posts are sent; with none, the request completes at once and
         // the success path still runs.
-        val ids = postPresenter.posts().filter { !it.liked }.map { it.id }
+        val ids = postPresenter.posts.filter { !it.liked }.map { it.id }
         val unLikedPostIds = ids.take(25)
-        val req = if (unLikedPostIds.isNotEmpty()) postInteractor.likePosts(unLikedPostIds) else Completable.complete()
+        val req = if (unLikedPostIds.isNotEmpty()) postInteractor.bulkLikePosts(unLikedPostIds) else Completable.complete()
         val disposable = req
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                view.setLikeAllVisible(false)
-                corePreferences.setLastLikeAllAt(j.a.c.w.c.b.d())
-                postPresenter.posts().forEach {
+                view.setRefreshing(false)
+                corePreferences.setLastLikeAllAt(Clock.nowMillis())
+                postPresenter.posts.forEach {
                     // The count is bumped before liked is set, so only posts that were not liked
                     // gain one.
                     it.likesCount += if (it.liked) 0 else 1
                     it.liked = true
                 }
-                postPresenter.notifyPostsChanged()
-                view.alerts().showMessage(StringRes.likeAllCompleted)
+                postPresenter.updateItems()
+                view.dialogs().showMessageResource(StringRes.likeAllCompleted)
             }, { view.showError(it) })
         view.addDisposable(disposable)
     }
@@ -173,9 +174,9 @@ class TimelinePresenter(
     }
 
     override fun onStart() {
-        view.setHashtagHeaderVisible(type == TimelineType.HASHTAG)
+        view.setLoading(type == TimelineType.HASHTAG)
         val shouldShowPostsNoFollow = corePreferences.isLikeAllAvailable() && keyword == "\u521d\u3081\u3066\u306e\u6295\u7a3f"
-        view.setLikeAllVisible(shouldShowPostsNoFollow)
+        view.setRefreshing(shouldShowPostsNoFollow)
         loadPosts()
     }
 
@@ -188,13 +189,13 @@ class TimelinePresenter(
         val postId = if (refresh) null else lastPostId
 
         val source = when (type) {
-            TimelineType.ALL -> postInteractor.fetchAllTimeline(postId = postId)
+            TimelineType.ALL -> postInteractor.getAllTimeline(postId)
             // Null when loading is not allowed, which falls through to the empty-list path below.
-            TimelineType.FOLLOWING -> postInteractor.fetchFollowingTimeline(postId = postId).takeIf { loadGuard.isAllowed() }
+            TimelineType.FOLLOWING -> postInteractor.getFollowingTimeline(postId).takeIf { loadGuard.isLoggedIn }
             TimelineType.CONVERSATION -> currentPost?.let { loadConversation(it, page) }
             // For this keyword the page is limited to 25 posts; otherwise the size argument is
             // null.
-            TimelineType.HASHTAG -> keyword?.let { postInteractor.fetchHashtagTimeline(it, postId, if (postsNoFollow) 25 else null) }
+            TimelineType.HASHTAG -> keyword?.let { postInteractor.getHashtagTimeline(it, postId, if (postsNoFollow) 25 else null) }
         }
 
         // With no source (no keyword, no current post or not allowed), the spinner is hidden and
@@ -203,8 +204,8 @@ class TimelinePresenter(
             subscribeToPosts(source, refresh)
         } else {
             view.hideLoading()
-            postPresenter.setPosts(emptyList())
-            postPresenter.notifyPostsChanged()
+            postPresenter.posts = emptyList()
+            postPresenter.updateItems()
         }
     }
 
@@ -212,7 +213,7 @@ class TimelinePresenter(
         if (type == TimelineType.FOLLOWING) loadPosts()
     }
 
-    override fun getCurrentUser(): User = userInteractor.getCurrentUser()
+    override fun getCurrentUser(): User? = userInteractor.getCurrentUser()
 
     override fun onUserClicked(post: Post, isVip: Boolean) {
         appAnalytics.track(VipResults.userClicked(isVip))
@@ -228,13 +229,13 @@ class TimelinePresenter(
     override fun onRetry() = loadPosts()
 
     override fun blockPostUser() {
-        postPresenter.selectedPost()?.user?.let { user ->
-            blockUserPresenter.block(user, remove = true) {}
-            postPresenter.setSelectedPost(null)
+        postPresenter.selectedPost?.user?.let { user ->
+            blockUserPresenter.showBlockConfirm(user, true) {}
+            postPresenter.selectedPost = null
         }
     }
 
     override fun notifyAdapter() {
-        postPresenter.notifyPostsChanged()
+        postPresenter.updateItems()
     }
 }

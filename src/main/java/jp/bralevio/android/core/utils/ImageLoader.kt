@@ -23,4 +23,9 @@ interface ImageLoader {
     fun loadRoundImageFromUrl(imageUrl: String, @DrawableRes resId: Int, width: Int?, height: Int?, view: ImageView)
 
     fun loadRoundImageFromFile(imageFile: File, @DrawableRes resId: Int, width: Int? = null, height: Int? = null, view: ImageView)
+
+    /** A post's author may be missing; the view is then cleared. */
+    fun loadAvatar(user: User?, imageView: ImageView) = if (user != null) loadProfileImage(user, imageView) else clearImage(imageView)
+
+    fun display(user: User?, view: ImageView) = loadAvatar(user, view)
 }

@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import app.card.IdCardType
 import app.support.Device
-import app.lib.support.Loggable
+import app.support.AdLogger as Loggable
 import app.date.ElapsedTimer
 import app.support.ignoreResult
 import app.image.ImageResizer
@@ -66,11 +66,11 @@ class MediaChooserFragment : BaseFragment() {
                 if (resultCode == Activity.RESULT_OK) {
                     @Suppress("CascadeIf")
                     if (data?.data != null) {
-                        eventLogger.logEvent("media_image_gallery_selected")
+                        getCache().logEvent("media_image_gallery_selected")
                         data.data?.let { cropImage(uri = it) }
                     } else {
                         val uri = pendingImageUri!!.toUri()
-                        eventLogger.logEvent("media_image_camera_taken")
+                        getCache().logEvent("media_image_camera_taken")
                         cropImage(uri = uri)
                     }
                 } else {
@@ -149,7 +149,7 @@ class MediaChooserFragment : BaseFragment() {
         freeStyleCrop: Boolean,
         showCamera: Boolean
     ) {
-        throttler runUnlessThrottled {
+        throttler.runUnlessThrottled {
             arguments = Bundle().apply { putArgs(Args(mode, maxSelection, aspectRatio, freeStyleCrop)) }
 
             val cameraUri = startChooser(showCamera)
@@ -188,7 +188,7 @@ class MediaChooserFragment : BaseFragment() {
         }
 
         val authority = fileStore.authority
-        val imageFile = fileStore.getCameraImageFile()
+        val imageFile = fileStore.cameraImageFile
 
         return Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(requireContext(), authority, imageFile))
@@ -254,25 +254,26 @@ class MediaChooserFragment : BaseFragment() {
                 QrReader.decodeQrFromUri(
                     requireContext().contentResolver,
                     uri
-                ).firstElement().toObservable()
+                ).toObservable()
             }
             .any { it.isNotEmpty() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { foundQr ->
                 if (foundQr) {
-                    dialogHelper.showAlert(
+                    dialogHelper.showAlertWithResources(
                         cancelable = false,
-                        titleResId = R.string.qr_code_found_title,
-                        messageResId = R.string.qr_code_found_message,
-                        onClose = ::setEmptyResult
+                        titleRes = R.string.qr_code_found_title,
+                        messageRes = R.string.qr_code_found_message,
+                        positiveRes = android.R.string.ok,
+                        onPositiveButtonClick = ::setEmptyResult
                     )
                 } else {
                     deliverResults(uris)
                 }
             }
 
-        ignoreResult(result)
+        result.ignoreResult()
     }
 
     /**
@@ -303,7 +304,7 @@ class MediaChooserFragment : BaseFragment() {
         arguments = Bundle().apply { putArgs(Args(mode, 0, 0, false)) }
         startActivityForResult(
             Intent(context, IdCardCheckCameraActivity::class.java).putArgs(
-                IdCardCheckCameraActivity.Args(imageFilePath = fileStore.getCameraImageFile().absolutePath, cardType = cardType)
+                IdCardCheckCameraActivity.Args(imageFilePath = fileStore.cameraImageFile.absolutePath, cardType = cardType)
             ),
             RequestCode.ID_CARD_CHECK_CAMERA.code
         )

@@ -13,7 +13,7 @@ import jp.bralevio.common.view.setOnClick
  * The click callback takes no item, so every card bound to this holder triggers the same action.
  */
 class CardViewHolder(private val onClick: () -> Unit) :
-    BaseItemView<CardItem>(layoutRes = LayoutRes.cardItem) {
+    BaseItemView<CardItem>(layoutId = LayoutRes.cardItem) {
 
     override fun accepts(item: Any) = item is CardItem
 
