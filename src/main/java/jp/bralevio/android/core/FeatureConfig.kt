@@ -32,6 +32,8 @@ class FeatureConfig(
     private val initialPost: Boolean,
     private val composeScreen: Boolean,
     private val profileMenu: Boolean,
+    // The full version offers LINE sign-in and restoring an account kept on this device.
+    private val fullVersion: Boolean = true,
 ) {
     @JvmName("idCardCheckEnabled")
     fun isIdCardCheckEnabled() = isIdCardCheckEnabled
@@ -47,4 +49,5 @@ class FeatureConfig(
     fun isInitialPostEnabled() = initialPost
     fun isComposeScreenEnabled() = composeScreen
     fun isProfileMenuEnabled() = profileMenu
+    fun isFullVersion() = fullVersion
 }

@@ -1,9 +1,9 @@
 package jp.bralevio.android.core.setting
 
 /**
- * Wraps a lambda as g.a.d0.a; run only invokes the action.
+ * Wraps a lambda as an Rx Action; run only invokes the action.
  */
-internal class ActionRunnable(private val action: () -> Unit) : g.a.d0.a {
+internal class ActionRunnable(private val action: () -> Unit) : io.reactivex.functions.Action {
 
     override fun run() {
         action.invoke()

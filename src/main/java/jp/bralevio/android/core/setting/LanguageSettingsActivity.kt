@@ -56,7 +56,7 @@ class LanguageSettingsActivity : BaseActivity() {
     super.onCreateOptionsMenu(menu)
     menu.add(StringRes.confirm).apply {
       setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-      ViewUtils.setOnClick(this) { changeLanguage(selectedLanguage) }
+      ViewUtils.setOnItemClick(this) { changeLanguage(selectedLanguage) }
     }.also {
       confirmMenuItem = it
       // Clicks before this point found confirmMenuItem null, so the enabled state is set now that

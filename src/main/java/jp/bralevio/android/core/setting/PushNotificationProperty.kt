@@ -7,5 +7,5 @@ import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
  */
 internal class PushNotificationProperty(private val repo: UserRepository) {
 
-    fun get() = repo.isPushNotificationOn
+    fun get() = repo.isPushNotificationEnabled()
 }

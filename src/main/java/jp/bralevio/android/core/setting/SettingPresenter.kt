@@ -8,7 +8,7 @@ import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
-import jp.bralevio.android.core.common.widget.dialog.DialogItem
+import jp.bralevio.android.core.common.list.item.ListItem as DialogItem
 import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.User
@@ -29,7 +29,7 @@ class SettingPresenter(
      * The user is read once here, so all three sections are built against the same user snapshot.
      * A null user hides every user-only item.
      */
-    override fun getItems(): List<Any?> {
+    override fun getItems(): List<Any> {
         val user = userInteractor.currentUser
 
         return listOf(
@@ -54,7 +54,7 @@ class SettingPresenter(
             ActionSettingItem(
                 view.getString(StringRes.idCheck),
                 showArrow = true,
-                showBadge = idCardCheckNavigator.needsIdCardCheck
+                showBadge = idCardCheckNavigator.needsIdCardCheck()
             ) {
                 appAnalytics.logEvent("setting_id_check_click")
                 view.openIdCardCheck()
@@ -72,7 +72,7 @@ class SettingPresenter(
             // from that state.
             SwitchSettingItem(
                 view.getString(StringRes.notification),
-                NotificationSettingState(userInteractor),
+                PushNotificationProperty(userInteractor)::get,
                 ::onNotificationSettingChanged
             )
         } else null,
@@ -80,7 +80,7 @@ class SettingPresenter(
             // Only the incoming call switch ends up in the list
             SwitchSettingItem(
                 view.getString(StringRes.incomingNotification),
-                IncomingNotificationState(user)
+                PhoneOnProperty(user)::get
             )
             {
                 enabled: Boolean ->
@@ -90,7 +90,7 @@ class SettingPresenter(
             // switch is added. The incoming-notification item above is built and then dropped.
             SwitchSettingItem(
                 view.getString(StringRes.incomingCall),
-                IncomingCallState(user)
+                VideoOnProperty(user)::get
             )
             {
                 enabled: Boolean ->
@@ -107,7 +107,7 @@ class SettingPresenter(
         },
         ActionSettingItem(view.getString(StringRes.share, view.getString(StringRes.appName))) {
             appAnalytics.logEvent("setting_share_click")
-            view.screenNavigator.shareText(appConfig.shareUrl())
+            view.screenNavigator.shareText(appConfig.appSharingUrl)
         },
         ActionSettingItem(view.getString(StringRes.termsOfService)) {
             appAnalytics.logEvent("setting_toc_click")
@@ -135,7 +135,7 @@ class SettingPresenter(
         },
         ActionSettingItem(
             view.getString(StringRes.darkTheme),
-            subtitle = { view.getString(corePreferences.language().nameRes) },
+            subtitle = { view.getString(corePreferences.darkThemeMode.labelRes) },
             action = ::showDarkThemeDialog
         ),
         if (user != null) {
@@ -144,7 +144,7 @@ class SettingPresenter(
                 showDestroyAccountDialog()
             }
         } else null,
-        HeaderSettingItem(getVersionText(), topDivider = true)
+        HeaderSettingItem(getVersionText(), flagged = true)
     )
 
     /**
@@ -165,7 +165,7 @@ class SettingPresenter(
             titleRes = StringRes.darkTheme,
             items = DarkThemeMode.values().map { m ->
                 DialogItem(m.labelRes) {
-                    corePreferences.theme = m
+                    corePreferences.darkThemeMode = m
                     view.applyTheme()
                     view.refresh()
                 }
@@ -178,7 +178,7 @@ class SettingPresenter(
             titleRes = StringRes.logoutConfirm,
             positiveRes = StringRes.logout,
             negativeRes = StringRes.cancel,
-            positiveAction = ::logoutAccount
+            onPositiveButtonClick = ::logoutAccount
         )
     }
 
@@ -211,17 +211,17 @@ class SettingPresenter(
         }
 
         // Show menu list depending on if user is anonymous
-        val items = if (user.isRegistered) {
+        val items = if (user.isRegistered()) {
             listOf(
-                StringRes.takeoverAccount to { view.screenNavigator.openAccountTakeover(isLogin = true) },
+                StringRes.takeoverAccount to { view.screenNavigator.openAccountTakeover(setName = true) },
                 StringRes.editAccount to view.screenNavigator::goAccountEdit,
                 StringRes.accountLogout to ::onAccountLogoutClicked,
                 StringRes.cancel to {},
             )
         } else {
             listOf(
-                StringRes.takeoverAccount to { view.screenNavigator.openAccountTakeover(isLogin = false) },
-                StringRes.signUp to { view.screenNavigator.openAccountTakeover(isSignUp = true) },
+                StringRes.takeoverAccount to { view.screenNavigator.openAccountTakeover(setName = false) },
+                StringRes.signUp to { view.screenNavigator.openAccountTakeover(shouldSave = true) },
                 StringRes.cancel to {},
             )
         }
@@ -234,7 +234,7 @@ class SettingPresenter(
     }
 
     private fun onNotificationSettingChanged(enable: Boolean) {
-        appAnalytics.logVipEvent(VipResults.setAllNotifications(enable))
+        appAnalytics.trackEvent(VipResults.setAllNotifications(enable))
         view.addDisposable(
             userInteractor.setAllNotificationsEnabled(enable)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -252,7 +252,7 @@ class SettingPresenter(
      * calls, and the same flag is passed to the analytics event and the interactor.
      */
     private fun setIncomingNotifications(enable: Boolean, isCall: Boolean) {
-        appAnalytics.logVipEvent(VipResults.setIncomingNotifications(enable, isCall))
+        appAnalytics.trackEvent(VipResults.setIncomingNotifications(enable, isCall))
         view.addDisposable(
             userInteractor.setIncomingCallsEnabled(enable, isCall)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -273,7 +273,7 @@ class SettingPresenter(
                 titleRes = StringRes.deleteAccountConfirm,
                 positiveRes = StringRes.deleteAccount,
                 negativeRes = StringRes.cancel,
-                positiveAction = ::destroyAccount
+                onPositiveButtonClick = ::destroyAccount
             )
         }
     }
@@ -303,11 +303,11 @@ class SettingPresenter(
      */
     private fun showThankYouDialog() {
         view.dialogPresenter.showAlertWithResources(
-            isCancelable = false,
+            cancelable = false,
             titleRes = StringRes.accountDeletedTitle,
             messageRes = StringRes.accountDeletedMessage,
             positiveRes = StringRes.ok,
-            positiveAction = view::closeScreen,
+            onPositiveButtonClick = view::closeScreen,
         )
     }
 }

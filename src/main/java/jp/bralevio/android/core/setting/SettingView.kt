@@ -16,4 +16,13 @@ interface SettingView : BaseView2 {
     fun applyDelegateTheme()
 
     fun bindPresenter()
+
+    // The names SettingPresenter calls these by.
+    fun openIdCardCheck() = bindPresenter()
+
+    fun openContactUs() = showReportTopics()
+
+    fun applyTheme() = applyDelegateTheme()
+
+    fun refresh() = refreshItems()
 }

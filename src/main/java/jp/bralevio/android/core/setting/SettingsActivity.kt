@@ -58,7 +58,7 @@ class SettingsActivity : BaseActivity(), SettingView {
     }
 
     override fun applyDelegateTheme() {
-        ViewUtils.applyDarkMode(this.delegate, preferences.isDarkModeOn())
+        ViewUtils.applyDarkMode(this.delegate, preferences.darkThemeMode)
     }
 
     override fun bindPresenter() {

@@ -1,5 +1,6 @@
 package jp.bralevio.android.core.newsetting.account
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.analytics.AppAnalytics
@@ -10,7 +11,7 @@ import jp.bralevio.android.core.setting.ActionSettingItem
 import jp.bralevio.android.core.setting.HeaderSettingItem
 import jp.bralevio.android.core.setting.login.AccountInputFragment
 import jp.bralevio.common.view.ViewUtils
-import verification.api.data.model.PhoneNumberCheckStatus
+import lib.shared.phone.model.PhoneNumberCheck as PhoneNumberCheckStatus
 
 class AccountPresenterImpl(
     private val view: AccountView,
@@ -19,6 +20,8 @@ class AccountPresenterImpl(
     private val idCardCheckNavigator: IdCardCheckPresenter,
     private val appAnalytics: AppAnalytics
 ) : AccountPresenter {
+
+    override fun onFirstViewAttach() = refresh()
 
     /**
      * The "not set" text is read from the view only when a row first needs it, then kept for the
@@ -43,8 +46,8 @@ class AccountPresenterImpl(
 
     private fun fetchAccountInfo() {
         view.addDisposable(userInteractor.getPhoneNumberCheckStatus()
-            .u(g.a.b0.c.a.c())
-            .B {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // The list only picks up the phone-check marker after a rebuild, so close() runs
                 // again once the status is stored.
                 accountInfo = it
@@ -53,7 +56,7 @@ class AccountPresenterImpl(
         )
     }
 
-    override fun close() {
+    fun close() {
         // With no current user nothing is rebuilt and the last shown list stays as it was.
         val user: User? = userInteractor.getCurrentUser()
         if (user != null) {
@@ -80,7 +83,7 @@ class AccountPresenterImpl(
     }
 
     private fun showSettingItems() {
-        view.showItems(settingItems)
+        view.showItems(settingItems.filterNotNull())
     }
 
     private fun createProfileItem(): ActionSettingItem {
@@ -138,19 +141,19 @@ class AccountPresenterImpl(
     private fun onTwitterSwitchChanged(connected: Boolean) {
         if (connected) {
             view.dialogHelper.showAlertWithResources(
-                message = StringRes.twitterDisconnectMessage,
-                okTitle = StringRes.disconnect,
-                cancelTitle = StringRes.cancel,
-                onOk = {
+                messageRes = StringRes.twitterDisconnectMessage,
+                positiveRes = StringRes.disconnect,
+                negativeRes = StringRes.cancel,
+                onPositiveButtonClick = {
                     disconnectSocialAccount("twitter")
                 }
             )
         } else {
             view.dialogHelper.showAlertWithResources(
-                message = StringRes.twitterConnectMessage,
-                okTitle = StringRes.connect,
-                cancelTitle = StringRes.cancel,
-                onOk = view::connectAccountWithTwitter
+                messageRes = StringRes.twitterConnectMessage,
+                positiveRes = StringRes.connect,
+                negativeRes = StringRes.cancel,
+                onPositiveButtonClick = view::connectTwitter
             )
         }
     }
@@ -160,9 +163,9 @@ class AccountPresenterImpl(
      * so the row flips to "connect".
      */
     private fun disconnectSocialAccount(socialName: String) {
-        view.addDisposable(userInteractor.disconnectSns(socialName)
-            .u(g.a.b0.c.a.c())
-            .C({
+        view.addDisposable(userInteractor.updateTwitterId(socialName)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 close()
             }) {
                 view.showError(it)
@@ -181,19 +184,19 @@ class AccountPresenterImpl(
     private fun onLineSwitchChanged(lineConnected: Boolean) {
         if (lineConnected) {
             view.dialogHelper.showAlertWithResources(
-                message = StringRes.lineDisconnectMessage,
-                okTitle = StringRes.disconnect,
-                cancelTitle = StringRes.cancel,
-                onOk = {
+                messageRes = StringRes.lineDisconnectMessage,
+                positiveRes = StringRes.disconnect,
+                negativeRes = StringRes.cancel,
+                onPositiveButtonClick = {
                     disconnectSocialAccount("line")
                 }
             )
         } else {
             view.dialogHelper.showAlertWithResources(
-                message = StringRes.lineConnectMessage,
-                okTitle = StringRes.connect,
-                cancelTitle = StringRes.cancel,
-                onOk = view::connectAccountWithLine
+                messageRes = StringRes.lineConnectMessage,
+                positiveRes = StringRes.connect,
+                negativeRes = StringRes.cancel,
+                onPositiveButtonClick = view::connectLine
             )
         }
     }
@@ -213,10 +216,10 @@ class AccountPresenterImpl(
 
     private fun onLogoutSettingClick() {
         view.dialogHelper.showAlertWithResources(
-            title = StringRes.logoutConfirmTitle,
-            okTitle = StringRes.logout,
-            cancelTitle = StringRes.cancel,
-            onOk = ::logoutAccount
+            titleRes = StringRes.logoutConfirmTitle,
+            positiveRes = StringRes.logout,
+            negativeRes = StringRes.cancel,
+            onPositiveButtonClick = ::logoutAccount
         )
     }
 
@@ -226,12 +229,12 @@ class AccountPresenterImpl(
     private fun logoutAccount() {
         view.showProgressDialog(view.getString(StringRes.processing))
         view.addDisposable(
-            userInteractor.logoutUser2()
-                .u(g.a.b0.c.a.c())
-                .k {
+            userInteractor.logoutUser()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally {
                     view.hideProgressDialog()
                 }
-                .y(view::closeScreen)
+                .subscribe(view::closeScreen)
         )
     }
 
@@ -271,10 +274,10 @@ class AccountPresenterImpl(
     private fun onDeleteAccountSettingClick() {
         appAnalytics.logEvent("setting_delete_account_click")
         view.dialogHelper.showAlertWithResources(
-            title = StringRes.deleteAccountTitle,
-            okTitle = StringRes.deleteAccount,
-            cancelTitle = StringRes.cancel,
-            onOk = ::deleteAccount
+            titleRes = StringRes.deleteAccountTitle,
+            positiveRes = StringRes.deleteAccount,
+            negativeRes = StringRes.cancel,
+            onPositiveButtonClick = ::deleteAccount
         )
     }
 
@@ -284,10 +287,10 @@ class AccountPresenterImpl(
     private fun deleteAccount() {
         view.showProgressDialog(view.getString(StringRes.processing))
         view.addDisposable(userInteractor.deleteAccount()
-            .u(g.a.b0.c.a.c())
-            .k {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally {
                 view.hideProgressDialog()
-            }.y(::showThankYouDialog)
+            }.subscribe(::showThankYouDialog)
         )
     }
 
@@ -296,10 +299,10 @@ class AccountPresenterImpl(
         // its OK closes the screen.
         view.dialogHelper.showAlertWithResources(
             false,
-            title = StringRes.deleteAccountThanksTitle,
-            message = StringRes.deleteAccountThanksMessage,
-            okTitle = StringRes.ok,
-            onOk = view::closeScreen
+            titleRes = StringRes.deleteAccountThanksTitle,
+            messageRes = StringRes.deleteAccountThanksMessage,
+            positiveRes = StringRes.ok,
+            onPositiveButtonClick = view::closeScreen
         )
     }
 

@@ -34,22 +34,26 @@ class AccountSettingsActivity : BaseActivity2(), AccountView {
         adapter.replaceAll(items)
     }
 
+    override fun showProgress() = showProgress(getString(StringRes.processing))
+
+    override fun showError() = sharedState.showRetryDialog()
+
     override fun close() {
         finish()
     }
 
-    override fun onLogoutClicked() {
+    fun onLogoutClicked() {
         // Logout and withdraw have no handling of their own here; both only ask the presenter to
         // reload the items.
         presenter.refresh()
     }
 
-    override fun onWithdrawClicked() {
+    fun onWithdrawClicked() {
         presenter.refresh()
     }
 
     override fun openIdCardCheck() {
-        idCardCheck.start(this)
+        idCardCheck.checkStatus(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,4 +11,6 @@ interface AccountView : BaseView2 {
     fun close()
     fun openIdCardCheck()
     fun showError()
+    fun connectTwitter()
+    fun connectLine()
 }

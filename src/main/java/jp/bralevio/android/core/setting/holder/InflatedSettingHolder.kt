@@ -13,6 +13,10 @@ import jp.bralevio.common.view.setEnabledState
 class InflatedSettingHolder : BaseItemView<IconSettingItem>(LayoutRes.item_setting_custom) {
     override fun matches(anyItem: Any): Boolean = anyItem is IconSettingItem
 
+    override fun setupClick() {
+        containerView.onItemClick { it.onClick() }
+    }
+
     override fun bind(item: IconSettingItem) {
         with(containerView as ViewGroup) {
             // Recycled rows still hold the previous item's inflated views; clearing first stops

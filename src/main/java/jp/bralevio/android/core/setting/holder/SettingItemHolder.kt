@@ -18,6 +18,10 @@ import jp.bralevio.common.view.setEnabledState
 class SettingItemHolder : BaseItemView<ActionSettingItem>(LayoutRes.item_setting) {
     override fun matches(anyItem: Any): Boolean = anyItem is ActionSettingItem
 
+    override fun setupClick() {
+        containerView.onItemClick { it.onClick() }
+    }
+
     override fun bind(item: ActionSettingItem) {
         containerView!!.findViewById<TextView>(ViewIds.textSettingTitle).text = item.title
         item.valueProvider().let {

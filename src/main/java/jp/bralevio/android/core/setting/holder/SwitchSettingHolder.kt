@@ -39,13 +39,13 @@ class SwitchSettingHolder : BaseItemView<SwitchSettingItem>(LayoutRes.item_setti
         containerView!!.findViewById<TextView>(ViewIds.textSettingTitle).text = item.title
         containerView!!.findViewById<ImageView>(ViewIds.imageChevronRightIcon).visibility = View.GONE
         containerView!!.findViewById<ImageView>(ViewIds.imageImportantIcon).visibility = View.GONE
-        item.checkedProvider().let {
+        item.valueSource().let {
             // The checked state is set before the listener is attached, so restoring the current
             // value does not call onChanged.
             containerView!!.findViewById<SwitchCompat>(ViewIds.switchSetting).isChecked = it
             containerView!!.findViewById<SwitchMaterial>(ViewIds.switchSetting).apply {
                 setOnCheckedChangeListener { _, isChecked ->
-                    item.listener.onChanged(isChecked)
+                    item.onValueChanged(isChecked)
                 }
             }
         }

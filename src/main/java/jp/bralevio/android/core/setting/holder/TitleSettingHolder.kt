@@ -17,6 +17,6 @@ class TitleSettingHolder : BaseItemView<HeaderSettingItem>(LayoutRes.item_settin
     override fun bind(item: HeaderSettingItem) {
         containerView!!.findViewById<TextView>(ViewIds.textTitle).text = item.title
         containerView!!.findViewById<TextView>(ViewIds.textTitle).gravity =
-                if (item.centered) Gravity.CENTER else Gravity.START
+                if (item.flagged) Gravity.CENTER else Gravity.START
     }
 }

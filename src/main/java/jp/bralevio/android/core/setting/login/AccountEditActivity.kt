@@ -20,7 +20,7 @@ class AccountEditActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_account_edit)
 
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(StringRes.title_account_edit)
 
         findViewById<LinearLayout>(ViewIds.mailButton).setClickAction {
@@ -44,17 +44,17 @@ class AccountEditActivity : BaseActivity2() {
             }
 
             AlertDialog.Builder(this).apply {
-                h(message)
-                j(StringRes.cancel, null)
+                setMessage(message)
+                setNegativeButton(StringRes.cancel, null)
                 // The confirm action is worded to match the current state and passes that state
                 // on, so the toggle goes the opposite way.
-                q(when (isConnected) {
+                setPositiveButton(when (isConnected) {
                     true -> StringRes.disconnect
                     false -> StringRes.connect
                 }) { _, _ ->
                     onTwitterToggled(isConnected)
                 }
-                w()
+                show()
             }
         }
         findViewById<LinearLayout>(ViewIds.idButton).setClickAction {
@@ -68,9 +68,9 @@ class AccountEditActivity : BaseActivity2() {
                 navigator.openAccountInput(AccountInputFragment.Mode.UPDATE_PASSWORD)
             } else {
                 AlertDialog.Builder(this).apply {
-                    h(StringRes.password_requires_email)
-                    q(StringRes.ok, null)
-                    w()
+                    setMessage(StringRes.password_requires_email)
+                    setPositiveButton(StringRes.ok, null)
+                    show()
                 }
             }
         }
@@ -79,7 +79,7 @@ class AccountEditActivity : BaseActivity2() {
     /**
      * Called once user data arrives, since currentUser may still be null during onCreate.
      */
-    override fun onUserInfoLoaded() {
+    override fun onTwitterConnected() {
         refreshUserInfo()
     }
 
@@ -113,8 +113,8 @@ class AccountEditActivity : BaseActivity2() {
      * subscription is tracked so it is disposed with the activity.
      */
     private fun disconnectProvider(provider: String) {
-        userInteractor.disconnectSns(provider)
-                .u(AndroidSchedulers.mainThread())
+        userInteractor.updateTwitterId(provider)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ refreshUserInfo() }, { showError(it) })
                 .also { addDisposable(it) }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import app.support.args
+import app.support.withArgs
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
@@ -30,16 +31,16 @@ class AccountInputActivity : BaseActivity(), AccountInputFragment.Callbacks {
         // instead of showing the form.
         when (supportActionBar != null) {
             true -> {
-                supportActionBar?.s(true)
-                supportActionBar?.w(inputMode.stringResId)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                supportActionBar?.setTitle(inputMode.stringResId)
 
                 val fragment = AccountInputFragment().apply {
-                    args = AccountInputFragment.Args(inputMode)
+                    withArgs(AccountInputFragment.Args(inputMode))
                 }
-                supportFragmentManager.i().apply {
+                supportFragmentManager.beginTransaction().apply {
                     // The tag lets save() find this fragment again later.
-                    r(ViewIds.fragmentContainer, fragment, "fragment")
-                    h()
+                    replace(ViewIds.fragmentContainer, fragment, "fragment")
+                    commit()
                 }
             }
             false -> {

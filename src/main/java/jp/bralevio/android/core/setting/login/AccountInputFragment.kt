@@ -12,12 +12,18 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.Group
-import g.a.p
+import io.reactivex.Observable as p
+import de.greenrobot.event.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.base.BaseFragment
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
+import app.support.getArgs
+import com.jakewharton.rxbinding3.widget.textChanges
 import jp.bralevio.common.text.TextValidator
+import jp.bralevio.common.view.getTintedIcon
 import jp.bralevio.common.view.ViewUtils
 import kotlinx.android.parcel.Parcelize
 import org.koin.android.ext.android.inject
@@ -61,7 +67,7 @@ class AccountInputFragment : BaseFragment() {
      * other type fails the cast.
      */
     private val mode: Mode by ViewUtils.unsafeLazy {
-        (j.a.c.g_2.b(requireArguments()) as Args).mode
+        (requireArguments().getArgs<Args>() as Args).mode
     }
 
     private val idText: String
@@ -156,8 +162,7 @@ class AccountInputFragment : BaseFragment() {
             if (requireView().findViewById<EditText>(R.id.editPassword).visibility == View.VISIBLE) View.VISIBLE else View.GONE
         requireView().findViewById<ImageButton>(R.id.buttonPasswordToggle)
             .setImageDrawable(
-                ViewUtils.tintedDrawable(
-                    requireContext(),
+                requireContext().getTintedIcon(
                     R.drawable.ic_visibility,
                     R.color.colorPrimaryDark,
                     R.color.colorPrimary
@@ -218,12 +223,12 @@ class AccountInputFragment : BaseFragment() {
         ).filter {
             it.visibility == View.VISIBLE
         }.map {
-            f.j.a.h.a.a(it)
+            it.textChanges()
         }
 
         // Valid only while every visible field holds more than two characters
         addDisposable(
-            p.j(
+            p.combineLatest(
                 items
             ) { args ->
                 args.fold(true) { valid, arg ->
@@ -232,12 +237,12 @@ class AccountInputFragment : BaseFragment() {
                     // "ab" fails. With no visible fields the result stays true.
                     valid && text.length > 2
                 }
-            }.Y {
+            }.subscribe {
                 listener?.onValidationChanged(it)
             }
         )
         ViewUtils.onTextClick(requireView().findViewById<TextView>(R.id.buttonForgot)) {
-            navigationEvents.k(Mode.FORGOT_PASSWORD)
+            navigator.openAccountInput(Mode.FORGOT_PASSWORD)
         }
     }
 
@@ -285,12 +290,12 @@ class AccountInputFragment : BaseFragment() {
         when (mode) {
             Mode.LOGIN_EMAIL -> {
                 val d = userInteractor.loginWithEmail(emailText, passwordText)
-                    .u(g.a.b0.c.a.c())
-                    .j { hideLoading() }
-                    .C({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally { hideLoading() }
+                    .subscribe({
                         // Only login and save post AccountUpdatedEvent; the update and
                         // forgot-password modes only report success to the listener.
-                        de.greenrobot.event.c.b().h(AccountUpdatedEvent())
+                        EventBus.getDefault().post(AccountUpdatedEvent())
                         analytics.logEvent("account_login_with_email")
                         listener?.onSuccess()
                     }, {
@@ -301,17 +306,17 @@ class AccountInputFragment : BaseFragment() {
             Mode.SAVE_EMAIL -> {
                 // The fourth argument is the password only when the current user already has an
                 // email, otherwise null.
-                val d = userInteractor.saveAccount(
+                val d = userInteractor.saveEmailAccount(
                     emailText,
                     idText,
                     passwordText,
                     passwordText.takeIf { !user?.email.isNullOrEmpty() }
                 )
-                    .u(g.a.b0.c.a.c())
-                    .E(g.a.h0.a.b())
-                    .j { hideLoading() }
-                    .C({
-                        de.greenrobot.event.c.b().h(AccountUpdatedEvent())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .doFinally { hideLoading() }
+                    .subscribe({
+                        EventBus.getDefault().post(AccountUpdatedEvent())
                         analytics.logEvent("account_save_with_email")
                         listener?.onSuccess()
                     }, {
@@ -331,10 +336,10 @@ class AccountInputFragment : BaseFragment() {
                     null,
                     null
                 )
-                    .u(g.a.b0.c.a.c())
-                    .E(g.a.h0.a.b())
-                    .j { hideLoading() }
-                    .C({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .doFinally { hideLoading() }
+                    .subscribe({
                         analytics.logEvent("account_update_id")
                         listener?.onSuccess()
                     }, {
@@ -345,16 +350,16 @@ class AccountInputFragment : BaseFragment() {
             Mode.UPDATE_EMAIL -> {
                 // In UPDATE_EMAIL the same password is passed in both password positions, and no
                 // ID is passed.
-                val d = userInteractor.saveAccount(
+                val d = userInteractor.saveEmailAccount(
                     emailText,
                     null,
                     passwordText,
                     passwordText
                 )
-                    .u(g.a.b0.c.a.c())
-                    .E(g.a.h0.a.b())
-                    .j { hideLoading() }
-                    .C({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .doFinally { hideLoading() }
+                    .subscribe({
                         analytics.logEvent("account_update_email")
                         listener?.onSuccess()
                     }, {
@@ -375,16 +380,16 @@ class AccountInputFragment : BaseFragment() {
                 } else {
                     // This needs a current user with an email; the new password goes third and the
                     // current password fourth.
-                    val d = userInteractor.saveAccount(
+                    val d = userInteractor.saveEmailAccount(
                         user!!.email!!,
                         null,
                         newPasswordText,
                         passwordText
                     )
-                        .u(g.a.b0.c.a.c())
-                        .E(g.a.h0.a.b())
-                        .j { hideLoading() }
-                        .C({
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .doFinally { hideLoading() }
+                        .subscribe({
                             analytics.logEvent("account_update_password")
                             listener?.onSuccess()
                         }, {
@@ -396,10 +401,10 @@ class AccountInputFragment : BaseFragment() {
             Mode.FORGOT_PASSWORD -> {
                 // Only the email is sent; no current user is needed in this mode.
                 val d = appApi.forgotPassword(emailText)
-                    .u(g.a.b0.c.a.c())
-                    .B(g.a.h0.a.b())
-                    .k { hideLoading() }
-                    .z({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .doFinally { hideLoading() }
+                    .subscribe({
                         analytics.logEvent("account_forgot_password")
                         listener?.onSuccess()
                     }) {

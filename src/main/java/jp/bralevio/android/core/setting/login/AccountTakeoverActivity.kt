@@ -46,19 +46,19 @@ class AccountTakeoverActivity : BaseActivity2() {
         fun proceed()
     }
 
-    override fun onLineLoginCompleted() {
+    override fun onLineLoggedIn() {
         finish()
     }
 
-    override fun onLineSaveCompleted() {
+    override fun onLineConnected() {
         finish()
     }
 
-    override fun onTwitterLoginCompleted() {
+    override fun onTwitterLoggedIn() {
         finish()
     }
 
-    override fun onTwitterSaveCompleted() {
+    override fun onTwitterConnected() {
         finish()
     }
 
@@ -110,7 +110,7 @@ class AccountTakeoverActivity : BaseActivity2() {
                 // The warning flag is read when the button is tapped, so each choice goes through
                 // the same optional confirmation.
                 runWithConfirmation(warningEnabled) {
-                    if (saveMode) saveWithLine()
+                    if (saveMode) connectLine()
                     else loginWithLine()
                 }
             }
@@ -119,7 +119,7 @@ class AccountTakeoverActivity : BaseActivity2() {
             frame.background = RoundRectDrawable(frame.resources, ColorRes.twitter)
             frame.clicks {
                 runWithConfirmation(warningEnabled) {
-                    if (saveMode) saveWithTwitter()
+                    if (saveMode) connectTwitter()
                     else loginWithTwitter()
                 }
             }
@@ -133,7 +133,7 @@ class AccountTakeoverActivity : BaseActivity2() {
             )
             frame.clicks {
                 runWithConfirmation(warningEnabled) {
-                    navigator.show(
+                    navigator.openAccountInput(
                         if (saveMode) AccountInputFragment.Mode.SAVE_EMAIL
                         else AccountInputFragment.Mode.LOGIN_EMAIL
                     )
@@ -176,7 +176,7 @@ class AccountTakeoverActivity : BaseActivity2() {
         // and the restore group stays hidden.
         if (featureConfig().isFullVersion() && !saveMode) {
             addDisposable(
-                userInteractor.getLocalUsers()
+                userInteractor.getUsersFromDeviceUuid()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { users ->
                         restoreUsers = users
@@ -213,7 +213,7 @@ class AccountTakeoverActivity : BaseActivity2() {
         // doFinally hides the progress dialog on success and on error alike, so it never stays on
         // screen.
         showProgress(getString(StringRes.common_loading))
-        addDisposable(userInteractor.loginWithUserId(user.id)
+        addDisposable(userInteractor.restoreAccount(user.id)
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { hideProgress() }
             .subscribe({
@@ -266,7 +266,7 @@ class AccountTakeoverActivity : BaseActivity2() {
             restoreUsers.first().let { user ->
                 findViewById<TextView>(ViewIds.textRestoreUserNickname).text = user.nickname
                 findViewById<ImageView>(ViewIds.imageRestoreUserIcon).also {
-                    imageLoader.loadAvatar(user, it)
+                    imageLoader.loadProfileImage(user, it)
                 }
             }
         } else if (restoreUsers.size > 1) {

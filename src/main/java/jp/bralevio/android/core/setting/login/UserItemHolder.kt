@@ -24,7 +24,7 @@ class UserItemHolder(private val imageLoader: ImageLoader, private val onItemCli
 
     override fun bind(item: User) {
         itemView!!.findViewById<ImageView>(ViewIds.imageAvatar).also { icon ->
-            imageLoader.loadAvatar(item, icon)
+            imageLoader.loadProfileImage(item, icon)
         }
         itemView!!.findViewById<TextView>(ViewIds.textNickname).text = item.nickname
     }

@@ -1,6 +1,8 @@
 package jp.bralevio.android.core.setting.profile
 
 import androidx.appcompat.app.AlertDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.R
@@ -45,7 +47,7 @@ class ProfileSettingPresenter(
         val age = view.age
         // An age of 0 skips this check. An under-18 age only clears pending requests: the ban-word
         // check and the save never run.
-        if (featureConfig.isMinorSupportEnabled() && age != 0 && userInteractor.isUnder18(age)) {
+        if (featureConfig.isMinorSupportEnabled() && age != 0 && with(userInteractor) { age.isUnder18() }) {
             view.clearPendingRequests()
             return
         }
@@ -75,7 +77,7 @@ class ProfileSettingPresenter(
     }
 
     override fun onIconClick() {
-        view.onGenderChanged()
+        view.showMediaChooser()
     }
 
     override fun onProfileChanged() {
@@ -108,11 +110,11 @@ class ProfileSettingPresenter(
         return when {
             // The nickname is checked first, so only the first field that fails shows its message.
             banWordChecker.detectBanWord(view.nickname) -> {
-                view.sharedState.showMessage(R.string.error_invalid_nickname)
+                view.sharedState.showMessageResource(R.string.error_invalid_nickname)
                 false
             }
             banWordChecker.detectBanWord(view.biography) -> {
-                view.sharedState.showMessage(R.string.error_invalid_biography)
+                view.sharedState.showMessageResource(R.string.error_invalid_biography)
                 false
             }
             else -> true
@@ -129,18 +131,18 @@ class ProfileSettingPresenter(
             view.biography,
             view.imageUri
         )
-            .u(g.a.b0.c.a.c())
-            .l {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess {
 
                 // The initial post is submitted only when that feature flag is on.
                 if (featureConfig.isInitialPostEnabled()) {
                     postManager.submitPost(Post(0L, appConfig.apiKey))
                 }
             }
-            .j {
+            .doFinally {
                 view.hideProgress()
             }
-            .C(
+            .subscribe(
                 {
                     appAnalytics.trackEventName("account_create")
                     view.onFinish()
@@ -156,7 +158,7 @@ class ProfileSettingPresenter(
     private fun updateProfile() {
         view.showProgress(view.getString(R.string.common_message_plz_wait))
 
-        val d = userInteractor.updateUser2(
+        val d = userInteractor.updateUser(
             view.nickname,
             view.gender,
             null,
@@ -166,10 +168,10 @@ class ProfileSettingPresenter(
             null,
             view.imageUri
         )
-            .E(g.a.h0.a.b())
-            .u(g.a.b0.c.a.c())
-            .j { view.hideProgress() }
-            .C(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { view.hideProgress() }
+            .subscribe(
                 {
                     appAnalytics.trackEventName("account_update_profile")
                     view.onFinish()

@@ -51,7 +51,7 @@ internal class ProfileSettingsActivity : BaseActivity(), ProfileSettingsView, Me
     private val loadingDialog by injectNone {
         IdCardCheckDialog(
             requireContext(),
-            getNavigator(),
+            navigator,
             false,
             false,
         )
@@ -364,7 +364,7 @@ internal class ProfileSettingsActivity : BaseActivity(), ProfileSettingsView, Me
     }
 
     override fun clearPendingRequests() {
-        loadingDialog.cancel()
+        loadingDialog.dismiss()
     }
 
     override fun onPause() {

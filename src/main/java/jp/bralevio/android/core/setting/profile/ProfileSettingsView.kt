@@ -89,3 +89,11 @@ interface ProfileSettingsView : BaseView2 {
      */
     fun clearPendingRequests()
 }
+
+// The presenter reads the inputs under these property names.
+internal val ProfileSettingsView.nickname: String get() = getNickname()
+internal val ProfileSettingsView.biography: String get() = getBiography()
+internal val ProfileSettingsView.place: String get() = getPlace()
+internal val ProfileSettingsView.age: Int get() = getAge()
+internal val ProfileSettingsView.gender: Gender get() = getGender()
+internal val ProfileSettingsView.imageUri: String? get() = getImageUri()
