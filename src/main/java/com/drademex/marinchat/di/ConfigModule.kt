@@ -4,6 +4,10 @@ import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.ads.AdsConfig
 import jp.bralevio.android.core.interactor.ApiConfig
+import jp.bralevio.android.core.TintRes
+import jp.bralevio.android.core.resource.IconProvider
+import jp.bralevio.android.core.settings.IdCardCheckSettings
+import app.card.CardIcons
 import org.koin.dsl.module
 
 /**
@@ -99,6 +103,8 @@ private val settings = module {
             profileMenu = true,
         )
     }
+    single { IdCardCheckSettings(CardIcons.driverLicense, CardIcons.insuranceCard) }
+    single { IconProvider(TintRes.idCheckIcon, TintRes.iconSuccess, TintRes.iconFailure) }
     single { ApiConfig(isV2AllTimelineEnabled = true, isV2UserTimelineEnabled = true, isV3ActivityEnabled = true) }
 }
 

@@ -71,6 +71,9 @@ class CorePreferences(context: Context) : KotprefModel(context) {
 
     var isServerMaintenancing by booleanPref(false, "is_maintenance")
 
+    // The page that the maintenance dialog's button opens.
+    var maintenanceUrl by nullableStringPref(null, "maintenance_url")
+
     var hasUnreadNotifications by booleanPref(false, "unread_notifications")
 
     var chatRoomCreatingCount by intPref(0, "chat_room_creating_count")

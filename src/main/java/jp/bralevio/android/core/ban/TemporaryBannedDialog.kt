@@ -112,7 +112,7 @@ internal class TemporaryBannedDialog(
         val timeString = TimeFormatter.formatTimeSpan(resources, ban.bannedUntil)
         val message = resources.getString(StringRes.temporary_banned_dialog_message, timeString)
         val spans = listOf(
-            ForegroundColorSpan(getResourcesColor(resources, ColorRes.highlight)),
+            ForegroundColorSpan(resources.getResourcesColor(ColorRes.highlight)),
             StyleSpan(Typeface.BOLD)
         )
         textContentMessage.text = message.cipher(spans)

@@ -18,7 +18,7 @@ import jp.bralevio.android.core.TintRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.common.RequestCode
-import jp.bralevio.android.core.common.Under18Notice
+import jp.bralevio.android.core.common.IdCardCheckDialog as Under18Notice
 import jp.bralevio.android.core.idcardcheck.submit.IdCardCheckSubmitActivity
 import jp.bralevio.android.core.model.ReportTopic
 import jp.bralevio.android.core.report.ReportInquiryActivity
@@ -26,7 +26,7 @@ import jp.bralevio.android.core.settings.IdCardCheckSettings
 import jp.bralevio.common.text.TextCipher
 import jp.bralevio.common.view.ViewUtils
 import org.koin.android.ext.android.inject
-import shared.android.common.drawable.BackgroundDrawable
+import ui.kit.shape.drawable.RoundRectDrawable as BackgroundDrawable
 
 class IdCardCheckGuideActivity : BaseActivity() {
 
@@ -177,7 +177,7 @@ class IdCardCheckGuideActivity : BaseActivity() {
             // step-number badges.
             it.background = BackgroundDrawable(it.resources, ColorRes.primary, cornerRadius = 0f)
             ViewUtils.setOnClick(it) {
-                appTracker.trackEvent("id_check_start_process")
+                appTracker.trackEventName("id_check_start_process")
                 // Started for a result so that onActivityResult can close this guide once
                 // submission reports RESULT_OK.
                 startActivityForResult(

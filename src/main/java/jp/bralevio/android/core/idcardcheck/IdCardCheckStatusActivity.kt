@@ -17,7 +17,6 @@ import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.base.BaseActivity
-import jp.bralevio.android.core.common.showAlertWithResources
 import jp.bralevio.android.core.interactor.IdCardCheckPolicy
 import jp.bralevio.android.core.model.ReportTopic
 import jp.bralevio.android.core.report.ReportInquiryActivity
@@ -151,12 +150,12 @@ class IdCardCheckStatusActivity : BaseActivity() {
     private fun showContactDialog() {
         // The dialog's positive action reuses openContactUs, so both modes end in the same inquiry
         // form.
-        dialogHost.showAlertWithResources(
+        sharedState.showAlertWithResources(
             titleRes = StringRes.id_card_check_contact_dialog_title,
             messageRes = StringRes.id_card_check_contact_dialog_message,
             positiveRes = StringRes.id_card_check_contact_dialog_positive,
             negativeRes = StringRes.common_cancel,
-            onPositive = ::openContactUs
+            onPositiveButtonClick = ::openContactUs
         )
     }
 

@@ -26,7 +26,7 @@ class IdCardCheckPolicy(
     featureConfig.isIdCardCheckEnabled && userInteractor.currentUser?.idVerified == false
 
   private fun hasPendingCheck(): Boolean =
-    corePreferences.idCardCheckRequestFlag == 1L && isChecking()
+    corePreferences.idCardCheckRequired && isChecking()
 
   // The creation time arrives in seconds; the window runs for the configured number of days
   private fun isWithinRequiredDays(createdAtMillis: Long): Boolean {
@@ -38,7 +38,7 @@ class IdCardCheckPolicy(
 
   fun shouldRemindIdCardCheck(): Boolean =
     Clock.hasElapsed(
-      lastDateMillis = corePreferences.idCardCheckLastShownAt,
+      lastDateMillis = corePreferences.lastIdCardCheckSubmitTime,
       thresholdMillis = TimeUnit.DAYS.toMillis(1L)
     )
 
@@ -53,7 +53,7 @@ class IdCardCheckPolicy(
       return false
     }
     // Prompting stops while a flagged request is still being checked.
-    if (!(corePreferences.isIdCardCheckPromptEnabled && !hasPendingCheck())) {
+    if (!(corePreferences.idCardCheckRequiredBlockerViewEnabled && !hasPendingCheck())) {
       return false
     }
 
@@ -66,7 +66,7 @@ class IdCardCheckPolicy(
 
     // Shown when the grace period is skipped or overridden, or once the new-user window has ended.
     return if (corePreferences.isIdCardCheckForced ||
-      corePreferences.isIdCardCheckGracePeriodOverridden ||
+      corePreferences.idCardCheckRequired ||
       !isWithinRequiredDays(userInteractor.currentUser!!.createdAt)
     ) {
       true
@@ -81,7 +81,7 @@ class IdCardCheckPolicy(
    */
   fun shouldPromptNewUserIdCardCheck(): Boolean {
     return isIdCardVerificationMissing()
-      .takeIf { it && corePreferences.isNewUserIdCardCheckPromptEnabled && !hasPendingCheck() }
+      .takeIf { it && corePreferences.idCardCheckRequiredForPostingInTimeline && !hasPendingCheck() }
       ?.let { !isWithinRequiredDays(userInteractor.currentUser!!.createdAt) }
       ?: false
   }

@@ -31,10 +31,10 @@ class ReportInteractor constructor(
                             opponentUser.id,
                             category.apiId,
                             reason,
-                            /* attachment1FileName = */   it.getOrNull(0),
-                            /* attachment2FileName = */   it.getOrNull(1),
-                            /* attachment3FileName = */   it.getOrNull(2),
-                            /* attachment4FileName = */   it.getOrNull(3)
+                            /* attachment1FileName = */   it.getOrNull(0).orEmpty(),
+                            /* attachment2FileName = */   it.getOrNull(1).orEmpty(),
+                            /* attachment3FileName = */   it.getOrNull(2).orEmpty(),
+                            /* attachment4FileName = */   it.getOrNull(3).orEmpty()
                     )
                             .doOnComplete {
                                 // The event is logged only when the report call completes, not
@@ -55,10 +55,10 @@ class ReportInteractor constructor(
                             user.id,
                             category.apiId,
                             reason,
-                            /* attachment1FileName = */   it.getOrNull(0),
-                            /* attachment2FileName = */   it.getOrNull(1),
-                            /* attachment3FileName = */   it.getOrNull(2),
-                            /* attachment4FileName = */   it.getOrNull(3)
+                            /* attachment1FileName = */   it.getOrNull(0).orEmpty(),
+                            /* attachment2FileName = */   it.getOrNull(1).orEmpty(),
+                            /* attachment3FileName = */   it.getOrNull(2).orEmpty(),
+                            /* attachment4FileName = */   it.getOrNull(3).orEmpty()
                     )
                             .doOnComplete {
                                 // Logged only when the user report completes.

@@ -243,6 +243,21 @@ class UserInteractor(
                 .andThen(refreshCurrentUser(skipIdCardCheck = true)).ignoreElement()
     }
 
+    // The phone-number check asks the ID-check service to send the code by SMS or by a call.
+    fun requestPhoneNumberCheckSmsCode(): Completable {
+        return userIdentityChecker.requestPhoneNumberCheckSms(requireCurrentUser().uuid!!).subscribeOn(Schedulers.io())
+    }
+
+    fun requestPhoneNumberCheckCallCode(): Completable {
+        return userIdentityChecker.requestPhoneNumberCheckCall(requireCurrentUser().uuid!!).subscribeOn(Schedulers.io())
+    }
+
+    // The private-account switch: updateUser with the user's other fields left as they are.
+    fun setFollowPermission(isPrivate: Boolean): Completable {
+        return updateUser(requireCurrentUser().nickname.orEmpty(), null, null, null, null, null, isPrivate, null)
+                .ignoreElement().subscribeOn(Schedulers.io())
+    }
+
     fun submitIdentityCode(code: String): Single<GetUserResponse> {
         return userIdentityChecker.submitIdentityCode(requireCurrentUser().uuid!!, code)
                 .subscribeOn(Schedulers.io())

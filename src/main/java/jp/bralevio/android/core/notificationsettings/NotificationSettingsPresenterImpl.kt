@@ -24,7 +24,7 @@ class NotificationSettingsPresenterImpl(
     private fun buildItem(additionalSetting: AdditionalSetting): SwitchSettingItem {
         val checked = settings[additionalSetting]
         return RowFactory.createSettingRow(
-            context = view,
+            view = view,
             userInteractor = userInteractor,
             setting = additionalSetting,
             enabled = checked != null && userInteractor.isPushNotificationEnabled(),
@@ -49,8 +49,8 @@ class NotificationSettingsPresenterImpl(
             appAnalytics.trackEvent(AnalyticsEvent.VipResults.pushNotificationToggled(checked))
             userInteractor
                 .setAllNotificationsEnabled(checked)
-                .r()
-                .u(AndroidSchedulers.mainThread())
+                .ignoreElement()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::showItems)
                 .also { view.addDisposable(it) }
         }
@@ -76,7 +76,7 @@ class NotificationSettingsPresenterImpl(
     override fun load() {
         userInteractor
             .getAdditionalSettings()
-            .u(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { responseSettings ->
                 settings = AdditionalSetting.values()
                     .map { it to it.settingSelector(responseSettings) }

@@ -63,14 +63,14 @@ class PhoneNumberCheckActivity : BaseActivity() {
     private fun onNextClick() {
         // Taps while throttled are dropped so repeated taps don't send duplicate verification
         // requests.
-        if (elapsedTimer.isThrottled) return
+        if (elapsedTimer.isThrottled()) return
         if (editPhoneNumber.text.isBlank()) return
         val countryCode = countryCodePicker.selectedCountryCodeWithPlus
         // Leading zeros are dropped before joining with the country code: "+81" and "09012345678"
         // give "+819012345678".
         val phoneNumber = editPhoneNumber.text.toString().trimStart('0')
         addDisposable(
-                userInteractor.verifyPhoneNumber(countryCode + phoneNumber)
+                userInteractor.submitPhoneNumber(countryCode + phoneNumber)
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(ProgressTransformer(this))
                         .subscribe(

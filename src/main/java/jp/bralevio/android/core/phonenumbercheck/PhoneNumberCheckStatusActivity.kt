@@ -98,8 +98,8 @@ class PhoneNumberCheckStatusActivity : BaseActivity() {
         sharedState.showAlertWithResources(
                 titleRes = StringRes.changePhoneNumberAlertTitle,
                 messageRes = StringRes.changePhoneNumberAlertMessage,
-                positiveTextRes = StringRes.changePhoneNumberAlertConfirm,
-                onPositive = this::goPhoneNumberCheck)
+                positiveRes = StringRes.changePhoneNumberAlertConfirm,
+                onPositiveButtonClick = this::goPhoneNumberCheck)
     }
     
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

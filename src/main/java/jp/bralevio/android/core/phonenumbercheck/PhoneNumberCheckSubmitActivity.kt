@@ -1,5 +1,6 @@
 package jp.bralevio.android.core.phonenumbercheck
 
+import app.support.getArgs
 import android.app.Activity
 import android.os.Bundle
 import android.os.Parcelable
@@ -14,7 +15,7 @@ import jp.bralevio.android.core.R
 import jp.bralevio.android.core.api.error.AppError
 import jp.bralevio.android.core.base.BaseActivity
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
-import jp.bralevio.android.core.utils.ActivityTransformer
+import jp.bralevio.android.core.utils.ProgressTransformer as ActivityTransformer
 import jp.bralevio.common.view.setOnClick as onClick
 import jp.bralevio.common.view.setOnItemClick as onMenuItemClick
 import kotlinx.android.parcel.Parcelize
@@ -44,7 +45,7 @@ class PhoneNumberCheckSubmitActivity : BaseActivity() {
 
         // The launching intent must carry an Args instance; any other payload fails this cast and
         // crashes onCreate.
-        val args = j.a.c.g.a(intent) as Args
+        val args = intent.getArgs<Args>()
         val callView = this.findViewById<TextView>(R.id.text_view_request_call)
         // The call option is only offered for the +81 country code
         callView.visibility = if (args.countryCode == "+81") View.VISIBLE else View.GONE
@@ -91,10 +92,10 @@ class PhoneNumberCheckSubmitActivity : BaseActivity() {
 
     private fun onCallClick() {
         this.sharedState.showAlertWithResources(
-            negativeTextResId = R.string.dialog_message_call_cancel,
-            positiveTextResId = R.string.dialog_message_call_request,
-            messageResId = R.string.dialog_message_call_message,
-            listner = this::requestPhoneNumberCheckCallCode
+            negativeRes = R.string.dialog_message_call_cancel,
+            positiveRes = R.string.dialog_message_call_request,
+            messageRes = R.string.dialog_message_call_message,
+            onPositiveButtonClick = this::requestPhoneNumberCheckCallCode
         )
     }
 
@@ -104,10 +105,10 @@ class PhoneNumberCheckSubmitActivity : BaseActivity() {
      */
     private fun onResendSmsClick() {
         this.sharedState.showAlertWithResources(
-            negativeTextResId = R.string.dialog_message_call_cancel,
-            positiveTextResId = R.string.dialog_message_call_request,
-            messageResId = R.string.dialog_message_sms_resend,
-            listner = {
+            negativeRes = R.string.dialog_message_call_cancel,
+            positiveRes = R.string.dialog_message_call_request,
+            messageRes = R.string.dialog_message_sms_resend,
+            onPositiveButtonClick = {
                 this.requestSmsCode(true)
             }
         )
@@ -142,16 +143,16 @@ class PhoneNumberCheckSubmitActivity : BaseActivity() {
      */
     private fun submitSmsCode() {
         this.addDisposable(
-            this.userInteractor.submitPhoneNumberCheckCode(this.findViewById<EditText>(R.id.editSms).text.toString())
+            this.userInteractor.submitIdentityCode(this.findViewById<EditText>(R.id.editSms).text.toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Not cancelable, so the user can only leave through the button that sets the
                     // result and finishes.
                     this.sharedState.showAlertWithResources(
                         cancelable = false,
-                        positiveTextResId = R.string.dialog_next_text_send_message,
-                        messageResId = R.string.dialog_message_phone_number_check_completed,
-                        listner = {
+                        positiveRes = R.string.dialog_next_text_send_message,
+                        messageRes = R.string.dialog_message_phone_number_check_completed,
+                        onPositiveButtonClick = {
                             this.setResult(Activity.RESULT_OK, this.intent)
                             this.finish()
                         }

@@ -36,7 +36,7 @@ class ListFragment : BaseFragment(), ListItemsView {
     }
 
     override fun showItems(items: List<Any?>) {
-        adapter.items = items
+        adapter.items = items.filterNotNull()
     }
 
     override fun onCreateView(

@@ -1,21 +1,24 @@
 package jp.bralevio.android.core.privacy
 
-import g.a.p
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable as p
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.common.toStringRes
-import jp.bralevio.android.core.common.widget.setting.SettingHeaderItem
-import jp.bralevio.android.core.common.widget.setting.SwitchSettingItem
+import jp.bralevio.android.core.common.titleResId as toStringRes
+import jp.bralevio.android.core.common.settings.rows.RowFactory
+import jp.bralevio.android.core.common.settings.rows.SwitchSettingItem
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.setting.ActionSettingItem
-import jp.bralevio.android.core.settings.model.AdditionalSetting
-import jp.bralevio.common.view.ListItem
+import jp.bralevio.android.core.notificationsettings.AdditionalSetting
+import jp.bralevio.common.view.TextItemData as ListItem
 import kotlin.properties.Delegates
 import app.support.ignoreDisposable
 
-class PrivacySettingsPresenter(private val view: PrivacySettingsView, private val userInteractor: UserRepository, private val appAnalytics: AppAnalytics) : PrivacyPresenter {
+class PrivacySettingsPresenter(private val view: ListItemsView, private val userInteractor: UserRepository, private val appAnalytics: AppAnalytics) : ListPresenter {
 
-    private val createHeader: (Int) -> ListItem = { SettingHeaderItem.create(it) }
+    private val createHeader: (Int) -> ListItem = { RowFactory.createHeader(it) }
 
     private val createFollowPermissionItem = { SwitchSettingItem(StringRes.followPermission, isOn = isFollowPermissionOn) { isFollowPermissionOn = isFollowPermissionOn.not() } }
 
@@ -49,7 +52,7 @@ class PrivacySettingsPresenter(private val view: PrivacySettingsView, private va
 
     private var isFollowPermissionOn: Boolean by Delegates.observable(false) { _, _, _ -> showSettings() }
 
-    override fun loadSettings() {
+    override fun load() {
         initialIsFollowPermissionOn = userInteractor.requireCurrentUser().isPrivate
 
         // The mutual chat switch is shown inverted relative to the user's stored flag.
@@ -62,17 +65,17 @@ class PrivacySettingsPresenter(private val view: PrivacySettingsView, private va
         // The VIP setting arrives later and is merged in; until then its switch is built with
         // settingOn false.
         val disposable = userInteractor.getAdditionalSettings()
-            .u(g.a.b0.c.a.c())
-            .l { response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { response ->
                 initialSettings += listOf(
                     AdditionalSetting.VIP_INVISIBLE_FOOTPRINT
-                ).associateWith { it.extractor(response) }
+                ).associateWith { it.settingSelector(response) }
             }
-            .A()
+            .subscribe()
         view.addDisposable(disposable)
     }
 
-    override fun saveSettings() {
+    override fun unload() {
         saveFollowPermission()
         saveChangedSettings()
     }
@@ -81,7 +84,7 @@ class PrivacySettingsPresenter(private val view: PrivacySettingsView, private va
         // Nothing is sent when the switch ends where it started, including after toggling twice.
         if (initialIsFollowPermissionOn != isFollowPermissionOn) {
             userInteractor.setFollowPermission(isFollowPermissionOn)
-                .x()
+                .subscribe()
                 .ignoreDisposable("don't add disposable because view might be destroyed")
         }
     }
@@ -94,20 +97,20 @@ class PrivacySettingsPresenter(private val view: PrivacySettingsView, private va
         // videoOn) changed, so the cached user matches the server.
         val hasChange = changedSetting.keys.any { it == AdditionalSetting.ALLOW_INCOMING_VOICE_CALLS || it == AdditionalSetting.ALLOW_INCOMING_VIDEO_CALLS || it == AdditionalSetting.MUTUAL_CHAT }
 
-        p.J(changedSetting.entries)
-            .c0(g.a.h0.a.b())
-            .G {
+        p.fromIterable(changedSetting.entries)
+            .subscribeOn(Schedulers.io())
+            .flatMapCompletable {
                 val key = it.key
                 // The switch holds the inverse of the stored mutualChat flag, so it is flipped
                 // back before sending; without this the server would get the opposite value.
                 val value = if (key == AdditionalSetting.MUTUAL_CHAT) !it.value else it.value
-                userInteractor.setAdditionalSetting(key, value).v()
-            }.b(
+                userInteractor.setAdditionalSettingEnabled(key, value).onErrorComplete()
+            }.andThen(
                 if(hasChange) userInteractor
-                    .refreshCurrentUser(userInteractor.requireCurrentUser().id)
-                    .r()
-                else g.a.b.f())
-            .x()
+                    .getUserProfile(userInteractor.requireCurrentUser().id)
+                    .ignoreElement()
+                else Completable.complete())
+            .subscribe()
             .ignoreDisposable("don't add disposable because view might be destroyed")
     }
 
@@ -127,11 +130,11 @@ class PrivacySettingsPresenter(private val view: PrivacySettingsView, private va
             if (isVip) createSettingItem(AdditionalSetting.VIP_INVISIBLE_FOOTPRINT) else null,
             if (isVip) createHeader(StringRes.vipSettingsHeader) else null,
             ActionSettingItem(view.getString(StringRes.blockedUsers), showArrow = true) {
-                appAnalytics.sendEvent("setting_blocked_users_click")
-                view.blockedUsersNavigator().navigate()
+                appAnalytics.logEvent("setting_blocked_users_click")
+                view.navigator.openBlocking()
             }
         )
 
-        view.setSettingItems(items)
+        view.showItems(items)
     }
 }

@@ -90,7 +90,7 @@ class InquiryLauncher(
             "Device" to device.model,
             "OS" to device.osVersion,
             "UUID" to device.androidId,
-            "IP Address" to headerInterceptor.getClientIp(),
+            "IP Address" to headerInterceptor.clientIp,
         )
 
     private fun userItems(user: jp.bralevio.android.core.model.realm.User?): List<Pair<String, String>> =

@@ -17,7 +17,7 @@ enum class ReportCategory(val messageId: Int) : ApiEnum {
      * API ids are explicit, not ordinals, so reordering entries does not change them.
      * IMPERSONATION throws, so it must be routed away from the API.
      */
-    override fun getApiId(): Long {
+    override val apiId: Long get() {
         return when (this) {
             UNPLEASANT_CONTENT -> 0
             SPAM -> 1

@@ -27,7 +27,7 @@ class ReportInquiryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activityReportInquiry)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The "topic_id" extra holds a string resource id, set from reportTopic.stringId in
         // start(), so it is used directly as the title.
         setTitle(getString(intent.getIntExtra("topic_id", 0)))
@@ -62,7 +62,7 @@ class ReportInquiryActivity : BaseActivity() {
             intent.getIntExtra("error_code", 0),
             findViewById<EditText>(ViewIds.editInquiry).text.toString()
         )
-        appTracker.track(AnalyticsEvent.factory.reportInquirySent(ReportTopic.fromStringId(intent.getIntExtra("topic_id", 0))))
+        appTracker.track(AnalyticsEvent.contactUsSent(ReportTopic.fromStringId(intent.getIntExtra("topic_id", 0))))
     }
 
     private fun updateSendEnabled() {

@@ -6,6 +6,7 @@ interface ReportPresenter {
     fun loadCategories()
     fun setReason(reason: String)
 
+    fun addImages(uris: List<String>)
     fun removeImage(uri: String)
     fun requestRemoveImage(uri: String)
 

@@ -3,7 +3,6 @@ package jp.bralevio.android.core.report
 import app.date.TimeFormatter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.StringRes
-import jp.bralevio.android.core.common.showAlertWithResources
 import jp.bralevio.android.core.interactor.ReportInteractor
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.model.realm.User
@@ -80,8 +79,8 @@ class ReportPresenterImpl(private val view: ReportView, private val reportIntera
         // The confirmation alert is only shown for a uri that is attached; otherwise the view
         // reports there is no image.
         if (imageUris.contains(uri)) {
-            view.sharedState.showAlertWithResources(positiveButtonResId = StringRes.removeImagePositive, negativeButtonResId = StringRes.removeImageNegative, subtitleId = StringRes.removeImageSubtitle,
-                    positiveSelected = { imageUris -= uri })
+            view.sharedState.showAlertWithResources(positiveRes = StringRes.removeImagePositive, negativeRes = StringRes.removeImageNegative, messageRes = StringRes.removeImageSubtitle,
+                    onPositiveButtonClick = { imageUris -= uri })
         } else {
             view.showNoImage()
         }
@@ -95,6 +94,11 @@ class ReportPresenterImpl(private val view: ReportView, private val reportIntera
         } else {
             sendReport()
         }
+    }
+
+    // Picked images fill the free slots; at most four are kept.
+    override fun addImages(uris: List<String>) {
+        imageUris = (imageUris + uris).take(4)
     }
 
     override val hasReason: Boolean
@@ -111,11 +115,11 @@ class ReportPresenterImpl(private val view: ReportView, private val reportIntera
         view.showProgress(view.getString(StringRes.reportSendingProgress))
 
         when (type){
-            ReportTargetType.USER -> reportInteractor.reportUser2(user, category, reason, imageUris)
-            ReportTargetType.POST -> reportInteractor.reportPost2(post!!, user, category, reason, imageUris)
+            ReportTargetType.USER -> reportInteractor.reportUser(user, category, reason, imageUris)
+            ReportTargetType.POST -> reportInteractor.reportPost(post!!, user, category, reason, imageUris)
         }
                 .observeOn(AndroidSchedulers.mainThread())
-                .k { view.hideProgress() }.subscribe({
+                .doFinally { view.hideProgress() }.subscribe({
                     view.setResult()
                 }, {
                     view.showError(it)

@@ -45,7 +45,7 @@ class RulesActivity : BaseActivity() {
             it.layoutManager = LinearLayoutManager(it.context)
         }
         setContentView(recyclerView)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(StringRes.rules_title)
     }
 }

@@ -8,7 +8,7 @@ import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
-import jp.bralevio.android.core.common.list.item.ListItem as DialogItem
+import jp.bralevio.android.core.common.settings.rows.TextRow as DialogItem
 import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.User

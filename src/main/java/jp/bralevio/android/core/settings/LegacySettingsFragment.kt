@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.base.BaseFragment
+import jp.bralevio.android.core.common.items.ListItem
 import jp.bralevio.android.core.setting.holder.InflatedSettingHolder
 import jp.bralevio.android.core.setting.holder.SettingItemHolder
 import jp.bralevio.android.core.setting.holder.SwitchSettingHolder
@@ -26,7 +27,8 @@ class LegacySettingsFragment : BaseFragment(), SettingsView {
             { TitleSettingHolder() },
             { SwitchSettingHolder() },
             { SettingItemHolder() },
-            { InflatedSettingHolder() }
+            { InflatedSettingHolder() },
+            { ListItem() }
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -4,7 +4,7 @@ import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.common.LoadGuard
-import jp.bralevio.android.core.common.widget.setting.SwitchSettingItem
+import jp.bralevio.android.core.common.settings.rows.SwitchSettingItem
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.setting.ActionSettingItem
 import jp.bralevio.android.core.setting.HeaderSettingItem
@@ -26,7 +26,7 @@ class SettingsPresenter(
         val isVipUser = user?.vip ?: false
         // The Yay entry shows only when the feature is on and the Yay app is not installed yet.
         val showYayItem = featureConfig.isYayEnabled
-                && !view.screenNavigator.isYayInstalled
+                && !view.screenNavigator.isYayInstalled()
         // The VIP entry is only offered when the Yay entry is hidden and the user is not VIP yet
         val showVipItem = !showYayItem && !isVipUser
         // listOfNotNull drops the entries whose takeIf returned null, so the Yay and VIP icons
@@ -108,12 +108,12 @@ class SettingsPresenter(
             if (userInteractor.requireCurrentUser().vip) {
                 // A VIP user must confirm before going to cancellation; declining leaves the
                 // subscription as it is.
-                view.dialogPresenter.showAlert(
+                view.dialogPresenter.showAlertWithResources(
                     titleRes = R.string.vip_cancel_title,
                     messageRes = R.string.vip_cancel_message,
                     positiveRes = R.string.yes,
-                    negativeButtonTextRes = R.string.no,
-                    onPositiveClick = view.screenNavigator::goVipCancel
+                    negativeRes = R.string.no,
+                    onPositiveButtonClick = view.screenNavigator::goVipCancel
                 )
             } else {
                 // Non-VIP users go straight to the VIP purchase screen with no confirmation.

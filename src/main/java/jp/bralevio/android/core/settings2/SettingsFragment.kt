@@ -42,21 +42,21 @@ class SettingsFragment : BaseFragment() {
                 title = getString(R.string.core_setting_language),
                 value = { getCurrentSupportLanguageTitle() },
                 onClick = {
-                    cache.trackEventName("setting_language_click")
+                    analytics.trackEventName("setting_language_click")
                     navigator.gotoLanguageFragment()
                 }
             ),
             ActionSettingItem(
                 title = getString(R.string.common_dark_theme),
                 value = {
-                    getString(corePreferences.darkThemeMode.titleId)
+                    getString(corePreferences.darkThemeMode.labelRes)
                 },
                 onClick = {
                     sharedState.showAlertWithResources(
-                        title = R.string.common_dark_theme,
+                        titleRes = R.string.common_dark_theme,
                         items = NightMode.values().asList().map { item ->
                             TextRow(
-                                textResId = item.titleId,
+                                textResId = item.labelRes,
                                 onClick = {
                                     corePreferences.darkThemeMode = item
 
@@ -77,7 +77,7 @@ class SettingsFragment : BaseFragment() {
 
     // Falls back to the "system default" label when no explicit locale is chosen.
     private fun getCurrentSupportLanguageTitle(): String {
-        val locale = SupportedLanguage.from(corePreferences.language).locale
+        val locale = SupportedLanguage.from(corePreferences.appLanguage).locale
         // Names the language in its own tongue, so Japanese shows as 日本語 whatever the UI language
         // is.
         return locale?.getDisplayLanguage(locale) ?: getString(R.string.common_system_default)

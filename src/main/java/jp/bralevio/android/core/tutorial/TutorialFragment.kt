@@ -25,7 +25,7 @@ class TutorialFragment : BaseFragment() {
      */
     private val pages = model.pages
 
-    override fun getLayoutId() = LayoutRes.fragmentTutorial
+    override val layoutId get() = LayoutRes.fragmentTutorial
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -52,7 +52,7 @@ class TutorialFragment : BaseFragment() {
     private fun setupPager() {
         val pager = requireView().findViewById<ViewPager2>(ViewIds.viewPager2)
         val adapter = DelegateListAdapter { TutorialPageHolder() }
-        adapter.setItems(pages)
+        adapter.setItems(pages.filterNotNull())
         pager.adapter = adapter
         // Keeps every page attached, so none is rebuilt while swiping back and forth.
         pager.offscreenPageLimit = pages.size

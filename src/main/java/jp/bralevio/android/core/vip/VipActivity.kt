@@ -37,7 +37,7 @@ class VipActivity : BaseActivity() {
         BillingManager(this, ::onPurchased)
     }
 
-    private val productId = coreSession.vipProductId()
+    private val productId = coreSession.iapProductIdVip
 
     private fun buildFeatures() =
         listOf(
@@ -73,7 +73,7 @@ class VipActivity : BaseActivity() {
             }
             .subscribe(
                 {
-                    sharedState.showMessage(StringRes.core_vip_purchase_success)
+                    sharedState.showMessageResource(StringRes.core_vip_purchase_success)
                     // The button hides only once the current user reports vip, so this depends on
                     // the subscribe call having refreshed that user.
                     updatePurchaseButton()
@@ -94,9 +94,9 @@ class VipActivity : BaseActivity() {
         with(billingManager) {
             // Checks run in order: billing not ready, then not yet owned (launches a subscription
             // flow), otherwise reports it as already purchased.
-            if (!isReady()) return@with sharedState.showMessage(StringRes.core_vip_billing_unavailable)
+            if (!isReady()) return@with sharedState.showMessageResource(StringRes.core_vip_billing_unavailable)
             if (!isPurchased(productId)) return@with launchPurchase(this@VipActivity, productId, "subs")
-            sharedState.showMessage(StringRes.core_vip_already_purchased)
+            sharedState.showMessageResource(StringRes.core_vip_already_purchased)
         }
     }
 
@@ -112,7 +112,7 @@ class VipActivity : BaseActivity() {
     }
 
     private fun showErrorMessage(message: String) {
-        sharedState.showMessageText(getString(StringRes.core_vip_purchase_error) + message)
+        sharedState.showMessage(getString(StringRes.core_vip_purchase_error) + message)
     }
 
     private fun updatePurchaseButton() {
@@ -129,10 +129,10 @@ class VipActivity : BaseActivity() {
 
         setContentView(LayoutRes.activity_vip)
         setTitle(StringRes.core_vip_title)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         findViewById<TextView>(ViewIds.textDetailPrice).text =
-            getString(StringRes.core_vip_detail_price, coreSession.vipPrice())
+            getString(StringRes.core_vip_detail_price, coreSession.vipPriceJpYen)
 
         // Both spans are handed to applySpans together with the rule text.
         findViewById<TextView>(ViewIds.textDetailRule).text = applySpans(

@@ -18,7 +18,7 @@ class VipFeatureHolder : BaseItemView<VipFeature>(LayoutRes.item_vip_feature) {
     override fun bind(item: VipFeature) {
         // Assumes the view is inflated before bind. A null container throws here.
         containerView!!.findViewById<TextView>(ViewIds.textFeature)
-            .text = context().getString(item.textId)
+            .text = context.getString(item.textId)
         containerView!!.findViewById<ImageView>(ViewIds.imageFeature)
             .setImageResource(item.iconId)
     }

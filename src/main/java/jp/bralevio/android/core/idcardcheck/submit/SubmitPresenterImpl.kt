@@ -17,7 +17,7 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.GetUserTimestampResponse
-import jp.bralevio.android.core.common.widget.alert.AlertButton
+import jp.bralevio.android.core.common.settings.rows.TextRow as AlertButton
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.common.text.TextCipher
 import java.util.concurrent.Callable
@@ -174,22 +174,22 @@ class SubmitPresenterImpl(
             ) {
                 // Maps the sheet's parameters onto the alert: recruit becomes the alert action
                 // text, and icon and url are the two button icons.
-                view.alertHelper().showAlertWithResources(
-                        message = message,
-                        cancel = cancel,
-                        action = recruit,
-                        actionButton = listOf(
+                view.sharedState.showAlertWithResources(
+                        messageRes = message,
+                        negativeRes = cancel,
+                        positiveRes = recruit,
+                        items = listOf(
                                 AlertButton(micro, icon = icon, action = onAction1Click),
                                 AlertButton(action, icon = url, action = onAction2Click)
                         ),
-                        cancelListener = onCancelClick
+                        onNegativeButtonClick = onCancelClick
                 )
             }
 
             override fun showMenu(items: List<Pair<Int, () -> Unit>>) {
-                view.alertHelper().showAlertWithResources(
-                        message = 0,
-                        actionButton = items.map { pair -> AlertButton(pair.first, action = pair.second) }
+                view.sharedState.showAlertWithResources(
+                        messageRes = 0,
+                        items = items.map { pair -> AlertButton(pair.first, action = pair.second) }
                 )
             }
         }.start()
@@ -203,9 +203,9 @@ class SubmitPresenterImpl(
             view.startCardCheck(checkNotNull(selectedIdCardType))
         else {
             // Declining offers the gallery instead; picking it runs through the cancel listener.
-            view.alertHelper().showAlertWithResources(cancel = StringRes.id_card_check_photo_not_confirmed,
-                    action = StringRes.choose_from_gallery,
-                    cancelListener = { view.chooseImageFromGallery() })
+            view.sharedState.showAlertWithResources(messageRes = StringRes.id_card_check_photo_not_confirmed,
+                    positiveRes = StringRes.choose_from_gallery,
+                    onPositiveButtonClick = { view.chooseImageFromGallery() })
         }
     }
 

@@ -40,7 +40,7 @@ class SettingsFragment : BaseFragment() {
             addItemDecoration(
                 SpacingDecoration(
                     dividerColor = R.color.divider,
-                    paddingLeft = 1f
+                    height = 1f
                 )
             )
             // Row content does not change the list's own size, so RecyclerView can skip
@@ -101,7 +101,7 @@ class SettingsFragment : BaseFragment() {
                 hasNavigation = true,
                 onClick = {
                     analytics.logEvent("setting_share_click")
-                    screenNavigator.shareText(appInfo.shareUrl)
+                    screenNavigator.shareText(appInfo.appSharingUrl)
                 }
             )
 

@@ -10,16 +10,19 @@ import jp.bralevio.android.core.notificationsettings.AdditionalSetting
 import jp.bralevio.common.view.TextItemData
 
 object RowFactory {
+    // Callers that reach the factory as an instance.
+    val instance: RowFactory get() = this
+
     /**
      * Header spacing: 12dp above the text, 24dp below.
      */
     fun createHeader(titleRes: Int): TextItemData {
         return TextItemData(
                 titleRes,
-                textSize = DimenRes.headerTextSize,
-                textColor = ColorRes.headerText,
-                paddingTopDp = 12f,
-                paddingBottomDp = 24f)
+                textSizeRes = DimenRes.headerTextSize,
+                textColorRes = ColorRes.headerText,
+                paddingTop = 12f,
+                paddingBottom = 24f)
     }
 
     fun createSettingRow(
@@ -39,8 +42,8 @@ object RowFactory {
             checked = checked,
             enabled = enabled,
             onClick = {
-                view.addRxDisposable(
-                    userInteractor.setAdditionalSetting(setting, !enabled)
+                view.addDisposable(
+                    userInteractor.setAdditionalSettingEnabled(setting, !enabled)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             onSettingChange()

@@ -15,4 +15,21 @@ class SwitchSettingItem(
         val checked: Boolean = true,
         val enabled: Boolean,
         val onClick: () -> Unit
-)
+) {
+    /**
+     * The same row under the names other screens give it: the title string resource, whether the
+     * switch is on (isOn, isChecked) and whether it can be used (settingOn, isEnabled).
+     */
+    constructor(
+        title: Int = 0,
+        subtitleRes: Int = 0,
+        checkedColorRes: Int = 0,
+        titleRes: Int = title,
+        settingOn: Boolean = true,
+        isEnabled: Boolean = settingOn,
+        isOn: Boolean = false,
+        isChecked: Boolean = isOn,
+        onCheckedChange: () -> Unit = {},
+        onClick: () -> Unit = onCheckedChange
+    ) : this(endTextRes = titleRes, checked = isChecked, enabled = isEnabled, onClick = onClick)
+}
