@@ -72,7 +72,7 @@ class PhoneNumberCheckActivity : BaseActivity() {
         addDisposable(
                 userInteractor.submitPhoneNumber(countryCode + phoneNumber)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(ProgressTransformer(this))
+                        .compose(ProgressTransformer<Unit>(this))
                         .subscribe(
                                 Action {
                                     navigator.openPhoneNumberSubmit(countryCode, RequestCode.PHONE_NUMBER_CHECK)

@@ -118,7 +118,7 @@ class PhoneNumberCheckSubmitActivity : BaseActivity() {
         this.addDisposable(
             this.userInteractor.requestPhoneNumberCheckSmsCode()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(ActivityTransformer(this))
+                .compose(ActivityTransformer<Unit>(this))
                 .subscribe({
                     if (withMessage) {
                         this.sharedState.showMessageResource(R.string.message_sms_sent)

@@ -42,7 +42,7 @@ class ImageAttachmentAdapter(
         super.onAttach()
         imageView
             .apply {
-                background = RippleStateDrawable(resources, ColorRes.attachmentBackground, ColorRes.attachmentBorder, strokeWidth = 1f, cornerRadius = 5f)
+                background = RippleStateDrawable(resources, ColorRes.attachmentBackground, ColorRes.attachmentBorder, strokeWidthDp = 1f, cornerRadiusDp = 5f)
                 // CENTER_INSIDE only scales down, so the placeholder icon is never enlarged past
                 // its 1.6 scale.
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
