@@ -26,7 +26,7 @@ import jp.bralevio.android.core.settings.IdCardCheckSettings
 import jp.bralevio.common.text.TextCipher
 import jp.bralevio.common.view.ViewUtils
 import org.koin.android.ext.android.inject
-import ui.kit.shape.drawable.RoundRectDrawable as BackgroundDrawable
+import lib.ui.core.drawable.BackgroundDrawable
 
 class IdCardCheckGuideActivity : BaseActivity() {
 

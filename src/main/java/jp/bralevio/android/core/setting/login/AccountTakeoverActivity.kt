@@ -27,7 +27,7 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import ui.kit.shape.drawable.RoundRectDrawable
+import lib.ui.core.drawable.BackgroundDrawable as RoundRectDrawable
 
 /**
  * アカウント引き継ぎアクティビティ
