@@ -51,7 +51,7 @@ class ConversationActivity : BaseActivity() {
         /**
          * Build the intent here so the extra key matches the one read in loadPost.
          */
-        fun newIntent(context: Context, postId: Long): Intent {
+        fun createIntent(context: Context, postId: Long): Intent {
             return Intent(context, ConversationActivity::class.java)
                 .putExtra("post_id", postId)
         }
