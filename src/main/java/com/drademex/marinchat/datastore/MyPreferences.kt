@@ -1,11 +1,11 @@
 package com.drademex.marinchat.datastore
 
 import android.content.Context
-import f.e.a.c
+import com.chibatching.kotpref.KotprefModel
 
 /**
- * Preferences store for this app; each property is delegated to the base class by u().
+ * Preferences store for this app; each property is delegated to the base class by longPref().
  */
-class MyPreferences(context: Context) : c(context) {
-    var splashAnimationLastPlayedMillis: Long by u() //スプラッシュアニメの最終再生日時
+class MyPreferences(context: Context) : KotprefModel(context) {
+    var splashAnimationLastPlayedMillis: Long by longPref() //スプラッシュアニメの最終再生日時
 }

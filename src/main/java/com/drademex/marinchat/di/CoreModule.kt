@@ -13,7 +13,7 @@ import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.android.core.moderation.ChatListStyle
 import jp.bralevio.android.core.moderation.ComponentIcon as CircleImageLoaderConfig
 import jp.bralevio.android.core.moderation.ButtonStyler
-import jp.bralevio.android.core.customize.DefaultSettings
+import jp.bralevio.android.core.moderation.SpacingConfig as DefaultSettings
 import jp.bralevio.android.core.moderation.TimelineStyle as FirstPostPromo
 import jp.bralevio.android.core.moderation.FootprintItem as FootprintView
 import jp.bralevio.android.core.moderation.TitleConfig as ImageLoaderName
@@ -22,6 +22,8 @@ import jp.bralevio.android.core.moderation.ProfileStyle as ProfileView
 import jp.bralevio.android.core.moderation.UserStyle as SearchView
 import jp.bralevio.android.core.moderation.TutorialConfig as TutorialPages
 import jp.bralevio.android.core.model.TutorialPage
+import jp.bralevio.android.core.utils.ImageLoader
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 object CoreModule {
@@ -30,7 +32,7 @@ object CoreModule {
      * between callers.
      */
     val module = module {
-        factory {
+        factory<ImageLoader>(named("circle_image_loader")) {
             // The name "circle_image_loader" is repeated in the loader, its config, the chat list
             // style and ImageLoaderName; all four must stay identical or the lookups by name will
             // not match.

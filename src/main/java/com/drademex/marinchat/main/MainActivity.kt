@@ -56,17 +56,17 @@ class MainActivity : BaseActivity(), MainView {
      * All page fragments are built once per activity, and the pages return these same instances on
      * every visit.
      */
-    private val mainHelper = TimelineTabsFragment()
+    internal val mainHelper = TimelineTabsFragment()
 
     private val searchFragment = ItemListFragment()
 
-    private val notificationFragment = NotificationFragment().apply {
+    internal val notificationFragment = NotificationFragment().apply {
         withArgs(NotificationFragment.Args(false))
     }
 
-    private val chatFragment = ChatListFragment()
+    internal val chatFragment = ChatListFragment()
 
-    private val profileFragment = ProfileFragment().apply {
+    internal val profileFragment = ProfileFragment().apply {
         withArgs(ProfileFragment.Args(null, null, true))
     }
 
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity(), MainView {
         )
     }
 
-    private var searchActive: Boolean = false
+    internal var searchActive: Boolean = false
 
     private val mainController: MainController by ViewUtils.unsafeLazy {
         MainControllerImpl(
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(), MainView {
         fabIconId = R.drawable.my_ic_search,
         onFabClick = mainController::onSearchClick,
         getFragment = {
-            searchFragment.setListMode(listMode)
+            searchFragment.setLoading(listMode)
             searchFragment
         })
 

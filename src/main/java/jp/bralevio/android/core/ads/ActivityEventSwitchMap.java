@@ -10,8 +10,8 @@ public final class ActivityEventSwitchMap {
     $SwitchMap$jp$bralevio$android$core$ads$ActivityEvent[ActivityEvent.CHAT_MESSAGE_SEND.ordinal()] = 2;
     // This separate table is sized from FeatureEvent. Its case numbers 1 and 2 are unrelated to
     // the ActivityEvent numbers above.
-    $SwitchMap$jp$bralevio$android$core$ads$FeatureEvent = new int[FeatureEvent.values().length];
-    $SwitchMap$jp$bralevio$android$core$ads$FeatureEvent[FeatureEvent.USER_SEARCH.ordinal()] = 1;
-    $SwitchMap$jp$bralevio$android$core$ads$FeatureEvent[FeatureEvent.CHAT_ROOM_CREATE.ordinal()] = 2;
+    $SwitchMap$jp$bralevio$android$core$ads$FeatureEvent = new int[AnalyticsEvent.values().length];
+    $SwitchMap$jp$bralevio$android$core$ads$FeatureEvent[AnalyticsEvent.USER_SEARCH.ordinal()] = 1;
+    $SwitchMap$jp$bralevio$android$core$ads$FeatureEvent[AnalyticsEvent.CHAT_ROOM_CREATE.ordinal()] = 2;
   }
 }

@@ -164,13 +164,13 @@ class AdsManager(
         if (adsConfig.isAmazonAdEnabled) {
             val binder = BannerAdBinder(
                 lifecycle = lifecycle,
-                adMobUnitId = admobUnitId,
-                amazonSlotId = adsConfig.amazonAdBannerAdSlotId
+                adMobBannerAdUnitId = admobUnitId,
+                amazonAdBannerAdSlotId = adsConfig.amazonAdBannerAdSlotId
             )
             binder.attachBanner(containerView)
 
         } else {
-            BannerAdLoader.loadBanner(lifecycle, containerView, admobUnitId)
+            BannerAdLoader.loadBannerAd(lifecycle, containerView, admobUnitId)
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import app.card.IdentityVerifier
 import app.support.Device
 import app.support.getAdvertisingId
+import io.reactivex.Maybe
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import jp.bralevio.ads.adloader.FiveAdCustomLayoutLoader
@@ -104,7 +105,8 @@ private val idCardCheckModule = module {
             loggingEnabled = appConfig.isDebug,
             appName = appConfig.idCheckAppName,
             deviceUuid = get<Device>().getAndroidId(),
-            getAdvertisingId = androidContext().getAdvertisingId()
+            // Maybe never emits null, so the nullable type argument is only nominal.
+            getAdvertisingId = androidContext().getAdvertisingId() as Maybe<String>
         )
     }
     // A new presenter per call, bound to the given host.
