@@ -56,7 +56,7 @@ import jp.bralevio.android.core.notificationsettings.NotificationSettingsPresent
 import jp.bralevio.android.core.notificationsettings.NotificationSettingsPresenterImpl
 import jp.bralevio.android.core.notificationsettings.NotificationSettingsView
 import jp.bralevio.android.core.privacy.ListPresenter
-import jp.bralevio.android.core.settings.privacy.ListView
+import jp.bralevio.android.core.privacy.ListItemsView as ListView
 import jp.bralevio.android.core.privacy.PrivacySettingsPresenter
 import jp.bralevio.android.core.timeline.TimelineListener
 import jp.bralevio.android.core.timeline.TimelinePresenter
@@ -335,7 +335,7 @@ val coreModule = module {
     factory<SettingsContract> { (v: SettingsView) ->
         val loadGuard = LoadGuard(
             get(),
-            { v.sharedState.attach(get()) }
+            { v.sharedState.showAccountRequiredDialog(get()) }
         )
         SettingsPresenter(
             v,
