@@ -62,7 +62,7 @@ class HimaUsersFragment
         super.onDestroyView()
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         presenter.loadPage(0)
     }
 

@@ -201,7 +201,7 @@ class ProfileFragment : BaseFragment2(), ProfileView {
     presenter.loadPosts(page)
   }
 
-  override fun onRefresh() {
+  override fun refresh() {
     presenter.loadPosts(0)
   }
 
