@@ -48,7 +48,7 @@ private val settings = module {
             lineChannelId = "",
             firstPostTextJP = "",
             iapGiftPrefix = "unban",
-            deepLinkSchemeHashtag = "marinchat",
+            deepLinkSchemeHashtag = "marinchat://hashtag/",
         )
     }
     single {

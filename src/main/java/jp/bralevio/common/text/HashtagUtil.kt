@@ -27,8 +27,11 @@ object HashtagUtil {
         }
     }
 
-    /** Makes each tag in the text view a link to [scheme] followed by the tag, e.g. "scheme://" + "cats". */
+    /**
+     * Makes each tag in the text view a link to [scheme] followed by the tag with its mark, e.g.
+     * "app://hashtag/" + "#cats"; HashtagActivity reads the tag after the mark.
+     */
     fun linkify(textView: TextView, scheme: String) {
-        Linkify.addLinks(textView, PATTERN.toPattern(), scheme, null) { match, _ -> match.group(1) }
+        Linkify.addLinks(textView, PATTERN.toPattern(), scheme)
     }
 }

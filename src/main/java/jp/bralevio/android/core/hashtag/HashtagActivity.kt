@@ -19,11 +19,11 @@ class HashtagActivity : BaseActivity() {
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
-        // Taken from the extra if present, else from the part of the URI before the first '#'.
+        // Taken from the extra if present, else from the part of the URI after the last '#'.
         val tag = when (this_.intent.hasExtra(this_.coreSession.tagExtraKey())) {
             // getStringExtra can still return null here, which ends the screen below.
             true -> this_.intent.getStringExtra(this_.coreSession.tagExtraKey())
-            else -> this_.intent.data?.toString()?.replace('＃', '#')?.split('#')?.first()
+            else -> this_.intent.data?.toString()?.replace('＃', '#')?.split('#')?.last()
         }
 
         // No tag from either source means nothing to show, so the activity closes instead of
