@@ -80,7 +80,7 @@ class PostLikersFragment : BaseFragment2(), PostLikersView {
     /**
      * Pull to refresh reloads from the start, the same as the first view creation.
      */
-    override fun onRefresh() {
+    override fun refresh() {
         presenter.load()
     }
 
