@@ -10,6 +10,7 @@ import jp.bralevio.android.core.di.networkModule
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 /** Starts Koin with the core library's and the app's modules, then the app's start-up work. */
 class MarinChatApplication : Application() {
@@ -21,5 +22,11 @@ class MarinChatApplication : Application() {
             modules(modules + networkModule + getConfigModule() + getModule() + CoreModule.module)
         }
         get<AppStarter>().start()
+    }
+
+    /** Called only in emulated process environments (Robolectric); frees Koin for the next start. */
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
     }
 }
