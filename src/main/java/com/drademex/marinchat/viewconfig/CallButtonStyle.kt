@@ -10,7 +10,7 @@ import jp.bralevio.android.core.call.CircleRippleDrawable
 import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.common.view.dpToPx
 import jp.bralevio.common.view.getViewColor as getColor
-import lib.android.common.drawable.PulseDrawable
+import jp.bralevio.common.drawable.MultipleRippleDrawable as PulseDrawable
 
 /**
  * The call buttons style.

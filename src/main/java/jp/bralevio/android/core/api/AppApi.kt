@@ -429,7 +429,7 @@ interface AppApi {
     fun sendMessage(@Path("id") chatRoomId: Long,
                     @Part("message_type") messageType: String,
                     @Part("call_type") callType: String? = null,
-                    @Part("text") text: String,
+                    @Part("text") text: String?,
                     @Part("attachment_file_name") attachmentFileName: String? = null,
                     @Part("uuid") uuid: String,
                     @Part("timestamp") timestamp: Long,

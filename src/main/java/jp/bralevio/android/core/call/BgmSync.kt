@@ -2,7 +2,7 @@ package jp.bralevio.android.core.call
 
 import io.reactivex.schedulers.Schedulers
 import io.realm.RealmModel as g0
-import j.a.c.o
+import app.support.ignoreResult
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.GetBgmsResponse
 import jp.bralevio.android.core.model.realm.Bgm
@@ -16,13 +16,13 @@ class BgmSync(private val api: AppApi, private val dataStore: DataStore<in g0>) 
     fun syncBgms() {
 
         val disposable = api
-            .bgms
+            .getBgms()
             .subscribeOn(Schedulers.io())
             .retry(5L)
             .map(BgmListMapper)
             .subscribe(ReplaceBgmsFunction(dataStore))
         // The subscription is passed on here rather than kept; nothing in this class disposes it.
-        o.b(disposable)
+        disposable.ignoreResult()
     }
 
     private object BgmListMapper : io.reactivex.functions.Function<GetBgmsResponse, List<Bgm>> {

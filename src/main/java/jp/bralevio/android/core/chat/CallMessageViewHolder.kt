@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
-import j.a.c.w.c.b_4
+import app.date.Clock as b_4
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.TintRes
@@ -84,7 +84,7 @@ class CallMessageViewHolder(imageLoader: ImageLoader, viewConfig: MessageViewCon
      */
     override fun onRecycled() {
         super.onRecycled()
-        imageLoader.clear(mediaIcon)
+        imageLoader.clearImage(mediaIcon)
         mediaIconAnimator.stop()
     }
     
@@ -151,7 +151,7 @@ class CallMessageViewHolder(imageLoader: ImageLoader, viewConfig: MessageViewCon
         // both use. With createdAt 1000, it is active up to 1059 and ended from 1060, even if the
         // call is still flagged active.
         val expiredAt = message.createdAt + 60
-        val isActive = call?.active == true && b_4.e() < expiredAt
+        val isActive = call?.active == true && b_4.nowSeconds() < expiredAt
         if (isActive)
             bindActiveCall(message)
         else

@@ -32,7 +32,7 @@ import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.model.realm.ChatRoom
 import jp.bralevio.android.core.model.realm.ChatRoomDraft
 import jp.bralevio.android.core.model.realm.User
-import jp.bralevio.android.core.theme.IconResolver
+import jp.bralevio.android.core.config.VerificationConfig as IconResolver
 import jp.bralevio.android.core.moderation.MessageViewConfig
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.android.core.utils.MediaChooser
@@ -70,7 +70,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
     }
 
     private val featureFlags: FeatureConfig by inject()
-    private val args: Args by unsafeLazy { j.a.c.g_2.a(intent) as Args }
+    private val args: Args by unsafeLazy { app.support.ArgsKt.getArgs(intent) as Args }
     private val imageLoader: MessageViewConfig by inject { parametersOf(this) }
     private val iconResolver: IconResolver by inject()
     private val adsManager: AdsManager by inject()
@@ -82,7 +82,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
     private lateinit var mediaChooser: MediaChooser
     private val sessionStore by inject<FileStore>()
     private val idCardCheck: IdCardCheckPresenter by inject { parametersOf(this) }
-    private var subscription: g.a.c0.b? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
     private var inputEnabled = false
     private lateinit var adapter: MessageAdapter
     private lateinit var room: ChatRoom
@@ -114,7 +114,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
     }
 
     override fun setLoading(visible: Boolean) {
-        adapter.setMaskEnabled(visible)
+        adapter.isMaskEnabled = visible
     }
 
     override fun setTitle(title: String) {
@@ -142,18 +142,18 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
     override fun showError() {
         // Both camera and storage must be granted before the chooser opens. A denial shows a
         // message.
-        f.m.a.b(this).n(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .Y { granted ->
+        com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .subscribe { granted ->
                 if (granted) {
                     mediaChooser.open()
                 } else {
-                    coreSession.showMessage(R.string.camera_permission_denied)
+                    sharedState.showMessageResource(R.string.camera_permission_denied)
                 }
             }.let { addDisposable(it) }
     }
 
     override fun hideError() {
-        idCardCheck.start(this)
+        idCardCheck.checkStatus(this)
     }
 
     override fun getCurrentUser(): User? = room.opponentUser
@@ -179,7 +179,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
 
         setContentView(R.layout.activity_chat)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // A room id of 0 means no room, so the screen closes before anything reads the room.
         if (args.roomId == 0L) {
@@ -204,7 +204,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
             // This must be set before the kenta icon and getCurrentUser read the room below.
             room = it
 
-            supportActionBar?.x(room.opponentUser?.nickname)
+            supportActionBar?.setTitle(room.opponentUser?.nickname)
         }
 
         mediaChooser = MediaChooser(supportFragmentManager, sessionStore)
@@ -212,21 +212,21 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
         // Every change to the stored messages for this room redraws the list and tells the
         // presenter.
         subscription = messageRepository.observeMessages(args.roomId)
-            .T(g.a.b0.c.a.c())
-            .Y {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 showEmptyView()
                 presenter.onMessagesUpdated()
             }
 
         adapter = MessageAdapter(presenter, get<FileStore>(), eventHelper, imageLoader, presenter::onProfileIconClick)
         LinearLayoutManager(this).let { layoutManager ->
-            layoutManager.P2(true)
+            layoutManager.reverseLayout = true
             findViewById<RecyclerView>(R.id.recycleView).layoutManager = layoutManager
             findViewById<RecyclerView>(R.id.recycleView).setHasFixedSize(true)
             findViewById<RecyclerView>(R.id.recycleView).adapter = adapter
 
             scrollListener = EndlessScrollListener(layoutManager) { presenter.scrollToBottom() }
-            findViewById<RecyclerView>(R.id.recycleView).l(scrollListener!!)
+            findViewById<RecyclerView>(R.id.recycleView).addOnScrollListener(scrollListener!!)
         }
 
         findViewById<ImageView>(R.id.sendButton).let { sendButton ->
@@ -242,7 +242,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
         findViewById<ImageView>(R.id.kentaIcon).let { kentaButton ->
             kentaButton.visibility = if (room.opponentUser?.recentlyKenta == true) View.VISIBLE else View.GONE
             kentaButton.setOnTap {
-                coreSession.showMessage(R.string.recently_kenta_notice)
+                sharedState.showMessageResource(R.string.recently_kenta_notice)
             }
         }
 
@@ -278,7 +278,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
     override fun onDestroy() {
         // The message stream is disposed before super so its callback cannot touch views of a
         // destroyed screen.
-        subscription?.e()
+        subscription?.dispose()
         subscription = null
         super.onDestroy()
     }
@@ -333,20 +333,20 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
             findViewById<View>(R.id.layoutInputBlock).prepareView()
 
             findViewById<ImageView>(R.id.blockIcon).let { icon ->
-                icon.background = createBackground(R.drawable.block_icon_background, filter.color)
-                icon.setImageResource(filter.iconRes(iconResolver))
+                icon.background = createBackground(R.drawable.block_icon_background, filter.getIconRes())
+                icon.setImageResource(filter.resolveLabelRes(iconResolver))
             }
 
-            findViewById<TextView>(R.id.blockTitle).setText(filter.title)
-            findViewById<TextView>(R.id.blockDescription).setText(filter.description)
+            findViewById<TextView>(R.id.blockTitle).setText(filter.getTitleRes())
+            findViewById<TextView>(R.id.blockDescription).setText(filter.getDescriptionRes())
 
             findViewById<MaterialButton>(R.id.blockButton).let { button ->
-                val hasButton = filter.buttonText != 0
+                val hasButton = filter.getButtonRes() != 0
                 button.visibility = if (hasButton) View.VISIBLE else View.GONE
                 button.setOnClick { presenter.applyFilter(filter) }
 
                 if (hasButton) {
-                    button.setText(filter.buttonText)
+                    button.setText(filter.getButtonRes())
                 }
             }
         }
@@ -364,7 +364,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
         // A banner is loaded only when the presenter gives no override. Otherwise, and on load
         // failure, the container is emptied.
         if (presenter.bannerOverride() == null) {
-            adsManager.loadFiveBanner(this).C({ ad ->
+            adsManager.loadBannerView(this).subscribe({ ad ->
                 findViewById<RelativeLayout>(R.id.bannerContainer).removeAllViews()
                 findViewById<RelativeLayout>(R.id.bannerContainer).addView(ad)
             }, {

@@ -58,7 +58,7 @@ abstract class ChatMessageViewHolder(
         }
         val currentDate = Date(getCreatedAtMillis(current))
         val previousDate = Date(getCreatedAtMillis(previous))
-        return !(j.a.c.w.c.b_4.c(currentDate, previousDate))
+        return !(app.date.Clock.isSameDay(currentDate, previousDate))
     }
 
     private fun bindDate(message: Message, previous: Message?) {
@@ -75,7 +75,7 @@ abstract class ChatMessageViewHolder(
             imageAvatar.visibility = View.INVISIBLE
         } else {
             imageAvatar.visibility = View.VISIBLE
-            imageLoader.loadAvatar(user, imageAvatar)
+            imageLoader.loadProfileImage(user, imageAvatar)
         }
         // The avatar click is set even when hidden, using this message's sender id.
         ViewUtils.setOnClick(imageAvatar) { onUserIconClick(message.userId) }
@@ -86,7 +86,7 @@ abstract class ChatMessageViewHolder(
         viewIconToTextMargin.visibility = if (isVisible) View.VISIBLE else View.GONE
         // Clears any pending or shown avatar image before bindAvatar may load a new one, so a
         // recycled holder never shows a previous sender's avatar.
-        imageLoader.clear(imageAvatar)
+        imageLoader.clearImage(imageAvatar)
     }
 
     private fun bindSentStatus(message: Message) {

@@ -1,6 +1,7 @@
 package jp.bralevio.android.core.chat
 
 import io.realm.RealmModel as g0
+import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ads.AdsManager
@@ -21,7 +22,7 @@ import jp.bralevio.common.view.ProgressDialog
 class ChatPresenter(
     private val view: BaseView2,
     private val adsManager: AdsManager,
-    userInteractor: UserRepository,
+    private val userInteractor: UserRepository,
     private val chatInteractor: ChatRoomRepository,
     private val corePreferences: CorePreferences,
     private val appAnalytics: AppAnalytics,
@@ -29,16 +30,16 @@ class ChatPresenter(
     private val dataStore: DataStore<g0>,
 ) {
     private val roomCreationGate = LoadGuard(userInteractor) {
-        view.dialogs().showAccountRestrictedDialog(appAnalytics)
+        view.sharedState.showAccountRequiredDialog(appAnalytics)
     }
 
     fun requestChatRoom(user: User, roomId: Long?) {
         // The account check runs before the maintenance check, so a restricted account sees the
         // restriction dialog even while chat is under maintenance.
-        roomCreationGate.runIfAllowed {
+        roomCreationGate.runIfLoggedIn {
             maintenance.runIfAvailable(view, Feature.Chat) {
                 openOrCreateRoom(user, roomId) { chatRoom ->
-                    view.navigator().openChatRoom(chatRoom.id)
+                    view.navigator.openChat(chatRoom.id)
                 }
             }
         }
@@ -52,25 +53,25 @@ class ChatPresenter(
         if (rooms.isNotEmpty()) {
             onOpen(rooms.first())
         } else {
-            val premium = corePreferences.isPremium()
-            val chatRoomCount = corePreferences.chatRoomCount()
+            val premium = userInteractor.currentUser?.vip == true
+            val chatRoomCount = corePreferences.chatRoomCreatingCount
             // Non-premium users may hold at most five rooms; a count of 5 or more blocks creation,
             // premium users skip the limit.
             if (!premium && chatRoomCount >= 5) {
-                view.dialogs().showChatRoomLimitDialog()
+                view.sharedState.showChatRoomLimitDialog()
             } else if (roomId == null && user.mutualChat && (!user.followedBy || !user.following)) {
-                view.dialogs().showMutualFollowRequiredDialog()
+                view.sharedState.showMutualFollowRequiredDialog()
             } else {
                 // The progress dialog and creation request start only from the ad callback, after
                 // the interstitial step.
-                adsManager.showInterstitialAd(view.dialogs(), AnalyticsEvent.CHAT_ROOM_CREATE) {
+                adsManager.runWithRewardGate(view.sharedState, AnalyticsEvent.CHAT_ROOM_CREATE) {
                     val p = ProgressDialog(activity, true)
                     p.setMessage(activity.getString(R.string.common_loading))
                     p.show()
                     val subscription = chatInteractor.createChatRoom(user.id, roomId)
-                        .u(g.a.b0.c.a.c())
-                        .j { p.dismiss() }
-                        .C(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally { p.dismiss() }
+                        .subscribe(
                             { chatRoom ->
                                 appAnalytics.logEvent("chat_room_create")
                                 onOpen(chatRoom)
@@ -100,15 +101,15 @@ class ChatPresenter(
             val roomId = chatRoom.id
             appAnalytics.logEvent("randomcall_start_chat")
             val subscription = chatInteractor
-                .sendMessageWithAttachments(Message.Type.TEXT, message, attachment = null, chatRoomId = roomId, metadata = null)
-                .u(g.a.b0.c.a.c())
-                .j {
+                .sendMessageWithAttachments(Message.Type.TEXT, message, imagePath = null, roomId = roomId, message = null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally {
                     // onMessageSent runs on the terminate step, so it fires whether sending
                     // succeeded or failed, before the error is shown.
                     onMessageSent(roomId)
                     p.dismiss()
                 }
-                .C(
+                .subscribe(
                     { /* ignore */ },
                     { error ->
                         view.showError(error)

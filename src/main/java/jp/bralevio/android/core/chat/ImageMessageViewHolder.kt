@@ -72,7 +72,7 @@ class ImageMessageViewHolder(private val fileStore: FileStore,
      */
     override fun onRecycled() {
         super.onRecycled()
-        imageLoader.clear(imageView)
+        imageLoader.clearImage(imageView)
         mediaIconAnimator.stop()
     }
     
@@ -140,7 +140,7 @@ class ImageMessageViewHolder(private val fileStore: FileStore,
         when {
             message.isSent -> {
                 // 画像があれば画像を、無い場合はエラー表示
-                val imageFile = fileStore.fileFor(message.roomId, message.id)
+                val imageFile = fileStore.getMessageImageFile(message.roomId, message.id)
                 if (imageFile.exists()) bindImage(message, imageFile) else bindMissingImage()
             }
             // isSent is checked first, so a message flagged both sent and failed takes the image
@@ -216,7 +216,7 @@ class ImageMessageViewHolder(private val fileStore: FileStore,
         imageView.visible()
         
         // Loaded at bubble width from viewConfig so the bitmap matches the bubble.
-        imageLoader.load(file, viewConfig.bubbleWidth(imageView.resources), imageView = imageView)
+        imageLoader.loadRoundImageFromFile(file, 0, viewConfig.bubbleWidth(imageView.resources), view = imageView)
         messageLayout.run {
             // The bubble background is removed so only the image shows. The other paths restore it
             // through applyBubbleStyle.

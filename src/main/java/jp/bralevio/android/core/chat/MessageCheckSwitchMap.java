@@ -2,7 +2,7 @@ package jp.bralevio.android.core.chat;
 
 import jp.bralevio.android.core.model.realm.Message;
 
-// Ordinal lookup tables for switches over Message.Type and ChatRequirement.
+// Ordinal lookup tables for switches over Message.Type and VerificationStep.
 public final class MessageCheckSwitchMap {
 	/**
 	 * Only TEXT 1 and IMAGE 2 are mapped. Other types read 0.
@@ -17,8 +17,8 @@ public final class MessageCheckSwitchMap {
 	static {
 		$SwitchMap$jp$bralevio$android$core$model$realm$Message$Type[Message.Type.TEXT.ordinal()] = 1;
 		$SwitchMap$jp$bralevio$android$core$model$realm$Message$Type[Message.Type.IMAGE.ordinal()] = 2;
-		$SwitchMap$jp$bralevio$android$core$chat$ChatRequirement = new int[ChatRequirement.values().length];
-		$SwitchMap$jp$bralevio$android$core$chat$ChatRequirement[ChatRequirement.IdCardCheckRequired.ordinal()] = 1;
-		$SwitchMap$jp$bralevio$android$core$chat$ChatRequirement[ChatRequirement.PhoneNumberCheck.ordinal()] = 2;
+		$SwitchMap$jp$bralevio$android$core$chat$ChatRequirement = new int[VerificationStep.values().length];
+		$SwitchMap$jp$bralevio$android$core$chat$ChatRequirement[VerificationStep.IdCardCheckRequired.ordinal()] = 1;
+		$SwitchMap$jp$bralevio$android$core$chat$ChatRequirement[VerificationStep.PhoneNumberCheck.ordinal()] = 2;
 	}
 }

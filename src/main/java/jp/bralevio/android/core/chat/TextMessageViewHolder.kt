@@ -22,7 +22,7 @@ class TextMessageViewHolder(
      * changes on rebind.
      */
     private var previousOwn: Boolean? = null
-    private val disposables = g.a.c0.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun bindContent(user: User?, message: Message, previous: Message?) {
         val currentOwn = isOwnMessage(message)
@@ -38,13 +38,13 @@ class TextMessageViewHolder(
     private fun bindText(message: Message) {
         itemView.findViewById<TextView>(R.id.textMessage).text = message.text
         // Each bind adds a new long-click subscription; they are all released only in onRecycled.
-        disposables.b(f.j.a.f.a.b(itemView.findViewById(R.id.textMessage)).Y { onTextLongClick(message) })
+        disposables.add(com.jakewharton.rxbinding3.view.RxView.longClicks(itemView.findViewById(R.id.textMessage)).subscribe { onTextLongClick(message) })
     }
 
     override fun onRecycled() {
         super.onRecycled()
         // Clears the long-click subscriptions so a recycled holder does not keep firing for
         // earlier messages.
-        disposables.f()
+        disposables.clear()
     }
 }

@@ -60,7 +60,7 @@ class MatchCallRepository(private val api: AppApi, private val userInteractor: U
 
   fun getUserGender(): Gender {
     // Requires a logged-in user. A null gender counts as NONE.
-    val passiveGender = invertGender(Gender.valueOf(userInteractor.getCurrentUser()!!.gender ?: Gender.NONE.value))
+    val passiveGender = invertGender(Gender.valueOf(userInteractor.currentUser!!.gender ?: Gender.NONE.value))
     return passiveGender
   }
 

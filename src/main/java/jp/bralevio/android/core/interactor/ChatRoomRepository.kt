@@ -76,8 +76,8 @@ class ChatRoomRepository(
             .doOnSuccess {
                 // The count and the analytics event go up only after the server accepts the room,
                 // before it is reloaded.
-                corePreferences.createdChatRoomsCount = corePreferences.createdChatRoomsCount + 1
-                adsManager.trackEvent(AnalyticsEvent.CHAT_ROOM_CREATE)
+                corePreferences.chatRoomCreatingCount = corePreferences.chatRoomCreatingCount + 1
+                adsManager.recordRewardAction(AnalyticsEvent.CHAT_ROOM_CREATE)
             }
             .delay(1, TimeUnit.SECONDS)
             .flatMap {
@@ -271,7 +271,7 @@ class ChatRoomRepository(
     }
 
     private fun writeImageFile(path: String, roomId: Long, id: Long) {
-        val file = fileStore.getImageFile(roomId, id)
+        val file = fileStore.getMessageImageFile(roomId, id)
         try {
             // Scaled to 1200 by 1200 and saved as JPEG at quality 100; failures are only logged.
             FileOutputStream(file).use { fos ->

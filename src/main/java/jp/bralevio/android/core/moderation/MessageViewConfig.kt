@@ -95,6 +95,18 @@ abstract class MessageViewConfig {
     fun optionsMenuIcon(context: Context) = getBanIcon(context)
     fun styleDateText(textView: TextView) = applyIconBackground(textView)
 
+    // The message rows' names for the hooks above: a bubble is "left" when it isn't the user's own.
+    // The subclass hands its four chat-image drawables in the constructor's places.
+    fun applyBubbleStyle(view: View, own: Boolean, extended: Boolean) {
+        view.background = createBadgeDrawable(view.context, !own, extended)
+    }
+    fun styleMessageText(textView: TextView, own: Boolean, extended: Boolean) = bindTextView(textView, !own, extended)
+    fun applyMaskStyle(imageView: ImageView, own: Boolean, extended: Boolean) = bindImageView(imageView, !own, extended)
+    fun textIconRes() = iconSize
+    fun removedIconRes() = textColorRes
+    fun missingIconRes() = padding
+    fun bubbleWidth(resources: Resources) = resources.dpToPx(200f)
+
     // テキスト カラーを解決します。
     protected fun resolveTextColor(left: Boolean): Int {
         // left means incoming text and otherwise outgoing.
