@@ -10,3 +10,7 @@ fun DialogPresenter.showChatRoomLimitDialog() = showPurchaseDialog(AnalyticsEven
 /** The partner chats only with mutual followers. */
 fun DialogPresenter.showMutualFollowRequiredDialog() =
     showAlertWithResources(messageRes = R.string.hima_mutual_chat_notice, positiveRes = R.string.ok)
+
+/** A restricted account is asked to complete it, as the shared account dialog does. */
+fun DialogPresenter.showAccountRestrictedDialog(appAnalytics: jp.bralevio.android.core.analytics.AppAnalytics) =
+    showAccountRequiredDialog(appAnalytics)

@@ -1,8 +1,8 @@
 package jp.bralevio.android.core.chat
 
 import android.content.Context
-import androidx.appcompat.app.d_2
-import androidx.fragment.app.l_2
+import androidx.appcompat.app.AlertDialog as d_2
+import androidx.fragment.app.FragmentManager as l_2
 import jp.bralevio.android.core.model.realm.Message
 import java.io.File
 
@@ -20,7 +20,7 @@ interface ChatMessageActions {
 
     fun resendMessage(message: Message)
     fun deleteMessage(message: Message)
-    fun saveAttachment(context: Context, message: Message, file: File)
+    fun saveAttachment(context: Context, message: Message, file: File?)
 
     fun openUserProfile(userId: Long)
     fun copyText(text: String)
@@ -34,6 +34,21 @@ interface ChatMessageActions {
      * The filter set here is what currentFilter later returns.
      */
     fun setFilter(verification: VerificationStep)
-    fun currentFilter(): VerificationStep
+    fun currentFilter(): VerificationStep?
     fun dismiss()
+
+    // What the chat screen and its rows call.
+    fun onMessagesUpdated()
+    fun onSendButtonClick()
+    fun onSendImageButtonClick()
+    fun sendImages(images: List<String>)
+    fun resend(message: Message)
+    fun resendMessage()
+    fun joinCall(message: Message)
+    fun onProfileIconClick(userId: Long)
+    fun openUserProfile(context: Context)
+    fun applyFilter(filter: VerificationStep)
+    fun bannerOverride(): Any?
+    fun pause()
+    fun resume()
 }

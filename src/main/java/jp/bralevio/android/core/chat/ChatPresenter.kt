@@ -30,7 +30,7 @@ class ChatPresenter(
     private val dataStore: DataStore<g0>,
 ) {
     private val roomCreationGate = LoadGuard(userInteractor) {
-        view.sharedState.showAccountRequiredDialog(appAnalytics)
+        view.dialogs().showAccountRestrictedDialog(appAnalytics)
     }
 
     fun requestChatRoom(user: User, roomId: Long?) {
@@ -39,7 +39,7 @@ class ChatPresenter(
         roomCreationGate.runIfLoggedIn {
             maintenance.runIfAvailable(view, Feature.Chat) {
                 openOrCreateRoom(user, roomId) { chatRoom ->
-                    view.navigator.openChat(chatRoom.id)
+                    view.navigator().openChatRoom(chatRoom.id)
                 }
             }
         }
@@ -58,9 +58,9 @@ class ChatPresenter(
             // Non-premium users may hold at most five rooms; a count of 5 or more blocks creation,
             // premium users skip the limit.
             if (!premium && chatRoomCount >= 5) {
-                view.sharedState.showChatRoomLimitDialog()
+                view.dialogs().showChatRoomLimitDialog()
             } else if (roomId == null && user.mutualChat && (!user.followedBy || !user.following)) {
-                view.sharedState.showMutualFollowRequiredDialog()
+                view.dialogs().showMutualFollowRequiredDialog()
             } else {
                 // The progress dialog and creation request start only from the ad callback, after
                 // the interstitial step.

@@ -15,12 +15,12 @@ interface ChatScreenView: BaseView2 {
     fun hideError()
     fun setRefreshing(enabled: Boolean)
     fun setLoading(loading: Boolean)
-    fun applyFilter(filter: VerificationStep)
+    fun applyFilter(filter: VerificationStep?)
     fun scrollToLatest()
     /**
      * isUniqueTransition defaults to true, so callers that omit it get that behaviour.
      */
     fun setUpdatingEnabled(enabled: Boolean, isUniqueTransition: Boolean = true)
-    val roomId: String
-    val currentUser: User
+    fun getRoomId(): String
+    fun getCurrentUser(): User?
 }

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.shared.common.disposedBy
-import app.shared.common.image.BitmapLoader
+import app.support.ignoreResult as disposedBy
+import app.image.ImageLoader as BitmapLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.LayoutRes
@@ -72,7 +72,7 @@ class LimitImageViewerActivity : BaseActivity(),
         countdownView.visibility = View.INVISIBLE
         // Without a url the activity closes at once; a failed load also closes it.
         intent.getStringExtra("url")?.let { url ->
-            imageLoader.getBitmap(url)
+            imageLoader.loadBitmapSingle(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->

@@ -15,7 +15,7 @@ import jp.bralevio.android.core.base.BaseFragment2
 import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.android.core.moderation.ChatListStyle
 import jp.bralevio.android.core.custom.EmptyStateView
-import jp.bralevio.android.core.event.ChatEvent
+import jp.bralevio.android.core.event.NewMessageEvent as ChatEvent
 import jp.bralevio.android.core.events.LeaveEvent
 import jp.bralevio.android.core.events.UserSwitchedEvent
 import jp.bralevio.android.core.interactor.IdCardCheckPolicy
@@ -29,13 +29,13 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-internal class ChatListFragment : BaseFragment2(), ItemsView {
+internal class ChatListFragment : BaseFragment2(), ChatListView {
     private val styleConfig: ChatListStyle by inject()
     private val chatSettings: CallViewHelper by inject()
     private val chatVisibility: FeatureConfig by inject()
     private val profileSource: UserInteractor by inject()
 
-    private val presenter: ChatListView by inject { parametersOf(this) }
+    private val presenter: ChatListPresenter by inject { parametersOf(this) }
 
     /**
      * The loader is chosen by the qualifier name from the style config and resolved on first use,
@@ -84,12 +84,12 @@ internal class ChatListFragment : BaseFragment2(), ItemsView {
         presenter.refresh()
     }
 
-    override fun createItemDecorations(): List<RecyclerView.ItemDecoration> = listOf(object : SpacingDecoration(ColorRes.divider, 1f, 10f, 10f) {
+    override fun getItemDecorations(): List<RecyclerView.ItemDecoration> = listOf(object : SpacingDecoration(ColorRes.divider, 1f, 10f, 10f) {
         override fun shouldDecorate(pos: Int): Boolean {
             val style = chatVisibility
             // When a header is configured it sits at position 0 and gets no divider; every other
             // position follows the base spacing rule.
-            if (style.hasHeader() && pos == 0) {
+            if (style.isCallEnabled && pos == 0) {
                 return false
             }
             return super.shouldDecorate(pos)
@@ -100,17 +100,17 @@ internal class ChatListFragment : BaseFragment2(), ItemsView {
         // Only ChatRoom entries count as content, so a list holding only other item types such as
         // headers or ads still shows the empty state.
         if (adapter.items.any { it is ChatRoom }) {
-            hideEmptyState()
+            hideEmptyView()
         } else {
-            showNoRooms()
+            showEmptyView()
         }
     }
 
-    override fun createContentView(): View {
+    override fun getEmptyView(): View? {
         return EmptyStateView(requireContext(), styleConfig.emptyImageRes(), StringRes.chatListEmptyTitle, StringRes.chatListEmptyMessage)
     }
 
-    override fun loadPage(page: Int) {
+    override fun onLoadNextPage2(page: Int) {
         presenter.loadPage(page)
     }
 
@@ -122,7 +122,7 @@ internal class ChatListFragment : BaseFragment2(), ItemsView {
         // Items can arrive after the view is destroyed; skipping them keeps the adapter and
         // empty-state view from being touched without a view.
         if (view == null) return
-        adapter.setItems(data)
+        adapter.items = data
         updateEmptyState()
     }
 
@@ -155,9 +155,14 @@ internal class ChatListFragment : BaseFragment2(), ItemsView {
         presenter.refresh()
     }
 
+    override fun showContent() = hideEmptyView()
+
+    /** Calls are under maintenance. */
+    override fun showCallScreen() = showMaintenance()
+
     override fun removeItemAt(position: Int) {
         AlertDialog.Builder(requireContext()).apply {
-            h(position)
+            setMessage(position)
             setPositiveButton(StringRes.ok, null)
         }.show()
     }

@@ -3,7 +3,7 @@ package jp.bralevio.android.core.chat.list
 import android.content.Context
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import shared.kit.core.addToDisposables
+import app.support.ignoreResult as addToDisposables
 import app.paging.insertAll
 import app.date.Clock
 import jp.bralevio.android.core.CorePreferences
@@ -15,8 +15,6 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.analytics.AnalyticsEvent.VipResults
 import jp.bralevio.android.core.call.CallController
 import jp.bralevio.android.core.common.LoadGuard
-import jp.bralevio.android.core.common.openProfile
-import jp.bralevio.android.core.common.showAlertWithResources
 import jp.bralevio.android.core.interactor.ChatRoomRepository
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.maintenance.Feature
@@ -28,7 +26,7 @@ import jp.bralevio.android.core.model.realm.ChatRoom
  * items on each refresh.
  */
 class ChatListPresenterImpl(
-    private val view: ItemsView,
+    private val view: ChatListView,
     private val callManager: CallController,
     private val adsManager: AdsManager,
     private val featureConfig: FeatureConfig,
@@ -37,7 +35,7 @@ class ChatListPresenterImpl(
     private val corePreferences: CorePreferences,
     private val appAnalytics: AppAnalytics,
     private val maintenance: FeatureMaintenance
-) : ChatListView {
+) : ChatListPresenter {
 
     /**
      * Runs the guarded block only when the user check passes; otherwise shows the account-required
@@ -77,8 +75,8 @@ class ChatListPresenterImpl(
             view.dialogPresenter.showAlertWithResources(
                     titleRes = StringRes.deleteRoomTitle,
                     messageRes = StringRes.deleteRoomMessage,
-                    positiveActionRes = StringRes.deleteButton,
-                    positiveAction = {
+                    positiveRes = StringRes.deleteButton,
+                    onPositiveButtonClick = {
                         removeRoom(room)
                     })
         }
@@ -95,7 +93,7 @@ class ChatListPresenterImpl(
     }
 
     override fun reload() {
-        view.navigator.refresh()
+        view.navigator.openMatchCall()
     }
 
     /**
@@ -121,7 +119,7 @@ class ChatListPresenterImpl(
                 .subscribe({
                     if (offset == 0) {
                         // Only a first-page load records the fetch time and switches to content.
-                        corePreferences.roomsFetchedAt = Clock.now()
+                        corePreferences.lastTimeRoomUpdatedSeconds = Clock.now()
                         view.showContent()
                         rooms = it
                     } else {
@@ -150,7 +148,7 @@ class ChatListPresenterImpl(
         if (callManager.isInCall) {
             view.removeItemAt(StringRes.callInProgressMessage)
         } else {
-            loginGuard.guard {
+            loginGuard.runIfLoggedIn {
                 if (maintenance.isFeatureUnderMaintenance(Feature.Call)) {
                     view.showCallScreen()
                 } else {

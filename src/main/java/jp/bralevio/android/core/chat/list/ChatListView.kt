@@ -7,7 +7,7 @@ import jp.bralevio.android.core.model.realm.ChatRoom
 /**
  * Actions the chat list screen can perform, such as opening a room, calling or deleting.
  */
-internal interface ChatListView : Presenter {
+interface ChatListPresenter : Presenter {
 
     fun reload()
 
@@ -20,4 +20,13 @@ internal interface ChatListView : Presenter {
     fun startMatchCall()
 
     fun deleteRoom(chatRoom: ChatRoom)
+    fun loadRooms(offset: Int)
+
+    // The list screen's names for the actions above: a long press asks to delete, as openRoom does.
+    override fun loadPage(page: Int) = loadRooms(page)
+    fun refresh() = loadRooms(0)
+    fun onItemLongClick(chatRoom: ChatRoom) = openRoom(chatRoom)
+    fun onProfileIconClick(userId: Long) = showProfile(userId)
+    fun onDeleteButtonClick(chatRoom: ChatRoom) = deleteRoom(chatRoom)
+    fun onMatchCallButtonClick() = startMatchCall()
 }

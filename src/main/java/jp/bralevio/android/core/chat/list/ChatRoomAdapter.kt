@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.swipe.util.Attributes
 import com.google.android.material.button.MaterialButton
-import jp.bralevio.ads.adloader.AdItemLoader
+import jp.bralevio.ads.adloader.AdLoader2 as AdItemLoader
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.ads.slot.AdItem
-import jp.bralevio.android.core.ads.slot.AdSlotBinding
-import jp.bralevio.android.core.base.SwipeableAdapter
+import jp.bralevio.android.core.items.adapter.AdItem
+import jp.bralevio.android.core.items.adapter.NativeAdViewHolder as AdSlotBinding
+import jp.bralevio.android.core.base.BaseSwipeAdapter as SwipeableAdapter
 import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.android.core.interactor.IdCardCheckPolicy
 import jp.bralevio.android.core.model.realm.ChatRoom
@@ -44,6 +44,11 @@ class ChatRoomAdapter constructor(
 
     private var currentUser: User? = null
 
+    /** The list screen sets the user under this name. */
+    var mCurrentUser: User?
+        get() = currentUser
+        set(value) = setCurrentUser(value)
+
     /**
      * Any new list triggers a full refresh, even if only one item changed.
      */
@@ -57,7 +62,7 @@ class ChatRoomAdapter constructor(
     }
 
     private fun bindChatRoom(holder: ChatRoomViewHolder, position: Int) {
-        swipeItemManager.b(holder.itemView, position)
+        getItemManager().bindView(holder.itemView, position)
         val context = holder.itemView.context
         // The cast holds because getItemViewType maps every item that is not a call option or ad
         // to this holder.
@@ -66,11 +71,11 @@ class ChatRoomAdapter constructor(
         val user = chatRoom.opponentUser
 
         holder.nickname.text = user?.nickname ?: ""
-        imageLoader.loadUserIcon(user, holder.profileIcon)
+        user?.let { imageLoader.loadProfileImage(it, holder.profileIcon) }
 
         // Holders are reused, so the click listener is cleared when there is no opponent user.
         user?.apply {
-            holder.profileIcon.setOnClick(onClick = {
+            holder.profileIcon.setOnClick(action = {
                 onProfileIconClick(id)
             })
         } ?: holder.profileIcon.setOnClickListener(null)
@@ -95,12 +100,12 @@ class ChatRoomAdapter constructor(
             onItemLongClick(chatRoom)
             true
         }
-        holder.contentLayout.setOnClick(onClick = {
+        holder.contentLayout.setOnClick(action = {
             onItemClick(chatRoom)
         })
         // Open rows are closed before the delete callback runs so no row stays swiped after
         // deletion.
-        holder.swipeAction.setOnClick(onClick = {
+        holder.swipeAction.setOnClick(action = {
             closeAllItems()
             onDeleteButtonClick(chatRoom)
         })
@@ -178,13 +183,13 @@ class ChatRoomAdapter constructor(
                 // per-item data.
                 callViewConfig.setupMatchCallButton(holder.button)
                 holder.button.setOnClick(
-                    onClick = onMatchCallButtonClick
+                    action = onMatchCallButtonClick
                 )
                 holder
             }
             R.layout.chat_list_item_ad -> {
                 AdSlotBinding(adItemLoader).let {
-                    it.inflate(parent)
+                    it.attach(parent)
                     AdSlotViewHolder(it)
                 }
             }
@@ -203,10 +208,10 @@ class ChatRoomAdapter constructor(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is ChatRoomViewHolder) {
-            holder.disposables.f()
+            holder.disposables.clear()
         }
         if (holder is AdSlotViewHolder) {
-            holder.binding.recycle()
+            holder.binding.onViewRecycled()
         }
     }
 
@@ -221,7 +226,7 @@ class ChatRoomAdapter constructor(
      * Holds the views of one chat room row plus the subscriptions tied to that row.
      */
     private class ChatRoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val disposables: g.a.c0.a = g.a.c0.a()
+        val disposables = io.reactivex.disposables.CompositeDisposable()
         val contentLayout: ConstraintLayout = itemView.findViewById(R.id.contentLayout)
         val profileIcon: ImageView = itemView.findViewById(R.id.profileIcon)
         val nickname: TextView = itemView.findViewById(R.id.nickname)
@@ -233,7 +238,7 @@ class ChatRoomAdapter constructor(
 
     private class AdSlotViewHolder(
         val binding: AdSlotBinding
-    ) : RecyclerView.ViewHolder(binding.root)
+    ) : RecyclerView.ViewHolder(binding.containerView)
 
     private class MatchCallViewHolder(
         itemView: View

@@ -5,7 +5,7 @@ import jp.bralevio.android.core.base.BaseView
 /**
  * View that shows the chat list items or an empty state.
  */
-internal interface ItemsView : BaseView {
+interface ChatListView : BaseView {
 
     /**
      * Items may mix chat rooms, ads and the match call option.
@@ -15,4 +15,6 @@ internal interface ItemsView : BaseView {
     fun showEmptyState()
 
     fun removeItemAt(index: Int)
+    fun showContent()
+    fun showCallScreen()
 }

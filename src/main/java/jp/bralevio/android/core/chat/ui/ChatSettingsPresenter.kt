@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.chat.ui
 
 import app.support.ignoreResult
-import g.a.p
+import io.reactivex.Observable as p
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
@@ -71,16 +71,16 @@ class ChatSettingsPresenter(
           .filter { (key, value) -> initialSettings[key] != value }
           .entries
           .let { userSettingChanges ->
-            p.J(userSettingChanges)
-                .c0(g.a.h0.a.b())
-                .G { (key, value) ->
+            p.fromIterable(userSettingChanges)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapCompletable { (key, value) ->
                   // The mutual chat switch shows the inverse of the stored flag
                   val sendValue = if (key == AdditionalSetting.MUTUAL_CHAT) !value else value
-                  userInteractor.setAdditionalSetting(key, sendValue).v()
+                  userInteractor.setAdditionalSettingEnabled(key, sendValue).onErrorComplete()
                 }
-                .c(userInteractor.reloadUser(currentUser.id))
+                .andThen(userInteractor.getUserProfile(currentUser.id))
           }
-    }?.A()?.ignoreResult("don't add disposable because view might be destroyed")
+    }?.subscribe({}, {})?.ignoreResult("don't add disposable because view might be destroyed")
   }
 
   /**
