@@ -144,7 +144,7 @@ abstract class BaseItemView<T : Any>(
     protected open fun cancelAnimations() {}
 
     open fun <V : View> findViewCached(id: Int): V = containerView.findViewById(id)
-    fun findView(id: Int): View? = containerView.findViewById(id)
+    open fun findView(id: Int): View? = containerView.findViewById(id)
 
     protected fun View.onItemClick(action: (T) -> Unit) {
         setOnClickListener { action(currentItem) }

@@ -18,6 +18,7 @@ import jp.bralevio.common.view.TextItemData
 import jp.bralevio.common.view.TextItemDelegate
 import jp.bralevio.common.view.ViewUtils
 import kotlinx.android.parcel.Parcelize
+import app.support.getArgs
 import org.koin.android.ext.android.inject
 
 class AudioSettingsFragment : jp.bralevio.android.core.base.BaseFragment2() {
@@ -29,7 +30,7 @@ class AudioSettingsFragment : jp.bralevio.android.core.base.BaseFragment2() {
     /**
      * Parsed on first access, so it must not be read before the arguments are set.
      */
-    private val args by ViewUtils.unsafeLazy { j.a.c.g_2.b<Args>(requireArguments()) }
+    private val args by ViewUtils.unsafeLazy { requireArguments().getArgs<Args>() }
 
     /**
      * Null when the service is unavailable. Every use goes through ?., and the output row then
@@ -61,42 +62,42 @@ class AudioSettingsFragment : jp.bralevio.android.core.base.BaseFragment2() {
                 TextItemData(StringRes.audioScenarioHeader),
                 VolumeRow(
                         titleRes = StringRes.audioScenarioTitle,
-                        volumePercentage = preferences.audioScenario,
+                        volumePercentage = preferences.callAudioInputVolumePercentage,
                         onVolumePercentageChange = {
                             routeConfig?.setRecordingVolume(it)
-                            preferences.audioScenario = it
+                            preferences.callAudioInputVolumePercentage = it
                         }),
                 EndTextRow(
                         titleRes = StringRes.audioOutputTitle,
-                        value = route?.name?.toString().orEmpty(),
+                        endText = route?.name?.toString().orEmpty(),
                         onClick = {}),
 
                 TextItemData(StringRes.volumeHeader),
                 VolumeRow(
                         titleRes = StringRes.volumeTitle,
-                        volumePercentage = preferences.volume,
+                        volumePercentage = preferences.callAudioOutputVolumePercentage,
                         onVolumePercentageChange = {
                             routeConfig?.setPlaybackVolume(it)
-                            preferences.volume = it
+                            preferences.callAudioOutputVolumePercentage = it
                         }),
 
                 TextItemData(StringRes.noiseLevelHeader),
                 VolumeRow(
                         titleRes = StringRes.noiseLevelTitle,
-                        volumePercentage = preferences.noiseLevel,
+                        volumePercentage = preferences.callRingbackToneVolumePercentage,
                         onVolumePercentageChange = {
-                            preferences.noiseLevel = it
+                            preferences.callRingbackToneVolumePercentage = it
                         })))
     }
 
-    override var isRefreshEnabled = false
+    override fun isRefreshEnabled() = false
     override fun createAdapter() = this.adapterConfig
     override fun onLoadNextPage2(index: Int) = Unit
 
     override fun getItemDecorations(): List<RecyclerView.ItemDecoration> {
         return listOf(SpacingDecoration(
-                spacing = ColorRes.listDivider,
-                hPadding = 1f))
+                dividerColor = ColorRes.listDivider,
+                height = 1f))
     }
 
     /**

@@ -15,7 +15,7 @@ import app.rtc.CallEngine.VoiceRole
 import app.rtc.EngineState
 import app.rtc.RtcChannelManager
 import app.support.AdLogger
-import app.common.util.dispose
+import app.support.ignoreResult
 import app.date.Clock
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -231,7 +231,7 @@ class CallController(
         val disposable = api.inviteUsersToCall(userIds, conferenceId)
                 .subscribeOn(Schedulers.io())
                 .subscribe()
-        dispose(disposable)
+        disposable.ignoreResult()
     }
 
     private fun initEngine(conferenceCall: ConferenceCall, ownerId: String, userId: Long): Completable {
@@ -299,7 +299,7 @@ class CallController(
             val afd: AssetFileDescriptor? = resourcesLazy.value.openRawResourceFd(R.raw.ringing)
             // The preference is a percentage: 50 gives a MediaPlayer volume of 0.5 on both
             // channels.
-            val volume = corePreferences.waitingSoundVolume / 100F
+            val volume = corePreferences.callRingbackToneVolumePercentage / 100F
             if (afd != null) {
                 mediaPlayer = MediaPlayer().apply {
                     isLooping = true
@@ -318,20 +318,20 @@ class CallController(
     }
 
     private fun restoreMediaSettings() {
-        setAudioEnabled(corePreferences.audioEnabled)
+        setAudioEnabled(corePreferences.isCallMicrophoneOn)
         // While publishing, the value passed here is always true; otherwise the saved preference
         // is used.
-        setVideoEnabled(if (engine.isPublishing) true else corePreferences.videoEnabled)
+        setVideoEnabled(if (engine.isPublishing) true else corePreferences.isCallSpeakerOn)
         // When not publishing, false is always passed here.
-        setSpeakerEnabled(if (engine.isPublishing) corePreferences.speakerEnabled else false)
+        setSpeakerEnabled(if (engine.isPublishing) corePreferences.isCallCameraOn else false)
     }
 
     private fun saveMediaSettings() {
-        corePreferences.savedRemoteEmpty = (hasNoRemoteUsers)
+        corePreferences.isCallMicrophoneOn = (hasNoRemoteUsers)
         // isMuted is saved only for calls that are not publishing, and hasNoParticipants only for
         // calls that are.
-        if(!engine.isPublishing) { corePreferences.savedMuted = (isMuted) }
-        if (engine.isPublishing) { corePreferences.savedNoParticipants = (hasNoParticipants) }
+        if(!engine.isPublishing) { corePreferences.isCallSpeakerOn = (isMuted) }
+        if (engine.isPublishing) { corePreferences.isCallCameraOn = (hasNoParticipants) }
     }
 
     private fun trackCallDuration() {
@@ -399,7 +399,7 @@ class CallController(
             if (AdLogger.logLevel >= 1) {
                 Log.e(AdLogger.tag(this), AdLogger.format("onError $message"))
             }
-            analytics.recordException(IllegalStateException(message))
+            analytics.trackError(IllegalStateException(message))
         }
 
         override fun onJoinedChannel() {
@@ -502,5 +502,29 @@ class CallController(
 
     enum class CallState {
         IDLE, INCOMING, OUTGOING, JOINING, CONNECTED, ACCEPTED
+    }
+
+    // The call screen's names (it calls this controller CallManager).
+    val isCallOngoing: Boolean get() = isInCall
+
+    fun hang() = leaveEngine()
+
+    fun muteStateEvents(): Observable<Pair<String, Boolean>> = audioStateEvents
+
+    /**
+     * The call screen's names for the states: a call is CALLING out, RINGING in, CONNECTING once
+     * joined, and has ENDED when it is back to IDLE.
+     */
+    object ScreenStates {
+        val CALLING = CallState.OUTGOING
+        val IDLE = CallState.IDLE
+        val RINGING = CallState.INCOMING
+        val CONNECTING = CallState.CONNECTED
+        val ACCEPTED = CallState.ACCEPTED
+        val ENDED = CallState.IDLE
+    }
+
+    companion object {
+        val State = ScreenStates
     }
 }

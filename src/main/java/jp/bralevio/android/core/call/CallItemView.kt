@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import e.i.l.y
+import androidx.core.view.isVisible
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
@@ -37,8 +37,8 @@ class CallItemView(private val imageLoader: ImageLoader, private val viewConfig:
     override fun setupViews() {
         // Captures the layout's current state as the voice arrangement, so this must run before
         // any bind changes the constraints.
-        voiceConstraints.f(findView(R.id.layoutCallUser) as ConstraintLayout)
-        videoConstraints.e(getContext(), R.layout.item_call)
+        voiceConstraints.clone(findView(R.id.layoutCallUser) as ConstraintLayout)
+        videoConstraints.clone(getContext(), R.layout.item_call)
 
         viewConfig.setupRipple(findView(R.id.viewVoiceCallRipple)!!)
         setOnItemClick(findView(R.id.layoutCallUser) as ConstraintLayout, onItemClick)
@@ -66,7 +66,7 @@ class CallItemView(private val imageLoader: ImageLoader, private val viewConfig:
         // Constraints are reapplied only when the video state flips; videoOn starts false, so the
         // first voice bind keeps the inflated layout.
         if (item.isVideoOn != videoOn)
-            (if (item.isVideoOn) videoConstraints else voiceConstraints).c(findView(R.id.layoutCallUser) as ConstraintLayout)
+            (if (item.isVideoOn) videoConstraints else voiceConstraints).applyTo(findView(R.id.layoutCallUser) as ConstraintLayout)
 
         (findView(R.id.imageLayout) as FrameLayout).let {
             it.visibility = if (item.isVideoOn) View.INVISIBLE else View.VISIBLE
@@ -82,7 +82,7 @@ class CallItemView(private val imageLoader: ImageLoader, private val viewConfig:
             if (item.isVideoOn && item.isAudioOn && !item.isOpponent) View.VISIBLE else View.GONE
         findView(R.id.viewVideoCallRipple)!!.alpha = 0f
 
-        imageLoader.loadUserImage(
+        imageLoader.loadProfileImage(
             user,
             findView(R.id.imagePlaceholderCallVoice) as ImageView
         )
@@ -100,7 +100,7 @@ class CallItemView(private val imageLoader: ImageLoader, private val viewConfig:
         findView(R.id.backgroundImageMuteVideo)!!.visibility =
             if (micImageView.visibility == View.VISIBLE) View.VISIBLE else View.GONE
 
-        surfaceView?.let { y.a(it, item.isVideoOn) }
+        surfaceView?.let { it.isVisible = item.isVideoOn }
         // Stored after the constraint switch above, so the next bind compares against this item.
         videoOn = item.isVideoOn
 
@@ -143,7 +143,7 @@ class CallItemView(private val imageLoader: ImageLoader, private val viewConfig:
             animatePulse(bg, scale)
     }
 
-    fun findView(viewId: Int): View? {
+    override fun findView(viewId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -151,7 +151,7 @@ class CallItemView(private val imageLoader: ImageLoader, private val viewConfig:
         var view = viewCache!![viewId]
         if (view == null) {
             // Returns null without caching while the item view is absent.
-            val root = getItemView() ?: return null
+            val root = itemView
             view = root.findViewById(viewId)
             viewCache!![viewId] = view
         }

@@ -161,7 +161,7 @@ class VoiceActivity : BaseActivity() {
         resumed = true
     }
 
-    private fun setState(state: CallManager.State) {
+    private fun setState(state: CallController.CallState) {
         when (state) {
             // CONNECTING and ACCEPTED both start the timer, and each start first cancels any
             // running timer, so repeated states never stack tickers.
@@ -197,7 +197,7 @@ class VoiceActivity : BaseActivity() {
             }
             // ENDED keeps showing the duration so the final call length remains visible until the
             // screen closes.
-            CallManager.State.ACCEPTED, CallManager.State.ENDED -> {
+            else -> {
                 DurationFormatter.format(callManager.callDuration)
             }
         }
@@ -396,16 +396,16 @@ class VoiceActivity : BaseActivity() {
     private fun onMenuClick() {
         val blockItemAction: () -> Unit = {
             analytics.logEvent("user_report_sheet_block_click")
-            user?.let { blockManager.showBlockDialog(it, false, callManager::hang) }
+            user?.let { blockManager.showBlockConfirm(it, false, callManager::hang) }
         }
         val reportItemAction: () -> Unit = {
             analytics.logEvent("user_report_sheet_report_click")
-            sharedState.showConfirmDialog(
+            sharedState.showAlertWithResources(
                     titleRes = StringRes.report_dialog_title,
                     messageRes = StringRes.report_dialog_message,
                     positiveRes = StringRes.report,
                     negativeRes = StringRes.cancel,
-                    onPositiveClick = {
+                    onPositiveButtonClick = {
                         callManager.hang()
                         user?.let { navigator.reportUser(it) }
                     })
@@ -421,6 +421,6 @@ class VoiceActivity : BaseActivity() {
         this.user = user
         findViewById<TextView>(ViewIds.textNickname).text = user.nickname
         val imgView = findViewById<ImageView>(ViewIds.imagePlaceholderCallVoice)
-        imageLoader.loadUserIcon(user, imgView)
+        imageLoader.loadProfileImage(user, imgView)
     }
 }

@@ -114,10 +114,9 @@ class ChatMessageActionsImpl(
         }
     }
 
-    /** A failed message is sent again after the user confirms; the failed copy is dropped. */
+    /** A tap on a failed message sends it again; the failed copy is dropped. */
     override fun resend(message: Message) {
-        if (!message.isError) return
-        view.sharedState.showConfirmDialog { resendMessage(message) }
+        if (message.isError) resendMessage(message)
     }
 
     override fun resendMessage(message: Message) {

@@ -16,6 +16,10 @@ import de.greenrobot.event.EventBus
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.call.VideoActivity
+import jp.bralevio.android.core.call.VoiceActivity
+import jp.bralevio.android.core.call.floatingbutton.FloatCallViewService
+import jp.bralevio.android.core.matchcall.MatchCallActivity
 import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.event.BadgeChangedEvent
 import jp.bralevio.android.core.event.NewMessageEvent
@@ -113,6 +117,27 @@ class CallNotifier : KoinComponent {
     fun cancel(context: Context, type: String, roomId: Long) {
         NotificationManagerCompat.from(context).cancel(type, roomId.toInt())
     }
+
+    /**
+     * The ongoing-call notification: the message says what the call is doing, a tap goes back to
+     * the call's screen. One at a time (CALL_NOTIFICATION_ID), cleared when the call ends.
+     */
+    fun showCallNotification(context: Context, messageRes: Int, mode: FloatCallViewService.CallType) {
+        val screen = when (mode) {
+            FloatCallViewService.CallType.Voice -> VoiceActivity::class.java
+            FloatCallViewService.CallType.Video -> VideoActivity::class.java
+            FloatCallViewService.CallType.Match -> MatchCallActivity::class.java
+        }
+        val intent = Intent(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        val notification = builder(context, CHANNEL_CALL, context.getString(R.string.core_app_name), context.getString(messageRes), intent)
+            .setAutoCancel(false)
+            .setOngoing(true)
+            .build()
+        NotificationManagerCompat.from(context).notify(CALL_NOTIFICATION_ID, notification)
+    }
+
+    fun showOngoingCall(context: Context, messageRes: Int, mode: FloatCallViewService.CallType) =
+        showCallNotification(context, messageRes, mode)
 
     private fun notify(context: Context, tag: String, id: Int, channel: String, title: String?, text: String?, intent: Intent) {
         NotificationManagerCompat.from(context).notify(tag, id, builder(context, channel, title, text, intent).build())

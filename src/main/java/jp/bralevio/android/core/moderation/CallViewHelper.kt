@@ -26,6 +26,9 @@ open class CallViewHelper {
 
     val callPlaceholderName: String
 
+    /** The call screens name the placeholder loader's qualifier so. */
+    val activity: String get() = callPlaceholderName
+
     // 通話受諾ボタンを初期化します。
     open fun initCallAcceptButton(button: ImageView, reverse: Boolean = false) {
         // With reverse set, the video icon is used instead of the voice icon. The ripple

@@ -50,7 +50,7 @@ class BgmSettingsFragment : BaseFragment2() {
 
     private var currentBgm: Bgm? = null
 
-    var adapter: DelegateListAdapter = DelegateListAdapter()
+    override var adapter: DelegateListAdapter = DelegateListAdapter()
 
     override fun isRefreshEnabled(): Boolean {
         return bgmEnabled
@@ -106,13 +106,13 @@ class BgmSettingsFragment : BaseFragment2() {
             bgmPlayer = callManager.engine.state
             bgmList = callManager.bgms
 
-            addDisposable(callManager.stateSubject.T(AndroidSchedulers.mainThread()).Y { finishIfCallIdle() })
+            addDisposable(callManager.stateSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { finishIfCallIdle() })
         } else {
             currentBgm = matchCall.currentBgm
             bgmPlayer = matchCall.engine.state
             bgmList = matchCall.bgms
 
-            addDisposable(matchCall.stateSubject.T(AndroidSchedulers.mainThread()).Y { finishIfCallIdle() })
+            addDisposable(matchCall.stateSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { finishIfCallIdle() })
         }
 
         // This replaces the adapter created at construction, and createAdapter returns the field.
@@ -137,9 +137,9 @@ class BgmSettingsFragment : BaseFragment2() {
                         bgmPlayer.state is EngineState.BgmState.Playing
                     },
                     onPlayButton = ::onPlayClick,
-                    initialVolume = preferences.getBgmVolume(),
+                    initialVolume = preferences.callBgmVolumePercentage,
                     setVolume = { volume ->
-                        preferences.setBgmVolume(volume)
+                        preferences.callBgmVolumePercentage = volume
                         bgmPlayer.setVolume(volume)
                     }
                 )
@@ -181,7 +181,7 @@ class BgmSettingsFragment : BaseFragment2() {
     }
 
     private fun onBgmClick(bgm: Bgm) {
-        val bgmFile = fileManager.bgmFile(bgm.id)
+        val bgmFile = fileManager.getBgmFile(bgm.id)
         // A file already stored under this id is reused without downloading again.
         addDisposable((if (bgmFile.exists()) {
             Completable.complete()
@@ -189,14 +189,14 @@ class BgmSettingsFragment : BaseFragment2() {
             // Download into a temporary file, then move it into place.
             val tempFile = fileManager.createTempImageFile()
             UrlDownloader.instance.downloadUrl2(bgm.musicUrl, tempFile.outputStream())
-                .l {
+                .doOnComplete {
                     val result = tempFile.renameTo(bgmFile)
                     // check throws IllegalStateException when renameTo returns false.
                     check(result)
                 }
-                .u(AndroidSchedulers.mainThread())
-                .g(ProgressTransformer(this))
-        }).z({
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(ProgressTransformer<Any>(this))
+        }).subscribe({
             // The Bgm is changed in place, so this and later playback use the local absolute path
             // as the music URL.
             bgm.musicUrl = bgmFile.absolutePath
@@ -207,7 +207,7 @@ class BgmSettingsFragment : BaseFragment2() {
     private fun onExternalAudioBgmClick() {
         // Only VIP users can pick external audio. If permission is denied, nothing happens.
         if (userRepository.requireCurrentUser().vip) {
-            RxPermissions(this).n(Manifest.permission.WRITE_EXTERNAL_STORAGE).Y { granted ->
+            RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
                 if (granted) {
                     navigator.openAudioPicker()
                 }
@@ -237,7 +237,7 @@ class BgmSettingsFragment : BaseFragment2() {
     private fun startPlayback(bgm: Bgm): EngineState {
         // The saved volume is applied again before each start, so a restarted track keeps the
         // user's level.
-        val vol = preferences.getBgmVolume()
+        val vol = preferences.callBgmVolumePercentage
         bgmPlayer.setVolume(vol)
         bgmPlayer.play(bgm.id, bgm.musicUrl)
         return bgmPlayer

@@ -5,6 +5,6 @@ package jp.bralevio.android.core.common.settings.rows
  */
 class VolumeRow(
     val titleRes: Int,
-    val volumePercent: Int,
+    val volumePercentage: Int,
     val onVolumePercentageChange: (Int) -> Unit
 )
