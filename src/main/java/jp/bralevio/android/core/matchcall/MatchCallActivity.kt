@@ -10,7 +10,7 @@ import android.os.Vibrator
 import android.view.View
 import android.view.WindowManager
 import app.support.putArgs
-import app.common.ext.time.leadingZerosMinsSecFormat
+import app.util.format.DurationFormatter as leadingZerosMinsSecFormat
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -100,7 +100,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
         buttonInfo.onClick(presenter::onMenuClick)
 
         buttonSetting.onClick {
-            navigator.showSettings(true)
+            navigator.openAudioSettings(true)
         }
 
         buttonHang.onClick {
@@ -108,7 +108,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
         }
 
         buttonBgm.onToggleClick {
-            navigator.showBgmSelector(true)
+            navigator.openBgmSettings(true)
         }
 
         floatingButton.requestOverlayPermission()
@@ -217,7 +217,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
     }
 
     override fun setGenderFilter(opponentGender: Gender) {
-        imagePlaceholderCallVoice.setImageResource(imageLoader.placeholderRes(opponentGender))
+        imagePlaceholderCallVoice.setImageResource(imageLoader.getPlaceholderResId(opponentGender))
         viewCallWaitingRipple.visibility = View.VISIBLE
 
         // Waiting state: the ripple animates, controls and the call panel are hidden, and any call
@@ -243,7 +243,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
         ).forEach { it.visibility = View.VISIBLE }
 
         textNickname.text = opponentUser.nickname
-        imageLoader.loadProfileIcon(opponentUser, imagePlaceholderCallVoice)
+        imageLoader.loadProfileImage(opponentUser, imagePlaceholderCallVoice)
 
         startCallTimer()
     }
@@ -307,11 +307,11 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
         val dialog =
             MatchCallDialog(
                 context = this,
-                repository = repository,
-                callManager = callManager,
+                commonViewConfig = repository,
+                featureConfig = callManager,
                 imageLoader = imageLoader,
-                opponentUser = opponentUser,
-                remainingMilliseconds = remainingMilliseconds,
+                user = opponentUser,
+                durationSeconds = remainingMilliseconds,
                 onAccept = onAccept,
                 onCancel = onCancel,
             )

@@ -19,7 +19,7 @@ interface MatchCallController {
     fun setCallEnabled(enabled: Boolean)
 
     /** 接続情報を返す。 **/
-    fun getCallInfo(): MatchCallInfo?
+    val callInfo: MatchCallInfo?
 
     /** 発信処理を開始する。 */
     fun startCall()
@@ -31,14 +31,22 @@ interface MatchCallController {
     fun cancelCall()
 
     /** 接続状態を返す。 */
-    fun isConnected(): Boolean
+    val isConnected: Boolean
 
     /** 残り時間(秒)を返す。 */
-    fun getRemainingSeconds(): Long
+    val remainingSeconds: Long
 
     /** destroy処理 */
     fun onDestroy()
 
     /** stop処理 */
     fun onStop()
+
+    // The match-call screen's names for the actions above: the mic button toggles through
+    // startCall and the speaker through cancelCall, as the presenter wires them.
+    fun onMicrophoneButtonClick() = startCall()
+    fun onSpeakerButtonClick() = cancelCall()
+    fun onMenuClick() = show()
+    fun onHangButtonClick() = dismiss()
+    val isBgmEnabled: Boolean get() = isConnected
 }

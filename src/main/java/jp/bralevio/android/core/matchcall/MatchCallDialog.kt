@@ -9,9 +9,9 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
-import jp.bralevio.android.core.common.CallDialogViewHolder
+import jp.bralevio.android.core.common.ActionDialog as CallDialogViewHolder
 import jp.bralevio.android.core.common.MatchDialogContent
-import jp.bralevio.android.core.config.CommonViewConfig
+import jp.bralevio.android.core.moderation.ButtonStyler as CommonViewConfig
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DialogFactory
@@ -103,7 +103,7 @@ class MatchCallDialog(
         val holder = CallDialogViewHolder(dialog, commonViewConfig, contentView.createView())
         viewHolder = holder
 
-        holder.titleView().setText(StringRes.accept_dialog_title)
+        holder.title().setText(StringRes.accept_dialog_title)
         holder.counterButton().let {
             it.visibility = View.VISIBLE
             ViewUtils.setOnClickAction(it) {

@@ -9,12 +9,12 @@ import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import jp.bralevio.android.core.CorePreferences
-import jp.bralevio.android.core.event.MatchedUserEvent
+import jp.bralevio.android.core.events.MatchCallEndedEvent as MatchedUserEvent
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.model.realm.User
 import org.koin.core.KoinComponent
 import org.koin.core.inject
-import shared.android.util.Logger
+import app.support.AdLogger as Logger
 import app.support.toJson
 import app.support.withArgs
 
@@ -45,7 +45,7 @@ class MatchCallEndSignalObserver(
     fun onCreate() {
         // 通話が終了するイベントを受け取る
         subscription =
-            matchCallSource.matchCallEnd().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            matchCallSource.eventSubject.observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // observeOn puts this handler on the main thread, which the lifecycle check and
                 // the fragment transaction need.
                 onMatchCallEnded(it)
@@ -63,7 +63,7 @@ class MatchCallEndSignalObserver(
         // where a user exists.
         if (isUserMissing) return
 
-        preferences.loadThankYouUser()?.let {
+        preferences.matchCallOpponentUser?.let {
             showThankYouDialog(it)
         }
     }
@@ -81,17 +81,17 @@ class MatchCallEndSignalObserver(
 
         // A call end is ignored unless the manager reports it is accepting, so nothing is shown or
         // saved.
-        if (matchCallSource.isAccepting().not()) return
+        if (matchCallSource.isAccepting.not()) return
 
         // Only a resumed screen can show the dialog right away. Otherwise the user is saved to
         // preferences and onResume shows it on return.
         if (lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-            showThankYouDialog(event.user)
+            showThankYouDialog(event.opponentUser)
         } else {
             /**
              * 画面が表示中でない場合は、復帰時に表示するため保存しておく
              */
-            preferences.saveThankYouUser(event.user)
+            preferences.matchCallOpponentUser = event.opponentUser
         }
     }
 
@@ -116,7 +116,7 @@ class MatchCallEndSignalObserver(
 
         // The saved user is cleared after every attempt, even a failed commit, so a stored user
         // produces at most one dialog on a later resume.
-        preferences.saveThankYouUser(null)
+        preferences.matchCallOpponentUser = null
     }
     //endregion
 

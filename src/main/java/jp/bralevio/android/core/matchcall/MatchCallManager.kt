@@ -19,8 +19,8 @@ import io.realm.RealmModel as g0
 import app.rtc.CallEngine
 import app.rtc.EngineState
 import app.rtc.RtcChannelManager
-import lib.shared.common.Logger
-import lib.shared.common.autoDispose
+import app.support.AdLogger as Logger
+import app.support.ignoreResult as autoDispose
 import app.date.Clock
 
 import jp.bralevio.android.core.AppConfig
@@ -32,7 +32,7 @@ import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.call.SingleSlot
 import jp.bralevio.android.core.call.floatingbutton.FloatCallViewService
 import jp.bralevio.android.core.events.LeaveEvent
-import jp.bralevio.android.core.event.MatchedUserEvent
+import jp.bralevio.android.core.events.MatchCallEndedEvent as MatchedUserEvent
 import jp.bralevio.android.core.fcm.CallNotifier
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.Bgm
@@ -134,7 +134,7 @@ class MatchCallManager(
     fun startCall(sexForStat: Long, opponentUser: User): Completable {
         // The slot is acquired only when idle; on any later failure it is released through
         // tryResetActiveSession so the next startCall can acquire it again.
-        return if (state == CallState.IDLE && callSession.tryAcquire(this)) {
+        return if (state == CallState.IDLE && callSession.acquire(this)) {
             api.startConferenceCall(sexForStat).subscribeOn(Schedulers.io())
                 .map { it.conferenceCall }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -155,20 +155,20 @@ class MatchCallManager(
     }
 
     private fun restorePreferences() {
-        isChannelEmpty = corePreferences.isCallChannelEmpty()
-        isSpeakerOn = corePreferences.isCallSpeakerOn()
+        isChannelEmpty = corePreferences.isCallMicrophoneOn
+        isSpeakerOn = corePreferences.isCallSpeakerOn
     }
 
     private fun savePreferences() {
-        corePreferences.setCallChannelEmpty(isChannelEmpty)
-        corePreferences.setCallSpeakerOn(isSpeakerOn)
+        corePreferences.isCallMicrophoneOn = isChannelEmpty
+        corePreferences.isCallSpeakerOn = isSpeakerOn
     }
 
     private fun trackCallEnd() {
         // For example, a call that reached CALLING and lasted 90000 ms reports 90000; a call that
         // never passed CONNECTED reports null.
         analytics.track(VipResults.randomCallEnd(callDuration.takeIf { state == CallState.CALLING }))
-        analytics.trackEvent("randomcall_end")
+        analytics.logEvent("randomcall_end")
     }
 
     private fun finishCall() {
@@ -188,7 +188,7 @@ class MatchCallManager(
     }
 
     private fun joinChannel(call: ConferenceCall, user: User): Completable {
-        analytics.trackEvent("call_start")
+        analytics.logEvent("call_start")
         // Fail safe in case server didn't return data
         val roomId = call.id
         val serverUrl = call.server.orEmpty()
@@ -300,10 +300,10 @@ class MatchCallManager(
         }
 
         override fun onError(message: String) {
-            if (Logger.logLevel() >= 1) {
+            if (Logger.level() >= 1) {
                 Log.e(Logger.tagOf(this), Logger.format("onError $message"))
             }
-            analytics.recordError(IllegalStateException(message))
+            analytics.trackError(IllegalStateException(message))
         }
 
         override fun onUserLeft(userId: String) {}

@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.matchcall
 
 import app.rtc.EngineState
-import app.core.rx.bind
+import app.support.ignoreResult as bind
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -14,7 +14,7 @@ import jp.bralevio.android.core.common.BlockUserPresenter
 import jp.bralevio.android.core.common.ProfileMenuItem
 import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
-import jp.bralevio.android.core.repository.MatchCallRepository
+import jp.bralevio.android.core.gender.MatchCallRepository
 import java.util.concurrent.TimeUnit
 
 /**
@@ -64,7 +64,7 @@ class MatchCallPresenter(
         analytics.logEvent("randomcall_start_search")
         // Forbidden and NotFound errors are retried up to three times; any other error fails at
         // once with the error dialog.
-        addSubscription(matchCallRepository.requestMatch()
+        addSubscription(matchCallRepository.requestMatchCall()
             .delay(1, TimeUnit.SECONDS)
             .retry(3, FunctionPredicate { isMatchExpiredOrDeleted(it) })
             .subscribeOn(Schedulers.io())
@@ -83,7 +83,7 @@ class MatchCallPresenter(
     }
 
     private fun waitForMatch(matchCallId: Long) {
-        addSubscription(matchCallRepository.getMatch(matchCallId)
+        addSubscription(matchCallRepository.pollMatchCall(matchCallId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -128,7 +128,7 @@ class MatchCallPresenter(
         // The incoming call is offered for 10, with one callback to join and one to decline.
         view.showIncomingCall(opponentUser, 10, {
             analytics.logEvent("randomcall_match")
-            addSubscription(callManager.joinCall(conferenceCall.id, opponentUser)
+            addSubscription(callManager.startCall(conferenceCall.id, opponentUser)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -187,7 +187,7 @@ class MatchCallPresenter(
                 // handlers cannot reopen the dialog.
                 subscriptions.clear()
                 analytics.logEvent("randomcall_cancel_search")
-                matchCallRepository.deleteMatch(it)
+                matchCallRepository.deleteMatchCall(it)
                     .subscribeOn(Schedulers.io())
                     .subscribe().bind()
                 return true
@@ -296,8 +296,8 @@ class MatchCallPresenter(
         view.dialogPresenter.showActionSheet(mapOf(
             ProfileMenuItem.PROFILE_BLOCK to {
                 analytics.logEvent("user_report_sheet_block_click")
-                blockUserPresenter.blockUser(opponentUser, false) {
-                    callManager.setAccepting(false)
+                blockUserPresenter.showBlockConfirm(opponentUser, false) {
+                    callManager.isAccepting = false
                     dismiss()
                 }
             },
@@ -305,9 +305,9 @@ class MatchCallPresenter(
                 analytics.logEvent("user_report_sheet_report_click")
                 view.dialogPresenter.showAlert(title = R.string.report, message = R.string.match_call_report,
                     positiveButton = R.string.report_confirm, negativeButton = R.string.cancel, onPositive = {
-                        callManager.setAccepting(false)
+                        callManager.isAccepting = false
                         dismiss()
-                        ScreenNavigator.reportUser(view.context, opponentUser)
+                        view.navigator.reportUser(opponentUser)
                     })
             }
         ))
@@ -340,7 +340,7 @@ class MatchCallPresenter(
             bindCallState(callManager.lastCall!!)
             observeCallState()
         } else {
-            view.setGenderFilter(matchCallRepository.genderFilter)
+            view.setGenderFilter(matchCallRepository.getUserGender())
             requestMatchCall()
         }
         // Set after the observers are added; their filters drop events until then and again after
@@ -353,7 +353,7 @@ class MatchCallPresenter(
         get() = callManager.currentCall
 
     override fun startCall() {
-        callManager.setSpeaker(!callManager.isChannelEmpty)
+        callManager.isChannelEmpty = !callManager.isChannelEmpty
         view.setCameraEnabled(!callManager.isChannelEmpty)
         view.setMicEnabled(false)
     }
@@ -363,7 +363,7 @@ class MatchCallPresenter(
     }
 
     override fun cancelCall() {
-        callManager.setMicrophone(!callManager.isSpeakerOn)
+        callManager.isSpeakerOn = !callManager.isSpeakerOn
         view.setSpeakerEnabled(callManager.isSpeakerOn)
     }
 

@@ -11,9 +11,9 @@ import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.chat.ChatPresenter
-import jp.bralevio.android.core.common.DialogViewHolder
+import jp.bralevio.android.core.common.ActionDialog as DialogViewHolder
 import jp.bralevio.android.core.common.ScreenNavigator
-import jp.bralevio.android.core.common.ThankYouDialogBuilder
+import jp.bralevio.android.core.common.MatchDialogContent as ThankYouDialogBuilder
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.utils.ImageLoader
@@ -44,7 +44,7 @@ class MatchCallThankYouDialogFragment : DialogFragment() {
     private val utilities: ImageLoader by lazyFast {
         // The image loader is resolved by the qualifier the current theme gives, so each theme can
         // supply its own loader.
-        get<ImageLoader>(named(themeSource.qualifierName())) {
+        get<ImageLoader>(named(themeSource.qualifierName)) {
             parametersOf(
                 this
             )
@@ -59,7 +59,7 @@ class MatchCallThankYouDialogFragment : DialogFragment() {
      */
     private val matchCallRepository: ScreenNavigator by lazyFast {
         ScreenNavigator(
-            get<ScreenNavigator.Delegate>(),
+            get<ScreenNavigator.IntentFactory>(),
             get<AppConfig>(),
             coreHelper,
             this

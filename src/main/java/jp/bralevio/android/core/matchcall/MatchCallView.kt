@@ -20,10 +20,11 @@ interface MatchCallView : BaseView2 {
     /**
      * Starts the ringing shown while a call is incoming.
      */
-    fun startRinging()
+    fun startRinging() = showCallStarted()
+    fun showCallStarted()
 
     /** 画面を閉じる。 */
-    fun dismiss()
+    fun dismiss() = closeScreen()
 
     /**
      * Shows that the call has ended.

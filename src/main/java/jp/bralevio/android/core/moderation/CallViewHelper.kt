@@ -28,6 +28,7 @@ open class CallViewHelper {
 
     /** The call screens name the placeholder loader's qualifier so. */
     val activity: String get() = callPlaceholderName
+    val colorScheme: String get() = callPlaceholderName
 
     // 通話受諾ボタンを初期化します。
     open fun initCallAcceptButton(button: ImageView, reverse: Boolean = false) {
@@ -110,6 +111,7 @@ open class CallViewHelper {
     fun setupBgmButton(button: ImageView) = initCallBgmButton(button)
     val colorScheme: String get() = callPlaceholderName
     val activity: String get() = callPlaceholderName
+    val colorScheme: String get() = callPlaceholderName
 
     /**
      * Each call replaces both the padding and the background of the view.
