@@ -70,7 +70,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
     }
 
     private val featureFlags: FeatureConfig by inject()
-    private val args: Args by unsafeLazy { app.support.ArgsKt.getArgs(intent) as Args }
+    private val args: Args by unsafeLazy { app.support.IntentArgs.getArgs(intent) as Args }
     private val imageLoader: MessageViewConfig by inject { parametersOf(this) }
     private val iconResolver: IconResolver by inject()
     private val adsManager: AdsManager by inject()

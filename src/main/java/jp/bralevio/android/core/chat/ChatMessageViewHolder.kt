@@ -75,7 +75,7 @@ abstract class ChatMessageViewHolder(
             imageAvatar.visibility = View.INVISIBLE
         } else {
             imageAvatar.visibility = View.VISIBLE
-            imageLoader.loadProfileImage(user, imageAvatar)
+            user?.let { imageLoader.loadProfileImage(it, imageAvatar) }
         }
         // The avatar click is set even when hidden, using this message's sender id.
         ViewUtils.setOnClick(imageAvatar) { onUserIconClick(message.userId) }

@@ -2,6 +2,7 @@ package jp.bralevio.android.core.chat
 
 import android.view.View
 import android.widget.TextView
+import com.jakewharton.rxbinding3.view.longClicks
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.moderation.MessageViewConfig
 import jp.bralevio.android.core.model.realm.Message
@@ -38,7 +39,7 @@ class TextMessageViewHolder(
     private fun bindText(message: Message) {
         itemView.findViewById<TextView>(R.id.textMessage).text = message.text
         // Each bind adds a new long-click subscription; they are all released only in onRecycled.
-        disposables.add(com.jakewharton.rxbinding3.view.RxView.longClicks(itemView.findViewById(R.id.textMessage)).subscribe { onTextLongClick(message) })
+        disposables.add(itemView.findViewById<android.view.View>(R.id.textMessage).longClicks().subscribe { onTextLongClick(message) })
     }
 
     override fun onRecycled() {

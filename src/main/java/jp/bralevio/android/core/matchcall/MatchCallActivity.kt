@@ -280,7 +280,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
         // started.
         if (!floatingButton.canDrawOverlay()) return
 
-        val opponentUser = presenter.callInfo?.opponentUser()
+        val opponentUser = presenter.callInfo?.opponentUser
 
         startService(
             Intent(this, FloatCallViewService::class.java)

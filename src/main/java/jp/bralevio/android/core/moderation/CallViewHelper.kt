@@ -26,10 +26,6 @@ open class CallViewHelper {
 
     val callPlaceholderName: String
 
-    /** The call screens name the placeholder loader's qualifier so. */
-    val activity: String get() = callPlaceholderName
-    val colorScheme: String get() = callPlaceholderName
-
     // 通話受諾ボタンを初期化します。
     open fun initCallAcceptButton(button: ImageView, reverse: Boolean = false) {
         // With reverse set, the video icon is used instead of the voice icon. The ripple
@@ -111,7 +107,6 @@ open class CallViewHelper {
     fun setupBgmButton(button: ImageView) = initCallBgmButton(button)
     val colorScheme: String get() = callPlaceholderName
     val activity: String get() = callPlaceholderName
-    val colorScheme: String get() = callPlaceholderName
 
     /**
      * Each call replaces both the padding and the background of the view.

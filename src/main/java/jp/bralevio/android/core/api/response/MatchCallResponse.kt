@@ -10,5 +10,5 @@ data class MatchCallResponse(
      * Counts as matched only when status equals "matched" exactly and a conference call is
      * present.
      */
-    fun isMatched(): Boolean = matchCall?.status == "matched" && conferenceCall != null
+    val isMatched: Boolean get() = matchCall?.status == "matched" && conferenceCall != null
 }

@@ -29,13 +29,13 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-internal class ChatListFragment : BaseFragment2(), ChatListView {
+internal class ChatListFragment : BaseFragment2(), ItemsView {
     private val styleConfig: ChatListStyle by inject()
     private val chatSettings: CallViewHelper by inject()
     private val chatVisibility: FeatureConfig by inject()
     private val profileSource: UserInteractor by inject()
 
-    private val presenter: ChatListPresenter by inject { parametersOf(this) }
+    private val presenter: ChatListView by inject { parametersOf(this) }
 
     /**
      * The loader is chosen by the qualifier name from the style config and resolved on first use,

@@ -26,7 +26,7 @@ import jp.bralevio.android.core.model.realm.ChatRoom
  * items on each refresh.
  */
 class ChatListPresenterImpl(
-    private val view: ChatListView,
+    private val view: ItemsView,
     private val callManager: CallController,
     private val adsManager: AdsManager,
     private val featureConfig: FeatureConfig,
@@ -35,7 +35,7 @@ class ChatListPresenterImpl(
     private val corePreferences: CorePreferences,
     private val appAnalytics: AppAnalytics,
     private val maintenance: FeatureMaintenance
-) : ChatListPresenter {
+) : ChatListView {
 
     /**
      * Runs the guarded block only when the user check passes; otherwise shows the account-required

@@ -7,7 +7,7 @@ import jp.bralevio.android.core.model.realm.ChatRoom
 /**
  * Actions the chat list screen can perform, such as opening a room, calling or deleting.
  */
-interface ChatListPresenter : Presenter {
+interface ChatListView : Presenter {
 
     fun reload()
 

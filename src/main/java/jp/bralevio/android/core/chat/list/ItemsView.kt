@@ -5,7 +5,7 @@ import jp.bralevio.android.core.base.BaseView
 /**
  * View that shows the chat list items or an empty state.
  */
-interface ChatListView : BaseView {
+interface ItemsView : BaseView {
 
     /**
      * Items may mix chat rooms, ads and the match call option.

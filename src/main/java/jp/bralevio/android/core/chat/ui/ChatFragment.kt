@@ -12,7 +12,7 @@ import jp.bralevio.android.core.base.BaseFragment
 import jp.bralevio.android.core.common.items.ListItem
 import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.setting.holder.SettingItemHolder
-import jp.bralevio.common.view.DefaultItemView
+import jp.bralevio.common.view.TextItemDelegate as DefaultItemView
 import jp.bralevio.common.view.DelegateListAdapter
 import jp.bralevio.common.view.SpacingDecoration
 import org.koin.android.ext.android.inject

@@ -84,19 +84,19 @@ class ChatSettingsPresenter(
   }
 
   /**
-   * When the ID-card check is disabled, the last entry of the list is null rather than removed.
+   * When the ID-card check is disabled, its row is left out.
    */
   private fun buildSettingItems() {
-    val rooms = listOf(
+    val rooms = listOfNotNull(
       createSettingItem(AdditionalSetting.MUTUAL_CHAT),
       (StringRes.callsHeader)
           .run(RowFactory.instance::createHeader),
       createSettingItem(AdditionalSetting.ALLOW_INCOMING_VOICE_CALLS),
       createSettingItem(AdditionalSetting.ALLOW_INCOMING_VIDEO_CALLS),
       ActionSettingItem(
-          text     = view.getString(StringRes.idCardCheckSetting),
-          hasArrow = true,
-          onCheck  = idCardCheckNavigator.needsIdCardCheck(),
+          title    = view.getString(StringRes.idCardCheckSetting),
+          showArrow = true,
+          checked  = idCardCheckNavigator.needsIdCardCheck(),
           onClick = {
             appAnalytics.trackEventName("setting_id_check_click")
             view.startIdCardCheck()
