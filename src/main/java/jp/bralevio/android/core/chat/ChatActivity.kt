@@ -131,7 +131,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
 
     override fun getRoomId(): String = findViewById<EditText>(R.id.messageEditText).text.toString()
 
-    override fun sendImages(images: List<String>) {
+    override fun onImagesSelected(images: List<String>) {
         presenter.sendImages(images)
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.daimajia.swipe.SwipeLayout
 import com.daimajia.swipe.util.Attributes
 import com.google.android.material.button.MaterialButton
 import jp.bralevio.ads.adloader.AdLoader2 as AdItemLoader
@@ -41,6 +42,16 @@ class ChatRoomAdapter constructor(
 ) : SwipeableAdapter<RecyclerView.ViewHolder>() {
 
     override fun getSwipeLayoutResourceId(position: Int): Int = R.id.swipeLayout
+
+    // The rest of the swipe-item contract goes to the adapter's item manager.
+    override fun openItem(position: Int) = getItemManager().openItem(position)
+    override fun closeItem(position: Int) = getItemManager().closeItem(position)
+    override fun closeAllExcept(layout: SwipeLayout?) = getItemManager().closeAllExcept(layout)
+    override fun getOpenItems(): MutableList<Int> = getItemManager().openItems
+    override fun getOpenLayouts(): MutableList<SwipeLayout> = getItemManager().openLayouts
+    override fun removeShownLayouts(layout: SwipeLayout?) = getItemManager().removeShownLayouts(layout)
+    override fun isOpen(position: Int) = getItemManager().isOpen(position)
+    override fun getMode(): Attributes.Mode = getItemManager().mode
 
     private var currentUser: User? = null
 
