@@ -1,6 +1,7 @@
 package jp.bralevio.android.core.idcardcheck.submit
 
 import android.Manifest
+import com.tbruyelle.rxpermissions2.RxPermissions
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.res.Resources
@@ -23,15 +24,14 @@ import java.util.GregorianCalendar
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.base.BaseActivity
-import jp.bralevio.android.core.common.showAlertWithResources
-import jp.bralevio.android.core.common.widget.alert.AlertItem
+import jp.bralevio.android.core.common.settings.rows.TextRow as AlertItem
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
 import jp.bralevio.android.core.store.FileStore
 import jp.bralevio.android.core.utils.MediaChooser
-import jp.bralevio.common.drawable.ButtonDrawable
+import lib.ui.core.drawable.BackgroundDrawable as ButtonDrawable
 import app.image.ImageLoader
 import app.date.CheckableDate
-import jp.bralevio.common.time.DateDescriber
+import app.date.Clock as DateDescriber
 import jp.bralevio.common.view.hideKeyboard
 import jp.bralevio.common.view.ViewUtils.getResourcesColor as resolveColor
 import jp.bralevio.common.view.ViewUtils.setOnClickAction
@@ -39,7 +39,7 @@ import jp.bralevio.common.view.lazyNone as unsafeLazy
 
 import app.card.CardTypePanel
 import app.card.DateInputPanel
-import jp.bralevio.idcardcheck.IdCardCheckRepository
+import app.card.IdentityVerifier as IdCardCheckRepository
 import app.card.IdCardType
 import app.card.PhotoPanel
 import app.card.WatermarkSource
@@ -110,13 +110,13 @@ class IdCardCheckSubmitActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_id_card_check_submit)
 
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         mediaChooser = MediaChooser(supportFragmentManager, fileStore)
 
         val buttonBarView = findViewById<TextView>(R.id.buttonIdCardCheckApply)
         buttonBarView.setBackground(ButtonDrawable(buttonBarView.resources,
-            R.color.button_apply_background, top = 0f))
+            R.color.button_apply_background, cornerRadius = 0f))
         // The presenter is created lazily here on first use, once the content view is set, because
         // its panels look up views by id.
         setOnClickAction(buttonBarView, presenter::onApplyClick)
@@ -127,7 +127,7 @@ class IdCardCheckSubmitActivity : BaseActivity(),
 
     private fun subscribeState() {
         addDisposable(
-            dateInputPanel.dateChanges().Y(presenter::onBirthDateChange)
+            dateInputPanel.observeDate().subscribe(presenter::onBirthDateChange)
         )
         // The stored birth date is written into the panel after the change subscription is added,
         // so the presenter also receives the date it already holds.
@@ -148,19 +148,19 @@ class IdCardCheckSubmitActivity : BaseActivity(),
 
     override fun showCardTypeRequired() {
         addDisposable(
-            f.m.a.b(this).n(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .Y { granted ->
+            RxPermissions(this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe { granted ->
                     if (granted) {
                         // With both permissions granted, the user chooses between the two photo
                         // options and the presenter is told which one through confirmPhoto. A
                         // denial shows only a message and the step is not advanced.
                         sharedState.showAlertWithResources(
                             titleRes = 0,
-                            message = listOf(
+                            items = listOf(
                                 AlertItem(R.string.msg_id_card_photo_ok,
-                                    onClick = { presenter.confirmPhoto(true) }),
+                                    action = { presenter.confirmPhoto(true) }),
                                 AlertItem(R.string.msg_id_card_photo_ng,
-                                    onClick = { presenter.confirmPhoto(false) })
+                                    action = { presenter.confirmPhoto(false) })
                             )
                         )
                     } else {
@@ -184,7 +184,7 @@ class IdCardCheckSubmitActivity : BaseActivity(),
     @Throws(FileNotFoundException::class)
     override fun getImageFile(imageFilePath: String, watermark: WatermarkSource): File =
         fileStore.createImageFile().also {
-            photoPanel.drawWatermarked(it, imageFilePath, watermark)
+            photoPanel.saveToFile(it, imageFilePath, watermark)
         }
 
     override fun chooseImageFromGallery() {
@@ -193,7 +193,7 @@ class IdCardCheckSubmitActivity : BaseActivity(),
         mediaChooser.chooseFromGallery(minCount = 1, maxCount = 1, allowVideo = false, allowCamera = false)
     }
 
-    override fun takePhoto(cardType: IdCardType) {
+    override fun startCardCheck(cardType: IdCardType) {
         mediaChooser.takePhoto(cardType)
     }
 
@@ -261,7 +261,7 @@ class IdCardCheckSubmitActivity : BaseActivity(),
 
     private fun updateBirthDateView() {
         val birthDate = presenter.birthDate
-        dateInputPanel.update(getString(R.string.id_card_check_birthdate_hint), birthDate.calendar,
+        dateInputPanel.showInfo(getString(R.string.id_card_check_birthdate_hint), birthDate.calendar,
             validateBirthDate(resources, birthDate))
     }
 
@@ -270,16 +270,16 @@ class IdCardCheckSubmitActivity : BaseActivity(),
         // off, so the panel then shows no count.
         var photoCount = presenter.cardType
             ?.let { cardType ->
-                cardType.photoCount.takeIf {
-                    presenter.photoCountEnabled
+                cardType.iconRes.takeIf {
+                    presenter.isPhotoConfirmed
                 }
             } ?: 0
 
-        photoPanel.setPhotoCount(photoCount)
+        photoPanel.setCardHint(photoCount)
     }
 
     private fun updateCardTypeView() {
-        cardTypePanel.update(
+        cardTypePanel.setValue(
             presenter.cardType?.titleId ?: R.string.id_card_check_card_type_placeholder,
             presenter.cardType != null
         )
@@ -291,7 +291,7 @@ class IdCardCheckSubmitActivity : BaseActivity(),
         val birthDateText = presenter.birthDate.calendar?.let { birthDate ->
             getString(R.string.id_card_check_photo_hint_birthdate_value,
                 DateFormat.getDateInstance(DateFormat.LONG).format(birthDate.time),
-                DateDescriber.describe(birthDate) ?: "")
+                with(DateDescriber) { birthDate.toJapaneseString() } ?: "")
         }
         // A missing card type gives an empty string rather than null, so the separator is still
         // appended, followed by an empty highlight.
@@ -302,8 +302,8 @@ class IdCardCheckSubmitActivity : BaseActivity(),
         val (instruction2, arg2) = R.string.id_card_check_photo_hint_birthdate to birthDateText
         val (instruction3, arg3) = R.string.id_card_check_photo_hint_authority to includedText
 
-        photoPanel.setExample(false)
-        photoPanel.setGuide(
+        photoPanel.setDrawEnabled(false)
+        photoPanel.setHints(
             R.string.id_card_check_photo_header,
             SpannableStringBuilder().appendInstruction(resources, 1, instruction1, arg1)
                 .append("\n")
@@ -328,8 +328,8 @@ class IdCardCheckSubmitActivity : BaseActivity(),
         val (instruction2label, arg2) = R.string.id_card_check_photo_hint_birthdate to instruction2
         val (instruction3label, arg3) = R.string.id_card_check_photo_hint_authority to instruction3
 
-        photoPanel.setExample(true)
-        photoPanel.setGuide(
+        photoPanel.setDrawEnabled(true)
+        photoPanel.setHints(
             0,
             SpannableStringBuilder().appendInstruction(
                 resources, 1, instruction1label, arg1)
@@ -372,29 +372,29 @@ class IdCardCheckSubmitActivity : BaseActivity(),
         return this
     }
 
-    override fun showCardPhotoRequired() {
+    override fun showBirthDateRequired() {
         hideKeyboard(this)
     }
 
     override fun onCheckSuccess() {
         AlertDialog.Builder(this).apply {
-            d(false)
-            t(R.string.id_card_check_success_title)
-            h(R.string.id_card_check_success_message)
-            q(R.string.label_ok, null)
+            setCancelable(false)
+            setTitle(R.string.id_card_check_success_title)
+            setMessage(R.string.id_card_check_success_message)
+            setPositiveButton(R.string.label_ok, null)
             // Both the OK button and any other dismissal end here, because the dialog is not
             // cancelable: the result is set to OK and the screen closes.
             setOnDismissListener(DialogInterface.OnDismissListener { _ ->
                 setResult(Activity.RESULT_OK)
                 finish()
             })
-            w()
+            show()
         }
     }
 
     override fun showImagePreview(imageFilePath: String) =
-        photoPanel.showImage(imageFilePath)
+        photoPanel.uploadImage(imageFilePath)
 
     override fun clearImage() =
-        photoPanel.clearImage()
+        photoPanel.clearStrokes()
 }

@@ -28,4 +28,15 @@ interface SubmitPresenter {
      * itself.
      */
     fun goToPreviousStep(): Boolean
+
+    // The names the submit screen calls these by.
+    fun onSelectCardTypeClick() = showCardTypePicker()
+
+    fun onApplyClick() = goToNextStep()
+
+    fun onBirthDateChange(birthDate: Birthday) = setBirthDate(birthDate)
+
+    fun onImagesChosen(imageFilePaths: List<String>) = setImageFilePath(imageFilePaths.first())
+
+    val cardType: IdCardType? get() = selectedIdCardType
 }

@@ -243,7 +243,7 @@ internal class ProfileSettingsActivity : BaseActivity(), ProfileSettingsView, Me
         // A picked image wins over the stored thumbnail only after onImageSelected has set
         // imageChanged.
         val iconSource = if (imageChanged) imageUri else userSession.getCurrentUser()?.profileIconThumbnail
-        avatarLoader.loadProfileImage(iconSource, viewGenderSelection.selectedGender, findViewById(R.id.imageAvatar))
+        avatarLoader.loadProfileImage(iconSource.orEmpty(), viewGenderSelection.selectedGender, findViewById(R.id.imageAvatar))
     }
 
     /**
