@@ -32,7 +32,7 @@ import lib.ui.core.drawable.BackgroundDrawable as ButtonDrawable
 import app.image.ImageLoader
 import app.date.CheckableDate
 import app.date.Clock as DateDescriber
-import jp.bralevio.common.view.hideKeyboard
+import jp.bralevio.common.view.hideKeyboardFromActivity
 import jp.bralevio.common.view.ViewUtils.getResourcesColor as resolveColor
 import jp.bralevio.common.view.ViewUtils.setOnClickAction
 import jp.bralevio.common.view.lazyNone as unsafeLazy
@@ -183,7 +183,7 @@ class IdCardCheckSubmitActivity : BaseActivity(),
      */
     @Throws(FileNotFoundException::class)
     override fun getImageFile(imageFilePath: String, watermark: WatermarkSource): File =
-        fileStore.createImageFile().also {
+        fileStore.createTempImageFile().also {
             photoPanel.saveToFile(it, imageFilePath, watermark)
         }
 
@@ -373,7 +373,7 @@ class IdCardCheckSubmitActivity : BaseActivity(),
     }
 
     override fun showBirthDateRequired() {
-        hideKeyboard(this)
+        hideKeyboardFromActivity()
     }
 
     override fun onCheckSuccess() {
