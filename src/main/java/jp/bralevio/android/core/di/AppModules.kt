@@ -31,7 +31,7 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 private val settingsModule = module {
-    single { Device(androidContext()) }
+    // Device is defined once, by ServicesModule (apiModule): Koin refuses a second definition.
 }
 
 private val dataModule = module {
