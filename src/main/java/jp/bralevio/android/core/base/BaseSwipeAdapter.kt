@@ -1,7 +1,6 @@
 package jp.bralevio.android.core.base
 
 import androidx.recyclerview.widget.RecyclerView
-import com.daimajia.swipe.SwipeLayout
 import com.daimajia.swipe.implments.SwipeItemMangerImpl
 import com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl
 import com.daimajia.swipe.interfaces.SwipeAdapterInterface
@@ -32,21 +31,5 @@ abstract class BaseSwipeAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adap
     override fun setMode(mode: Attributes.Mode) {
         itemManager.mode = mode
     }
-
-    override fun getMode(): Attributes.Mode = itemManager.mode
-
-    override fun openItem(position: Int) = itemManager.openItem(position)
-
-    override fun closeItem(position: Int) = itemManager.closeItem(position)
-
-    override fun closeAllExcept(layout: SwipeLayout) = itemManager.closeAllExcept(layout)
-
-    override fun getOpenItems(): List<Int> = itemManager.openItems
-
-    override fun getOpenLayouts(): List<SwipeLayout> = itemManager.openLayouts
-
-    override fun removeShownLayouts(layout: SwipeLayout) = itemManager.removeShownLayouts(layout)
-
-    override fun isOpen(position: Int) = itemManager.isOpen(position)
 
 }
