@@ -5,10 +5,10 @@ public final class CallDirectionSwitchMap {
 	/**
 	 * Only OUTGOING and INCOMING get case numbers. Every other state reads 0 and matches no case.
 	 */
-	public static final int[] $SwitchMap$jp$bralevio$android$core$call$CallSession$State = new int[CallSession.State.values().length];
+	public static final int[] $SwitchMap$jp$bralevio$android$core$call$CallSession$State = new int[CallController.CallState.values().length];
 
 	static {
-		$SwitchMap$jp$bralevio$android$core$call$CallSession$State[CallSession.State.OUTGOING.ordinal()] = 1;
-		$SwitchMap$jp$bralevio$android$core$call$CallSession$State[CallSession.State.INCOMING.ordinal()] = 2;
+		$SwitchMap$jp$bralevio$android$core$call$CallSession$State[CallController.CallState.OUTGOING.ordinal()] = 1;
+		$SwitchMap$jp$bralevio$android$core$call$CallSession$State[CallController.CallState.INCOMING.ordinal()] = 2;
 	}
 }
