@@ -18,6 +18,7 @@ import jp.bralevio.android.core.moderation.TimelineStyle as FirstPostPromo
 import jp.bralevio.android.core.moderation.FootprintItem as FootprintView
 import jp.bralevio.android.core.moderation.TitleConfig as ImageLoaderName
 import jp.bralevio.android.core.moderation.MessageViewConfig
+import jp.bralevio.android.core.config.VerificationConfig
 import jp.bralevio.android.core.moderation.ProfileStyle as ProfileView
 import jp.bralevio.android.core.moderation.UserStyle as SearchView
 import jp.bralevio.android.core.moderation.TutorialConfig as TutorialPages
@@ -65,6 +66,11 @@ object CoreModule {
 
         factory {
             ChatImageButtonStyle() as MessageViewConfig
+        }
+
+        factory {
+            // The chat room's check-panel icons (ChatActivity asks for them).
+            VerificationConfig()
         }
 
         factory {
