@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import jp.bralevio.android.core.api.AppApi
+import jp.bralevio.android.core.model.realm.Bgm
 import jp.bralevio.android.core.store.RealmChatStore
 import jp.bralevio.android.core.store.SchemaMigration
 import jp.bralevio.stub.server.StubServer
@@ -57,17 +58,20 @@ class BgmSyncTest {
     fun theServersBgmListReplacesTheStoredOne() {
         val time = api.getTimestamp().blockingGet().time
         token = api.createUser(time, "key", "device-1", "signed", "app", "1.0", "1", "Aki", 1, 20, "Tokyo", "").blockingGet().accessToken
-        server.state.bgms += listOf(bgm(7, "Waves", 2), bgm(3, "Rain", 1))
+        server.state.bgms += listOf(bgm(9001, "Waves", 102), bgm(9000, "Rain", 101))
+        store.replaceBgms(listOf(Bgm().apply { id = 500; title = "Old" }))
 
         BgmSync(api, store).syncBgms()
 
         val deadline = System.currentTimeMillis() + 5000
-        while (store.loadBgms().size < 2 && System.currentTimeMillis() < deadline) {
+        while (store.loadBgms().none { it.title == "Waves" } && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        // The server's list, in its order; the stale entry is gone.
+        val expected = server.state.bgms.sortedBy { it["order"].asInt }.map { it["title"].asString }
         val stored = store.loadBgms()
-        assertEquals(listOf("Rain", "Waves"), stored.map { it.title })
-        assertTrue(stored.first().musicUrl.endsWith("bgm/3.mp3"))
+        assertEquals(expected, stored.map { it.title })
+        assertTrue(stored.last().musicUrl.endsWith("bgm/9001.mp3"))
     }
 }
