@@ -75,9 +75,9 @@ class FollowUsersFragment :
      * Empty text depends on list kind and on whether the profile is the current user's, giving
      * four distinct messages.
      */
-    override fun getEmptyView(): View? = emptyView
+    override fun getEmptyView(): View? = emptyStateView
 
-    private val emptyView: View?
+    private val emptyStateView: View?
         get() {
             val isFollowing = args.isFollowing
             val isSelfProfile = presenter.isSelfProfile()
