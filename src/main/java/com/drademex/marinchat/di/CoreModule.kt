@@ -22,6 +22,7 @@ import jp.bralevio.android.core.config.VerificationConfig
 import jp.bralevio.android.core.moderation.ProfileStyle as ProfileView
 import jp.bralevio.android.core.moderation.UserStyle as SearchView
 import jp.bralevio.android.core.moderation.TutorialConfig as TutorialPages
+import jp.bralevio.android.core.activity.item.ActivityFeedConfig
 import jp.bralevio.android.core.model.TutorialPage
 import jp.bralevio.android.core.utils.ImageLoader
 import org.koin.core.qualifier.named
@@ -79,6 +80,11 @@ object CoreModule {
 
         factory {
             ImageLoaderName("circle_image_loader")
+        }
+
+        // The activity feed's loader name and its empty-state image.
+        factory {
+            ActivityFeedConfig("circle_image_loader", R.drawable.my_img_empty)
         }
 
         factory {
