@@ -133,7 +133,7 @@ class ReportPresenterImpl(private val view: ReportView, private val reportIntera
         view.showImages((0..3).map { imageUris.getOrNull(it)?:"" }.toList())
     }
 
-    private enum class ReportTargetType {
+    internal enum class ReportTargetType {
         USER, POST
     }
 }
