@@ -13,7 +13,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 
 /** Starts Koin with the core library's and the app's modules, then the app's start-up work. */
-class MarinChatApplication : Application() {
+open class MarinChatApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()

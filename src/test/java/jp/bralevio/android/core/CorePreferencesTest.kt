@@ -14,7 +14,7 @@ class CorePreferencesTest {
 
     @Test
     fun registerListenerRunsEveryMigrationStepUpToTheLast() {
-        raw.edit().putInt("current_user_id", 42).putBoolean("isAgoraEnabled", true).putString("last_fcm_token", "t").commit()
+        raw.edit().remove("current_version").putInt("current_user_id", 42).putBoolean("isAgoraEnabled", true).putString("last_fcm_token", "t").commit()
 
         val preferences = CorePreferences(context)
         preferences.registerListener()

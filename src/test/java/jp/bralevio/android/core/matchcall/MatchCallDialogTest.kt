@@ -2,7 +2,6 @@ package jp.bralevio.android.core.matchcall
 
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import com.drademex.marinchat.di.getConfigModule
 import com.drademex.marinchat.viewconfig.EmptyStateStyle
 import com.google.android.material.button.MaterialButton
 import jp.bralevio.android.core.FeatureConfig
@@ -10,12 +9,11 @@ import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.common.DefaultImageBinder
 import jp.bralevio.android.core.model.realm.User
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.android.ext.android.get
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -23,9 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MatchCallDialogTest {
-
-    @After
-    fun tearDown() = stopKoin()
 
     private fun awaitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 6000
@@ -38,7 +33,7 @@ class MatchCallDialogTest {
     @Test
     fun theIncomingCallCountsDownAndDeclinesWhenTimeIsUpUnlessAccepted() {
         // The features as the app configures them.
-        val features = startKoin { modules(getConfigModule()) }.koin.get<FeatureConfig>()
+        val features = RuntimeEnvironment.getApplication().get<FeatureConfig>()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val partner = User().apply { id = 2; nickname = "Mio" }
         var accepted = 0
