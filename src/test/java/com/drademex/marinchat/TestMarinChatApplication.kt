@@ -1,16 +1,28 @@
 package com.drademex.marinchat
 
 import android.provider.Settings
+import jp.bralevio.stub.server.StubServer
 
 /**
  * The Application as Robolectric hosts it (Robolectric uses "Test" + the manifest's class name when
- * it exists): the emulated device gets the Android id that every real device has, before the app
- * starts.
+ * it exists): the emulated device gets the Android id that every real device has, and each run of
+ * the app gets a fresh stand-in server, which the app's settings point at, before the app starts.
  */
 class TestMarinChatApplication : MarinChatApplication() {
 
     override fun onCreate() {
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        server?.shutdown()
+        server = StubServer.start().also {
+            System.setProperty("marinchat.baseUrl", it.baseUrl)
+            System.setProperty("marinchat.configBaseUrl", it.configBaseUrl)
+            System.setProperty("idcardcheck.baseUrl", it.idCheckBaseUrl)
+        }
         super.onCreate()
+    }
+
+    companion object {
+        /** The stand-in server of the app that runs now. */
+        var server: StubServer? = null
     }
 }

@@ -27,7 +27,7 @@ class CorePreferences(context: Context) : KotprefModel(context) {
      * Sends the name of each changed key to `subject`.
      */
     private val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-        subject.onNext(key)
+        subject.onNext(key ?: "")
     }
 
     var currentUserId by longPref(0, "current_user_id")
