@@ -1,8 +1,11 @@
 // Stand-in for the Five ad SDK's custom-layout ad: a view that shows a plain placeholder once
-// loaded; the load succeeds unless the SDK was never set up. No network.
+// loaded; the load succeeds unless the SDK was never set up, and reports back later on the main
+// thread, as the SDK does. No network.
 package com.five_corp.ad;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdPlaceholder;
 
@@ -21,6 +24,10 @@ public class FiveAdCustomLayout extends FrameLayout implements FiveAdInterface {
     public void setListener(FiveAdListener listener) { this.listener = listener; }
 
     public void loadAdAsync() {
+        new Handler(Looper.getMainLooper()).post(this::load);
+    }
+
+    private void load() {
         if (!FiveAd.isInitialized()) {
             if (listener != null) listener.onFiveAdError(this, FiveAdListener.ErrorCode.INVALID_STATE);
             return;

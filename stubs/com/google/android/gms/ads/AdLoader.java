@@ -1,8 +1,10 @@
 // Stand-in for the Google Mobile Ads native AdLoader: each load hands one placeholder native ad
-// to the listener; nothing goes to a network.
+// to the listener, later on the main thread, as the SDK does; nothing goes to a network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
@@ -18,6 +20,10 @@ public class AdLoader {
     public boolean isLoading() { return false; }
 
     public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(this::load);
+    }
+
+    private void load() {
         loadCount++;
         if (nativeListener != null) nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd.Placeholder(loadCount));
         if (adListener != null) adListener.onAdLoaded();

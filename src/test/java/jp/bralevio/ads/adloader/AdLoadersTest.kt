@@ -1,6 +1,7 @@
 package jp.bralevio.ads.adloader
 
 import android.app.Activity
+import android.os.Looper
 import com.five_corp.ad.FiveAd
 import com.five_corp.ad.FiveAdConfig
 import android.view.View
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AdLoadersTest {
@@ -38,6 +40,7 @@ class AdLoadersTest {
             { firstLoads++ }
         )
         loader.registerCallbacks()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, firstLoads)
         return loader
     }
@@ -69,6 +72,7 @@ class AdLoadersTest {
         val nativeSource = NativeAdLoader(activity, "native-unit")
         val loader = AdLoader2(nativeSource, null, null, { 0 }, {})
         loader.registerCallbacks()
+        shadowOf(Looper.getMainLooper()).idle()
         val adapter = DelegateListAdapter({ NativeAdViewHolder(loader) })
         adapter.setItems(listOf(AdItem()))
         val holder = adapter.onCreateViewHolder(FrameLayout(activity), adapter.getItemViewType(0))
