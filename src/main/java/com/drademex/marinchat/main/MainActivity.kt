@@ -266,6 +266,8 @@ class MainActivity : BaseActivity(), MainView {
             val args = it.getArgs<Args>()
             when (args.target) {
                 ScreenNavigator.MainTab.ACTIVITY, ScreenNavigator.MainTab.FOOTPRINT -> {
+                    // A page shown for the first time picks its tab from its args once its view exists.
+                    notificationFragment.withArgs(NotificationFragment.Args(args.target == ScreenNavigator.MainTab.FOOTPRINT))
                     selectNavigationItem(notificationPage)
                     // Footprint opens tab 1 and activity opens tab 0.
                     notificationFragment.selectTab(if (args.target == ScreenNavigator.MainTab.FOOTPRINT) 1 else 0)
