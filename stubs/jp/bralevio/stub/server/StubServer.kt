@@ -776,6 +776,7 @@ class StubServer private constructor(private val server: HttpServer) {
             stub.state.config.putAll(mapOf("is_maintenanced" to "0", "latest_android_version" to "0", "five_ad_showing_percent" to "50",
                 "minimum_android_app_version_required" to "0.0.0", "minimum_android_version_supported" to "0", "is_on_bulk_likes" to "1",
                 "maintenance_features" to ""))
+            stub.state.banWords.add("forbiddenword")
             for ((i, title) in listOf("Morning", "Night").withIndex()) {
                 val name = "bgm/${i + 1}.mp3"
                 stub.state.uploads[name] = ByteArray(16) { i.toByte() }
