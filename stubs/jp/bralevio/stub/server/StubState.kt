@@ -156,7 +156,7 @@ class StubState(val baseUrl: String) {
     }
 
     fun postJson(p: StubPost, viewer: StubUser?, withParent: Boolean = true): JsonObject = jsonOf(
-        "id" to p.id, "text" to p.text, "in_reply_to" to p.inReplyTo, "conversation_id" to p.conversationId,
+        "id" to p.id, "text" to p.text, "in_reply_to" to p.inReplyTo, "conversation_id" to (p.conversationId ?: p.id),
         "created_at" to p.createdAt, "user" to users[p.userId]?.let { userJson(it, viewer) },
         "liked" to (viewer != null && p.likes.containsKey(viewer.id)), "likes_count" to p.likes.size,
         "likers" to p.likes.keys.take(3).mapNotNull { users[it] }.map { userJson(it, viewer) },
