@@ -29,12 +29,12 @@ class BlockUserPresenter(
     }
 
     fun showBlockConfirm(user: User, showCancel: Boolean, doAfterBlocked: () -> Unit) {
-        // The positive label is 0 whenever showCancel is false.
+        // Without showCancel the dialog offers the block button alone.
         view.sharedState.showAlertWithResources(
-            positiveRes = StringRes.blockUserPositive.takeIf { showCancel } ?: 0,
+            positiveRes = StringRes.blockUserPositive,
             messageRes = StringRes.blockUserMessage,
             titleRes = StringRes.blockUserTitle,
-            negativeRes = StringRes.cancel,
+            negativeRes = StringRes.cancel.takeIf { showCancel } ?: 0,
             onPositiveButtonClick = { blockUser(user, doAfterBlocked) },
             onNegativeButtonClick = { appAnalytics.trackEventName("user_block_cancel") },
         )

@@ -61,12 +61,12 @@ class ItemListFragment : BaseFragment2(), ItemListView {
 
     private val listAdapter = DelegateListAdapter(
             { HimaHeaderDelegate(presenter.count, pagerAdapter) },
-            { settings.createGridItem(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
+            { settings.createListItem(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
             { NativeAdViewHolder(adLoader) })
 
     private val gridAdapter = DelegateListAdapter(
             { HimaHeaderDelegate(presenter.count, pagerAdapter) },
-            { settings.createListItem(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
+            { settings.createGridItem(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
             { NativeAdViewHolder(adLoader) })
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {

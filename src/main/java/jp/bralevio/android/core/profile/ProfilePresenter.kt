@@ -243,9 +243,9 @@ class ProfilePresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { view.hideLoading() }
             .subscribe({
-                // The newest post's id becomes the cursor for the next page; an empty page sets it
+                // The oldest post's id becomes the cursor for the next page; an empty page sets it
                 // to null, so a later getUserTimeline call passes null.
-                lastPostId = it.firstOrNull()?.id
+                lastPostId = it.lastOrNull()?.id
                 // Page 0 replaces the list, while any later page is appended after the posts
                 // already shown.
                 postPresenter.posts = if (page != 0) postPresenter.posts + it else it
@@ -268,11 +268,11 @@ class ProfilePresenter(
     }
 
     override fun onFollowersClick() {
-        view.navigator().openFollowUsers(true, user)
+        view.navigator().openFollowUsers(false, user)
     }
 
     override fun onFollowingClick() {
-        view.navigator().openFollowUsers(false, user)
+        view.navigator().openFollowUsers(true, user)
     }
 
     override fun openReplyTo(post: Post) = view.navigator().openPostLikers(post.id)

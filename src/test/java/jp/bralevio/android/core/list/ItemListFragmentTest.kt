@@ -1,0 +1,45 @@
+package jp.bralevio.android.core.list
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.drademex.marinchat.AppTesting
+import com.drademex.marinchat.R
+import com.drademex.marinchat.people.PeopleTesting
+import com.drademex.marinchat.people.PeopleTesting.root
+import jp.bralevio.android.core.StringRes
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class ItemListFragmentTest {
+
+    @Test
+    fun theSearchPageListsUsersAsRowsOrCellsAndItsFilterScreenNarrowsThem() {
+        AppTesting.signUp()
+        AppTesting.otherUser("Bob", gender = 0)
+        AppTesting.otherUser("Carol", gender = 1)
+        val main = PeopleTesting.mainPage(R.string.my_navigation_search)
+        PeopleTesting.find(main.root(), "Bob")
+        PeopleTesting.find(main.root(), "Carol")
+
+        PeopleTesting.tapMenu(main, PeopleTesting.string(R.string.core_search_grid))
+        val list = main.supportFragmentManager.fragments.single { it.isVisible }.requireView().findViewById<RecyclerView>(jp.bralevio.android.core.R.id.recyclerView)
+        assertTrue(list.layoutManager is GridLayoutManager)
+        assertNull(PeopleTesting.findOrNull(main.root(), "Bob"))
+        PeopleTesting.tapMenu(main, PeopleTesting.string(R.string.core_search_list))
+
+        main.findViewById<android.view.View>(R.id.fab).performClick()
+        val filter = PeopleTesting.next(main)
+        PeopleTesting.tap(filter.findViewById(jp.bralevio.android.core.R.id.maleGenderButton))
+        PeopleTesting.tapMenu(filter, PeopleTesting.string(StringRes.search))
+        assertTrue(filter.isFinishing)
+        AppTesting.settle()
+        PeopleTesting.find(main.root(), "Bob")
+        assertNull(PeopleTesting.findOrNull(main.root(), "Carol"))
+    }
+}
