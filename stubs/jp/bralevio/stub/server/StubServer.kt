@@ -557,7 +557,8 @@ class StubServer private constructor(private val server: HttpServer) {
         on("POST", "v3/users/{user_id}/report") { r, p ->
             val me = me(r)
             val user = user(p[0])
-            state.reports.add(mapOf("reporter" to me.id.toString(), "user" to user.id.toString(), "category" to required(r, "category_id"), "reason" to (r.param("reason") ?: "")))
+            state.reports.add(mapOf("reporter" to me.id.toString(), "user" to user.id.toString(), "category" to required(r, "category_id"), "reason" to (r.param("reason") ?: ""),
+                "screenshot_filename" to (r.param("screenshot_filename") ?: "")))
             null
         }
 
