@@ -70,6 +70,7 @@ class StubServer private constructor(private val server: HttpServer) {
             if (user.bannedUntil == Long.MAX_VALUE) throw StubError(403, -20, "user banned")
             throw StubError(403, -21, "user temporarily banned", user.bannedUntil)
         }
+        if (user.captchaRequired && r.method != "GET" && !r.path.endsWith("verify_captcha")) throw StubError(403, -29, "captcha required")
         user.lastLoggedinAt = state.now()
         return user
     }
@@ -738,7 +739,7 @@ class StubServer private constructor(private val server: HttpServer) {
         on("GET", "idcheck/apis/v1/apps/{app}/phone_verifications/(call|sms)") { r, _ ->
             val uuid = required(r, "uuid")
             if (state.phoneVerifications.values.none { it["uuid"].asString == uuid }) throw StubError(404, 404, "no phone number submitted")
-            state.phoneCodes[uuid] = (100000 + java.security.SecureRandom().nextInt(900000)).toString()
+            state.phoneCodes[uuid] = (1000 + java.security.SecureRandom().nextInt(9000)).toString()
             null
         }
         on("POST", "idcheck/apis/v1/apps/{app}/phone_verifications/submit") { r, _ ->

@@ -1,6 +1,7 @@
 package com.drademex.marinchat
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** Shared by the tests: the app as it runs under Robolectric, its stand-in server, and waiting on both. */
 object AppTesting {
@@ -94,4 +96,8 @@ object AppTesting {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** The newest dialog now showing [text], if any (dialogs of earlier runs may still be listed). */
+    fun dialogWith(text: String): Dialog? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains(text) }
 }

@@ -11,7 +11,7 @@ public final class TintRes {
     public static final int call_off_16dp = R.drawable.call_off_16dp;
     public static final int call_video_on_24dp = R.drawable.call_video_on_24dp;
     public static final int call_voice_on_24dp = R.drawable.call_voice_on_24dp;
-    public static final int captcha_button_background = R.drawable.captcha_button_background;
+    public static final int captcha_button_background = R.color.captcha_button_background;
     public static final int darkTint = R.drawable.darkTint;
     public static final int followIcon = R.drawable.followIcon;
     public static final int ic_step_subtitle = R.drawable.ic_step_subtitle;

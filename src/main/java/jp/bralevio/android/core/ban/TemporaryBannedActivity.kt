@@ -36,11 +36,6 @@ class TemporaryBannedActivity : BaseActivity() {
   private val userInteractor: UserInteractor by inject()
   private val purchaseStore: VipInteractor by inject()
 
-  init {
-    // Registered at construction. Billing only connects once the ban is both active and set.
-    banController.onBanChanged = { startBillingFlow() }
-  }
-
   private fun startBillingFlow() {
     // pay() needs billingFlow, so it may only be offered after this has run.
     if (banController.isBanActive && banController.isBanSet) {
@@ -116,6 +111,8 @@ class TemporaryBannedActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.dialog_temporary_banned)
+    // Billing only connects once the ban is both active and set.
+    startBillingFlow()
 
     lifecycle.addObserver(BanLifecycleObserver(get(), get()))
 

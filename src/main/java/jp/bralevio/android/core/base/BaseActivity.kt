@@ -242,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
             .setMessage(message)
             .setNegativeButton(StringRes.ok, ActionClickListener(action))
         // Only the generic error message offers a bug report.
-        val isBug = message == getString(StringRes.error_unexpected)
+        val isBug = message == getString(StringRes.errorGeneric)
         if (isBug) {
             builder
                 .setPositiveButton(

@@ -75,7 +75,7 @@ internal class UpdateDialogController(
 
     private class NavigatorClickListener(val navigator: ScreenNavigator) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            navigator.openMainTab()
+            navigator.openAppInStore()
         }
     }
 

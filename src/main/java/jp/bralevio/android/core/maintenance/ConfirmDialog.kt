@@ -22,7 +22,6 @@ class ConfirmDialog(
             commonViewConfig,
             titleRes = R.string.common_title_dialog_maintenance,
             messageRes = R.string.common_message_dialog_maintenance,
-            positiveTintRes = commonViewConfig.tintRes,
             positiveTextRes = R.string.common_text_dialog_maintenance_button_guilding,
             onActionButton1Click = {
                 navigator.openWebPage(corePreferences.maintenanceUrl.orEmpty())

@@ -254,7 +254,7 @@ class MediaChooserFragment : BaseFragment() {
                 QrReader.decodeQrFromUri(
                     requireContext().contentResolver,
                     uri
-                ).toObservable()
+                ).onErrorReturnItem("").toObservable()
             }
             .any { it.isNotEmpty() }
             .subscribeOn(Schedulers.io())

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ReportInquiryActivityTest {
@@ -31,7 +30,7 @@ class ReportInquiryActivityTest {
         })
         val settings = AppTesting.launch(SettingsActivity::class.java).get()
         settings.showReportTopics()
-        val topics = ShadowDialog.getLatestDialog() as AlertDialog
+        val topics = AppTesting.dialogWith(settings.getString(R.string.reportTopicsTitle)) as AlertDialog
         topics.listView.performItemClick(null, topics.listView.count - 1, 0)
         val inquiry = Robolectric.buildActivity(ReportInquiryActivity::class.java, shadowOf(settings).nextStartedActivity)
             .setup().get()
