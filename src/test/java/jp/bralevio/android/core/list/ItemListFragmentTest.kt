@@ -41,5 +41,8 @@ class ItemListFragmentTest {
         AppTesting.settle()
         PeopleTesting.find(main.root(), "Bob")
         assertNull(PeopleTesting.findOrNull(main.root(), "Carol"))
+
+        PeopleTesting.tap(main.root(), "Bob")
+        PeopleTesting.find(PeopleTesting.next(main).root(), "Male · 24")
     }
 }

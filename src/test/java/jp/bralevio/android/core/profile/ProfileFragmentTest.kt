@@ -20,6 +20,7 @@ class ProfileFragmentTest {
         AppTesting.signUp()
         val bob = AppTesting.otherUser("Bob")
         val carol = AppTesting.otherUser("Carol")
+        bob.profileIcon = "bob.png"
         repeat(25) { PeopleTesting.post(bob, "post $it") }
         synchronized(AppTesting.server.state) { AppTesting.server.state.follows[carol.id to bob.id] = AppTesting.server.state.nextId() }
 
@@ -38,6 +39,10 @@ class ProfileFragmentTest {
 
         PeopleTesting.tap(profile.findViewById(R.id.BUTTON_ACTION))
         assertTrue(synchronized(AppTesting.server.state) { AppTesting.server.state.isFollowing(PeopleTesting.me().id, bob.id) })
+
+        PeopleTesting.tap(profile.findViewById(R.id.IMAGE_AVATAR))
+        val viewer = org.robolectric.Shadows.shadowOf(profile).nextStartedActivity
+        assertEquals(ImageViewerActivity::class.java.name, viewer.component!!.className)
 
         PeopleTesting.tap(profile.findViewById(R.id.TEXT_FOLLOWERS_COUNT))
         val followers = PeopleTesting.next(profile)
