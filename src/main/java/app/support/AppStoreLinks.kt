@@ -12,6 +12,7 @@ object AppStoreLinks {
     fun getMarketIntent(context: Context, packageName: String = context.packageName): Intent {
         return try {
             Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+                .also { if (it.resolveActivity(context.packageManager) == null) throw ActivityNotFoundException() }
         } catch (e: ActivityNotFoundException) {
             Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
         }
