@@ -91,7 +91,9 @@ class ProfileEditPresenter(
     /**
      * All preferences are written before SessionEvent is posted, so receivers read the new values.
      */
-    override fun hideProgress() {
+    override fun hideProgress() = adsManager.runWithRewardGate(view.sharedState, AnalyticsEvent.USER_SEARCH, ::applySearch)
+
+    private fun applySearch() {
         corePreferences.lastSearchConditionsNickname = nickname
         corePreferences.lastSearchConditionsBiography = biography
         corePreferences.lastSearchConditionsGender = gender

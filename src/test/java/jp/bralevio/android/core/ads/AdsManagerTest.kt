@@ -1,8 +1,10 @@
 package jp.bralevio.android.core.ads
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.AppTesting.koin
@@ -13,6 +15,9 @@ import com.google.android.gms.ads.AdView
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.common.ScreenNavigator
+import jp.bralevio.android.core.common.SingleFragmentActivity
+import jp.bralevio.android.core.profileedit.ProfileEditFragment
+import app.support.putArgs
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.stub.server.StubPost
 import org.junit.Assert.assertEquals
@@ -98,7 +103,25 @@ class AdsManagerTest {
     }
 
     @Test
-    fun creatingARoomPastTheRewardThresholdAsksToBuyOrWatchAnAd() {
+    fun searchingPastTheRewardThresholdAsksToBuyOrWatchAnAd() {
+        AppTesting.signUp()
+        val prefs = koin<CorePreferences>()
+        prefs.adsRewardUserSearchCount = AnalyticsEvent.USER_SEARCH.threshold
+        val app = RuntimeEnvironment.getApplication()
+        val args = SingleFragmentActivity.Args(ProfileEditFragment::class.java.name, false, null)
+        val filter = AppTesting.launch(SingleFragmentActivity::class.java, Intent(app, SingleFragmentActivity::class.java).putArgs(args)).get()
+        val menu = PopupMenu(filter, View(filter)).menu
+        filter.supportFragmentManager.fragments.first { it is ProfileEditFragment }.onCreateOptionsMenu(menu, filter.menuInflater)
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        AppTesting.settle()
+
+        val texts = AppTesting.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(texts.toString(), texts.contains(app.getString(jp.bralevio.android.core.R.string.reward_user_search_title)))
+        assertEquals(AnalyticsEvent.USER_SEARCH.threshold, prefs.adsRewardUserSearchCount)
+    }
+
+    @Test
+    fun creatingARoomPastTheRewardThresholdAsksToBuyOrWatchAnAdThatResetsTheCount() {
         AppTesting.signUp()
         val other = AppTesting.otherUser("Ren")
         val prefs = koin<CorePreferences>()
@@ -115,5 +138,9 @@ class AdsManagerTest {
         val texts = AppTesting.texts(dialog.window!!.decorView)
         assertTrue(texts.toString(), texts.contains(app.getString(jp.bralevio.android.core.R.string.reward_chat_room_create_title)))
         synchronized(AppTesting.server.state) { assertTrue(AppTesting.server.state.rooms.isEmpty()) }
+
+        val watchAd = app.getString(jp.bralevio.android.core.R.string.watch_ad)
+        views(dialog.window!!.decorView).first { it is android.widget.TextView && it.text.toString() == watchAd }.performClick()
+        AppTesting.waitFor("the reward") { prefs.adsRewardChatRoomCreateCount == 0 }
     }
 }
