@@ -12,7 +12,10 @@ import androidx.appcompat.app.AlertDialog
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.AppTesting.server
 import com.drademex.marinchat.R
+import com.drademex.marinchat.main.MainActivity
 import jp.bralevio.android.core.idcardcheck.submit.IdCardCheckSubmitActivity
+import jp.bralevio.android.core.model.ReportTopic
+import jp.bralevio.android.core.report.ReportInquiryActivity
 import jp.bralevio.android.core.setting.SettingsActivity
 import app.card.IdCardType
 import app.support.getArgs
@@ -98,6 +101,21 @@ class IdCardCheckTest {
         assertEquals(IdCardCheckStatusActivity::class.java.name, next!!.component!!.className)
         val status = Robolectric.buildActivity(IdCardCheckStatusActivity::class.java, next).setup().get()
         AppTesting.settle()
-        assertTrue(AppTesting.texts(status).isNotEmpty())
+        assertTrue(AppTesting.texts(status).contains(status.getString(R.string.id_card_check_status_checking_title)))
+    }
+
+    @Test
+    fun aMinorsCheckedBirthDateBlocksTheLauncherWithTheCheckDialogThatLeadsToSupport() {
+        val me = AppTesting.signUp()
+        synchronized(server.state) { server.state.users[me.id]!!.birthDate = "2014-05-01" }
+        val launcher = AppTesting.launch(MainActivity::class.java)
+        launcher.pause().resume()
+        val main = launcher.get()
+        AppTesting.waitFor("the ID-check dialog") { AppTesting.dialogWith(main.getString(R.string.goto_store)) != null }
+        val dialog = AppTesting.dialogWith(main.getString(R.string.goto_store))!!
+        dialog.findViewById<View>(R.id.buttonContactUs).performClick()
+        val inquiry = shadowOf(main).nextStartedActivity
+        assertEquals(ReportInquiryActivity::class.java.name, inquiry.component!!.className)
+        assertEquals(ReportTopic.ID_CARD_CHECK.stringId, inquiry.getIntExtra("topic_id", 0))
     }
 }
