@@ -12,7 +12,8 @@ class TestMarinChatApplication : MarinChatApplication() {
 
     override fun onCreate() {
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        server?.shutdown()
+        // Earlier runs' servers stay up, so late calls of their apps get answers instead of
+        // connection errors that would show in this run.
         server = StubServer.start().also {
             System.setProperty("marinchat.baseUrl", it.baseUrl)
             System.setProperty("marinchat.configBaseUrl", it.configBaseUrl)
