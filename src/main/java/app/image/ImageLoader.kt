@@ -191,7 +191,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
         request = applyPlaceholder(request, view.context, placeholder)
         request = applyOverride(request, width, height)
 
-        request.transform(MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius)))
+        request.transform(if (roundingRadius > 0) MultiTransformation(CenterCrop(), RoundedCorners(roundingRadius)) else CenterCrop())
             .into(view)
     }
 

@@ -179,7 +179,7 @@ class StubState(val baseUrl: String) {
 
     fun messageJson(m: StubMessage) = jsonOf(
         "id" to m.id, "room_id" to m.roomId, "user_id" to m.userId, "message_type" to m.type, "type" to m.type,
-        "call_type" to m.callType, "text" to m.text, "created_at" to m.createdAt,
+        "call_type" to m.callType, "text" to (m.text ?: fileUrl(m.attachment)), "created_at" to m.createdAt,
         "attachment" to fileUrl(m.attachment), "attachment_thumbnail" to fileUrl(m.attachment),
         "attachment_read_count" to m.attachmentReadBy.size, "read_count" to m.readBy.size,
         "conference_call" to m.conferenceCallId?.let { conferenceCalls[it] }?.let { conferenceCallJson(it) }

@@ -31,5 +31,6 @@ class SwitchSettingItem(
         isChecked: Boolean = isOn,
         onCheckedChange: () -> Unit = {},
         onClick: () -> Unit = onCheckedChange
-    ) : this(endTextRes = titleRes, checked = isChecked, enabled = isEnabled, onClick = onClick)
+    ) : this(endTextRes = if (checkedColorRes != 0) checkedColorRes else ColorRes.textInverse, endIconRes = subtitleRes,
+        iconRes = titleRes, checked = isEnabled, enabled = isChecked, onClick = onClick)
 }

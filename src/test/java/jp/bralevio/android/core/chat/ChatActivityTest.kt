@@ -1,0 +1,103 @@
+package jp.bralevio.android.core.chat
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.drademex.marinchat.AppTesting
+import jp.bralevio.android.core.R
+import jp.bralevio.android.core.common.ScreenNavigator
+import jp.bralevio.android.core.interactor.ChatRoomRepository
+import jp.bralevio.stub.server.StubMessage
+import jp.bralevio.stub.server.StubRoom
+import jp.bralevio.stub.server.StubUser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ChatActivityTest {
+
+    private lateinit var ren: StubUser
+    private lateinit var room: StubRoom
+    private val server get() = AppTesting.server
+
+    /** A room with Ren holding [count] messages from Ren, fetched as the chat list fetches rooms. */
+    private fun roomWithRen(count: Int) {
+        val me = AppTesting.signUp()
+        ren = AppTesting.otherUser("Ren")
+        synchronized(server.state) {
+            room = StubRoom(server.state.nextId(), listOf(me.id, ren.id), server.state.now())
+            server.state.rooms[room.id] = room
+            for (i in 1..count) {
+                val m = StubMessage(server.state.nextId(), room.id, ren.id, "text", "message $i", server.state.now() - count + i)
+                server.state.messages[m.id] = m
+            }
+        }
+        AppTesting.await(AppTesting.koin<ChatRoomRepository>().fetchAllChatRooms(0))
+    }
+
+    private fun open(): ChatActivity {
+        val intent: Intent = AppTesting.koin<ScreenNavigator.IntentFactory>().getChatIntent(RuntimeEnvironment.getApplication(), room.id)
+        return AppTesting.launch(ChatActivity::class.java, intent).get()
+    }
+
+    private fun sent() = synchronized(server.state) { server.state.messages.values.filter { it.roomId == room.id && it.userId != ren.id } }
+
+    @Test
+    fun sendsTextMarksReadAndKeepsTheDraft() {
+        roomWithRen(1)
+        val activity = open()
+        AppTesting.waitFor("the partner's message") { "message 1" in AppTesting.texts(activity) }
+
+        activity.findViewById<EditText>(R.id.messageEditText).setText("hello Ren")
+        activity.findViewById<android.view.View>(R.id.sendButton).performClick()
+        AppTesting.waitFor("the sent message") { sent().map { it.text } == listOf("hello Ren") }
+        AppTesting.waitFor("it shown") { "hello Ren" in AppTesting.texts(activity) }
+        assertEquals("", activity.findViewById<EditText>(R.id.messageEditText).text.toString())
+
+        activity.findViewById<EditText>(R.id.messageEditText).setText("see you")
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+        assertEquals("see you", open().findViewById<EditText>(R.id.messageEditText).text.toString())
+    }
+
+    @Test
+    fun aFailedMessageIsResentByATapAndAnImageIsSent() {
+        roomWithRen(1)
+        synchronized(server.state) { ren.blocked.add(AppTesting.koin<jp.bralevio.android.core.interactor.UserInteractor>().requireCurrentUser().id) }
+        val activity = open()
+        activity.findViewById<EditText>(R.id.messageEditText).setText("are you there")
+        activity.findViewById<android.view.View>(R.id.sendButton).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.recycleView)
+        fun row(text: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in AppTesting.texts(it) }
+        AppTesting.waitFor("the failed message") { row("are you there")?.hasOnClickListeners() == true }
+        assertTrue(sent().isEmpty())
+
+        synchronized(server.state) { ren.blocked.clear() }
+        row("are you there")!!.performClick()
+        AppTesting.waitFor("the resent message") { sent().map { it.text } == listOf("are you there") }
+
+        val image = File(activity.cacheDir, "photo.jpg")
+        image.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        activity.onImagesSelected(listOf(image.path))
+        AppTesting.waitFor("the image message") { sent().any { it.type == "image" } }
+        val name = sent().single { it.type == "image" }.attachment!!
+        assertTrue(synchronized(server.state) { server.state.uploads.containsKey(name) })
+    }
+
+    @Test
+    fun scrollingUpShowsOlderMessages() {
+        roomWithRen(70)
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.recycleView)
+        AppTesting.waitFor("the newest 50") { list.adapter!!.itemCount == 50 }
+        list.scrollToPosition(49)
+        AppTesting.settle()
+        AppTesting.waitFor("the older ones") { list.adapter!!.itemCount == 70 }
+    }
+}

@@ -1,0 +1,67 @@
+package jp.bralevio.android.core.chat
+
+import android.app.Dialog
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.drademex.marinchat.AppTesting
+import com.drademex.marinchat.ViewIds
+import jp.bralevio.android.core.CorePreferences
+import jp.bralevio.android.core.common.ScreenNavigator
+import jp.bralevio.android.core.common.SingleFragmentActivity
+import jp.bralevio.stub.server.StubUser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ChatPresenterTest {
+
+    private fun profile(user: StubUser): FragmentActivity {
+        val intent = AppTesting.koin<ScreenNavigator.IntentFactory>()
+            .getProfileIntent(RuntimeEnvironment.getApplication(), AppTesting.koin(), user.id, null)
+        val activity = AppTesting.launch(SingleFragmentActivity::class.java, intent).get()
+        AppTesting.waitFor("the profile") { user.nickname in AppTesting.texts(activity) }
+        return activity
+    }
+
+    private fun tapChat(activity: FragmentActivity): Dialog? {
+        ShadowDialog.reset()
+        activity.findViewById<View>(ViewIds.BUTTON_CHAT).performClick()
+        AppTesting.settle(400)
+        return ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    }
+
+    @Test
+    fun theProfilesChatButtonCreatesTheRoomUnlessMutualFollowOrTheRoomLimitStopsIt() {
+        val me = AppTesting.signUp()
+        val server = AppTesting.server
+        val ren = AppTesting.otherUser("Ren").also { it.mutualChat = true }
+        val activity = profile(ren)
+
+        assertTrue(tapChat(activity) != null)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        synchronized(server.state) { ren.mutualChat = false }
+        AppTesting.koin<CorePreferences>().chatRoomCreatingCount = 5
+        val limit = profile(ren)
+        assertTrue(tapChat(limit) != null)
+        assertNull(shadowOf(limit).nextStartedActivity)
+
+        AppTesting.koin<CorePreferences>().chatRoomCreatingCount = 0
+        val open = profile(ren)
+        tapChat(open)
+        AppTesting.waitFor("the room") { shadowOf(open).peekNextStartedActivity() != null }
+        val room = synchronized(server.state) { server.state.rooms.values.single() }
+        assertEquals(setOf(me.id, ren.id), room.members.toSet())
+        val next = shadowOf(open).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, next.component!!.className)
+        assertEquals(room.id, (app.support.IntentArgs.getArgs(next) as ChatActivity.Args).roomId)
+        assertEquals(1, AppTesting.koin<CorePreferences>().chatRoomCreatingCount)
+    }
+}

@@ -1,0 +1,68 @@
+package jp.bralevio.android.core.fcm
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import androidx.core.app.RemoteInput
+import com.drademex.marinchat.AppTesting
+import com.drademex.marinchat.main.MainActivity
+import com.google.firebase.messaging.RemoteMessage
+import jp.bralevio.android.core.StringRes
+import jp.bralevio.stub.server.StubRoom
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PushNotificationServiceTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val manager get() = shadowOf(context.getSystemService(NotificationManager::class.java))
+
+    private fun reply(notification: Notification, text: String) {
+        val action = NotificationCompat.getAction(notification, 0)!!
+        val input = action.remoteInputs!!.single()
+        val fill = Intent()
+        RemoteInput.addResultsToIntent(arrayOf(input), fill, Bundle().apply { putCharSequence(input.resultKey, text) })
+        action.actionIntent!!.send(context, 0, fill)
+    }
+
+    @Test
+    fun aPushedMessageIsShownAndADirectReplySendsItOrReportsItsRefusal() {
+        synchronized(AppTesting.server.state) { AppTesting.server.state.banWords.add("badword") }
+        val me = AppTesting.signUp()
+        AppTesting.launch(MainActivity::class.java)
+        assertTrue(manager.notificationChannels.isNotEmpty())
+        val ren = AppTesting.otherUser("Ren")
+        val room = synchronized(AppTesting.server.state) {
+            StubRoom(AppTesting.server.state.nextId(), listOf(me.id, ren.id), AppTesting.server.state.now()).also { AppTesting.server.state.rooms[it.id] = it }
+        }
+
+        val service = Robolectric.setupService(PushNotificationService::class.java)
+        service.onNewToken("token-1")
+        AppTesting.waitFor("the token") { synchronized(AppTesting.server.state) { "token-1" in AppTesting.server.state.users.getValue(me.id).deviceTokens } }
+
+        val payload = """{"type":"message","room_id":"${room.id}","user_nickname":"Ren","message":"are you up?"}"""
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "fcm"); putString("default", payload) }))
+        val shown = manager.getNotification("MESSAGE", room.id.toInt())!!
+        assertEquals("Ren", shown.extras.getString(Notification.EXTRA_TITLE))
+
+        reply(shown, "badword here")
+        AppTesting.settle(300)
+        val refused = manager.getNotification("MESSAGE", room.id.toInt())!!
+        assertEquals(context.getString(StringRes.replyRejected), refused.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)!![0].toString())
+
+        reply(refused, "yes, I am")
+        AppTesting.waitFor("the reply") { synchronized(AppTesting.server.state) { AppTesting.server.state.messages.values.any { it.text == "yes, I am" && it.userId == me.id } } }
+        AppTesting.waitFor("the notification gone") { manager.getNotification("MESSAGE", room.id.toInt()) == null }
+        assertNull(manager.getNotification("MESSAGE", room.id.toInt()))
+    }
+}
