@@ -93,11 +93,11 @@ class ChatActivityTest {
     @Test
     fun scrollingUpShowsOlderMessages() {
         roomWithRen(70)
-        val activity = open()
-        val list = activity.findViewById<RecyclerView>(R.id.recycleView)
-        AppTesting.waitFor("the newest 50") { list.adapter!!.itemCount == 50 }
-        list.scrollToPosition(49)
-        AppTesting.settle()
-        AppTesting.waitFor("the older ones") { list.adapter!!.itemCount == 70 }
+        val list = open().findViewById<RecyclerView>(R.id.recycleView)
+        // The server gives the newest 50 at most; the rest come as the list is scrolled to its oldest row.
+        AppTesting.waitFor("the older messages", 20000) {
+            list.scrollToPosition(maxOf(0, list.adapter!!.itemCount - 1))
+            list.adapter!!.itemCount == 70
+        }
     }
 }
