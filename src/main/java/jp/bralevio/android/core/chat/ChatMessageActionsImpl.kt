@@ -178,13 +178,10 @@ class ChatMessageActionsImpl(
             .setPrimaryClip(ClipData.newPlainText(null, text))
     }
 
-    /** Loading older messages widens the shown window and fetches the ones before the oldest stored. */
+    /** Loading older messages widens the shown window. */
     override fun scrollToBottom() {
         view.scrollToLatest()
         view.showEmptyView()
-        requests.add(chatRoomRepository.fetchMessages(roomId, toId = dataStore.getSentReadMessages(roomId, true)?.id)
-            .subscribeOn(Schedulers.io())
-            .subscribe({ }, { }))
     }
 
     override fun showEmptyView() = view.showEmptyView()
