@@ -45,7 +45,6 @@ class LimitImageViewerActivityTest {
 
     @Test
     fun thePartnersImageOpensFor15SecondsAndAScreenshotIsReported() {
-        ShadowChoreographer.setPaused(true)
         val me = AppTesting.signUp()
         val ren = AppTesting.otherUser("Ren")
         val server = AppTesting.server
@@ -60,6 +59,7 @@ class LimitImageViewerActivityTest {
             }
         }
         AppTesting.await(AppTesting.koin<ChatRoomRepository>().fetchAllChatRooms(0))
+        ShadowChoreographer.setPaused(true)
         val chat = Robolectric.buildActivity(ChatActivity::class.java,
             AppTesting.koin<ScreenNavigator.IntentFactory>().getChatIntent(RuntimeEnvironment.getApplication(), room.id)).setup().get()
         val list = chat.findViewById<RecyclerView>(R.id.recycleView)
