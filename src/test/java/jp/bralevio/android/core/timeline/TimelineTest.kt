@@ -17,6 +17,13 @@ import jp.bralevio.android.core.hashtag.HashtagActivity
 import org.robolectric.Robolectric
 import jp.bralevio.stub.server.StubPost
 import jp.bralevio.stub.server.StubUser
+import jp.bralevio.android.core.timeline.Timelines.chooseInSheet
+import jp.bralevio.android.core.timeline.Timelines.fragmentIn
+import jp.bralevio.android.core.timeline.Timelines.post
+import jp.bralevio.android.core.timeline.Timelines.pullToRefresh
+import jp.bralevio.android.core.timeline.Timelines.row
+import jp.bralevio.android.core.timeline.Timelines.shownTexts
+import jp.bralevio.android.core.timeline.Timelines.timeline
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,46 +35,6 @@ import jp.bralevio.android.core.report.ReportActivity
 
 @RunWith(RobolectricTestRunner::class)
 class TimelineTest {
-
-    private fun post(user: StubUser, text: String) = synchronized(server.state) {
-        StubPost(server.state.nextId(), user.id, text, server.state.now()).also { server.state.posts[it.id] = it }
-    }
-
-    private fun fragmentIn(activity: AppCompatActivity): TimelineFragment {
-        AppTesting.waitFor("the timeline") { activity.supportFragmentManager.fragments.any { it is TimelineFragment } }
-        return activity.supportFragmentManager.fragments.filterIsInstance<TimelineFragment>().first()
-    }
-
-    private fun timeline(activity: MainActivity, type: TimelineType): TimelineFragment =
-        activity.supportFragmentManager.fragments.flatMap { f -> f.childFragmentManager.fragments }
-            .filterIsInstance<TimelineFragment>().first { it.requireArguments().getParcelable<TimelineFragment.Args>("args")!!.type == type }
-
-    private fun shownTexts(fragment: TimelineFragment): List<String> {
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
-        return AppTesting.texts(list)
-    }
-
-    /** The row of the list that shows [text]. */
-    private fun row(fragment: TimelineFragment, text: String): View {
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        shownTexts(fragment)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in AppTesting.texts(it) }
-    }
-
-    /** Taps the only choice of the action sheet now shown. */
-    private fun chooseInSheet() {
-        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
-        list.getChildAt(0).performClick()
-        AppTesting.settle(300)
-    }
-
-    private fun pullToRefresh(fragment: TimelineFragment) {
-        val layout = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
     @Test
     fun allAndFollowingTimelinesLoadPageAndRefresh() {

@@ -1,0 +1,41 @@
+package jp.bralevio.android.core.profile
+
+import android.view.View
+import android.view.ViewGroup
+import com.drademex.marinchat.AppTesting
+import com.drademex.marinchat.AppTesting.server
+import com.drademex.marinchat.main.MainActivity
+import jp.bralevio.android.core.R
+import jp.bralevio.android.core.post.ImageViewerViewPager
+import jp.bralevio.android.core.timeline.TimelineType
+import jp.bralevio.android.core.timeline.Timelines.post
+import jp.bralevio.android.core.timeline.Timelines.row
+import jp.bralevio.android.core.timeline.Timelines.shownTexts
+import jp.bralevio.android.core.timeline.Timelines.timeline
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ImageViewerActivityTest {
+
+    @Test
+    fun aPostImageOpensTheViewerAtThatImage() {
+        val pics = post(AppTesting.otherUser("Ren"), "pics")
+        synchronized(server.state) { (0 until 3).forEach { pics.attachments[it] = "pic$it.png" } }
+        AppTesting.signUp()
+        val main = AppTesting.launch(MainActivity::class.java).get()
+        val all = timeline(main, TimelineType.ALL)
+        AppTesting.waitFor("the posts") { "pics" in shownTexts(all) }
+        val grid = row(all, "pics").findViewById<ViewGroup>(R.id.viewPostContent).getChildAt(0) as ViewGroup
+        (grid.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+
+        val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val pager = viewer.findViewById<View>(android.R.id.content).let { (it as ViewGroup).getChildAt(0) } as ImageViewerViewPager
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+    }
+}
