@@ -56,7 +56,9 @@ class PushNotificationServiceTest {
         assertEquals("Ren", shown.extras.getString(Notification.EXTRA_TITLE))
 
         reply(shown, "badword here")
-        AppTesting.settle(300)
+        AppTesting.waitFor("the refusal") {
+            manager.getNotification("MESSAGE", room.id.toInt())?.extras?.getCharSequenceArray(Notification.EXTRA_TEXT_LINES) != null
+        }
         val refused = manager.getNotification("MESSAGE", room.id.toInt())!!
         assertEquals(context.getString(StringRes.replyRejected), refused.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)!![0].toString())
 
