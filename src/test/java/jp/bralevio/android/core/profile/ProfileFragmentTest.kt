@@ -9,6 +9,10 @@ import jp.bralevio.android.core.timeline.PostTimelineItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.view.View
+import jp.bralevio.android.core.common.ScreenNavigator
+import jp.bralevio.android.core.report.ReportActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -49,5 +53,51 @@ class ProfileFragmentTest {
         assertEquals(PeopleTesting.string(jp.bralevio.android.core.StringRes.titleFollowers), followers.title)
         PeopleTesting.find(followers.root(), "Carol")
         PeopleTesting.find(followers.root(), "Aoi")
+    }
+
+    @Test
+    fun theChatButtonCreatesARoomWithThatUserThenOpensItAgain() {
+        AppTesting.signUp()
+        val bob = AppTesting.otherUser("Bob")
+        val profile = PeopleTesting.profile(bob.id)
+        val chatScreen = AppTesting.koin<ScreenNavigator.IntentFactory>().getChatIntent(profile, 0).component
+        val rooms = { synchronized(AppTesting.server.state) { AppTesting.server.state.rooms.values.toList() } }
+
+        PeopleTesting.tap(profile.findViewById(R.id.BUTTON_CHAT))
+        AppTesting.waitFor("the chat screen") { shadowOf(profile).peekNextStartedActivity() != null }
+        assertEquals(setOf(PeopleTesting.me().id, bob.id), rooms().single().members.toSet())
+        assertEquals(chatScreen, shadowOf(profile).nextStartedActivity.component)
+
+        PeopleTesting.tap(profile.findViewById(R.id.BUTTON_CHAT))
+        assertEquals(chatScreen, shadowOf(profile).nextStartedActivity.component)
+        assertEquals(1, rooms().size)
+    }
+
+    @Test
+    fun theMenusReportOpensTheReportScreenForThatUser() {
+        AppTesting.signUp()
+        val bob = AppTesting.otherUser("Bob")
+        val profile = PeopleTesting.profile(bob.id)
+        PeopleTesting.tapMenu(profile, "menu")
+        PeopleTesting.tap(PeopleTesting.dialog(), PeopleTesting.string(jp.bralevio.android.core.StringRes.profileReport))
+        val report = PeopleTesting.next(profile)
+        assertEquals(ReportActivity::class.java, report.javaClass)
+        PeopleTesting.find(report.root(), "Bob")
+    }
+
+    @Test
+    fun theProfilePageShowsOnesOwnHeaderAndPostsWithoutChatAndItsBadgeOpensTheIdCheckGuide() {
+        AppTesting.signUp("Aoi")
+        PeopleTesting.post(PeopleTesting.me(), "my first post")
+        val main = PeopleTesting.mainPage(com.drademex.marinchat.R.string.my_navigation_profile)
+        PeopleTesting.find(main.root(), "Aoi")
+        assertEquals(listOf("my first post"), PeopleTesting.items(main).filterIsInstance<PostTimelineItem>().map { it.post.text })
+        assertEquals(View.GONE, main.findViewById<View>(R.id.BUTTON_CHAT).visibility)
+        assertTrue(PeopleTesting.findOrNull(main.root(), PeopleTesting.string(R.string.core_profile_posts_count, 1)) != null)
+        // Its edit entry, the settings fab, is MainActivityTest's; the ID badge opens the ID check.
+        assertTrue(main.findViewById<View>(R.id.IMAGE_ID_CARD_CHECK_BADGE).isShown)
+        PeopleTesting.tap(main.findViewById(R.id.IMAGE_ID_CARD_CHECK_BADGE))
+        AppTesting.waitFor("the ID check") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(jp.bralevio.android.core.idcardcheck.IdCardCheckGuideActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }
