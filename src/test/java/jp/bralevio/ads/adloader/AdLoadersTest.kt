@@ -2,7 +2,11 @@ package jp.bralevio.ads.adloader
 
 import android.app.Activity
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import com.amazon.admob_adapter.APSAdMobCustomBannerEvent
+import com.amazon.device.ads.AdRegistration
 import com.five_corp.ad.FiveAd
+import com.google.android.gms.ads.AdView
 import com.five_corp.ad.FiveAdConfig
 import android.view.View
 import android.widget.FrameLayout
@@ -12,6 +16,7 @@ import jp.bralevio.android.core.items.adapter.AdItem
 import jp.bralevio.android.core.items.adapter.NativeAdViewHolder
 import jp.bralevio.common.view.DelegateListAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -82,5 +87,26 @@ class AdLoadersTest {
         assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.layoutFiveAd).visibility)
         assertEquals(nativeSource.getAds().first().ad.headline,
             holder.itemView.findViewById<TextView>(R.id.textHeadline).text.toString())
+    }
+
+    @Test
+    fun amazonBidRidesInTheAdMobBannerRequestOnEachResume() {
+        AdRegistration.getInstance("amazon-app", activity)
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        val container = FrameLayout(controller.get())
+        BannerAdBinder(controller.get().lifecycle, "banner-unit", "amazon-slot").attachBanner(container)
+        controller.start().resume()
+
+        val adView = container.getChildAt(0) as AdView
+        assertEquals("banner-unit", adView.adUnitId)
+        assertNotNull(adView.lastRequest.getCustomEventExtrasBundle(APSAdMobCustomBannerEvent::class.java))
+    }
+
+    @Test
+    fun fiveBannerLoadsAsItsOwnLayoutView() {
+        var banner: View? = null
+        FiveAdViewLoader.loadFiveAdView(activity, "five-banner", 320).subscribe { view -> banner = view }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("five-banner", (banner as com.five_corp.ad.FiveAdCustomLayout).slotId)
     }
 }
