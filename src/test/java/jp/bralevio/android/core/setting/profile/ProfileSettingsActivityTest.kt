@@ -1,0 +1,77 @@
+package jp.bralevio.android.core.setting.profile
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import com.drademex.marinchat.AppTesting
+import jp.bralevio.android.core.R
+import jp.bralevio.android.core.interactor.UserInteractor
+import jp.bralevio.android.core.model.realm.BanWord
+import jp.bralevio.android.core.setting.SettingsActivity
+import jp.bralevio.android.core.setting.SettingsTesting
+import jp.bralevio.android.core.store.DataStore
+import jp.bralevio.android.core.store.RealmChatStore
+import jp.bralevio.android.core.utils.MediaChooserFragment
+import java.io.File
+import org.robolectric.RuntimeEnvironment
+import jp.bralevio.android.core.setting.SettingsTesting.tap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileSettingsActivityTest {
+
+    private fun save(activity: ProfileSettingsActivity) {
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
+        assertTrue(menu.getItem(0).isEnabled)
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+    }
+
+    @Test
+    fun theFirstRunCreatesTheProfileFromTheSettingsAndALaterEditSendsTheNewOne() {
+        val settings = AppTesting.launch(SettingsActivity::class.java).get()
+        tap(settings, settings.getString(R.string.profile))
+        val create = AppTesting.launch(ProfileSettingsActivity::class.java, shadowOf(settings).nextStartedActivity).get()
+        create.findViewById<EditText>(R.id.editNickname).setText("Mio")
+        create.setAge("30")
+        save(create)
+        AppTesting.waitFor("the new user") { synchronized(AppTesting.server.state) { AppTesting.server.state.users.values.any { it.nickname == "Mio" } } }
+        AppTesting.waitFor("the screen to close") { create.isFinishing }
+        val me = AppTesting.koin<UserInteractor>().requireCurrentUser()
+        assertEquals("Mio", me.nickname)
+
+        (AppTesting.koin<DataStore<*>>() as RealmChatStore).replaceBanWords(listOf(BanWord().also { it.word = "spam" }))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val edit = AppTesting.launch(ProfileSettingsActivity::class.java).get()
+        assertEquals("Mio", edit.findViewById<EditText>(R.id.editNickname).text.toString())
+        edit.findViewById<EditText>(R.id.editBiography).setText("spam here")
+        save(edit)
+        AppTesting.settle()
+        assertTrue(AppTesting.texts(SettingsTesting.dialog().window!!.decorView).contains(edit.getString(R.string.error_invalid_biography)))
+        SettingsTesting.dialog().dismiss()
+        AppTesting.settle()
+
+        edit.findViewById<EditText>(R.id.editBiography).setText("likes tea")
+        edit.findViewById<View>(R.id.buttonProfileIcon).performClick()
+        AppTesting.settle()
+        assertTrue(edit.supportFragmentManager.fragments.any { it is MediaChooserFragment })
+        val picked = File(edit.cacheDir, "picked.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        }
+        edit.onMediaSelected(listOf(picked.path))
+        save(edit)
+        AppTesting.waitFor("the edit") { edit.isFinishing }
+        synchronized(AppTesting.server.state) {
+            val stored = AppTesting.server.state.users[me.id]!!
+            assertEquals("likes tea", stored.biography)
+            assertEquals(30, stored.age)
+            assertTrue(AppTesting.server.state.uploads.containsKey(stored.profileIcon))
+        }
+    }
+}
