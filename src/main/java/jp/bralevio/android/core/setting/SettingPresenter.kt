@@ -77,7 +77,6 @@ class SettingPresenter(
             )
         } else null,
         if (user != null && featureConfig.isNotificationSwitchEnabled) {
-            // Only the incoming call switch ends up in the list
             SwitchSettingItem(
                 view.getString(StringRes.incomingNotification),
                 PhoneOnProperty(user)::get
@@ -86,8 +85,8 @@ class SettingPresenter(
                 enabled: Boolean ->
                 setIncomingNotifications(enabled, false)
             }
-            // Because this if-branch evaluates to its last expression, only this incoming-call
-            // switch is added. The incoming-notification item above is built and then dropped.
+        } else null,
+        if (user != null && featureConfig.isNotificationSwitchEnabled) {
             SwitchSettingItem(
                 view.getString(StringRes.incomingCall),
                 VideoOnProperty(user)::get
@@ -103,7 +102,7 @@ class SettingPresenter(
         HeaderSettingItem(view.getString(StringRes.appHeader)),
         ActionSettingItem(view.getString(StringRes.appReview)) {
             appAnalytics.logEvent("setting_app_review_click")
-            view.screenNavigator.openMainTab()
+            view.screenNavigator.openAppReview()
         },
         ActionSettingItem(view.getString(StringRes.share, view.getString(StringRes.appName))) {
             appAnalytics.logEvent("setting_share_click")
