@@ -298,6 +298,7 @@ class StubServer private constructor(private val server: HttpServer) {
                 "phone_setting" -> me.phoneOn = on
                 "video_setting" -> me.videoOn = on
                 "mutual_chat" -> me.mutualChat = on
+                "vip_invisible_footprint" -> me.notifications["vip_invisible_footprint_mode"] = on
                 else -> me.notifications[mode] = on
             }
             null

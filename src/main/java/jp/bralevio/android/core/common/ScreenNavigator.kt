@@ -199,7 +199,6 @@ class ScreenNavigator : Navigator {
     fun openRules() {
         val intent = Intent(activity, RulesActivity::class.java)
         startActivity(intent)
-        startActivity(intent)
     }
 
     fun openVip() {

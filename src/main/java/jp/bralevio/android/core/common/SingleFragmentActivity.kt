@@ -20,6 +20,7 @@ import jp.bralevio.android.core.himausers.HimaUsersFragment
 import jp.bralevio.android.core.labels.LabelListFragment
 import jp.bralevio.android.core.postliker.PostLikersFragment
 import jp.bralevio.android.core.profile.ProfileFragment
+import jp.bralevio.android.core.settings.LegacySettingsFragment
 import jp.bralevio.android.core.settings.ReportTopicFragment
 import jp.bralevio.android.core.settings.fragment.SettingsFragment
 import jp.bralevio.android.core.privacy.ListFragment
@@ -45,6 +46,7 @@ class SingleFragmentActivity : BaseActivity() {
       ReportTopicFragment::class.java.name -> ReportTopicFragment()
       NotificationSettingsFragment::class.java.name -> NotificationSettingsFragment()
       SettingsFragment::class.java.name -> SettingsFragment()
+      LegacySettingsFragment::class.java.name -> LegacySettingsFragment()
       ListFragment::class.java.name -> ListFragment()
       MoreSettingsFragment::class.java.name -> MoreSettingsFragment()
       PostLikersFragment::class.java.name -> PostLikersFragment()

@@ -127,8 +127,8 @@ class PrivacySettingsPresenter(private val view: ListItemsView, private val user
             createHeader(StringRes.callSettingsHeader),
             createSettingItem(AdditionalSetting.ALLOW_INCOMING_VOICE_CALLS),
             createSettingItem(AdditionalSetting.ALLOW_INCOMING_VIDEO_CALLS),
-            if (isVip) createSettingItem(AdditionalSetting.VIP_INVISIBLE_FOOTPRINT) else null,
             if (isVip) createHeader(StringRes.vipSettingsHeader) else null,
+            if (isVip) createSettingItem(AdditionalSetting.VIP_INVISIBLE_FOOTPRINT) else null,
             ActionSettingItem(view.getString(StringRes.blockedUsers), showArrow = true) {
                 appAnalytics.logEvent("setting_blocked_users_click")
                 view.navigator.openBlocking()

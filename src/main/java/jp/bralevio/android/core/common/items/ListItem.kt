@@ -21,10 +21,10 @@ class ListItem : BaseItemView<SwitchSettingItem>(LayoutRes.ITEM_SWITCH) {
     override fun accepts(item: Any): Boolean = item is SwitchSettingItem
 
     /**
-     * The stable id is the iconRes resource, so two rows with the same resource share an id.
+     * The stable id is the title resource (endTextRes), so two rows with the same resource share an id.
      */
     override fun getItemId(item: Any): Long {
-        return (item as SwitchSettingItem).iconRes.toLong()
+        return (item as SwitchSettingItem).endTextRes.toLong()
     }
 
     override fun onAttach() {
@@ -38,7 +38,7 @@ class ListItem : BaseItemView<SwitchSettingItem>(LayoutRes.ITEM_SWITCH) {
         if (item.customTitle.isNotEmpty()) {
             containerView.findViewById<TextView>(ViewIds.textTitle).text = item.customTitle
         } else {
-            containerView.findViewById<TextView>(ViewIds.textTitle).setText(item.iconRes)
+            containerView.findViewById<TextView>(ViewIds.textTitle).setText(item.endTextRes)
         }
 
         // Zero means no icon; the view is hidden and no drawable is loaded.
@@ -56,8 +56,8 @@ class ListItem : BaseItemView<SwitchSettingItem>(LayoutRes.ITEM_SWITCH) {
         }
 
         containerView.findViewById<SwitchCompat>(ViewIds.switchSwitch).apply {
-            isChecked = item.enabled
-            isEnabled = item.checked
+            isChecked = item.checked
+            isEnabled = item.enabled
         }
 
         containerView.findViewById<TextView>(ViewIds.textBadge).apply {
@@ -66,13 +66,13 @@ class ListItem : BaseItemView<SwitchSettingItem>(LayoutRes.ITEM_SWITCH) {
             // Cleared when hidden so a recycled view keeps no badge text from an earlier row.
             text = if (hasEndIcon) context.getString(item.endIconRes) else ""
             setTextColor(getViewColor(item.summaryRes))
-            backgroundTintList = ColorStateList.valueOf(getViewColor(item.endTextRes))
+            backgroundTintList = ColorStateList.valueOf(getViewColor(item.iconRes))
         }
 
         containerView.findViewById<ConstraintLayout>(ViewIds.layoutRow).apply {
-            isEnabled = item.checked
+            isEnabled = item.enabled
             // Children are set too, so they look disabled along with the row.
-            forEach { it.isEnabled = item.checked }
+            forEach { it.isEnabled = item.enabled }
             setOnClick(item.onClick)
         }
     }

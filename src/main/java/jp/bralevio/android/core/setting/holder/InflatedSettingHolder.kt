@@ -2,6 +2,7 @@ package jp.bralevio.android.core.setting.holder
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.ImageView
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.setting.IconSettingItem
 import jp.bralevio.common.view.BaseItemView
@@ -22,7 +23,9 @@ class InflatedSettingHolder : BaseItemView<IconSettingItem>(LayoutRes.item_setti
             // Recycled rows still hold the previous item's inflated views; clearing first stops
             // layouts from stacking.
             removeAllViews()
-            LayoutInflater.from(this@InflatedSettingHolder.context).inflate(item.layoutRes, this, true)
+            // Some screens give the icon as a drawable: it is shown as the row's image.
+            if (resources.getResourceTypeName(item.layoutRes) == "drawable") addView(ImageView(context).apply { setImageResource(item.iconRes) })
+            else LayoutInflater.from(this@InflatedSettingHolder.context).inflate(item.layoutRes, this, true)
             setEnabledState(item.enabled)
         }
     }

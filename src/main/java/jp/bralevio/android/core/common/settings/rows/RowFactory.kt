@@ -34,8 +34,6 @@ object RowFactory {
         enabled: Boolean,
         onSettingChange: () -> Unit
     ): SwitchSettingItem {
-        // The click writes the inverse of enabled, not checked, so enabled must hold the current
-        // stored value.
         return SwitchSettingItem(
             endTextRes = setting.titleResId(),
             titleRes = titleRes,
@@ -43,7 +41,7 @@ object RowFactory {
             enabled = enabled,
             onClick = {
                 view.addDisposable(
-                    userInteractor.setAdditionalSettingEnabled(setting, !enabled)
+                    userInteractor.setAdditionalSettingEnabled(setting, !checked)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             onSettingChange()

@@ -1,0 +1,50 @@
+package jp.bralevio.android.core.rule
+
+import android.webkit.WebView
+import com.drademex.marinchat.AppTesting
+import jp.bralevio.android.core.AppConfig
+import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.ViewIds
+import jp.bralevio.android.core.common.SingleFragmentActivity
+import jp.bralevio.android.core.common.WebActivity
+import jp.bralevio.android.core.setting.SettingsActivity
+import jp.bralevio.android.core.setting.SettingsTesting.tap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The web page, the tutorial, the rules and the labels help, each as the navigator opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class InfoScreensTest {
+
+    @Test
+    fun theWebPageTutorialRulesAndLabelsHelpShowTheirContent() {
+        val host = AppTesting.launch(SettingsActivity::class.java).get()
+        val navigator = host.screenNavigator
+        navigator.openDefaultWebPage()
+        val web = AppTesting.launch(WebActivity::class.java, shadowOf(host).nextStartedActivity).get()
+        assertEquals(AppTesting.koin<AppConfig>().faqUrl, shadowOf(web.findViewById<WebView>(ViewIds.webView)).lastLoadedUrl)
+
+        navigator.openRules()
+        val rules = AppTesting.launch(RulesActivity::class.java, shadowOf(host).nextStartedActivity).get()
+        assertNull(shadowOf(host).nextStartedActivity)
+        assertTrue(AppTesting.texts(rules).contains(rules.getString(StringRes.rules_item_5)))
+
+        navigator.openFeatureDetail()
+        val labels = AppTesting.launch(SingleFragmentActivity::class.java, shadowOf(host).nextStartedActivity).get()
+        assertTrue(AppTesting.texts(labels).contains(labels.getString(StringRes.labelTitle1)))
+
+        navigator.openOverlay()
+        val tutorial = AppTesting.launch(SingleFragmentActivity::class.java, shadowOf(host).nextStartedActivity).get()
+        val finish = tutorial.getString(StringRes.tutorialButtonFinish)
+        repeat(10) { if (finish !in AppTesting.texts(tutorial)) tap(tutorial, tutorial.getString(StringRes.tutorialButtonNext)) }
+        tap(tutorial, finish)
+        assertTrue(tutorial.isFinishing)
+    }
+}
