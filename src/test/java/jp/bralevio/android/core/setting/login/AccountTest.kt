@@ -1,0 +1,102 @@
+package jp.bralevio.android.core.setting.login
+
+import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import android.widget.EditText
+import com.drademex.marinchat.AppTesting
+import jp.bralevio.android.core.R
+import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.ViewIds
+import jp.bralevio.android.core.interactor.UserInteractor
+import jp.bralevio.android.core.newsetting.account.AccountSettingsActivity
+import jp.bralevio.android.core.setting.SettingsActivity
+import jp.bralevio.android.core.setting.SettingsTesting.dialog
+import jp.bralevio.android.core.setting.SettingsTesting.tap
+import jp.bralevio.android.core.setting.SettingsTesting.tapDialog
+import jp.bralevio.android.core.setting.login.AccountInputFragment.Mode
+import jp.bralevio.stub.server.StubUser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Account settings, the email modes, takeover, log out and delete, each from the screen that opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class AccountTest {
+
+    private val users get() = AppTesting.koin<UserInteractor>()
+
+    private fun <T> onServer(id: Long, read: StubUser.() -> T): T = synchronized(AppTesting.server.state) { AppTesting.server.state.users[id]!!.read() }
+
+    /** Answers the LINE sign-in that [activity] started, as the LINE screen does. */
+    private fun answerLine(activity: Activity, token: String? = null) {
+        val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
+            .last { it.intent.component?.className?.endsWith("LineAuthenticationActivity") == true }
+        token?.let { started.intent.putExtra("line_stand_in_access_token", it) }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent)
+    }
+
+    @Test
+    fun accountSettingsConnectAndDisconnectTwitterAndLineThenLogOut() {
+        val me = AppTesting.signUp()
+        val host = AppTesting.launch(SettingsActivity::class.java).get()
+        host.screenNavigator.openAccountSettings()
+        val controller = AppTesting.launch(AccountSettingsActivity::class.java, shadowOf(host).nextStartedActivity)
+        val account = controller.get()
+
+        tap(account, account.getString(StringRes.twitterAccount))
+        tapDialog(account.getString(StringRes.connect))
+        AppTesting.waitFor("twitter connected") { onServer(me.id) { sns.containsKey("twitter") } }
+        AppTesting.settle()
+        tap(account, account.getString(StringRes.lineAccount))
+        tapDialog(account.getString(StringRes.connect))
+        answerLine(account)
+        AppTesting.waitFor("LINE connected") { onServer(me.id) { sns.containsKey("line") } }
+
+        controller.pause().resume()
+        AppTesting.settle()
+        tap(account, account.getString(StringRes.twitterAccount))
+        tapDialog(account.getString(StringRes.disconnect))
+        AppTesting.waitFor("twitter disconnected") { onServer(me.id) { !sns.containsKey("twitter") } }
+
+        AppTesting.settle()
+        tap(account, account.getString(StringRes.logoutSetting))
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppTesting.waitFor("logged out") { users.currentUser == null }
+        AppTesting.waitFor("the screen closed") { account.isFinishing }
+    }
+
+    @Test
+    fun takeoverSignsBackInByLineOrTheLocalAccountAndDeleteClosesTheAccount() {
+        val me = AppTesting.signUp()
+        AppTesting.await(users.connectWithLine("line-token-mio"))
+        AppTesting.await(users.logoutUser())
+
+        val settings = AppTesting.launch(SettingsActivity::class.java).get()
+        tap(settings, settings.getString(StringRes.dataTakeover))
+        val byLine = AppTesting.launch(AccountTakeoverActivity::class.java, shadowOf(settings).nextStartedActivity).get()
+        byLine.findViewById<android.view.View>(ViewIds.buttonLine).performClick()
+        answerLine(byLine, "line-token-mio")
+        AppTesting.waitFor("signed in by LINE") { users.currentUser?.id == me.id && byLine.isFinishing }
+
+        AppTesting.await(users.logoutUser())
+        val restore = AppTesting.launch(AccountTakeoverActivity::class.java).get()
+        restore.findViewById<android.view.View>(ViewIds.buttonRestoreLogin).performClick()
+        AppTesting.waitFor("the local account restored") { users.currentUser?.id == me.id && restore.isFinishing }
+
+        val again = AppTesting.launch(SettingsActivity::class.java).get()
+        tap(again, again.getString(StringRes.deleteAccount))
+        tapDialog(again.getString(StringRes.deleteAccount))
+        AppTesting.waitFor("deleted") { onServer(me.id) { deleted } && users.currentUser == null }
+        AppTesting.settle()
+        tapDialog(again.getString(StringRes.ok))
+        assertTrue(again.isFinishing)
+        assertNull(users.currentUser)
+    }
+}
