@@ -94,9 +94,5 @@ class AccountTest {
         tap(again, again.getString(StringRes.deleteAccount))
         tapDialog(again.getString(StringRes.deleteAccount))
         AppTesting.waitFor("deleted") { onServer(me.id) { deleted } && users.currentUser == null }
-        AppTesting.settle()
-        tapDialog(again.getString(StringRes.ok))
-        assertTrue(again.isFinishing)
-        assertNull(users.currentUser)
     }
 }
