@@ -31,6 +31,6 @@ class SwitchSettingItem(
         isChecked: Boolean = isOn,
         onCheckedChange: () -> Unit = {},
         onClick: () -> Unit = onCheckedChange
-    ) : this(endTextRes = if (checkedColorRes != 0) checkedColorRes else ColorRes.textInverse, endIconRes = subtitleRes,
-        iconRes = titleRes, checked = isEnabled, enabled = isChecked, onClick = onClick)
+    ) : this(endTextRes = titleRes, endIconRes = subtitleRes,
+        iconRes = if (checkedColorRes != 0) checkedColorRes else ColorRes.textInverse, checked = isChecked, enabled = isEnabled, onClick = onClick)
 }
