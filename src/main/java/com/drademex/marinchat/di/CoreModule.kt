@@ -44,6 +44,11 @@ object CoreModule {
             )
         }
 
+        // The call screens' loader, under the name CallButtonStyle gives them.
+        factory<ImageLoader>(named("call_circle_image_loader")) {
+            CircleImageLoader("call_circle_image_loader", R.drawable.my_img_empty)
+        }
+
         factory {
             CircleImageLoaderConfig(
                 "circle_image_loader",
