@@ -41,11 +41,15 @@ class RtcEngine private constructor(private val handler: IRtcEngineEventHandler)
     private var videoSent = false
     var isSpeakerphoneEnabled = false
         private set
-    private var recordingVolume = 100
-    private var playbackVolume = 100
-    private var mixingFile: String? = null
+    var recordingVolume = 100
+        private set
+    var playbackVolume = 100
+        private set
+    var mixingFile: String? = null
+        private set
     private var mixingPaused = false
-    private var mixingVolume = 100
+    var mixingVolume = 100
+        private set
     private var streamCount = 0
 
     private var audioFrameObserver: IAudioFrameObserver? = null
@@ -331,6 +335,10 @@ class RtcEngine private constructor(private val handler: IRtcEngineEventHandler)
             require(appId.isNotEmpty()) { "appId is empty" }
             return RtcEngine(handler)
         }
+
+        /** The engines now in [channelName], for tests to check what each was told. */
+        @JvmStatic
+        fun inChannel(channelName: String): List<RtcEngine> = channels[channelName].orEmpty().toList()
 
         @JvmStatic
         fun CreateRendererView(context: Context): SurfaceView = SurfaceView(context)

@@ -17,6 +17,7 @@ import jp.bralevio.android.core.ban.BanStatus
 import jp.bralevio.android.core.ban.BannedActivity
 import jp.bralevio.android.core.ban.TemporaryBannedActivity
 import jp.bralevio.android.core.base.BaseActivity
+import jp.bralevio.android.core.call.BgmSync
 import jp.bralevio.android.core.common.IdCardCheckDialog
 import jp.bralevio.android.core.common.UpdateDialogController
 import jp.bralevio.android.core.common.ScreenNavigator.IntentFactory
@@ -43,6 +44,7 @@ class CoreActivityLifecycle internal constructor(
     private val maintenance: FeatureMaintenance,
     private val banManager: BanStatus,
     private val intents: IntentFactory,
+    private val bgmSync: BgmSync,
     private val updater: UpdateDialogController
 ) : Application.ActivityLifecycleCallbacks {
 
@@ -207,6 +209,8 @@ class CoreActivityLifecycle internal constructor(
                 checkMaintenance()
                 showIdCardCheck()
                 refreshUser()
+                // The calls' BGM list is fetched for the signed-in user and kept in the store.
+                if (userInteractor.currentUser != null) bgmSync.syncBgms()
                 updater.checkVersion(activity, baseActivity.navigator)
             }
         }

@@ -207,9 +207,9 @@ class VoiceActivity : BaseActivity() {
         val state = callManager.state
         // Throws if there is no active call, so this must only run while the manager holds one.
         val call = callManager.activeCall!!
-        // The BGM button is usable only on an incoming call that has been accepted; outgoing calls
-        // keep it disabled.
-        val incomingAccepted = call.isIncoming && (state == CallManager.State.ACCEPTED)
+        // The BGM button is usable once the call is accepted, by its owner (the caller): only the
+        // owner's engine mixes the BGM and tells the other side.
+        val incomingAccepted = call.isOwner && (state == CallManager.State.ACCEPTED)
 
         findViewById<ImageView>(ViewIds.buttonAccept).visibility = when (state) {
             CallManager.State.RINGING -> View.VISIBLE

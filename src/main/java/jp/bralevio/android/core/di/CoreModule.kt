@@ -130,6 +130,7 @@ internal object CoreModule {
                 receiver.get(),
                 receiver.get(),
                 receiver.get(),
+                receiver.get(),
                 receiver.get())
     }
 
