@@ -30,6 +30,7 @@ import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.maintenance.Feature
 import jp.bralevio.android.core.maintenance.FeatureMaintenance
 import jp.bralevio.android.core.model.realm.Message
+import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.store.DataStore
 
 /**
@@ -165,10 +166,26 @@ class ChatMessageActionsImpl(
     /** The room's options: report or block the partner. */
     override fun showDialog(dialog: FragmentManager) {
         val user = opponent ?: return
-        view.sharedState.showActionSheet(linkedMapOf(
+        val calls = if (featureConfig.isCallEnabled) listOf(ProfileMenuItem.CALL_VOICE to { startCall(user, false) },
+            ProfileMenuItem.CALL_VIDEO to { startCall(user, true) }) else emptyList()
+        view.sharedState.showActionSheet(linkedMapOf(*calls.toTypedArray(),
             ProfileMenuItem.PROFILE_REPORT to { view.navigator.reportUser(user, RequestCode.IN_APP_REPORT) },
             ProfileMenuItem.PROFILE_BLOCK to { blockUserPresenter.showBlockConfirm(user, true) { view.close() } }
         ))
+    }
+
+    /**
+     * A call goes out as a call message in the room, whose conference the partner joins from the
+     * message; the caller joins it at once and its screen opens (the video one for a video call).
+     */
+    private fun startCall(user: User, isVideo: Boolean) {
+        if (!callController.isAvailable) return view.sharedState.showMessageResource(R.string.callInProgressMessage)
+        maintenance.runIfAvailable(view, Feature.Call) {
+            requests.add(chatRoomRepository.sendMessageWithAttachments(Message.Type.CALL, null, isVideo, null, roomId, newestMessage)
+                .flatMapCompletable { callController.startOutgoingCall(it.conferenceCall!!.id, user.id) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ if (isVideo) view.navigator.openVideoCall() else view.navigator.openVoiceCall() }, { view.showError(it) }))
+        }
     }
 
     override fun showAlert(alert: AlertDialog) = alert.show()

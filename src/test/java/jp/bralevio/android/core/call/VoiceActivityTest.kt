@@ -1,0 +1,128 @@
+package jp.bralevio.android.core.call
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.Manifest
+import android.os.Vibrator
+import jp.bralevio.stub.server.StubConferenceCall
+import jp.bralevio.stub.server.StubMessage
+import android.view.View
+import com.drademex.marinchat.AppTesting
+import com.drademex.marinchat.people.PeopleTesting
+import jp.bralevio.android.core.R
+import jp.bralevio.android.core.ViewIds
+import jp.bralevio.android.core.call.CallController.CallState
+import jp.bralevio.android.core.call.CallTesting.controller
+import jp.bralevio.android.core.call.CallTesting.text
+import jp.bralevio.android.core.interactor.UserInteractor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowChoreographer
+
+@RunWith(RobolectricTestRunner::class)
+class VoiceActivityTest {
+
+    @After
+    fun tearDown() {
+        ShadowAudioRecord.clearSource()
+        CallTesting.players.clear()
+        ShadowChoreographer.setPaused(false)
+    }
+
+    private fun notifications(): List<String> =
+        shadowOf(CallTesting.app.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }
+
+    @Test
+    fun aVoiceCallGoesOutIsAnsweredCarriesMuteAndVolumeAndHangsUp() {
+        val chat = CallTesting.chatWith("Ren")
+        val me = AppTesting.koin<UserInteractor>().requireCurrentUser().id
+        val heard = mutableMapOf<String, Float>()
+        controller.volumeEvents.subscribe { heard[it.first] = it.second }
+
+        val screen = CallTesting.callFromRoom(chat, R.string.callVoice)
+        assertEquals(VoiceActivity::class.java, screen.javaClass)
+        val call = CallTesting.lastCall()
+        assertEquals(CallTesting.room.id, call.roomId)
+        CallTesting.waitFor("the partner invited") { synchronized(AppTesting.server.state) { AppTesting.server.state.invites.any { it["to"] == CallTesting.partner.id.toString() } } }
+        assertEquals(PeopleTesting.string(R.string.call_status_connecting), text(screen, ViewIds.textCallStatus))
+        assertTrue("the waiting tone plays", CallTesting.players.single().isPlaying)
+        assertEquals(listOf(PeopleTesting.string(R.string.call_in_progress)), notifications())
+
+        val events = CallTesting.Events()
+        val ren = CallTesting.partnerJoins(call, me, events)
+        ren.answer()
+        CallTesting.waitFor("the answer") { controller.state == CallState.ACCEPTED }
+        CallTesting.waitFor("Ren's voice") { (heard[CallTesting.partner.id.toString()] ?: 0f) > 0.4f }
+        listOf(ViewIds.buttonMicOff, ViewIds.buttonSpeakerOn).forEach { assertEquals(View.VISIBLE, screen.findViewById<View>(it).visibility) }
+        assertEquals(View.GONE, screen.findViewById<View>(ViewIds.buttonAccept).visibility)
+
+        // Ren mutes: the badge shows and their voice is no longer heard.
+        ren.microphoneMuters = setOf(app.rtc.CallEngine.VoiceRole.Me)
+        CallTesting.waitFor("the mute badge") { screen.findViewById<View>(ViewIds.imageMute).visibility == View.VISIBLE }
+        CallTesting.waitFor("silence") { heard[CallTesting.partner.id.toString()] == 0f }
+
+        // The own microphone off: Ren's side is told; the speaker toggles.
+        PeopleTesting.tap(screen.findViewById(ViewIds.buttonMicOff))
+        CallTesting.waitFor("Ren told of the mute") { "audio $me false" in events.seen }
+        assertTrue(screen.findViewById<View>(ViewIds.buttonMicOff).isActivated)
+        val speaker = controller.engine.isSpeakerOn
+        PeopleTesting.tap(screen.findViewById(ViewIds.buttonSpeakerOn))
+        assertEquals(!speaker, controller.engine.isSpeakerOn)
+        assertEquals(!speaker, screen.findViewById<View>(ViewIds.buttonSpeakerOn).isActivated)
+
+        PeopleTesting.tap(screen.findViewById(ViewIds.buttonHang))
+        CallTesting.waitFor("both sides out") { "left" in events.seen && controller.state == CallState.IDLE }
+        CallTesting.waitFor("the screen closed") { screen.isFinishing }
+        assertTrue(notifications().isEmpty())
+        assertFalse(synchronized(AppTesting.server.state) { me in call.participants })
+    }
+
+    @Test
+    fun aVoiceCallComesInRingsIsAcceptedAndEndsWhenThePartnerHangsUp() {
+        val chat = CallTesting.chatWith("Mio")
+        val me = AppTesting.koin<UserInteractor>().requireCurrentUser().id
+        val call = synchronized(AppTesting.server.state) {
+            val state = AppTesting.server.state
+            StubConferenceCall(state.nextId(), CallTesting.room.id, null, state.now()).also { call ->
+                call.participants.add(CallTesting.partner.id)
+                state.conferenceCalls[call.id] = call
+                val message = StubMessage(state.nextId(), CallTesting.room.id, CallTesting.partner.id, "call", null, state.now())
+                message.conferenceCallId = call.id
+                state.messages[message.id] = message
+            }
+        }
+        val events = CallTesting.Events()
+        val mio = CallTesting.partnerJoins(call, CallTesting.partner.id, events)
+
+        val active = PeopleTesting.string(R.string.activeCallLabel)
+        CallTesting.waitFor("the call in the room") { PeopleTesting.findOrNull(chat.window.decorView, active) != null }
+        PeopleTesting.tap(chat.window.decorView, active)
+        CallTesting.waitFor("the ringing") { controller.state == CallState.INCOMING && CallTesting.players.isNotEmpty() }
+        assertTrue(CallTesting.players.single().isPlaying)
+        assertTrue(shadowOf(CallTesting.app.getSystemService(Vibrator::class.java)).isVibrating)
+        assertEquals(listOf(PeopleTesting.string(R.string.incoming_voice_call)), notifications())
+        val screen = PeopleTesting.open(shadowOf(CallTesting.app).nextStartedActivity)
+        assertEquals(VoiceActivity::class.java, screen.javaClass)
+        assertEquals(PeopleTesting.string(R.string.call_status_waiting), text(screen, ViewIds.textCallStatus))
+
+        shadowOf(CallTesting.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        PeopleTesting.tap(screen.findViewById(ViewIds.buttonAccept))
+        CallTesting.waitFor("the answer on both sides") { controller.state == CallState.ACCEPTED && "answered" in events.seen }
+        assertFalse(shadowOf(CallTesting.app.getSystemService(Vibrator::class.java)).isVibrating)
+        assertEquals(listOf(PeopleTesting.string(R.string.call_in_progress)), notifications())
+        CallTesting.waitFor("Mio hears the answer") { "audio $me true" in events.seen }
+
+        mio.leave()
+        CallTesting.waitFor("the call over") { controller.state == CallState.IDLE && screen.isFinishing }
+        assertTrue(notifications().isEmpty())
+        assertFalse(synchronized(AppTesting.server.state) { me in call.participants })
+    }
+}
