@@ -73,6 +73,7 @@ class ChatMessageActionsImpl(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view.showEmptyView() }, { view.showError(it) }))
         refreshMessages()
+        onMessagesUpdated()
     }
 
     override fun refreshMessages() {
@@ -82,7 +83,7 @@ class ChatMessageActionsImpl(
             .subscribe({ }, { view.setUpdatingEnabled(false) }))
     }
 
-    /** The newest message from the partner is marked read once. */
+    /** The newest message from the partner is marked read once: on opening, and as new ones come. */
     override fun onMessagesUpdated() {
         val newest = newestMessage ?: return
         if (newest.id <= 0 || newest.id == lastReadId || newest.userId == userInteractor.currentUser?.id) return

@@ -53,6 +53,7 @@ class ChatActivityTest {
         roomWithRen(1)
         val activity = open()
         AppTesting.waitFor("the partner's message") { "message 1" in AppTesting.texts(activity) }
+        AppTesting.waitFor("the read mark") { synchronized(server.state) { server.state.messages.values.single().readBy.isNotEmpty() } }
 
         activity.findViewById<EditText>(R.id.messageEditText).setText("hello Ren")
         activity.findViewById<android.view.View>(R.id.sendButton).performClick()
