@@ -76,11 +76,12 @@ class ChatMessageActionsImpl(
         onMessagesUpdated()
     }
 
+    /** Redrawn on the answer too: a page stored before the store's first notice is in it, which the screen skips. */
     override fun refreshMessages() {
         requests.add(chatRoomRepository.fetchMessages(roomId, fromId = dataStore.getSentReadMessages(roomId, false)?.id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ }, { view.setUpdatingEnabled(false) }))
+            .subscribe({ view.showEmptyView() }, { view.setUpdatingEnabled(false) }))
     }
 
     /** The newest message from the partner is marked read once: on opening, and as new ones come. */
@@ -196,10 +197,13 @@ class ChatMessageActionsImpl(
             .setPrimaryClip(ClipData.newPlainText(null, text))
     }
 
-    /** Loading older messages widens the shown window. */
+    /** Loading older messages widens the shown window and fetches the ones before the oldest stored. */
     override fun scrollToBottom() {
         view.scrollToLatest()
         view.showEmptyView()
+        requests.add(chatRoomRepository.fetchMessages(roomId, toId = dataStore.getSentReadMessages(roomId, true)?.id)
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, { }))
     }
 
     override fun showEmptyView() = view.showEmptyView()

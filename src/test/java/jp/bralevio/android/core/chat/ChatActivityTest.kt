@@ -90,4 +90,16 @@ class ChatActivityTest {
         val name = sent().single { it.type == "image" }.attachment!!
         assertTrue(synchronized(server.state) { server.state.uploads.containsKey(name) })
     }
+
+    @Test
+    fun scrollingUpShowsOlderMessages() {
+        roomWithRen(70)
+        val list = open().findViewById<RecyclerView>(R.id.recycleView)
+        // The server gives the newest 50 at most; the rest come as the list is scrolled to its oldest row.
+        AppTesting.waitFor("the newest 50") { list.adapter!!.itemCount >= 50 }
+        AppTesting.waitFor("the older ones", 15000) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            list.adapter!!.itemCount == 70
+        }
+    }
 }
