@@ -20,6 +20,7 @@ import app.date.Clock
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -60,6 +61,8 @@ class CallController(
     private var callStartTime: Long = 0L
 
     private var answered = false
+
+    private var unansweredTimer: Disposable? = null
 
     var activeCall: ActiveCall? = null
 
@@ -419,9 +422,9 @@ class CallController(
                     val mode = if(engine.isPublishing) FloatCallViewService.CallMode.Video else FloatCallViewService.CallMode.Voice
                     fcmServiceLazy.value.showCallNotification(context, R.string.call_in_progress, mode)
                     // If onAnswered has not fired within one minute of an outgoing call
-                    // connecting, the engine is left. The subscription is never disposed, so the
-                    // timer fires even after the call ends, and it checks only the answered flag.
-                    Observable.timer(1, TimeUnit.MINUTES)
+                    // connecting, the engine is left. Leaving the channel disposes the timer, so
+                    // it cannot end a later call.
+                    unansweredTimer = Observable.timer(1, TimeUnit.MINUTES)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { if (!answered) leaveEngine() }
                 }
@@ -463,6 +466,7 @@ class CallController(
             // The notification is cancelled and the settings are saved before finishCall, while
             // the engine mute state is still readable.
             CallNotifier.cancelCallNotification(context)
+            unansweredTimer?.dispose()
             saveMediaSettings()
             finishCall()
             // Duration is tracked only when a call was in progress; a second disconnect after the

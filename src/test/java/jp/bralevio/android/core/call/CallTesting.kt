@@ -3,6 +3,8 @@ package jp.bralevio.android.core.call
 import android.app.Activity
 import android.media.MediaPlayer
 import android.os.Looper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowChoreographer
 import androidx.fragment.app.FragmentActivity
@@ -62,11 +64,35 @@ object CallTesting {
      */
     fun waitFor(what: String, done: () -> Boolean) {
         repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+            pass(20)
             if (done()) return
             Thread.sleep(10)
         }
         throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The app's timers (RxJava's computation scheduler), when a test steps them with the main thread's clock. */
+    private var timers: TestScheduler? = null
+
+    fun stepTimers() {
+        timers = TestScheduler().also { clock -> RxJavaPlugins.setComputationSchedulerHandler { clock } }
+    }
+
+    fun realTimers() {
+        timers = null
+        RxJavaPlugins.setComputationSchedulerHandler(null)
+    }
+
+    /** [ms] pass on the main thread's clock (and the app's timers, when stepped), a second at a time. */
+    fun pass(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            val step = minOf(left, 1000)
+            shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS)
+            timers?.advanceTimeBy(step, TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+            left -= step
+        }
     }
 
     /** The chat room with [name], opened as the app opens it. */
@@ -86,6 +112,7 @@ object CallTesting {
 
     /** Taps the room's options and then [item] (a call). */
     fun callFromRoom(chat: ChatActivity, item: Int): FragmentActivity {
+        while (shadowOf(chat).nextStartedActivity != null) Unit
         waitFor("the room's options") { runCatching { PeopleTesting.tapMenu(chat, PeopleTesting.string(R.string.menu_options)) }.isSuccess }
         waitFor("the call item") { PeopleTesting.findOrNull(PeopleTesting.dialog(), PeopleTesting.string(item)) != null }
         PeopleTesting.tap(PeopleTesting.dialog(), PeopleTesting.string(item))

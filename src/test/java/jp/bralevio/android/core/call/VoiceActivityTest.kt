@@ -34,6 +34,7 @@ class VoiceActivityTest {
         ShadowAudioRecord.clearSource()
         CallTesting.players.clear()
         ShadowChoreographer.setPaused(false)
+        CallTesting.realTimers()
     }
 
     private fun notifications(): List<String> =
@@ -124,5 +125,24 @@ class VoiceActivityTest {
         CallTesting.waitFor("the call over") { controller.state == CallState.IDLE && screen.isFinishing }
         assertTrue(notifications().isEmpty())
         assertFalse(synchronized(AppTesting.server.state) { me in call.participants })
+    }
+
+    @Test
+    fun anUnansweredCallEndsAMinuteAfterItsOwnStartNotAnEarlierCalls() {
+        val chat = CallTesting.chatWith("Sora")
+        CallTesting.stepTimers()
+        val first = CallTesting.callFromRoom(chat, R.string.callVoice)
+        CallTesting.waitFor("the first call") { controller.state == CallState.CONNECTED }
+        CallTesting.pass(20_000)
+        PeopleTesting.tap(first.findViewById(ViewIds.buttonHang))
+        CallTesting.waitFor("the first call over") { controller.isAvailable }
+
+        val second = CallTesting.callFromRoom(chat, R.string.callVoice)
+        CallTesting.waitFor("the second call") { controller.state == CallState.CONNECTED }
+        CallTesting.pass(50_000)
+        assertEquals("a minute after the first call began", CallState.CONNECTED, controller.state)
+        CallTesting.pass(10_000)
+        CallTesting.waitFor("the unanswered call over") { controller.state == CallState.IDLE && second.isFinishing }
+        assertTrue(synchronized(AppTesting.server.state) { AppTesting.server.state.conferenceCalls.values.none { it.active } })
     }
 }
