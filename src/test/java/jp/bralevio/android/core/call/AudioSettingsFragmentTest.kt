@@ -24,8 +24,7 @@ class AudioSettingsFragmentTest {
 
     @Test
     fun theCallScreensAudioSettingsSaveTheLevelsAndPushThemToTheLiveEngine() {
-        AppTesting.signUp()
-        val call = LiveCall().also { call = it }
+        val call = LiveCall(CallTesting.chatWith("Ren")).also { call = it }
         val settings = call.open(ViewIds.buttonSetting)
         val shown = AppTesting.texts(settings)
         // The three sliders and the output route the device uses now.

@@ -5,63 +5,51 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
-import app.rtc.RtcChannelManager
 import com.drademex.marinchat.AppTesting
-import com.drademex.marinchat.AppTesting.koin
-import com.drademex.marinchat.AppTesting.server
 import io.agora.rtc.RtcEngine
+import jp.bralevio.android.core.R
+import jp.bralevio.android.core.chat.ChatActivity
 import jp.bralevio.android.core.common.SingleFragmentActivity
 import jp.bralevio.android.core.interactor.UserInteractor
-import jp.bralevio.stub.server.StubConferenceCall
-import jp.bralevio.stub.server.StubRoom
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * A voice call from the signed-in user to another user on the server, started as the app starts it
- * (CallController.startOutgoingCall), answered by the other side's engine in this process, and shown on
- * the call screen.
+ * A voice call made from [chat] (CallTesting.chatWith) as the user makes it, answered by the partner's
+ * engine in this process, and its call screen.
  */
-class LiveCall {
-    val controller = koin<CallController>()
-    val peer = RtcChannelManager(RuntimeEnvironment.getApplication(), "peer-app")
-    val channel: String
-    val screen: VoiceActivity
+class LiveCall(chat: ChatActivity) {
+    val controller = CallTesting.controller
+    val screen = CallTesting.callFromRoom(chat, R.string.callVoice) as VoiceActivity
+    private val call = CallTesting.lastCall()
+    val peer = CallTesting.partnerJoins(call, AppTesting.koin<UserInteractor>().requireCurrentUser().id, CallTesting.Events())
 
     /** The app's engine as the Agora stand-in holds it (it joined the channel first). */
-    val engine: RtcEngine get() = RtcEngine.inChannel(channel).first()
+    val engine: RtcEngine get() = RtcEngine.inChannel("conference_${call.id}").first()
 
     init {
-        val me = koin<UserInteractor>().requireCurrentUser()
-        val other = AppTesting.otherUser("Ren")
-        val call = synchronized(server.state) {
-            val room = StubRoom(server.state.nextId(), listOf(me.id, other.id), server.state.now())
-            server.state.rooms[room.id] = room
-            StubConferenceCall(server.state.nextId(), room.id, "voice", server.state.now()).also {
-                it.participants.add(me.id)
-                server.state.conferenceCalls[it.id] = it
-            }
-        }
-        channel = "conference_${call.id}"
-        AppTesting.await(controller.startOutgoingCall(call.id, other.id))
-        peer.join(false, false, false, false, other.id.toString(), me.id.toString(), channel, "token").blockingAwait()
         peer.answer()
-        AppTesting.waitFor("the call answered") { controller.state == CallController.CallState.ACCEPTED }
-        screen = AppTesting.launch(VoiceActivity::class.java).get()
+        CallTesting.waitFor("the answer") { controller.state == CallController.CallState.ACCEPTED }
     }
 
     /** Taps [button] on the call screen and shows the settings screen it opens. */
     fun open(button: Int): SingleFragmentActivity {
         val view = screen.findViewById<View>(button)
-        check(view.isShown && view.isEnabled) { "the button can't be tapped" }
+        CallTesting.waitFor("the button enabled") { view.isShown && view.isEnabled }
         view.performClick()
-        return AppTesting.launch(SingleFragmentActivity::class.java, shadowOf(screen).nextStartedActivity).get()
+        return AppTesting.launch(SingleFragmentActivity::class.java, shadowOf(screen).nextStartedActivity).get().also {
+            CallTesting.waitFor("the screen's rows") { seekBars(it).isNotEmpty() }
+        }
     }
 
     fun end() {
         controller.hang()
         peer.leave()
-        AppTesting.settle(300)
+        CallTesting.waitFor("the call ended") { controller.state == CallController.CallState.IDLE }
+        ShadowAudioRecord.clearSource()
+        CallTesting.players.clear()
+        ShadowChoreographer.setPaused(false)
     }
 
     companion object {

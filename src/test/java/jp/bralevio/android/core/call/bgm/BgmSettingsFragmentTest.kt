@@ -15,6 +15,7 @@ import com.drademex.marinchat.main.MainActivity
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.ViewIds
+import jp.bralevio.android.core.call.CallTesting
 import jp.bralevio.android.core.call.LiveCall
 import jp.bralevio.android.core.call.LiveCall.Companion.seekBars
 import jp.bralevio.android.core.call.LiveCall.Companion.slideTo
@@ -42,11 +43,11 @@ class BgmSettingsFragmentTest {
     @After
     fun tearDown() { call?.end() }
 
-    /** The signed-in app opens its main screen (which syncs the BGM list) and is in an answered call. */
+    /** The signed-in user's main screen resumes (which syncs the BGM list), then they call from a chat room. */
     private fun bgmScreenInACall(): Activity {
-        AppTesting.signUp()
+        val chat = CallTesting.chatWith("Ren")
         AppTesting.launch(MainActivity::class.java)
-        return LiveCall().also { call = it }.open(ViewIds.buttonBgm)
+        return LiveCall(chat).also { call = it }.open(ViewIds.buttonBgm)
     }
 
     @Test
@@ -55,10 +56,10 @@ class BgmSettingsFragmentTest {
         val call = call!!
         tap(screen, "Morning")
         val file = AppTesting.koin<FileStore>().getBgmFile(1)
-        AppTesting.waitFor("the track mixed") { call.engine.mixingFile == file.absolutePath }
+        CallTesting.waitFor("the track mixed") { call.engine.mixingFile == file.absolutePath }
         assertArrayEquals(synchronized(AppTesting.server.state) { AppTesting.server.state.uploads["bgm/1.mp3"] }, file.readBytes())
         // The other side learns which track plays.
-        AppTesting.waitFor("the track announced") { call.peer.state.state == EngineState.BgmState.Playing(1) }
+        CallTesting.waitFor("the track announced") { call.peer.state.state == EngineState.BgmState.Playing(1) }
 
         seekBars(screen).single().slideTo(35)
         assertEquals(35, AppTesting.koin<CorePreferences>().callBgmVolumePercentage)
@@ -66,9 +67,13 @@ class BgmSettingsFragmentTest {
 
         tap(screen, screen.getString(R.string.bgm_stop))
         assertNull(call.engine.mixingFile)
-        AppTesting.waitFor("the stop announced") { call.peer.state.state == EngineState.BgmState.Idle }
+        CallTesting.waitFor("the stop announced") { call.peer.state.state == EngineState.BgmState.Idle }
         tap(screen, screen.getString(R.string.bgm_play))
-        AppTesting.waitFor("the track mixed again") { call.engine.mixingFile == file.absolutePath }
+        CallTesting.waitFor("the track mixed again") { call.engine.mixingFile == file.absolutePath }
+
+        // The screen closes when the call ends.
+        call.peer.leave()
+        CallTesting.waitFor("the screen closed") { screen.isFinishing }
     }
 
     /** The media store's answer for a picked audio file: its path. */
@@ -100,6 +105,6 @@ class BgmSettingsFragmentTest {
 
         Robolectric.setupContentProvider(AudioFiles::class.java, MediaStore.AUTHORITY)
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/audio/media/song")))
-        AppTesting.waitFor("the own file mixed") { call!!.engine.mixingFile == "/sdcard/Music/song.mp3" }
+        CallTesting.waitFor("the own file mixed") { call!!.engine.mixingFile == "/sdcard/Music/song.mp3" }
     }
 }
