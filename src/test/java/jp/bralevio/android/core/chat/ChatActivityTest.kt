@@ -102,4 +102,37 @@ class ChatActivityTest {
             list.adapter!!.itemCount == 70
         }
     }
+
+    /** Opens the room with the check panel of [step] in the input's place and taps its button; gives the screen it opened. */
+    private fun tapPanel(step: VerificationStep): String {
+        val activity = open()
+        assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.layoutInput).visibility)
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.layoutInputBlock).visibility)
+        assertEquals(activity.getString(step.getTitleRes()), activity.findViewById<android.widget.TextView>(R.id.blockTitle).text.toString())
+        activity.findViewById<android.view.View>(R.id.blockButton).performClick()
+        AppTesting.waitFor("the check") { org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null }
+        return org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.component!!.className
+    }
+
+    @Test
+    fun theIdCheckPanelTakesTheInputsPlaceAndOpensTheCheck() {
+        synchronized(server.state) {
+            server.state.config["is_id_card_check_required_blocker_view_enabled"] = "1"
+            server.state.config["is_id_card_check_forced"] = "1"
+        }
+        roomWithRen(1)
+        AppTesting.await(AppTesting.koin<jp.bralevio.android.core.interactor.AppConfigSync>().fetchAppConfig())
+        assertEquals(jp.bralevio.android.core.idcardcheck.IdCardCheckGuideActivity::class.java.name, tapPanel(VerificationStep.IdCardCheckRequired))
+    }
+
+    @Test
+    fun thePhoneCheckPanelOpensThePhoneCheck() {
+        synchronized(server.state) { server.state.config["is_phone_number_check_required_blocker_view_enabled"] = "1" }
+        roomWithRen(1)
+        val users = AppTesting.koin<jp.bralevio.android.core.interactor.UserInteractor>()
+        synchronized(server.state) { server.state.users.getValue(users.requireCurrentUser().id).phoneCheckStatus = "pending" }
+        AppTesting.await(AppTesting.koin<jp.bralevio.android.core.interactor.AppConfigSync>().fetchAppConfig())
+        AppTesting.await(users.getPhoneNumberCheckStatus())
+        assertEquals(jp.bralevio.android.core.phonenumbercheck.PhoneNumberCheckActivity::class.java.name, tapPanel(VerificationStep.PhoneNumberCheck))
+    }
 }

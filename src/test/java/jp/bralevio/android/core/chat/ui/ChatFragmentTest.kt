@@ -9,6 +9,7 @@ import com.drademex.marinchat.people.PeopleTesting
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.common.SingleFragmentActivity
+import jp.bralevio.android.core.idcardcheck.IdCardCheckGuideActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +25,7 @@ class ChatFragmentTest {
     fun theTalkPagesChatSettingsAreSavedOnLeaving() {
         val me = AppTesting.signUp()
         val user = synchronized(AppTesting.server.state) { AppTesting.server.state.users.getValue(me.id) }
-        val voice = user.phoneOn
+        val (voice, video) = user.phoneOn to user.videoOn
         val main = AppTesting.launch(MainActivity::class.java).get()
         main.findViewById<BottomNavigationView>(AppR.id.bottomNavigationView).selectedItemId = AppR.string.my_navigation_talk
         AppTesting.settle(300)
@@ -41,11 +42,17 @@ class ChatFragmentTest {
         AppTesting.settle(100)
         row(2).findViewById<android.view.View>(ViewIds.layoutRow).performClick()
         AppTesting.settle(100)
+        row(3).findViewById<android.view.View>(ViewIds.layoutRow).performClick()
+        AppTesting.settle(100)
         assertFalse(row(0).findViewById<SwitchCompat>(ViewIds.switchSwitch).isChecked)
+        // The ID-check row opens the check.
+        row(4).performClick()
+        AppTesting.waitFor("the ID check") { shadowOf(screen.get()).peekNextStartedActivity() != null }
+        assertEquals(IdCardCheckGuideActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
         assertFalse(synchronized(AppTesting.server.state) { user.mutualChat })
 
         screen.get().onBackPressed()
         screen.pause().stop().destroy()
-        AppTesting.waitFor("the settings saved") { synchronized(AppTesting.server.state) { user.mutualChat && user.phoneOn != voice } }
+        AppTesting.waitFor("the settings saved") { synchronized(AppTesting.server.state) { user.mutualChat && user.phoneOn != voice && user.videoOn != video } }
     }
 }
