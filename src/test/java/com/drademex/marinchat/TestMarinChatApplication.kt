@@ -1,6 +1,7 @@
 package com.drademex.marinchat
 
 import android.provider.Settings
+import androidx.core.content.FileProvider
 import jp.bralevio.stub.server.StubServer
 
 /**
@@ -12,6 +13,9 @@ class TestMarinChatApplication : MarinChatApplication() {
 
     override fun onCreate() {
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // FileProvider keeps each authority's roots in a static cache, which would still hold an
+        // earlier run's data directory (Robolectric gives each run a new one).
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         // Earlier runs' servers stay up, so late calls of their apps get answers instead of
         // connection errors that would show in this run.
         server = StubServer.start().also {
