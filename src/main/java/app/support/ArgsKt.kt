@@ -40,7 +40,7 @@ fun <T : Parcelable> Bundle.fromBundle(): T = getArgs()
 
 fun Intent.extendBundle(args: Parcelable) = putArgs(args)
 
-fun Intent.argsBundle(): Bundle = Bundle().apply { putArgs(getArgs<Parcelable>()) }
+fun Intent.argsBundle(): Bundle = Bundle().also { it.putArgs(getArgs<Parcelable>()) }
 
 fun <T : Fragment> T.withArguments(bundle: Bundle): T = withArgs(bundle.getArgs<Parcelable>())
 

@@ -160,8 +160,9 @@ class PostPresenter(
     }
 
     fun onQuickReply(post: Post) {
-        // The reply carries only the text, with post.inReplyToPost passed as the parent.
-        postManager.submitPost(Post(text = post.text ?: ""), post.inReplyToPost, true)
+        // The failed post itself is sent again (text, images and parent), so it leaves the pending
+        // list once it is sent.
+        postManager.submitPost(post, post.inReplyToPost, true)
     }
 
     fun updateItems() {

@@ -63,6 +63,7 @@ class PostPresenter(
             mediaList = mediaList.mapIndexed { index, media ->
                 if (it == index) list.last() else media
             }
+            selectedIndex = null
             refreshState()
         } ?: run {
             mediaList = mediaList + list
@@ -111,11 +112,11 @@ class PostPresenter(
 
     private fun updateImageCounter() {
         // Shows at most four tiles. With 6 items the overflow is 2, so three thumbnails are shown
-        // plus a counter tile reading +3, built from the first item's path.
+        // plus a counter tile reading +3, built from the fourth item's path.
         val takeItems = mediaList.take(4)
         val list = mediaList.size - 4
         view.setMediaList(if (list > 0) {
-            takeItems.take(3) + ImageCounterViewModel(takeItems.first().filePath, list + 1)
+            takeItems.take(3) + ImageCounterViewModel(takeItems.last().filePath, list + 1)
         } else {
             takeItems
         })

@@ -76,7 +76,7 @@ class ShowSelectedImagesFragment : BaseFragment2(), ImageListView {
     requireView().findViewById<MaterialButton>(R.id.buttonAdd).setOnClick {
       presenter.pickImages(this)
     }
-    dragHelper.attachToRecyclerView(requireView().findViewById(R.id.imageList))
+    dragHelper.attachToRecyclerView(requireView().findViewById(R.id.recyclerView))
     loadData()
   }
 
