@@ -1,6 +1,7 @@
 package jp.bralevio.android.core.call
 
 import android.app.Activity
+import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Looper
 import io.reactivex.plugins.RxJavaPlugins
@@ -111,13 +112,16 @@ object CallTesting {
     }
 
     /** Taps the room's options and then [item] (a call). */
-    fun callFromRoom(chat: ChatActivity, item: Int): FragmentActivity {
+    fun callFromRoom(chat: ChatActivity, item: Int): FragmentActivity = PeopleTesting.open(callIntent(chat, item))
+
+    /** What the room starts when [item] (a call) is tapped in its options. */
+    fun callIntent(chat: ChatActivity, item: Int): Intent {
         while (shadowOf(chat).nextStartedActivity != null) Unit
         waitFor("the room's options") { runCatching { PeopleTesting.tapMenu(chat, PeopleTesting.string(R.string.menu_options)) }.isSuccess }
         waitFor("the call item") { PeopleTesting.findOrNull(PeopleTesting.dialog(), PeopleTesting.string(item)) != null }
         PeopleTesting.tap(PeopleTesting.dialog(), PeopleTesting.string(item))
         waitFor("the call screen") { shadowOf(chat).peekNextStartedActivity() != null }
-        return PeopleTesting.next(chat)
+        return shadowOf(chat).nextStartedActivity
     }
 
     fun lastCall(): StubConferenceCall = synchronized(AppTesting.server.state) { AppTesting.server.state.conferenceCalls.values.last() }
