@@ -63,15 +63,17 @@ class MediaChooserFragment : BaseFragment() {
 
         when {
             requestCode == RequestCode.GET_IMAGE.code -> {
+                // The crop takes the ratio that launchWithArgs stored (1:1 for a profile icon).
+                val ratio = arguments?.getParcelable<Args>("args")
                 if (resultCode == Activity.RESULT_OK) {
                     @Suppress("CascadeIf")
                     if (data?.data != null) {
                         getCache().logEvent("media_image_gallery_selected")
-                        data.data?.let { cropImage(uri = it) }
+                        data.data?.let { cropImage(uri = it, sizeX = ratio?.sizeX ?: 0, sizeY = ratio?.sizeY ?: 0) }
                     } else {
                         val uri = pendingImageUri!!.toUri()
                         getCache().logEvent("media_image_camera_taken")
-                        cropImage(uri = uri)
+                        cropImage(uri = uri, sizeX = ratio?.sizeX ?: 0, sizeY = ratio?.sizeY ?: 0)
                     }
                 } else {
                     // A cancelled or failed pick removes the camera file prepared for this launch.
@@ -316,8 +318,8 @@ class MediaChooserFragment : BaseFragment() {
      */
     private class Args(
             private val mode: Int,
-            private val sizeX: Int,
-            private val sizeY: Int,
+            val sizeX: Int,
+            val sizeY: Int,
             private val flag: Boolean
     ) : android.os.Parcelable {
 
