@@ -125,19 +125,19 @@ class StubServer private constructor(private val server: HttpServer) {
         state.addActivity(p.userId, "like", me.id, toPostId = p.id)
     }
 
-    private fun usersSearch(users: List<StubUser>, r: StubRequest): List<StubUser> {
+    private fun usersSearch(user: StubUser?, r: StubRequest): Boolean {
         val criteria = r.json?.getAsJsonObject("user")
         fun matches(value: String?, key: String) =
             criteria?.get(key)?.takeUnless { it.isJsonNull }?.asString?.let { value?.contains(it, true) == true } ?: true
-        return users.filter { matches(it.nickname, "nickname") && matches(it.username, "username") && matches(it.biography, "biography") &&
-            (criteria?.get("gender")?.takeUnless { g -> g.isJsonNull }?.asInt?.let { g -> g == it.gender } ?: true) }
+        return user != null && !user.deleted && matches(user.nickname, "nickname") && matches(user.username, "username") && matches(user.biography, "biography") &&
+            (criteria?.get("gender")?.takeUnless { g -> g.isJsonNull }?.asInt?.let { g -> g == user.gender } ?: true)
     }
 
+    /** One page of the follows after the cursor that match the search (the search comes before the paging). */
     private fun followList(r: StubRequest, ids: List<Pair<Long, Long>>, viewer: StubUser): JsonObject {
         val from = r.long("from_follow_id")
-        val page = ids.filter { from == null || it.second < from }.take(20)
-        val users = usersSearch(page.mapNotNull { state.users[it.first] }.filterNot { it.deleted }, r)
-        return jsonOf("last_follow_id" to page.lastOrNull()?.second, "users" to users.map { state.userJson(it, viewer) })
+        val page = ids.filter { (from == null || it.second < from) && usersSearch(state.users[it.first], r) }.take(20)
+        return jsonOf("last_follow_id" to page.lastOrNull()?.second, "users" to page.map { state.userJson(state.users[it.first]!!, viewer) })
     }
 
     private fun login(user: StubUser, uuid: String?): JsonObject {
@@ -382,7 +382,8 @@ class StubServer private constructor(private val server: HttpServer) {
                     (r.bool("similar_age") != true || me.age == null || u.age == null || Math.abs(me.age!! - u.age!!) <= 5) &&
                     (r.long("from_timestamp")?.let { u.lastLoggedinAt < it } ?: true)
             }.sortedByDescending { it.lastLoggedinAt }
-            jsonOf("users" to users.page(r).map { state.userJson(it, me) })
+            // A later page carries its cursor (the last user's login time), which replaces the page count.
+            jsonOf("users" to (if (r.long("from_timestamp") != null) users.take(20) else users.page(r)).map { state.userJson(it, me) })
         }
         on("POST", "v1/users/hima") { r, _ ->
             val me = me(r)

@@ -161,7 +161,7 @@ class StubState(val baseUrl: String) {
         "liked" to (viewer != null && p.likes.containsKey(viewer.id)), "likes_count" to p.likes.size,
         "likers" to p.likes.keys.take(3).mapNotNull { users[it] }.map { userJson(it, viewer) },
         "in_reply_to_post_count" to posts.values.count { it.inReplyTo == p.id && !it.deleted },
-        "post_type" to p.postType
+        "post_type" to p.postType, "reported_count" to reports.count { it["post"] == p.id.toString() }
     ).apply {
         if (withParent) p.inReplyTo?.let { posts[it] }?.takeUnless { it.deleted }?.let { add("in_reply_to_post", postJson(it, viewer, false)) }
         p.attachments.forEachIndexed { i, name ->

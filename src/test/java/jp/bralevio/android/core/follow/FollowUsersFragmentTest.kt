@@ -37,4 +37,22 @@ class FollowUsersFragmentTest {
         PeopleTesting.find(followings.root(), "Bonnie")
         assertNull(PeopleTesting.findOrNull(followings.root(), "Carol"))
     }
+
+    @Test
+    fun theSearchFindsFollowingsPastTheFirstPage() {
+        AppTesting.signUp()
+        val me = PeopleTesting.me()
+        for (name in listOf("Bob") + (1..20).map { "Carol$it" }) {
+            val user = AppTesting.otherUser(name)
+            synchronized(AppTesting.server.state) { AppTesting.server.state.follows[me.id to user.id] = AppTesting.server.state.nextId() }
+        }
+        val main = PeopleTesting.mainPage(R.string.my_navigation_profile)
+        PeopleTesting.tap(main.findViewById(R.id.TEXT_FOLLOWINGS_COUNT))
+        val followings = PeopleTesting.next(main)
+        val search = followings.findViewById<android.widget.EditText>(jp.bralevio.android.core.R.id.editSearch)
+        search.setText("Bo")
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        AppTesting.settle()
+        PeopleTesting.find(followings.root(), "Bob")
+    }
 }

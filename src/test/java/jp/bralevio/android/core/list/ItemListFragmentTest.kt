@@ -7,6 +7,9 @@ import com.drademex.marinchat.R
 import com.drademex.marinchat.people.PeopleTesting
 import com.drademex.marinchat.people.PeopleTesting.root
 import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.model.realm.User
+import jp.bralevio.common.view.DelegateListAdapter
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,5 +47,17 @@ class ItemListFragmentTest {
 
         PeopleTesting.tap(main.root(), "Bob")
         PeopleTesting.find(PeopleTesting.next(main).root(), "Male · 24")
+    }
+
+    @Test
+    fun theSearchListPagesOnFromTheLastUserItShows() {
+        AppTesting.signUp()
+        val now = synchronized(AppTesting.server.state) { AppTesting.server.state.now() }
+        val names = (1..45).map { "User$it" }
+        names.forEachIndexed { i, name -> AppTesting.otherUser(name).lastLoggedinAt = now - 60 - i }
+        val main = PeopleTesting.mainPage(R.string.my_navigation_search)
+        val list = main.supportFragmentManager.fragments.single { it.isVisible }.requireView().findViewById<RecyclerView>(jp.bralevio.android.core.R.id.recyclerView)
+        repeat(3) { list.scrollToPosition(list.adapter!!.itemCount - 1); AppTesting.settle() }
+        assertEquals(names, (list.adapter as DelegateListAdapter).items.filterIsInstance<User>().map { it.nickname })
     }
 }
