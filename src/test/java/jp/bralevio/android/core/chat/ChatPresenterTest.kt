@@ -64,4 +64,17 @@ class ChatPresenterTest {
         assertEquals(room.id, (app.support.IntentArgs.getArgs(next) as ChatActivity.Args).roomId)
         assertEquals(1, AppTesting.koin<CorePreferences>().chatRoomCreatingCount)
     }
+
+    @Test
+    fun chatUnderMaintenanceShowsTheMaintenanceDialogInsteadOfARoom() {
+        AppTesting.signUp()
+        val ren = AppTesting.otherUser("Ren")
+        synchronized(AppTesting.server.state) { AppTesting.server.state.config["maintenance_features"] = "chat_rooms" }
+        AppTesting.await(AppTesting.koin<jp.bralevio.android.core.interactor.AppConfigSync>().fetchAppConfig())
+        val activity = profile(ren)
+        tapChat(activity)
+        AppTesting.waitFor("the maintenance dialog") { AppTesting.dialogWith(activity.getString(jp.bralevio.android.core.R.string.maintenance_dialog_title)) != null }
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(synchronized(AppTesting.server.state) { AppTesting.server.state.rooms.isEmpty() })
+    }
 }

@@ -56,4 +56,28 @@ class ChatListFragmentTest {
         AppTesting.waitFor("the row gone") { "Mio" !in AppTesting.texts(activity) }
         assertTrue("Ren" in AppTesting.texts(activity))
     }
+
+    @Test
+    fun anAdRowFollowsEveryEighthRoom() {
+        val me = AppTesting.signUp()
+        val server = AppTesting.server
+        (1..8).forEach { i ->
+            val other = AppTesting.otherUser("User$i")
+            synchronized(server.state) {
+                val room = StubRoom(server.state.nextId(), listOf(me.id, other.id), server.state.now() - i)
+                server.state.rooms[room.id] = room
+            }
+        }
+        val activity = AppTesting.launch(MainActivity::class.java).get()
+        activity.findViewById<BottomNavigationView>(AppR.id.bottomNavigationView).selectedItemId = AppR.string.my_navigation_talk
+        AppTesting.waitFor("the rooms") { "User1" in AppTesting.texts(activity) }
+        val list = activity.chatFragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // The match-call row, the eight rooms, then the ad slot.
+        AppTesting.waitFor("the rooms and the ad slot") { list.adapter!!.itemCount == 10 }
+        assertEquals(R.layout.chat_list_item_ad, list.adapter!!.getItemViewType(9))
+        list.scrollToPosition(9)
+        AppTesting.settle(300)
+        val ad = list.findViewHolderForAdapterPosition(9)!!.itemView
+        assertTrue(listOf(R.id.layoutFiveAd, R.id.viewAdMobNativeAd).any { ad.findViewById<android.view.View>(it).visibility == android.view.View.VISIBLE })
+    }
 }
