@@ -10,6 +10,7 @@ import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.main.MainActivity
 import com.google.firebase.messaging.RemoteMessage
 import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.common.BanWordFilter
 import jp.bralevio.stub.server.StubRoom
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -55,9 +56,10 @@ class PushNotificationServiceTest {
         val shown = manager.getNotification("MESSAGE", room.id.toInt())!!
         assertEquals("Ren", shown.extras.getString(Notification.EXTRA_TITLE))
 
+        AppTesting.waitFor("the ban words") { AppTesting.koin<BanWordFilter>().detectBanWord("badword here") }
         reply(shown, "badword here")
         AppTesting.waitFor("the refusal") {
-            manager.getNotification("MESSAGE", room.id.toInt())?.extras?.getCharSequenceArray(Notification.EXTRA_TEXT_LINES) != null
+            manager.getNotification("MESSAGE", room.id.toInt())?.extras?.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)?.size == 2
         }
         val refused = manager.getNotification("MESSAGE", room.id.toInt())!!
         assertEquals(context.getString(StringRes.replyRejected), refused.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)!![0].toString())
