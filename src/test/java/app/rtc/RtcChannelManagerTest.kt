@@ -1,6 +1,7 @@
 package app.rtc
 
 import android.os.Looper
+import jp.bralevio.android.core.call.CallTesting
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,8 +12,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import java.util.concurrent.TimeUnit
-import kotlin.math.PI
-import kotlin.math.sin
 
 @RunWith(RobolectricTestRunner::class)
 class RtcChannelManagerTest {
@@ -31,18 +30,6 @@ class RtcChannelManagerTest {
         override fun onBgmStateChanged() { events += "bgm" }
     }
 
-    // Both sides' microphones hear a voice: a sine at half of full scale, period 32 samples.
-    private val voice = object : ShadowAudioRecord.AudioRecordSource {
-        override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-            for (i in 0 until size / 2) {
-                val sample = (16384 * sin(2 * PI * i / 32)).toInt()
-                data[offset + 2 * i] = sample.toByte()
-                data[offset + 2 * i + 1] = (sample shr 8).toByte()
-            }
-            return size
-        }
-    }
-
     private fun awaitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
         while (!condition() && System.currentTimeMillis() < deadline) {
@@ -59,7 +46,7 @@ class RtcChannelManagerTest {
 
     @Test
     fun voiceCallJoinsCarriesMuteAndVolumeAndEnds() {
-        ShadowAudioRecord.setSource(voice)
+        ShadowAudioRecord.setSource(CallTesting.voice)
         val context = RuntimeEnvironment.getApplication()
         val caller = RtcChannelManager(context, "app-id")
         val callee = RtcChannelManager(context, "app-id")

@@ -43,20 +43,23 @@ object CallTesting {
     /** The players the app creates (ringtone, waiting tone); the device can play any sound file. */
     val players = mutableListOf<MediaPlayer>()
 
-    /** Both sides' microphones hear a voice: a sine at half of full scale. */
+    /** A voice as a microphone hears it: a sine at half of full scale, period 32 samples. */
+    val voice = object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+            for (i in 0 until size / 2) {
+                val sample = (16384 * sin(2 * PI * i / 32)).toInt()
+                data[offset + 2 * i] = sample.toByte()
+                data[offset + 2 * i + 1] = (sample shr 8).toByte()
+            }
+            return size
+        }
+    }
+
+    /** Both sides' microphones hear the [voice]. */
     fun voiceOnMicrophones() {
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                for (i in 0 until size / 2) {
-                    val sample = (16384 * sin(2 * PI * i / 32)).toInt()
-                    data[offset + 2 * i] = sample.toByte()
-                    data[offset + 2 * i + 1] = (sample shr 8).toByte()
-                }
-                return size
-            }
-        })
+        ShadowAudioRecord.setSource(voice)
     }
 
     /**
