@@ -1,6 +1,7 @@
 package com.drademex.marinchat
 
 import android.provider.Settings
+import android.view.WindowManagerGlobal
 import androidx.core.content.FileProvider
 import jp.bralevio.stub.server.StubServer
 
@@ -24,6 +25,17 @@ class TestMarinChatApplication : MarinChatApplication() {
             System.setProperty("idcardcheck.baseUrl", it.idCheckBaseUrl)
         }
         super.onCreate()
+    }
+
+    /**
+     * The run's windows are taken down when it ends: a window left open (the chat room with its
+     * input) went on drawing whenever its app's late work touched it, and held the next run's main
+     * looper in endless traversals.
+     */
+    override fun onTerminate() {
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.forEach { name -> runCatching { windows.removeView(windows.getRootView(name), true) } }
+        super.onTerminate()
     }
 
     companion object {
