@@ -3,6 +3,9 @@ package com.drademex.marinchat
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Shared by the tests: the app as it runs under Robolectric, its stand-in server, and waiting on both. */
 object AppTesting {
@@ -100,4 +104,32 @@ object AppTesting {
     /** The newest dialog now showing [text], if any (dialogs of earlier runs may still be listed). */
     fun dialogWith(text: String): Dialog? =
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains(text) }
+
+    /**
+     * Draws the window that holds [view] to target/screens/[name].png as a user sees it (the test
+     * class runs with @GraphicsMode(NATIVE), at @Config(qualifiers = "w360dp-h640dp-xhdpi")).
+     */
+    fun screenshot(view: View, name: String): File {
+        val root = view.rootView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        return File("target/screens/$name.png").absoluteFile.also { file ->
+            file.parentFile!!.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    /** Fails unless each of [views] shows, whole, inside its window, and none covers another. */
+    fun assertShownApart(vararg views: View) {
+        val rects = views.map { view ->
+            val rect = Rect()
+            check(view.isShown && view.getGlobalVisibleRect(rect) && rect.width() == view.width && rect.height() == view.height) {
+                "$view does not show whole"
+            }
+            rect
+        }
+        for (i in rects.indices) for (j in i + 1 until rects.size) check(!Rect.intersects(rects[i], rects[j])) {
+            "${views[i]} and ${views[j]} overlap"
+        }
+    }
 }
