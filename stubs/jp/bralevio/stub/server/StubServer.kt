@@ -1,8 +1,8 @@
 // Stand-in for the app's backend (AppApi, ConfigApi under "config/", CommonApi), the presigned-URL
 // uploads (under "uploads/") and the ID-check service (UserIdentityApi under "idcheck/"): the JDK's
 // HttpServer on 127.0.0.1 whose handler answers each endpoint the app calls from the request and
-// the in-memory StubState, in snake_case JSON, with errors as {message, error_code, ban_until}.
-// StubServer.start() starts it and gives its base URL; the app's settings point AppConfig at it.
+// the in-memory StubState, in snake_case JSON, with errors as {message, error_code, ban_until},
+// and the app's web pages (FAQ, terms, privacy policy) as plain HTML. StubServer.start() starts it and gives its base URL; the app's settings point AppConfig at it.
 package jp.bralevio.stub.server
 
 import com.google.gson.JsonObject
@@ -103,12 +103,13 @@ class StubServer private constructor(private val server: HttpServer) {
         return drop(page * size).take(size)
     }
 
-    private fun visiblePosts(viewer: StubUser) = state.posts.values.reversed().filter { p ->
+    /** The posts [viewer] may see; a guest (null) sees the public users' posts. */
+    private fun visiblePosts(viewer: StubUser?) = state.posts.values.reversed().filter { p ->
         val owner = state.users[p.userId]
-        !p.deleted && owner != null && !owner.deleted && !state.isBlockedBetween(viewer.id, owner.id) && state.canSeePosts(viewer, owner)
+        !p.deleted && owner != null && !owner.deleted && (viewer == null || !state.isBlockedBetween(viewer.id, owner.id)) && state.canSeePosts(viewer, owner)
     }
 
-    private fun timeline(r: StubRequest, posts: List<StubPost>, viewer: StubUser): JsonObject {
+    private fun timeline(r: StubRequest, posts: List<StubPost>, viewer: StubUser?): JsonObject {
         val from = r.long("from_post_id")
         val number = r.int("number") ?: 20
         return jsonOf("posts" to posts.filter { from == null || it.id < from }.take(number).map { state.postJson(it, viewer) })
@@ -146,10 +147,11 @@ class StubServer private constructor(private val server: HttpServer) {
         return jsonOf("user_id" to user.id, "access_token" to user.token)
     }
 
+    /** The provider and the SNS account's id, which the sign-in stand-ins' tokens carry before their first '-'. */
     private fun snsKey(r: StubRequest): Pair<String, String> {
         val provider = required(r, "provider")
-        val token = r.param("access_token")?.takeIf { it.isNotEmpty() } ?: throw StubError(400, -15, "bad sns credentials")
-        return provider to token
+        val token = r.param("access_token")?.takeIf { it.substringBefore('-', "").isNotEmpty() } ?: throw StubError(400, -15, "bad sns credentials")
+        return provider to token.substringBefore('-')
     }
 
     private fun newMessage(room: StubRoom, sender: StubUser, type: String, text: String?): StubMessage {
@@ -172,6 +174,11 @@ class StubServer private constructor(private val server: HttpServer) {
         }
         on("GET", "config/api/apps/{app}") { _, _ -> jsonOf("app" to jsonOf("settings" to toJson(state.config.toMap().let { m -> JsonObject().apply { m.forEach { (k, v) -> addProperty(k, v) } } }))) }
         on("GET", "config/api/banned_words") { _, _ -> jsonOf("ban_words" to state.banWords.map { jsonOf("word" to it) }) }
+        // The app's web pages that its web screen opens under the base URL, as plain HTML.
+        on("GET", "(faq|terms|privacy)") { _, p ->
+            val title = mapOf("faq" to "FAQ", "terms" to "Terms of service", "privacy" to "Privacy policy").getValue(p[0])
+            StubResponse(200, "text/html; charset=utf-8", "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>".toByteArray())
+        }
 
         // ---- users and accounts ----
         on("POST", "api/v3/users") { r, _ ->
@@ -251,9 +258,9 @@ class StubServer private constructor(private val server: HttpServer) {
         }
         on("POST", "v2/users/sns/connect") { r, _ ->
             val me = me(r)
-            val (provider, token) = snsKey(r)
-            if (state.users.values.any { it.id != me.id && !it.deleted && it.sns[provider] == token }) throw StubError(400, -16, "sns already connected")
-            me.sns[provider] = token
+            val (provider, id) = snsKey(r)
+            if (state.users.values.any { it.id != me.id && !it.deleted && it.sns[provider] == id }) throw StubError(400, -16, "sns already connected")
+            me.sns[provider] = id
             null
         }
         on("POST", "v2/users/sns/disconnect") { r, _ ->
@@ -264,8 +271,8 @@ class StubServer private constructor(private val server: HttpServer) {
             null
         }
         on("POST", "v2/users/sign_in_with_sns") { r, _ ->
-            val (provider, token) = snsKey(r)
-            val user = state.users.values.firstOrNull { !it.deleted && it.sns[provider] == token } ?: throw StubError(404, -5, "user not found")
+            val (provider, id) = snsKey(r)
+            val user = state.users.values.firstOrNull { !it.deleted && it.sns[provider] == id } ?: throw StubError(404, -5, "user not found")
             login(user, r.param("uuid"))
         }
         on("POST", "v2/users/{id}/restore") { r, p ->
@@ -505,7 +512,8 @@ class StubServer private constructor(private val server: HttpServer) {
             state.posts[post.id] = post
             null
         }
-        on("GET", "v[12]/posts/timeline") { r, _ -> val me = me(r); timeline(r, visiblePosts(me), me) }
+        // The All timeline answers a guest (no token) too, as the app asks for it before sign-up.
+        on("GET", "v[12]/posts/timeline") { r, _ -> val me = r.token?.let { me(r) }; timeline(r, visiblePosts(me), me) }
         on("GET", "v[12]/posts/user_timeline") { r, _ ->
             val me = me(r)
             val user = user(required(r, "user_id"), me)

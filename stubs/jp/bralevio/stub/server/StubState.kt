@@ -19,6 +19,7 @@ class StubUser(val id: Long, var uuid: String) {
     var isPrivate = false
     var email: String? = null
     var password: String? = null
+    /** Provider ("twitter", "line") to the connected SNS account's id. */
     val sns = HashMap<String, String>()
     var pushNotification = true
     var phoneOn = true
@@ -125,7 +126,7 @@ class StubState(val baseUrl: String) {
 
     fun isBlockedBetween(a: Long, b: Long) = users[a]?.blocked?.contains(b) == true || users[b]?.blocked?.contains(a) == true
 
-    fun canSeePosts(viewer: StubUser, owner: StubUser) = !owner.isPrivate || owner.id == viewer.id || isFollowing(viewer.id, owner.id)
+    fun canSeePosts(viewer: StubUser?, owner: StubUser) = !owner.isPrivate || viewer != null && (owner.id == viewer.id || isFollowing(viewer.id, owner.id))
 
     fun fileUrl(name: String?) = name?.let { baseUrl + "uploads/" + it }
 

@@ -2,11 +2,13 @@ package com.drademex.marinchat.di
 
 import com.drademex.marinchat.core.AppCoreService
 import com.drademex.marinchat.datastore.MyPreferences
+import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.api.LanguageHeaderSource
 import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.analytics.AnalyticsSink
 import jp.bralevio.android.core.analytics.AppsFlyerSink
 import jp.bralevio.android.core.analytics.FirebaseSink
+import jp.bralevio.android.core.analytics.LogSink
 import jp.bralevio.android.core.di.AnalyticsSinks
 import jp.bralevio.android.core.profile.DefaultProfileSource
 import jp.bralevio.android.core.profile.ProfileSource
@@ -44,12 +46,13 @@ private object ModuleConfig : (Module) -> Unit {
                 MyPreferences(context = get())
             }
             // A factory builds a new list on every resolution, and the qualifier keeps it apart
-            // from other lists. The null entry is dropped, since AppAnalytics calls every sink.
+            // from other lists. LogSink (the debug panel's analytics log) joins only in the debug
+            // configuration; otherwise its null entry is dropped, since AppAnalytics calls every sink.
             factory<List<AnalyticsSink>>(qualifier = AnalyticsSinks.sinks) {
                 listOfNotNull(
                     FirebaseSink(get()),
                     AppsFlyerSink(get(), "YOUR_API_KEY"),
-                    null
+                    LogSink().takeIf { get<AppConfig>().isDebug }
                 )
             }
         }

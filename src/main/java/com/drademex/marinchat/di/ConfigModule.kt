@@ -13,13 +13,14 @@ import org.koin.dsl.module
 /**
  * The app's settings. The servers' base URLs come from the system properties
  * "marinchat.baseUrl" and "marinchat.configBaseUrl", by default the stand-in server on this
- * machine; keys and ids are placeholders.
+ * machine, and the debug configuration from "marinchat.debug" ("true"; off unless set); keys and
+ * ids are placeholders.
  */
 private val settings = module {
     single {
         val baseUrl = System.getProperty("marinchat.baseUrl", "http://127.0.0.1:8080/")
         AppConfig(
-            isDebug = false,
+            isDebug = System.getProperty("marinchat.debug") == "true",
             baseUrl = baseUrl,
             configBaseUrl = System.getProperty("marinchat.configBaseUrl", baseUrl),
             shouldSendLanguageHeader = true,
@@ -40,13 +41,13 @@ private val settings = module {
             faqUrl = baseUrl + "faq",
             appSharingUrl = baseUrl,
             recaptchaSiteKey = "marinchat-recaptcha-site-key",
-            vipPriceJpYen = "",
+            vipPriceJpYen = "¥600",
             iapProductIdVip = "vip",
             sharedStoreKey = "",
             twitterConsumerKey = "",
             twitterConsumerSecret = "",
             lineChannelId = "marinchat-line-channel",
-            firstPostTextJP = "",
+            firstPostTextJP = "Hello! I just joined MarinChat.",
             iapGiftPrefix = "unban",
             deepLinkSchemeHashtag = "marinchat://hashtag/",
         )
@@ -85,7 +86,7 @@ private val settings = module {
             isCallEnabled = true,
             isNotificationEnabled = true,
             isNotificationSwitchEnabled = true,
-            isSettingsFragmentEnabled = false,
+            isSettingsFragmentEnabled = true,
             isImageEnabled = true,
             isYayEnabled = false,
             isYayAppEnabled = false,
@@ -97,7 +98,7 @@ private val settings = module {
             hashtagSuggest = true,
             timelineCard = true,
             replyThread = true,
-            noFilterSearch = false,
+            noFilterSearch = true,
             initialPost = true,
             composeScreen = false,
             profileMenu = true,

@@ -16,8 +16,9 @@ import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.common.SingleFragmentActivity
 import jp.bralevio.android.core.event.NewMessageEvent
 import jp.bralevio.android.core.post.CreatePostActivity
-import jp.bralevio.android.core.setting.SettingsActivity
 import jp.bralevio.android.core.setting.profile.ProfileSettingsActivity
+import jp.bralevio.android.core.timeline.TimelineType
+import jp.bralevio.android.core.timeline.Timelines
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -61,9 +63,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun aFirstRunWithoutAnAccountGoesToProfileCreation() {
+    fun aFirstRunWithoutAnAccountShowsTheAllTimelineWithoutAnErrorAndGoesToProfileCreation() {
+        Timelines.post(AppTesting.otherUser("Ren"), "Hello from Ren")
         val activity = launcher()
         assertEquals(ProfileSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        AppTesting.waitFor("the All timeline") { "Hello from Ren" in Timelines.shownTexts(Timelines.timeline(activity, TimelineType.ALL)) }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test
@@ -73,7 +78,7 @@ class MainActivityTest {
         val fab = activity.findViewById<FloatingActionButton>(R.id.fab)
         val opened = mapOf(R.string.my_navigation_home to CreatePostActivity::class.java,
             R.string.my_navigation_search to SingleFragmentActivity::class.java,
-            R.string.my_navigation_profile to SettingsActivity::class.java)
+            R.string.my_navigation_profile to SingleFragmentActivity::class.java)
         for ((title, screen) in opened) {
             activity.open(title)
             fab.performClick()

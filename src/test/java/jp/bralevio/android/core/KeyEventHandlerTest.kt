@@ -7,19 +7,32 @@ import androidx.appcompat.app.AlertDialog
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.main.MainActivity
 import jp.bralevio.android.core.analytics.AppAnalytics
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The debug panel, which a volume-down press opens when the app's debug setting is on. */
+/** The debug panel, which a volume-down press opens in the debug configuration (the setting marinchat.debug). */
 @RunWith(RobolectricTestRunner::class)
 class KeyEventHandlerTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun debugConfiguration() {
+            System.setProperty("marinchat.debug", "true")
+        }
+
+        @AfterClass @JvmStatic
+        fun releaseConfiguration() {
+            System.clearProperty("marinchat.debug")
+        }
+    }
 
     private fun items(dialog: Dialog): List<String> {
         val list = (dialog as AlertDialog).listView
@@ -34,10 +47,10 @@ class KeyEventHandlerTest {
     }
 
     @Test
-    fun volumeDownOpensThePanelWhoseItemsShowTestDialogsAndToastEachEvent() {
-        val debug = AppTesting.koin<AppConfig>().copy(isDebug = true)
-        loadKoinModules(module(override = true) { single { debug } })
+    fun volumeDownOpensThePanelWhoseItemsShowTestDialogsTheAnalyticsLogAndToastEachEvent() {
         AppTesting.signUp()
+        val logged = "debug_check_" + System.nanoTime()
+        AppTesting.koin<AppAnalytics>().trackEventName(logged)
         val app = RuntimeEnvironment.getApplication()
         val activity = AppTesting.launch(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).get()
 
@@ -45,6 +58,8 @@ class KeyEventHandlerTest {
         activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN))
         val panel = ShadowDialog.getLatestDialog()
         assertEquals(listOf("dialogs", "Analytics log", "Analytics toast false", "MediationTestSuite"), items(panel))
+        pick(panel, "Analytics log")
+        assertTrue(AppTesting.texts(ShadowDialog.getLatestDialog().window!!.decorView).any { "event: $logged" in it })
 
         pick(panel, "Analytics toast false")
         AppTesting.koin<AppAnalytics>().trackEventName("post_click")

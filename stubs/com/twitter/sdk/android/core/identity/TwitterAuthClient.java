@@ -1,5 +1,6 @@
-// Stand-in for Twitter Kit's sign-in client: authorize signs in at once, without a browser, as a
-// user of its own with a fresh token and secret, which the app sends on to its backend.
+// Stand-in for Twitter Kit's sign-in client: authorize signs in at once, without a browser, as the
+// one stand-in Twitter account, with a fresh token that carries the account's id before its first
+// '-' (as Twitter's tokens do) and a fresh secret, which the app sends on to its backend.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import java.util.UUID;
 
 public class TwitterAuthClient {
     public static final int REQUEST_CODE = 140;
+    static final long USER_ID = 1000001L;
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
         if (activity == null || activity.isFinishing()) {
@@ -21,10 +23,9 @@ public class TwitterAuthClient {
             return;
         }
         Twitter.getConfig();
-        String id = UUID.randomUUID().toString().replace("-", "");
-        long userId = Long.parseLong(id.substring(0, 12), 16);
-        TwitterAuthToken token = new TwitterAuthToken("tw-token-" + id, "tw-secret-" + id);
-        callback.success(new Result<>(new TwitterSession(token, userId, "user" + userId)));
+        String nonce = UUID.randomUUID().toString().replace("-", "");
+        TwitterAuthToken token = new TwitterAuthToken(USER_ID + "-" + nonce, "tw-secret-" + nonce);
+        callback.success(new Result<>(new TwitterSession(token, USER_ID, "user" + USER_ID)));
     }
 
     public int getRequestCode() { return REQUEST_CODE; }

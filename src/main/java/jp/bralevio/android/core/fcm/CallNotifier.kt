@@ -15,7 +15,6 @@ import com.google.gson.JsonObject
 import de.greenrobot.event.EventBus
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.call.VideoActivity
 import jp.bralevio.android.core.call.VoiceActivity
 import jp.bralevio.android.core.call.floatingbutton.FloatCallViewService
@@ -98,7 +97,7 @@ class CallNotifier : KoinComponent {
             context, roomId.toInt(), replyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
         val reply = NotificationCompat.Action.Builder(
-            android.R.drawable.ic_menu_send, context.getString(StringRes.notificationReply), replyPending
+            android.R.drawable.ic_menu_send, context.getString(R.string.reply), replyPending
         ).addRemoteInput(RemoteInput.Builder("key_text_reply").build()).build()
         val style = NotificationCompat.InboxStyle()
         lines.forEach { style.addLine(it) }

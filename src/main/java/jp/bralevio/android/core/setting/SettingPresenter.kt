@@ -110,7 +110,7 @@ class SettingPresenter(
         },
         ActionSettingItem(view.getString(StringRes.termsOfService)) {
             appAnalytics.logEvent("setting_toc_click")
-            view.screenNavigator.openBoolFlagIntent()
+            view.screenNavigator.goTermsOfUse()
         },
         ActionSettingItem(view.getString(StringRes.privacyPolicy)) {
             appAnalytics.logEvent("setting_privacy_policy_click")

@@ -132,7 +132,9 @@ class ChatActivityTest {
         val users = AppTesting.koin<jp.bralevio.android.core.interactor.UserInteractor>()
         synchronized(server.state) { server.state.users.getValue(users.requireCurrentUser().id).phoneCheckStatus = "pending" }
         AppTesting.await(AppTesting.koin<jp.bralevio.android.core.interactor.AppConfigSync>().fetchAppConfig())
-        AppTesting.await(users.getPhoneNumberCheckStatus())
+        // The account settings fetch the status (the only screen that does).
+        AppTesting.launch(jp.bralevio.android.core.newsetting.account.AccountSettingsActivity::class.java)
+        AppTesting.waitFor("the phone check status") { AppTesting.koin<jp.bralevio.android.core.CorePreferences>().phoneNumberCheckRequired }
         assertEquals(jp.bralevio.android.core.phonenumbercheck.PhoneNumberCheckActivity::class.java.name, tapPanel(VerificationStep.PhoneNumberCheck))
     }
 }

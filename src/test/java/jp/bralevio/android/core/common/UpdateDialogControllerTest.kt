@@ -27,6 +27,7 @@ class UpdateDialogControllerTest {
 
         val main = launcher.get()
         val dialog = AppTesting.dialogWith(main.getString(R.string.new_version)) as AlertDialog
+        assertTrue(AppTesting.texts(dialog.window!!.decorView).contains("A new version of MarinChat is available. Please update the app."))
         while (shadowOf(main).nextStartedActivity != null) Unit
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppTesting.settle()

@@ -55,6 +55,7 @@ class PushNotificationServiceTest {
         service.onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "fcm"); putString("default", payload) }))
         val shown = manager.getNotification("MESSAGE", room.id.toInt())!!
         assertEquals("Ren", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Reply", NotificationCompat.getAction(shown, 0)!!.title.toString())
 
         AppTesting.waitFor("the ban words") { AppTesting.koin<BanWordFilter>().detectBanWord("badword here") }
         reply(shown, "badword here")

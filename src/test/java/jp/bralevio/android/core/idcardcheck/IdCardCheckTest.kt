@@ -16,7 +16,7 @@ import com.drademex.marinchat.main.MainActivity
 import jp.bralevio.android.core.idcardcheck.submit.IdCardCheckSubmitActivity
 import jp.bralevio.android.core.model.ReportTopic
 import jp.bralevio.android.core.report.ReportInquiryActivity
-import jp.bralevio.android.core.setting.SettingsActivity
+import jp.bralevio.android.core.newsetting.account.AccountSettingsActivity
 import app.card.IdCardType
 import app.support.getArgs
 import jp.bralevio.idcardcheck.camera.IdCardCheckCameraActivity
@@ -53,7 +53,7 @@ class IdCardCheckTest {
         val me = AppTesting.signUp()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val settings = AppTesting.launch(SettingsActivity::class.java).get()
+        val settings = AppTesting.launch(AccountSettingsActivity::class.java).get()
         settings.openIdCardCheck()
         var next: android.content.Intent? = null
         AppTesting.waitFor("the guide") { shadowOf(settings).nextStartedActivity?.also { next = it } != null }

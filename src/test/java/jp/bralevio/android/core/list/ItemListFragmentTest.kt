@@ -10,6 +10,7 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.common.view.DelegateListAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,11 +25,14 @@ class ItemListFragmentTest {
     @Test
     fun theSearchPageListsUsersAsRowsOrCellsAndItsFilterScreenNarrowsThem() {
         AppTesting.signUp()
-        AppTesting.otherUser("Bob", gender = 0)
-        AppTesting.otherUser("Carol", gender = 1)
+        AppTesting.otherUser("Bob", gender = 0).place = "Tokyo"
+        AppTesting.otherUser("Carol", gender = 1).place = "Tokyo"
+        AppTesting.otherUser("Dan", gender = 0).place = "Osaka"
         val main = PeopleTesting.mainPage(R.string.my_navigation_search)
+        // "Recommended" (on until switched off) lists the users of one's own place, whatever the other filters say.
         PeopleTesting.find(main.root(), "Bob")
         PeopleTesting.find(main.root(), "Carol")
+        assertNull(PeopleTesting.findOrNull(main.root(), "Dan"))
 
         PeopleTesting.tapMenu(main, PeopleTesting.string(R.string.core_search_grid))
         val list = main.supportFragmentManager.fragments.single { it.isVisible }.requireView().findViewById<RecyclerView>(jp.bralevio.android.core.R.id.recyclerView)
@@ -38,15 +42,19 @@ class ItemListFragmentTest {
 
         main.findViewById<android.view.View>(R.id.fab).performClick()
         val filter = PeopleTesting.next(main)
-        PeopleTesting.tap(filter.findViewById(jp.bralevio.android.core.R.id.maleGenderButton))
+        val male = filter.findViewById<android.view.View>(jp.bralevio.android.core.R.id.maleGenderButton)
+        assertFalse(male.isShown)
+        PeopleTesting.tap(filter.findViewById(jp.bralevio.android.core.R.id.layoutRecommendTitle))
+        PeopleTesting.tap(male)
         PeopleTesting.tapMenu(filter, PeopleTesting.string(StringRes.search))
         assertTrue(filter.isFinishing)
         AppTesting.settle()
         PeopleTesting.find(main.root(), "Bob")
+        PeopleTesting.find(main.root(), "Dan")
         assertNull(PeopleTesting.findOrNull(main.root(), "Carol"))
 
         PeopleTesting.tap(main.root(), "Bob")
-        PeopleTesting.find(PeopleTesting.next(main).root(), "Male · 24")
+        PeopleTesting.find(PeopleTesting.next(main).root(), "Male · 24 · Tokyo")
     }
 
     @Test
@@ -54,7 +62,7 @@ class ItemListFragmentTest {
         AppTesting.signUp()
         val now = synchronized(AppTesting.server.state) { AppTesting.server.state.now() }
         val names = (1..45).map { "User$it" }
-        names.forEachIndexed { i, name -> AppTesting.otherUser(name).lastLoggedinAt = now - 60 - i }
+        names.forEachIndexed { i, name -> AppTesting.otherUser(name).also { it.place = "Tokyo" }.lastLoggedinAt = now - 60 - i }
         val main = PeopleTesting.mainPage(R.string.my_navigation_search)
         val list = main.supportFragmentManager.fragments.single { it.isVisible }.requireView().findViewById<RecyclerView>(jp.bralevio.android.core.R.id.recyclerView)
         repeat(3) { list.scrollToPosition(list.adapter!!.itemCount - 1); AppTesting.settle() }

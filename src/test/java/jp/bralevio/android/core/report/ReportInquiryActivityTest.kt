@@ -4,9 +4,10 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
+import android.widget.ListView
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.R
+import jp.bralevio.android.core.common.SingleFragmentActivity
 import jp.bralevio.android.core.setting.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,10 +30,11 @@ class ReportInquiryActivityTest {
             activityInfo = ActivityInfo().apply { packageName = "mail.app"; name = "mail.app.Compose" }
         })
         val settings = AppTesting.launch(SettingsActivity::class.java).get()
-        settings.showReportTopics()
-        val topics = AppTesting.dialogWith(settings.getString(R.string.reportTopicsTitle)) as AlertDialog
-        topics.listView.performItemClick(null, topics.listView.count - 1, 0)
-        val inquiry = Robolectric.buildActivity(ReportInquiryActivity::class.java, shadowOf(settings).nextStartedActivity)
+        settings.screenNavigator.openSupport()
+        val support = AppTesting.launch(SingleFragmentActivity::class.java, shadowOf(settings).nextStartedActivity).get()
+        val topics = support.supportFragmentManager.fragments.single { it.isVisible }.requireView() as ListView
+        topics.performItemClick(null, topics.count - 1, 0)
+        val inquiry = Robolectric.buildActivity(ReportInquiryActivity::class.java, shadowOf(support).nextStartedActivity)
             .setup().get()
         AppTesting.settle()
 

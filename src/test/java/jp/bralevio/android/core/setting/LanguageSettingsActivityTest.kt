@@ -2,7 +2,6 @@ package jp.bralevio.android.core.setting
 
 import com.drademex.marinchat.AppTesting
 import jp.bralevio.android.core.CorePreferences
-import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.setting.SettingsTesting.tap
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -20,7 +19,7 @@ class LanguageSettingsActivityTest {
     @Test
     fun pickingALanguageAndConfirmingStoresItAndClosesTheScreen() {
         val settings = AppTesting.launch(SettingsActivity::class.java).get()
-        tap(settings, settings.getString(StringRes.language))
+        settings.screenNavigator.openLanguageSettings()
         val screen = AppTesting.launch(LanguageSettingsActivity::class.java, shadowOf(settings).nextStartedActivity).get()
         val confirm = shadowOf(screen).optionsMenu.getItem(0)
         assertFalse(confirm.isEnabled)

@@ -1,66 +1,107 @@
 package jp.bralevio.android.core.setting
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.fragment.app.Fragment
+import app.support.getArgs
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.main.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
+import jp.bralevio.android.core.R
 import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.common.SingleFragmentActivity
 import jp.bralevio.android.core.common.WebActivity
 import jp.bralevio.android.core.model.ReportTopic
+import jp.bralevio.android.core.newsetting.account.AccountSettingsActivity
+import jp.bralevio.android.core.notificationsettings.NotificationSettingsFragment
+import jp.bralevio.android.core.phonenumbercheck.PhoneNumberCheckStatusActivity
+import jp.bralevio.android.core.privacy.ListFragment
 import jp.bralevio.android.core.report.ReportInquiryActivity
 import jp.bralevio.android.core.setting.SettingsTesting.tap
 import jp.bralevio.android.core.setting.SettingsTesting.tapDialog
 import jp.bralevio.android.core.setting.block.BlockingActivity
+import jp.bralevio.android.core.setting.login.AccountTakeoverActivity
+import jp.bralevio.android.core.setting.profile.ProfileSettingsActivity
+import jp.bralevio.android.core.settings.LegacySettingsFragment
+import jp.bralevio.android.core.settings.ReportTopicFragment
+import jp.bralevio.android.core.vip.VipActivity
 import jp.bralevio.common.view.NightMode
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import jp.bralevio.android.core.settings.fragment.SettingsFragment as AppInfoFragment
+import jp.bralevio.android.core.settings2.SettingsFragment as OtherSettingsFragment
 
+/**
+ * The settings list as the app ships it (ScreenNavigator.openSettings shows the newer list): its rows
+ * reach every job of the older list (SettingsActivity) as well as their own.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class SettingsActivityTest {
 
+    private fun shown(intent: Intent): Pair<SingleFragmentActivity, Fragment> {
+        val activity = AppTesting.launch(SingleFragmentActivity::class.java, intent).get()
+        return activity to activity.supportFragmentManager.fragments.single { it.isVisible }
+    }
+
+    private fun opened(screen: Activity, row: String): Intent {
+        tap(screen, row)
+        return shadowOf(screen).nextStartedActivity
+    }
+
     @Test
     fun theProfilePageOpensTheSettingsListWhoseRowsRunTheirActions() {
         val me = AppTesting.signUp()
+        val config = AppTesting.koin<AppConfig>()
         val main = AppTesting.launch(MainActivity::class.java).get()
         main.findViewById<BottomNavigationView>(com.drademex.marinchat.R.id.bottomNavigationView).selectedItemId =
             com.drademex.marinchat.R.string.my_navigation_profile
         AppTesting.settle(300)
         main.findViewById<View>(com.drademex.marinchat.R.id.fab).performClick()
-        val settings = AppTesting.launch(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).get()
-        fun opened(row: Int, vararg args: String): Intent {
-            tap(settings, settings.getString(row, *args))
-            return shadowOf(settings).nextStartedActivity
-        }
+        val (list, top) = shown(shadowOf(main).nextStartedActivity)
+        assertEquals(LegacySettingsFragment::class.java, top.javaClass)
 
-        assertEquals(BlockingActivity::class.java.name, opened(StringRes.blockedUsers).component!!.className)
-        assertEquals(LanguageSettingsActivity::class.java.name, opened(StringRes.language).component!!.className)
-        assertEquals(WebActivity::class.java.name, opened(StringRes.faq).component!!.className)
-        assertEquals(Intent.ACTION_VIEW, opened(StringRes.appReview).action)
-        assertEquals(Intent.ACTION_CHOOSER, opened(StringRes.share, settings.getString(StringRes.appName)).action)
+        val account = AppTesting.launch(AccountSettingsActivity::class.java, opened(list, list.getString(R.string.account_settings))).get()
+        assertEquals(ProfileSettingsActivity::class.java.name, opened(account, account.getString(StringRes.profile)).component!!.className)
+        assertEquals(AccountTakeoverActivity::class.java.name, opened(account, account.getString(StringRes.dataTakeover)).component!!.className)
+        assertEquals(PhoneNumberCheckStatusActivity::class.java.name, opened(account, account.getString(StringRes.phoneNumberCheck)).component!!.className)
+        assertTrue(AppTesting.texts(account).contains(account.getString(StringRes.deleteAccount)))
 
-        tap(settings, settings.getString(StringRes.notification))
-        AppTesting.waitFor("the switch saved") { synchronized(AppTesting.server.state) { !AppTesting.server.state.users[me.id]!!.pushNotification } }
-        tap(settings, settings.getString(StringRes.incomingNotification))
-        AppTesting.waitFor("the voice call switch saved") { synchronized(AppTesting.server.state) { !AppTesting.server.state.users[me.id]!!.phoneOn } }
-        tap(settings, settings.getString(StringRes.incomingCall))
-        AppTesting.waitFor("the call switch saved") { synchronized(AppTesting.server.state) { !AppTesting.server.state.users[me.id]!!.videoOn } }
+        assertEquals(VipActivity::class.java.name, opened(list, list.getString(R.string.Vip)).component!!.className)
+        val (push, pushList) = shown(opened(list, list.getString(R.string.push_settings)))
+        assertEquals(NotificationSettingsFragment::class.java, pushList.javaClass)
+        tap(push, push.getString(StringRes.allNotifications))
+        AppTesting.waitFor("notifications off") { synchronized(AppTesting.server.state) { !AppTesting.server.state.users[me.id]!!.pushNotification } }
+        val (privacy, privacyList) = shown(opened(list, list.getString(R.string.privacy_settings)))
+        assertEquals(ListFragment::class.java, privacyList.javaClass)
+        assertTrue(AppTesting.texts(privacy).containsAll(listOf(privacy.getString(StringRes.allowIncomingVoiceCalls), privacy.getString(StringRes.allowIncomingVideoCalls))))
+        assertEquals(BlockingActivity::class.java.name, opened(privacy, privacy.getString(StringRes.blockedUsers)).component!!.className)
+        assertEquals(config.faqUrl, opened(list, list.getString(R.string.faq)).getArgs<WebActivity.Args>().url)
 
-        tap(settings, settings.getString(StringRes.contactUs))
-        tapDialog(settings.getString(ReportTopic.values()[0].stringId))
-        val inquiry = shadowOf(settings).nextStartedActivity
-        assertEquals(ReportInquiryActivity::class.java.name, inquiry.component!!.className)
-        assertFalse(settings.isFinishing)
+        val (topics, topicList) = shown(opened(list, list.getString(R.string.contact_us)))
+        assertEquals(ReportTopicFragment::class.java, topicList.javaClass)
+        assertEquals(ReportInquiryActivity::class.java.name, opened(topics, topics.getString(ReportTopic.values()[0].stringId)).component!!.className)
 
-        tap(settings, settings.getString(StringRes.darkTheme))
-        tapDialog(settings.getString(NightMode.YES.labelRes))
+        val (appInfo, info) = shown(opened(list, list.getString(R.string.settings)))
+        assertEquals(AppInfoFragment::class.java, info.javaClass)
+        assertEquals(Intent.ACTION_VIEW, opened(appInfo, appInfo.getString(R.string.core_setting_review_app)).action)
+        assertEquals(Intent.ACTION_CHOOSER, opened(appInfo, appInfo.getString(R.string.core_setting_share_app, appInfo.getString(R.string.core_app_name))).action)
+        assertEquals(config.baseUrl + "terms", opened(appInfo, appInfo.getString(R.string.common_terms_of_use)).getArgs<WebActivity.Args>().url)
+        assertEquals(config.baseUrl + "privacy", opened(appInfo, appInfo.getString(R.string.common_privacy_policy)).getArgs<WebActivity.Args>().url)
+
+        val (other, misc) = shown(opened(list, list.getString(R.string.other_settings)))
+        assertEquals(OtherSettingsFragment::class.java, misc.javaClass)
+        assertEquals(LanguageSettingsActivity::class.java.name, opened(other, other.getString(R.string.core_setting_language)).component!!.className)
+        tap(other, other.getString(R.string.common_dark_theme))
+        tapDialog(other.getString(NightMode.YES.labelRes))
         assertEquals(NightMode.YES, AppTesting.koin<CorePreferences>().darkThemeMode)
     }
 }

@@ -8,6 +8,8 @@ import com.drademex.marinchat.AppTesting
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
+import jp.bralevio.android.core.common.WebActivity
+import app.support.getArgs
 import jp.bralevio.android.core.setting.SettingsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,9 +37,13 @@ class VipActivityTest {
         val vip = AppTesting.launch(VipActivity::class.java, shadowOf(host).nextStartedActivity).get()
         val shown = AppTesting.texts(vip)
         assertTrue(shown.toString(), shown.contains(vip.getString(StringRes.core_vip_feature_fourth)))
-        assertTrue(shown.contains(vip.getString(StringRes.core_vip_detail_price, config.vipPriceJpYen)))
+        assertTrue(shown.toString(), shown.contains("¥600 per month"))
         vip.findViewById<View>(ViewIds.textVipCancel).performClick()
         assertEquals(Intent.ACTION_VIEW, shadowOf(vip).nextStartedActivity.action)
+        for ((row, page) in listOf(ViewIds.textTerms to "terms", ViewIds.textPrivacy to "privacy")) {
+            vip.findViewById<View>(row).performClick()
+            assertEquals(config.baseUrl + page, shadowOf(vip).nextStartedActivity.getArgs<WebActivity.Args>().url)
+        }
 
         val button = vip.findViewById<View>(ViewIds.purchaseButton)
         button.performClick()

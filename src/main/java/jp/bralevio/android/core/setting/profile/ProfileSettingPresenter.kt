@@ -136,7 +136,7 @@ class ProfileSettingPresenter(
 
                 // The initial post is submitted only when that feature flag is on.
                 if (featureConfig.isInitialPostEnabled()) {
-                    postManager.submitPost(Post(0L, appConfig.apiKey))
+                    postManager.submitPost(Post(0L, appConfig.firstPostTextJP))
                 }
             }
             .doFinally {

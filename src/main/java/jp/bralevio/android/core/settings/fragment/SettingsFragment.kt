@@ -77,7 +77,7 @@ class SettingsFragment : BaseFragment() {
                 hasNavigation = true,
                 onClick = {
                     analytics.logEvent("setting_toc_click")
-                    screenNavigator.openBoolFlagIntent()
+                    screenNavigator.goTermsOfUse()
                 }
             ),
             ActionSettingItem(
@@ -85,7 +85,7 @@ class SettingsFragment : BaseFragment() {
                 hasNavigation = true,
                 onClick = {
                     analytics.logEvent("setting_privacy_policy_click")
-                    screenNavigator.openInviteIntent()
+                    screenNavigator.openPrivacyPolicy()
                 }
             ),
             ActionSettingItem(

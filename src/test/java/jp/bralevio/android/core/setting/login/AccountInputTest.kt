@@ -14,6 +14,8 @@ import jp.bralevio.android.core.setting.SettingsTesting.tapDialog
 import jp.bralevio.android.core.setting.login.AccountInputFragment.Mode
 import jp.bralevio.stub.server.StubUser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,16 +37,24 @@ class AccountInputTest {
     fun theEmailModesSaveTheEmailChangeIdAndPasswordLogInAndAskForAReset() {
         val me = AppTesting.signUp()
         val host = AppTesting.launch(SettingsActivity::class.java).get()
-        fun input(mode: Mode, vararg fields: Pair<Int, String>) {
+        fun submit(mode: Mode, vararg fields: Pair<Int, String>): AccountInputActivity {
             host.screenNavigator.openAccountInput(mode)
             val screen = AppTesting.launch(AccountInputActivity::class.java, shadowOf(host).nextStartedActivity).get()
             fields.forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
             val menu = shadowOf(screen).optionsMenu
             assertTrue(mode.name, menu.getItem(0).isEnabled)
             menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+            return screen
+        }
+        fun input(mode: Mode, vararg fields: Pair<Int, String>) {
+            val screen = submit(mode, *fields)
             AppTesting.waitFor(mode.name) { screen.isFinishing }
         }
 
+        val refused = submit(Mode.SAVE_EMAIL, R.id.editId to "mio_01", R.id.editEmail to "mio.example.com", R.id.editPassword to "secret1")
+        AppTesting.settle()
+        assertNotNull(AppTesting.dialogWith("Please enter a valid email address."))
+        assertFalse(refused.isFinishing)
         input(Mode.SAVE_EMAIL, R.id.editId to "mio_01", R.id.editEmail to "mio@example.com", R.id.editPassword to "secret1")
         assertEquals("mio@example.com", onServer(me.id) { email })
         input(Mode.UPDATE_PASSWORD, R.id.editPassword to "secret1", R.id.editNewPassword to "secret2", R.id.editConfirmPassword to "secret2")

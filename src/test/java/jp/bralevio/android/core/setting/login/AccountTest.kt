@@ -35,21 +35,30 @@ class AccountTest {
     private fun <T> onServer(id: Long, read: StubUser.() -> T): T = synchronized(AppTesting.server.state) { AppTesting.server.state.users[id]!!.read() }
 
     /** Answers the LINE sign-in that [activity] started, as the LINE screen does. */
-    private fun answerLine(activity: Activity, token: String? = null) {
+    private fun answerLine(activity: Activity) {
         val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
             .last { it.intent.component?.className?.endsWith("LineAuthenticationActivity") == true }
-        token?.let { started.intent.putExtra("line_stand_in_access_token", it) }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent)
     }
 
-    @Test
-    fun accountSettingsConnectAndDisconnectTwitterAndLineThenLogOut() {
-        val me = AppTesting.signUp()
+    private fun accountSettings(): AccountSettingsActivity {
         val host = AppTesting.launch(SettingsActivity::class.java).get()
         host.screenNavigator.openAccountSettings()
-        val controller = AppTesting.launch(AccountSettingsActivity::class.java, shadowOf(host).nextStartedActivity)
-        val account = controller.get()
+        return AppTesting.launch(AccountSettingsActivity::class.java, shadowOf(host).nextStartedActivity).get()
+    }
 
+    /** The takeover screen as a signed-out user opens it; [button] signs in, [answer] answers its sign-in screen. */
+    private fun takeOver(button: Int, answer: (Activity) -> Unit = {}): AccountTakeoverActivity {
+        val screen = AppTesting.launch(AccountTakeoverActivity::class.java).get()
+        screen.findViewById<android.view.View>(button).performClick()
+        answer(screen)
+        return screen
+    }
+
+    @Test
+    fun twitterAndLineConnectedInAccountSettingsTakeTheAccountBackAfterItsDataIsGoneThenDisconnectAndLogOut() {
+        val me = AppTesting.signUp()
+        val account = accountSettings()
         tap(account, account.getString(StringRes.twitterAccount))
         tapDialog(account.getString(StringRes.connect))
         AppTesting.waitFor("twitter connected") { onServer(me.id) { sns.containsKey("twitter") } }
@@ -59,40 +68,35 @@ class AccountTest {
         answerLine(account)
         AppTesting.waitFor("LINE connected") { onServer(me.id) { sns.containsKey("line") } }
 
-        controller.pause().resume()
-        AppTesting.settle()
-        tap(account, account.getString(StringRes.twitterAccount))
-        tapDialog(account.getString(StringRes.disconnect))
-        AppTesting.waitFor("twitter disconnected") { onServer(me.id) { !sns.containsKey("twitter") } }
+        // The app's data is gone (as on a fresh install); each sign-in service gives a new token.
+        AppTesting.await(users.logoutUser())
+        val byTwitter = takeOver(ViewIds.buttonTwitter)
+        AppTesting.waitFor("signed in by Twitter") { users.currentUser?.id == me.id && byTwitter.isFinishing }
+        AppTesting.await(users.logoutUser())
+        val byLine = takeOver(ViewIds.buttonLine, ::answerLine)
+        AppTesting.waitFor("signed in by LINE") { users.currentUser?.id == me.id && byLine.isFinishing }
 
+        val again = accountSettings()
+        tap(again, again.getString(StringRes.twitterAccount))
+        tapDialog(again.getString(StringRes.disconnect))
+        AppTesting.waitFor("twitter disconnected") { onServer(me.id) { !sns.containsKey("twitter") } }
         AppTesting.settle()
-        tap(account, account.getString(StringRes.logoutSetting))
+        tap(again, again.getString(StringRes.logoutSetting))
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppTesting.waitFor("logged out") { users.currentUser == null }
-        AppTesting.waitFor("the screen closed") { account.isFinishing }
+        AppTesting.waitFor("the screen closed") { again.isFinishing }
     }
 
     @Test
-    fun takeoverSignsBackInByLineOrTheLocalAccountAndDeleteClosesTheAccount() {
+    fun takeoverRestoresTheLocalAccountAndDeleteClosesTheAccount() {
         val me = AppTesting.signUp()
-        AppTesting.await(users.connectWithLine("line-token-mio"))
         AppTesting.await(users.logoutUser())
-
-        val settings = AppTesting.launch(SettingsActivity::class.java).get()
-        tap(settings, settings.getString(StringRes.dataTakeover))
-        val byLine = AppTesting.launch(AccountTakeoverActivity::class.java, shadowOf(settings).nextStartedActivity).get()
-        byLine.findViewById<android.view.View>(ViewIds.buttonLine).performClick()
-        answerLine(byLine, "line-token-mio")
-        AppTesting.waitFor("signed in by LINE") { users.currentUser?.id == me.id && byLine.isFinishing }
-
-        AppTesting.await(users.logoutUser())
-        val restore = AppTesting.launch(AccountTakeoverActivity::class.java).get()
-        restore.findViewById<android.view.View>(ViewIds.buttonRestoreLogin).performClick()
+        val restore = takeOver(ViewIds.buttonRestoreLogin)
         AppTesting.waitFor("the local account restored") { users.currentUser?.id == me.id && restore.isFinishing }
 
-        val again = AppTesting.launch(SettingsActivity::class.java).get()
-        tap(again, again.getString(StringRes.deleteAccount))
-        tapDialog(again.getString(StringRes.deleteAccount))
+        val account = accountSettings()
+        tap(account, account.getString(StringRes.deleteAccount))
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppTesting.waitFor("deleted") { onServer(me.id) { deleted } && users.currentUser == null }
     }
 }

@@ -6,17 +6,17 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.drademex.marinchat.AppTesting
+import com.drademex.marinchat.main.MainActivity
+import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.BanWord
-import jp.bralevio.android.core.setting.SettingsActivity
 import jp.bralevio.android.core.setting.SettingsTesting
 import jp.bralevio.android.core.store.DataStore
 import jp.bralevio.android.core.store.RealmChatStore
 import jp.bralevio.android.core.utils.MediaChooserFragment
 import java.io.File
 import org.robolectric.RuntimeEnvironment
-import jp.bralevio.android.core.setting.SettingsTesting.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,10 +34,9 @@ class ProfileSettingsActivityTest {
     }
 
     @Test
-    fun theFirstRunCreatesTheProfileFromTheSettingsAndALaterEditSendsTheNewOne() {
-        val settings = AppTesting.launch(SettingsActivity::class.java).get()
-        tap(settings, settings.getString(R.string.profile))
-        val create = AppTesting.launch(ProfileSettingsActivity::class.java, shadowOf(settings).nextStartedActivity).get()
+    fun theFirstRunCreatesTheProfileWithItsFirstPostAndALaterEditSendsTheNewOne() {
+        val launcher = AppTesting.launch(MainActivity::class.java).get()
+        val create = AppTesting.launch(ProfileSettingsActivity::class.java, shadowOf(launcher).nextStartedActivity).get()
         create.findViewById<EditText>(R.id.editNickname).setText("Mio")
         create.setAge("30")
         save(create)
@@ -45,17 +44,25 @@ class ProfileSettingsActivityTest {
         AppTesting.waitFor("the screen to close") { create.isFinishing }
         val me = AppTesting.koin<UserInteractor>().requireCurrentUser()
         assertEquals("Mio", me.nickname)
+        val greeting = AppTesting.koin<AppConfig>().firstPostTextJP
+        assertTrue(greeting.isNotBlank())
+        AppTesting.waitFor("the first post") { synchronized(AppTesting.server.state) { AppTesting.server.state.posts.values.any { it.userId == me.id && it.text == greeting } } }
 
         (AppTesting.koin<DataStore<*>>() as RealmChatStore).replaceBanWords(listOf(BanWord().also { it.word = "spam" }))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val edit = AppTesting.launch(ProfileSettingsActivity::class.java).get()
         assertEquals("Mio", edit.findViewById<EditText>(R.id.editNickname).text.toString())
-        edit.findViewById<EditText>(R.id.editBiography).setText("spam here")
-        save(edit)
-        AppTesting.settle()
-        assertTrue(AppTesting.texts(SettingsTesting.dialog().window!!.decorView).contains(edit.getString(R.string.error_invalid_biography)))
-        SettingsTesting.dialog().dismiss()
-        AppTesting.settle()
+        fun refused(field: Int, message: String) {
+            edit.findViewById<EditText>(field).setText("spam here")
+            save(edit)
+            AppTesting.settle()
+            assertTrue(AppTesting.texts(SettingsTesting.dialog().window!!.decorView).contains(message))
+            SettingsTesting.dialog().dismiss()
+            AppTesting.settle()
+        }
+        refused(R.id.editNickname, "Your nickname contains a word that is not allowed.")
+        edit.findViewById<EditText>(R.id.editNickname).setText("Mio")
+        refused(R.id.editBiography, "Your bio contains a word that is not allowed.")
 
         edit.findViewById<EditText>(R.id.editBiography).setText("likes tea")
         edit.findViewById<View>(R.id.buttonProfileIcon).performClick()
