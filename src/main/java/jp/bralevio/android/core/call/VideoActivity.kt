@@ -46,6 +46,8 @@ class VideoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video)
+        viewHelper.setupMicButton(findViewById(R.id.buttonMicOff))
+        viewHelper.initCallAcceptButton(findViewById(R.id.buttonAccept), reverse = true)
         findViewById<ImageView>(R.id.buttonHang).setOnClick(callController::hang)
         findViewById<ImageView>(R.id.buttonSwitchCamera).setOnClick(callController::switchCamera)
         // The controller's wiring: the mic follows setAudioEnabled, the camera setSpeakerEnabled.
@@ -110,6 +112,9 @@ class VideoActivity : BaseActivity() {
     }
 
     private fun bindTiles() {
+        // The own mic and camera buttons show while each is off (activated), as on the voice screen.
+        findViewById<ImageView>(R.id.buttonMicOff).isActivated = !callController.hasNoRemoteUsers
+        findViewById<ImageView>(R.id.buttonVideoOff).isActivated = !callController.hasNoParticipants
         val me = userInteractor.currentUser ?: return
         selfTile?.bind(CallItemView.Item(me, false, callController.hasNoRemoteUsers, callController.hasNoParticipants))
         partnerTile?.bind(CallItemView.Item(partner ?: User().apply { id = callController.activeCall?.userId ?: 0 }, true, partnerAudio, partnerVideo))

@@ -2,6 +2,7 @@ package jp.bralevio.android.core.common
 
 import android.app.Dialog
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -48,6 +49,9 @@ class ActionDialog(
      */
     init {
         dialog.setContentView(LayoutRes.LAYOUT_DIALOG_ACTION)
+        // The full width: a wrap-content window is as wide as its buttons, and the custom view's
+        // texts, measured wider first, were cut to one line at that width.
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         progressBar.setVisibility(View.GONE)
         commonViewConfig.styleDialog(this)
 

@@ -19,11 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VideoActivityTest {
 
     @After
@@ -35,7 +37,7 @@ class VideoActivityTest {
 
     /** Whether [tile] shows its user's video (its surface) rather than the icon. */
     private fun showsVideo(tile: View) =
-        tile.findViewById<View>(R.id.imageLayout).visibility == View.INVISIBLE && (tile as ViewGroup).findSurface()!!.visibility == View.VISIBLE
+        !tile.findViewById<View>(R.id.imagePlaceholderCallVoice).isShown && (tile as ViewGroup).findSurface()!!.visibility == View.VISIBLE
 
     private fun ViewGroup.findSurface(): SurfaceView? = (0 until childCount).map { getChildAt(it) }
         .firstNotNullOfOrNull { it as? SurfaceView ?: (it as? ViewGroup)?.findSurface() }
@@ -66,6 +68,9 @@ class VideoActivityTest {
         val screen = PeopleTesting.open(shadowOf(CallTesting.app).nextStartedActivity)
         assertEquals(VideoActivity::class.java, screen.javaClass)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.buttonAccept).visibility)
+        CallTesting.pass(100)
+        AppTesting.assertShownApart(*listOf(R.id.buttonMicOff, R.id.buttonVideoOff, R.id.buttonSwitchCamera, R.id.buttonAccept, R.id.buttonHang)
+            .map { screen.findViewById<View>(it) }.toTypedArray())
 
         shadowOf(CallTesting.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         PeopleTesting.tap(screen.findViewById(R.id.buttonAccept))
@@ -82,6 +87,7 @@ class VideoActivityTest {
         PeopleTesting.tap(screen.findViewById(R.id.buttonVideoOff))
         CallTesting.waitFor("Kai told") { "video $me false" in events.seen }
         assertTrue(!showsVideo(own))
+        assertTrue("the camera button shows it off", screen.findViewById<View>(R.id.buttonVideoOff).isActivated)
 
         PeopleTesting.tap(screen.findViewById(R.id.buttonHang))
         CallTesting.waitFor("the call over") { "left" in events.seen && screen.isFinishing }

@@ -22,11 +22,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VoiceActivityTest {
 
     @After
@@ -36,6 +38,10 @@ class VoiceActivityTest {
         ShadowChoreographer.setPaused(false)
         CallTesting.realTimers()
     }
+
+    /** The call screen's controls [ids] show whole, none over another or under the action bar. */
+    private fun assertControlsApart(screen: android.app.Activity, vararg ids: Int) =
+        AppTesting.assertShownApart(*(ids.toList() + androidx.appcompat.R.id.action_bar).map { screen.findViewById<View>(it) }.toTypedArray())
 
     private fun notifications(): List<String> =
         shadowOf(CallTesting.app.getSystemService(NotificationManager::class.java)).allNotifications
@@ -54,6 +60,9 @@ class VoiceActivityTest {
         assertEquals(CallTesting.room.id, call.roomId)
         CallTesting.waitFor("the partner invited") { synchronized(AppTesting.server.state) { AppTesting.server.state.invites.any { it["to"] == CallTesting.partner.id.toString() } } }
         assertEquals(PeopleTesting.string(R.string.call_status_connecting), text(screen, ViewIds.textCallStatus))
+        // The warnings and the mute badge show only when the call tells of them; the caller has nothing to accept.
+        listOf(ViewIds.textWarningMicOff, R.id.textWarningBadSignal, ViewIds.backgroundImageMute, ViewIds.buttonAccept)
+            .forEach { assertEquals(View.GONE, screen.findViewById<View>(it).visibility) }
         assertTrue("the waiting tone plays", CallTesting.players.single().isPlaying)
         assertEquals(listOf(PeopleTesting.string(R.string.call_in_progress)), notifications())
 
@@ -64,6 +73,8 @@ class VoiceActivityTest {
         CallTesting.waitFor("Ren's voice") { (heard[CallTesting.partner.id.toString()] ?: 0f) > 0.4f }
         listOf(ViewIds.buttonMicOff, ViewIds.buttonSpeakerOn).forEach { assertEquals(View.VISIBLE, screen.findViewById<View>(it).visibility) }
         assertEquals(View.GONE, screen.findViewById<View>(ViewIds.buttonAccept).visibility)
+        assertControlsApart(screen, ViewIds.imagePlaceholderCallVoice, ViewIds.textNickname, ViewIds.textCallStatus,
+            ViewIds.buttonMicOff, ViewIds.buttonSpeakerOn, ViewIds.buttonBgm, ViewIds.buttonInfo, ViewIds.buttonSetting, ViewIds.buttonHang)
 
         // Ren mutes: the badge shows and their voice is no longer heard.
         ren.microphoneMuters = setOf(app.rtc.CallEngine.VoiceRole.Me)
@@ -113,6 +124,8 @@ class VoiceActivityTest {
         val screen = PeopleTesting.open(shadowOf(CallTesting.app).nextStartedActivity)
         assertEquals(VoiceActivity::class.java, screen.javaClass)
         assertEquals(PeopleTesting.string(R.string.call_status_waiting), text(screen, ViewIds.textCallStatus))
+        CallTesting.pass(100)
+        assertControlsApart(screen, ViewIds.buttonInfo, ViewIds.buttonSetting, ViewIds.buttonAccept, ViewIds.buttonHang)
 
         shadowOf(CallTesting.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         PeopleTesting.tap(screen.findViewById(ViewIds.buttonAccept))

@@ -10,16 +10,21 @@ import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.common.DefaultImageBinder
 import jp.bralevio.android.core.model.realm.User
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.android.get
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the message's lines
 class MatchCallDialogTest {
 
     private fun awaitUntil(condition: () -> Boolean) {
@@ -44,6 +49,10 @@ class MatchCallDialogTest {
         dialog.show()
         val counter = ShadowDialog.getLatestDialog().findViewById<MaterialButton>(ViewIds.syntheticButtonAction1)
         assertEquals(activity.getString(R.string.accept_dialog_countdown, 2), counter.text.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        // The message shows whole (a window as wide as its buttons cut it to one line).
+        val message = com.drademex.marinchat.people.PeopleTesting.find(counter.rootView, activity.getString(R.string.accept_dialog_message_talk)) as android.widget.TextView
+        assertTrue(message.layout.height <= message.height - message.totalPaddingTop - message.totalPaddingBottom)
         awaitUntil { counter.text.toString() == activity.getString(R.string.accept_dialog_countdown, 1) }
         assertEquals(activity.getString(R.string.accept_dialog_countdown, 1), counter.text.toString())
         awaitUntil { cancelled > 0 }

@@ -85,7 +85,9 @@ class VolumeControlHolder(
     }
 }
 
+/** A row spans the list's width (the volume slider takes what the play button leaves). */
 private fun android.view.View.padding() {
+    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     val px = (16 * resources.displayMetrics.density).toInt()
     setPadding(px, px / 2, px, px / 2)
 }

@@ -61,6 +61,7 @@ class BgmSettingsFragmentTest {
         // The other side learns which track plays.
         CallTesting.waitFor("the track announced") { call.peer.state.state == EngineState.BgmState.Playing(1) }
 
+        assertTrue("the volume slider spans its row", seekBars(screen).single().width > screen.window.decorView.width / 3)
         seekBars(screen).single().slideTo(35)
         assertEquals(35, AppTesting.koin<CorePreferences>().callBgmVolumePercentage)
         assertEquals(35, call.engine.mixingVolume)
