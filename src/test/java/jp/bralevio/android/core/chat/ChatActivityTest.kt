@@ -16,10 +16,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ChatActivityTest {
 
     private lateinit var ren: StubUser
@@ -54,6 +56,13 @@ class ChatActivityTest {
         val activity = open()
         AppTesting.waitFor("the partner's message") { "message 1" in AppTesting.texts(activity) }
         AppTesting.waitFor("the read mark") { synchronized(server.state) { server.state.messages.values.single().readBy.isNotEmpty() } }
+        // The toolbar's profile and options (the calls' way in) and the input, each whole and apart.
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val menu = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<androidx.appcompat.widget.ActionMenuView>().single()
+        AppTesting.assertShownApart(menu.getChildAt(0), menu.getChildAt(1), activity.findViewById(R.id.sendImageButton),
+            activity.findViewById(R.id.messageEditText), activity.findViewById(R.id.sendButton))
+        // The icons are tinted for a dark bar: the toolbar has a colour of its own, not the white page's.
+        assertTrue((toolbar.background as? android.graphics.drawable.ColorDrawable)?.color.let { it != null && it != android.graphics.Color.WHITE })
 
         activity.findViewById<EditText>(R.id.messageEditText).setText("hello Ren")
         activity.findViewById<android.view.View>(R.id.sendButton).performClick()

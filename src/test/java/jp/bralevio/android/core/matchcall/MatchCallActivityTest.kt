@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MatchCallActivityTest {
 
     private val server get() = AppTesting.server
@@ -67,6 +69,9 @@ class MatchCallActivityTest {
         val main = AppTesting.launch(MainActivity::class.java)
         main.get().findViewById<BottomNavigationView>(AppR.id.bottomNavigationView).selectedItemId = AppR.string.my_navigation_talk
         AppTesting.waitFor("the match-call row") { main.get().findViewById<View>(R.id.buttonMatchCall) != null }
+        // The row says what it does, clear of the empty list's notice.
+        assertEquals(main.get().getString(R.string.chat_list_match_call), main.get().findViewById<MaterialButton>(R.id.buttonMatchCall).text.toString())
+        AppTesting.assertShownApart(main.get().findViewById(R.id.buttonMatchCall), main.get().chatFragment.requireView().findViewById(R.id.emptyLayout))
         main.get().findViewById<View>(R.id.buttonMatchCall).performClick()
         AppTesting.settle(200)
         val intent = shadowOf(main.get()).nextStartedActivity
@@ -77,6 +82,7 @@ class MatchCallActivityTest {
         val screen = Robolectric.buildActivity(MatchCallActivity::class.java, intent).setup()
         AppTesting.waitFor("the request") { synchronized(server.state) { server.state.matchCalls.values.any { it.userId == me.id && it.lookingFor == 0 } } }
         assertEquals(View.VISIBLE, screen.get().findViewById<View>(R.id.viewCallWaitingRipple).visibility)
+        listOf(R.id.textWarningMicOff, R.id.textWarningBadSignal, R.id.backgroundImageMute).forEach { assertEquals(View.GONE, screen.get().findViewById<View>(it).visibility) }
         assertTrue(players.single().isPlaying)
         requestMatchCall(ren, 1)
 
@@ -95,6 +101,8 @@ class MatchCallActivityTest {
         AppTesting.waitFor("the timer") { status.text.toString() == "00:01" }
         assertEquals("Ren", screen.get().findViewById<TextView>(R.id.textNickname).text.toString())
         assertTrue(synchronized(server.state) { server.state.conferenceCalls[call]!!.participants.contains(me.id) })
+        AppTesting.assertShownApart(*listOf(androidx.appcompat.R.id.action_bar, R.id.imagePlaceholderCallVoice, R.id.buttonMicOff, R.id.buttonSpeakerOn,
+            R.id.buttonBgm, R.id.buttonInfo, R.id.buttonSetting, R.id.buttonHang).map { screen.get().findViewById<View>(it) }.toTypedArray())
 
         // The microphone button mutes the user for the partner; the speaker button turns the speakerphone on.
         val mic = screen.get().findViewById<View>(R.id.buttonMicOff)

@@ -49,6 +49,7 @@ class ChatListFragmentTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, next.component!!.className)
 
+        assertEquals(activity.getString(R.string.deleteButton), row("Mio").findViewById<android.widget.TextView>(R.id.swipeAction).text.toString())
         row("Mio").findViewById<android.view.View>(R.id.swipeAction).performClick()
         AppTesting.settle(200)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
