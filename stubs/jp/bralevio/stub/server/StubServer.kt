@@ -517,7 +517,6 @@ class StubServer private constructor(private val server: HttpServer) {
         on("GET", "v[12]/posts/user_timeline") { r, _ ->
             val me = me(r)
             val user = user(required(r, "user_id"), me)
-            if (!state.canSeePosts(me, user)) throw StubError(403, -13, "private user")
             timeline(r, visiblePosts(me).filter { it.userId == user.id }, me)
         }
         on("GET", "v2/posts/following_timeline") { r, _ ->

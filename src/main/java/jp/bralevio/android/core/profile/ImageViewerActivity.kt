@@ -29,7 +29,7 @@ class ImageViewerActivity : BaseActivity() {
                 val imageView = ImageView(container.context)
                 imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                 container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                imageLoader.loadUrl(imageView, args.imageUrls[position])
+                imageLoader.load(imageView, args.imageUrls[position])
                 return imageView
             }
 

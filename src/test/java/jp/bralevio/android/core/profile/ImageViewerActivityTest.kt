@@ -1,7 +1,9 @@
 package jp.bralevio.android.core.profile
 
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.AppTesting.server
 import com.drademex.marinchat.main.MainActivity
@@ -18,14 +20,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class ImageViewerActivityTest {
 
     @Test
-    fun aPostImageOpensTheViewerAtThatImage() {
+    fun aPostImageOpensTheViewerAtThatImageShownWhole() {
         val pics = post(AppTesting.otherUser("Ren"), "pics")
-        synchronized(server.state) { (0 until 3).forEach { pics.attachments[it] = "pic$it.png" } }
+        val wide = ByteArrayOutputStream().also { Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        synchronized(server.state) {
+            (0 until 3).forEach { pics.attachments[it] = "pic$it.png" }
+            server.state.uploads["pic1.png"] = wide.toByteArray()
+        }
         AppTesting.signUp()
         val main = AppTesting.launch(MainActivity::class.java).get()
         val all = timeline(main, TimelineType.ALL)
@@ -37,5 +44,10 @@ class ImageViewerActivityTest {
         val pager = viewer.findViewById<View>(android.R.id.content).let { (it as ViewGroup).getChildAt(0) } as ImageViewerViewPager
         assertEquals(3, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
+        // The whole image, fitted to the screen: as wide again as it is high, not cut to a circle.
+        val image = (0 until pager.childCount).map { pager.getChildAt(it) as ImageView }
+        AppTesting.waitFor("the image") { image.any { it.drawable != null } }
+        val shown = image.mapNotNull { it.drawable }.single()
+        assertEquals(2.0, shown.intrinsicWidth.toDouble() / shown.intrinsicHeight, 0.05)
     }
 }

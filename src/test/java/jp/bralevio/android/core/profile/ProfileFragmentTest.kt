@@ -56,6 +56,23 @@ class ProfileFragmentTest {
     }
 
     @Test
+    fun aPrivateUsersProfileShowsTheirHeaderWithoutPostsAndItsButtonSendsAFollowRequest() {
+        AppTesting.signUp()
+        val bob = AppTesting.otherUser("Bob").also { it.isPrivate = true }
+        PeopleTesting.post(bob, "for followers only")
+        val profile = PeopleTesting.profile(bob.id)
+        PeopleTesting.find(profile.root(), "Bob")
+        assertTrue(PeopleTesting.items(profile).none { it is PostTimelineItem })
+        val button = profile.findViewById<View>(R.id.BUTTON_ACTION)
+        PeopleTesting.find(button, PeopleTesting.string(jp.bralevio.android.core.StringRes.follow))
+
+        PeopleTesting.tap(button)
+        PeopleTesting.find(button, PeopleTesting.string(jp.bralevio.android.core.StringRes.followRequested))
+        assertTrue(synchronized(AppTesting.server.state) { AppTesting.server.state.followRequests.containsKey(PeopleTesting.me().id to bob.id) })
+        assertTrue(synchronized(AppTesting.server.state) { !AppTesting.server.state.isFollowing(PeopleTesting.me().id, bob.id) })
+    }
+
+    @Test
     fun theChatButtonCreatesARoomWithThatUserThenOpensItAgain() {
         AppTesting.signUp()
         val bob = AppTesting.otherUser("Bob")
