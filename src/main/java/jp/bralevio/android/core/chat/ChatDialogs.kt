@@ -1,11 +1,10 @@
 package jp.bralevio.android.core.chat
 
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.ads.AnalyticsEvent
 import jp.bralevio.android.core.common.DialogPresenter
 
 /** A user who isn't VIP holds five rooms: the VIP offer (unlimited chat rooms) is shown instead of a new room. */
-fun DialogPresenter.showChatRoomLimitDialog() = showPurchaseDialog(AnalyticsEvent.CHAT_ROOM_CREATE)
+fun DialogPresenter.showChatRoomLimitDialog() = showUpgradePromptDialog()
 
 /** The partner chats only with mutual followers. */
 fun DialogPresenter.showMutualFollowRequiredDialog() =

@@ -54,7 +54,7 @@ class ChatPresenter(
             onOpen(rooms.first())
         } else {
             val premium = userInteractor.currentUser?.vip == true
-            val chatRoomCount = corePreferences.chatRoomCreatingCount
+            val chatRoomCount = dataStore.countChatRooms()
             // Non-premium users may hold at most five rooms; a count of 5 or more blocks creation,
             // premium users skip the limit.
             if (!premium && chatRoomCount >= 5) {

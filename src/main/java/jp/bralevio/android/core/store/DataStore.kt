@@ -39,6 +39,7 @@ abstract class DataStore<T> {
   abstract fun getChatRoomByOpponentId(userId: Long): ChatRoom?
   abstract fun getDraft(roomId: Long): ChatRoomDraft?
   abstract fun findChatRooms(userId: Long): List<ChatRoom>
+  abstract fun countChatRooms(): Long
 
   abstract fun getMessages(roomId: Long, limit: Long): List<Message>
 

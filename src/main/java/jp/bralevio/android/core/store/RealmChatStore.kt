@@ -168,6 +168,8 @@ class RealmChatStore(private val realmConfig: RealmConfiguration) : DataStore<Re
         }
     }
 
+    override fun countChatRooms(): Long = execute { it.where(ChatRoom::class.java).count() }
+
     /**
      * Returns the newest `limit` messages, newest first.
      */

@@ -6,8 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.ViewIds
 import jp.bralevio.android.core.CorePreferences
+import jp.bralevio.android.core.R
 import jp.bralevio.android.core.common.ScreenNavigator
 import jp.bralevio.android.core.common.SingleFragmentActivity
+import jp.bralevio.android.core.interactor.ChatRoomRepository
+import jp.bralevio.stub.server.StubRoom
 import jp.bralevio.stub.server.StubUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,7 +41,7 @@ class ChatPresenterTest {
     }
 
     @Test
-    fun theProfilesChatButtonCreatesTheRoomUnlessMutualFollowOrTheRoomLimitStopsIt() {
+    fun theProfilesChatButtonCreatesTheRoomUnlessMutualFollowOrTheFiveRoomsHeldStopIt() {
         val me = AppTesting.signUp()
         val server = AppTesting.server
         val ren = AppTesting.otherUser("Ren").also { it.mutualChat = true }
@@ -47,22 +50,30 @@ class ChatPresenterTest {
         assertTrue(tapChat(activity) != null)
         assertNull(shadowOf(activity).nextStartedActivity)
 
+        // Five rooms held (the Talk page's list stores them), after five created over the app's life.
         synchronized(server.state) { ren.mutualChat = false }
+        val held = (1..5).map { i ->
+            val other = AppTesting.otherUser("User$i")
+            synchronized(server.state) { StubRoom(server.state.nextId(), listOf(me.id, other.id), server.state.now()).also { server.state.rooms[it.id] = it } }
+        }
+        val rooms = AppTesting.koin<ChatRoomRepository>()
+        AppTesting.await(rooms.fetchAllChatRooms(0))
         AppTesting.koin<CorePreferences>().chatRoomCreatingCount = 5
         val limit = profile(ren)
-        assertTrue(tapChat(limit) != null)
+        val offer = AppTesting.texts(tapChat(limit)!!.window!!.decorView)
+        assertTrue(offer.toString(), limit.getString(R.string.Lets_go) in offer && limit.getString(R.string.watch_ad) !in offer)
         assertNull(shadowOf(limit).nextStartedActivity)
 
-        AppTesting.koin<CorePreferences>().chatRoomCreatingCount = 0
+        // Deleting one frees a place.
+        AppTesting.await(rooms.deleteChatRoom(held[0].id))
         val open = profile(ren)
         tapChat(open)
         AppTesting.waitFor("the room") { shadowOf(open).peekNextStartedActivity() != null }
-        val room = synchronized(server.state) { server.state.rooms.values.single() }
+        val room = synchronized(server.state) { server.state.rooms.values.single { ren.id in it.members } }
         assertEquals(setOf(me.id, ren.id), room.members.toSet())
         val next = shadowOf(open).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, next.component!!.className)
         assertEquals(room.id, (app.support.IntentArgs.getArgs(next) as ChatActivity.Args).roomId)
-        assertEquals(1, AppTesting.koin<CorePreferences>().chatRoomCreatingCount)
     }
 
     @Test
