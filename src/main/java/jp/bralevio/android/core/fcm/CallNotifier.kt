@@ -61,9 +61,10 @@ class CallNotifier : KoinComponent {
         val text = data.string("message").orEmpty()
         when (type) {
             NotificationType.MESSAGE -> {
-                val roomId = data.string("room_id")?.toLongOrNull() ?: 0L
+                val roomId = data.string("room_id")?.toLongOrNull()
                 EventBus.getDefault().post(NewMessageEvent())
-                showMessage(context, arrayOf(text), roomId, title, text, null)
+                if (roomId != null) showMessage(context, arrayOf(text), roomId, title, text, null)
+                else notify(context, type.name, 0, CHANNEL_MESSAGE, title, text, intents.getMainIntent(context))
             }
             NotificationType.REPLY, NotificationType.LIKE, NotificationType.ACTIVITY,
             NotificationType.FOLLOW, NotificationType.FOLLOW_REQUEST, NotificationType.FOLLOW_ACCEPTED,
@@ -101,7 +102,7 @@ class CallNotifier : KoinComponent {
         ).addRemoteInput(RemoteInput.Builder("key_text_reply").build()).build()
         val style = NotificationCompat.InboxStyle()
         lines.forEach { style.addLine(it) }
-        val builder = builder(context, CHANNEL_MESSAGE, contentTitle, contentText, intents.getChatIntent(context, roomId))
+        val builder = builder(context, CHANNEL_MESSAGE, contentTitle, contentText, intents.getChatIntent(context, roomId), roomId.toInt())
             .setLargeIcon(icon)
             .setStyle(style)
             .addAction(reply)
@@ -139,17 +140,18 @@ class CallNotifier : KoinComponent {
         showCallNotification(context, messageRes, mode)
 
     private fun notify(context: Context, tag: String, id: Int, channel: String, title: String?, text: String?, intent: Intent) {
-        NotificationManagerCompat.from(context).notify(tag, id, builder(context, channel, title, text, intent).build())
+        NotificationManagerCompat.from(context).notify(tag, id, builder(context, channel, title, text, intent, (tag + id).hashCode()).build())
     }
 
-    private fun builder(context: Context, channel: String, title: String?, text: String?, intent: Intent) =
+    /** Each notification's tap is its own PendingIntent ([requestCode]: its room, or its tag and id). */
+    private fun builder(context: Context, channel: String, title: String?, text: String?, intent: Intent, requestCode: Int = 0) =
         NotificationCompat.Builder(context, channel)
             .setSmallIcon(android.R.drawable.stat_notify_chat)
             .setContentTitle(title)
             .setContentText(text)
             .setAutoCancel(true)
             .setContentIntent(
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             )
 
     private fun JsonObject.string(key: String): String? =

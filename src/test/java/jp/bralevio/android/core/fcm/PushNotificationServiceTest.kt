@@ -9,7 +9,9 @@ import androidx.core.app.RemoteInput
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.main.MainActivity
 import com.google.firebase.messaging.RemoteMessage
+import app.support.IntentArgs
 import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.chat.ChatActivity
 import jp.bralevio.android.core.common.BanWordFilter
 import jp.bralevio.stub.server.StubRoom
 import org.junit.Assert.assertEquals
@@ -56,6 +58,19 @@ class PushNotificationServiceTest {
         val shown = manager.getNotification("MESSAGE", room.id.toInt())!!
         assertEquals("Ren", shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Reply", NotificationCompat.getAction(shown, 0)!!.title.toString())
+
+        // A second room's message: each notification's tap opens its own room; one with no room opens the main screen.
+        val mio = AppTesting.otherUser("Mio")
+        val second = synchronized(AppTesting.server.state) {
+            StubRoom(AppTesting.server.state.nextId(), listOf(me.id, mio.id), AppTesting.server.state.now()).also { AppTesting.server.state.rooms[it.id] = it }
+        }
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "fcm"); putString("default", """{"type":"message","room_id":"${second.id}","user_nickname":"Mio","message":"hi"}""") }))
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "fcm"); putString("default", """{"type":"message","user_nickname":"Sora","message":"hello"}""") }))
+        fun opens(n: Notification) = shadowOf(n.contentIntent).savedIntent
+        assertEquals(room.id, (IntentArgs.getArgs(opens(shown)) as ChatActivity.Args).roomId)
+        assertEquals(second.id, (IntentArgs.getArgs(opens(manager.getNotification("MESSAGE", second.id.toInt())!!)) as ChatActivity.Args).roomId)
+        val noRoom = manager.allNotifications.single { it.extras.getString(Notification.EXTRA_TITLE) == "Sora" }
+        assertEquals(MainActivity::class.java.name, opens(noRoom).component!!.className)
 
         AppTesting.waitFor("the ban words") { AppTesting.koin<BanWordFilter>().detectBanWord("badword here") }
         reply(shown, "badword here")
