@@ -663,7 +663,10 @@ class StubServer private constructor(private val server: HttpServer) {
         }
         on("POST", "v1/calls/invite") { r, _ ->
             val me = me(r)
-            state.invites.add(mapOf("from" to me.id.toString(), "to" to r.list("user_ids[]").joinToString(","), "room_id" to required(r, "room_id")))
+            // The app sends the call's conference id as room_id; the push to the invited names the call's kind and chat room.
+            val call = state.conferenceCalls[r.long("room_id")] ?: throw StubError(404, 404, "no such call")
+            state.invites.add(mapOf("from" to me.id.toString(), "to" to r.list("user_ids[]").joinToString(","), "user_nickname" to me.nickname.orEmpty(),
+                "type" to if (call.callType == "vdo") "webrtc_call_video" else "webrtc_call_voice", "room_id" to call.roomId.toString()))
             null
         }
         on("POST", "v1/calls/start_conference_call") { r, _ ->

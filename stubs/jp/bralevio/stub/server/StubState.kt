@@ -104,6 +104,7 @@ class StubState(val baseUrl: String) {
     val footprints = ArrayList<StubFootprint>()
     val activities = ArrayList<StubActivity>()
     val reports = ArrayList<Map<String, String>>()
+    /** Call invites: who sent each, to whom, and the push they get (type, room_id, user_nickname). */
     val invites = ArrayList<Map<String, String>>()
     val forgotPasswordMails = ArrayList<String>()
     val uploads = HashMap<String, ByteArray>()

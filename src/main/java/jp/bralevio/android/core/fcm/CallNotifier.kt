@@ -26,9 +26,9 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /**
- * Shows the app's notifications: pushed messages (with a direct reply for chat messages) and
- * activity. A chat message is posted under the tag "MESSAGE" and its room id, so it can be
- * re-posted or cancelled for that room.
+ * Shows the app's notifications: pushed messages (with a direct reply for chat messages), call
+ * invites and activity. A chat message is posted under the tag "MESSAGE" and its room id, so it
+ * can be re-posted or cancelled for that room.
  */
 class CallNotifier : KoinComponent {
 
@@ -59,13 +59,19 @@ class CallNotifier : KoinComponent {
             ?: NotificationType.UNKNOWN
         val title = data.string("user_nickname") ?: context.getString(R.string.core_app_name)
         val text = data.string("message").orEmpty()
+        val roomId = data.string("room_id")?.toLongOrNull()
         when (type) {
             NotificationType.MESSAGE -> {
-                val roomId = data.string("room_id")?.toLongOrNull()
                 EventBus.getDefault().post(NewMessageEvent())
                 if (roomId != null) showMessage(context, arrayOf(text), roomId, title, text, null)
                 else notify(context, type.name, 0, CHANNEL_MESSAGE, title, text, intents.getMainIntent(context))
             }
+            // A call invite leads to its room, whose call row answers the call.
+            NotificationType.WEBRTC_CALL_VOICE, NotificationType.WEBRTC_CALL_VIDEO -> notify(
+                context, type.name, roomId?.toInt() ?: 0, CHANNEL_CALL, title,
+                context.getString(if (type == NotificationType.WEBRTC_CALL_VIDEO) R.string.incoming_video_call else R.string.incoming_voice_call),
+                roomId?.let { intents.getChatIntent(context, it) } ?: intents.getMainIntent(context)
+            )
             NotificationType.REPLY, NotificationType.LIKE, NotificationType.ACTIVITY,
             NotificationType.FOLLOW, NotificationType.FOLLOW_REQUEST, NotificationType.FOLLOW_ACCEPTED,
             NotificationType.FOOTPRINT -> {

@@ -3,7 +3,16 @@ package jp.bralevio.android.core.call
 import android.app.Notification
 import android.app.NotificationManager
 import android.Manifest
+import android.os.Bundle
 import android.os.Vibrator
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
+import jp.bralevio.android.core.chat.ChatActivity
+import jp.bralevio.android.core.fcm.PushNotificationService
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Robolectric
 import jp.bralevio.stub.server.StubConferenceCall
 import jp.bralevio.stub.server.StubMessage
 import android.view.View
@@ -43,8 +52,10 @@ class VoiceActivityTest {
     private fun assertControlsApart(screen: android.app.Activity, vararg ids: Int) =
         AppTesting.assertShownApart(*(ids.toList() + androidx.appcompat.R.id.action_bar).map { screen.findViewById<View>(it) }.toTypedArray())
 
+    private fun manager() = CallTesting.app.getSystemService(NotificationManager::class.java)
+
     private fun notifications(): List<String> =
-        shadowOf(CallTesting.app.getSystemService(NotificationManager::class.java)).allNotifications
+        shadowOf(manager()).allNotifications
             .map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }
 
     @Test
@@ -98,8 +109,8 @@ class VoiceActivityTest {
     }
 
     @Test
-    fun aVoiceCallComesInRingsIsAcceptedAndEndsWhenThePartnerHangsUp() {
-        val chat = CallTesting.chatWith("Mio")
+    fun aVoiceCallComesInItsPushOpensTheRoomWhoseCallRowRingsIsAcceptedAndEndsWhenThePartnerHangsUp() {
+        CallTesting.chatWith("Mio")
         val me = AppTesting.koin<UserInteractor>().requireCurrentUser().id
         val call = synchronized(AppTesting.server.state) {
             val state = AppTesting.server.state
@@ -114,6 +125,24 @@ class VoiceActivityTest {
         val events = CallTesting.Events()
         val mio = CallTesting.partnerJoins(call, CallTesting.partner.id, events)
 
+        // Mio's app invites the user, as CallController does; the server's push is handed to the app.
+        val invite = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("user_ids[]", me.toString()).addFormDataPart("room_id", call.id.toString()).build()
+        OkHttpClient().newCall(Request.Builder().url(AppTesting.server.baseUrl + "v1/calls/invite")
+            .header("Authorization", "Bearer ${CallTesting.partner.token}").post(invite).build()).execute().use { assertTrue(it.isSuccessful) }
+        val push = synchronized(AppTesting.server.state) { AppTesting.server.state.invites.single { it["to"] == me.toString() } }
+        Robolectric.setupService(PushNotificationService::class.java)
+            .onMessageReceived(RemoteMessage(Bundle().apply { putString("default", Gson().toJson(push)) }))
+        val pushed = shadowOf(manager()).getNotification("WEBRTC_CALL_VOICE", CallTesting.room.id.toInt())!!
+        assertEquals("Mio", pushed.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(listOf(PeopleTesting.string(R.string.incoming_voice_call)), notifications())
+        // Its tap opens the room (and clears it, auto-cancel).
+        val tap = shadowOf(pushed.contentIntent).savedIntent
+        assertEquals(CallTesting.room.id, (app.support.IntentArgs.getArgs(tap) as ChatActivity.Args).roomId)
+        val chat = PeopleTesting.open(tap)
+        assertTrue((pushed.flags and Notification.FLAG_AUTO_CANCEL) != 0)
+        manager().cancel("WEBRTC_CALL_VOICE", CallTesting.room.id.toInt())
+
         val active = PeopleTesting.string(R.string.activeCallLabel)
         CallTesting.waitFor("the call in the room") { PeopleTesting.findOrNull(chat.window.decorView, active) != null }
         PeopleTesting.tap(chat.window.decorView, active)
@@ -123,7 +152,7 @@ class VoiceActivityTest {
         assertEquals(listOf(PeopleTesting.string(R.string.incoming_voice_call)), notifications())
         val screen = PeopleTesting.open(shadowOf(CallTesting.app).nextStartedActivity)
         assertEquals(VoiceActivity::class.java, screen.javaClass)
-        assertEquals(PeopleTesting.string(R.string.call_status_waiting), text(screen, ViewIds.textCallStatus))
+        CallTesting.waitFor("the waiting status") { text(screen, ViewIds.textCallStatus) == PeopleTesting.string(R.string.call_status_waiting) }
         CallTesting.pass(100)
         assertControlsApart(screen, ViewIds.buttonInfo, ViewIds.buttonSetting, ViewIds.buttonAccept, ViewIds.buttonHang)
 
