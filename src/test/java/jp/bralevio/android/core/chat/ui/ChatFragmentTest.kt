@@ -36,8 +36,9 @@ class ChatFragmentTest {
         val screen = AppTesting.launch(SingleFragmentActivity::class.java, intent)
         val list = screen.get().supportFragmentManager.fragments.single { it is ChatFragment }.requireView() as RecyclerView
         fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
-        // Mutual chat (its switch shows the inverse of the flag), the calls header, voice and video calls.
+        // Chats from anyone (on while the server holds mutual chat off), the calls header, voice and video calls.
         assertTrue(row(0).findViewById<SwitchCompat>(ViewIds.switchSwitch).isChecked)
+        assertTrue(AppTesting.texts(row(0)).toString(), "Allow chats from anyone" in AppTesting.texts(row(0)))
         row(0).findViewById<android.view.View>(ViewIds.layoutRow).performClick()
         AppTesting.settle(100)
         row(2).findViewById<android.view.View>(ViewIds.layoutRow).performClick()
