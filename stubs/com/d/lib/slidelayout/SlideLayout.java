@@ -1,6 +1,7 @@
 // Stand-in for com.d.lib SlideLayout (not served by the registry): a row whose first child is the
-// content and whose second child is the action panel behind it; swiping left opens it and
-// swiping right (or close()) hides it. Open/close is reported to the listener.
+// content and whose second child is the action panel, kept past the row's end; swiping left opens
+// it (the content moves left and the panel in beside it) and swiping right (or close()) hides it.
+// Open/close is reported to the listener.
 package com.d.lib.slidelayout;
 
 import android.content.Context;
@@ -26,18 +27,27 @@ public class SlideLayout extends FrameLayout {
 
     public boolean isOpen() { return open; }
 
-    private View content() { return getChildCount() > 1 ? getChildAt(getChildCount() - 1) : null; }
-    private View panel() { return getChildCount() > 1 ? getChildAt(0) : null; }
+    private View content() { return getChildCount() > 1 ? getChildAt(0) : null; }
+    private View panel() { return getChildCount() > 1 ? getChildAt(1) : null; }
 
     public void open() { setOpen(true); }
     public void close() { setOpen(false); }
 
     private void setOpen(boolean isOpen) {
         View content = content(), panel = panel();
-        if (content != null && panel != null) content.setTranslationX(isOpen ? -panel.getWidth() : 0);
+        if (content != null && panel != null) {
+            content.setTranslationX(isOpen ? -panel.getWidth() : 0);
+            panel.setTranslationX((isOpen ? getWidth() - panel.getWidth() : getWidth()) - panel.getLeft());
+        }
         if (open == isOpen) return;
         open = isOpen;
         if (listener != null) listener.onChange(this, isOpen);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        setOpen(open);
     }
 
     @Override

@@ -284,6 +284,8 @@ class MainActivity : BaseActivity(), MainView {
         // Saved state is off because the menu items are added again on each create, and the shown
         // page is picked by showPage and handleIntent rather than restored.
         bottomNavigationView.isSaveEnabled = false
+        // Each page's icon keeps its own colour, which tells the pages apart.
+        bottomNavigationView.itemIconTintList = null
         bottomNavigationView.setOnNavigationItemSelectedListener { item ->
             showPage(findPageById(item.itemId))
             true

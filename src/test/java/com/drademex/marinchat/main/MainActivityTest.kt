@@ -29,8 +29,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainActivityTest {
 
     private val titles = listOf(R.string.my_navigation_home, R.string.my_navigation_search, R.string.my_navigation_talk,
@@ -85,6 +87,10 @@ class MainActivityTest {
             AppTesting.settle(200)
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
+        // The button stands clear of the five tabs, and each tab shows its own label.
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        AppTesting.assertShownApart(fab, *titles.map { nav.findViewById<View>(it) }.toTypedArray())
+        assertEquals(titles.map { activity.getString(it) }, titles.map { AppTesting.texts(nav.findViewById(it)).single() })
         activity.open(R.string.my_navigation_talk)
         assertEquals(View.GONE, fab.visibility)
     }
@@ -144,5 +150,8 @@ class MainActivityTest {
         activity.open(R.string.my_navigation_home)
         val text = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         assertEquals("Spring update", text.text.toString())
+        AppTesting.settle(300)
+        val snackbar = text.rootView.findViewById<View>(com.google.android.material.R.id.snackbar_text).parent.parent as View
+        AppTesting.assertShownApart(snackbar, activity.findViewById(R.id.bottomNavigationView))
     }
 }

@@ -33,8 +33,8 @@ fun createHimaSection(
                 text = text,
                 icon = icHima,
                 colorText = R.color.primary_white,
-                colorBackground = R.color.accent,
-                colorIcon = R.color.background,
+                colorBackground = R.color.background,
+                colorIcon = R.color.accent,
                 colorBorder = R.color.button_border,
                 elevation = 1f
             ) {

@@ -24,6 +24,8 @@ class HimaPresenterImplTest {
         PeopleTesting.find(main.root(), "Bob")
 
         val button = PeopleTesting.string(R.string.core_hima_button)
+        val label = PeopleTesting.find(main.root(), button)
+        AppTesting.assertShownApart((label.parent as android.view.View).findViewById(R.id.IMAGE_VIEW), label)
         PeopleTesting.tap(main.root(), button)
         val me = PeopleTesting.me()
         val himaId = synchronized(AppTesting.server.state) { me.himaId }

@@ -1,5 +1,6 @@
 package jp.bralevio.android.core.list
 
+import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drademex.marinchat.AppTesting
@@ -7,6 +8,7 @@ import com.drademex.marinchat.R
 import com.drademex.marinchat.people.PeopleTesting
 import com.drademex.marinchat.people.PeopleTesting.root
 import jp.bralevio.android.core.StringRes
+import jp.bralevio.android.core.R as CoreR
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.common.view.DelegateListAdapter
 import org.junit.Assert.assertEquals
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config
 class ItemListFragmentTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp-xhdpi")
     fun theSearchPageListsUsersAsRowsOrCellsAndItsFilterScreenNarrowsThem() {
         AppTesting.signUp()
         AppTesting.otherUser("Bob", gender = 0).place = "Tokyo"
@@ -42,9 +45,15 @@ class ItemListFragmentTest {
 
         main.findViewById<android.view.View>(R.id.fab).performClick()
         val filter = PeopleTesting.next(main)
-        val male = filter.findViewById<android.view.View>(jp.bralevio.android.core.R.id.maleGenderButton)
+        val male = filter.findViewById<View>(CoreR.id.maleGenderButton)
         assertFalse(male.isShown)
-        PeopleTesting.tap(filter.findViewById(jp.bralevio.android.core.R.id.layoutRecommendTitle))
+        // Turning off the recommended users shows the conditions apart, each switch under its title.
+        val rows = listOf(CoreR.id.layoutRecommendTitle, CoreR.id.layoutRecentlyCreatedTitle, CoreR.id.layoutNoRecentPenaltyTitle).map { filter.findViewById<View>(it) }
+        PeopleTesting.tap(rows[0])
+        val conditions = listOf(CoreR.id.viewNicknameVipCover, CoreR.id.viewBiographyVipCover, CoreR.id.ageRangeSeekBar, CoreR.id.textPlace, CoreR.id.viewGenderSelection)
+        AppTesting.assertShownApart(*(conditions.map { filter.findViewById<View>(it) } + rows).toTypedArray())
+        val titles = listOf(CoreR.string.search_condition_recommend, CoreR.string.search_condition_recently_created, CoreR.string.search_condition_no_recent_penalty)
+        assertEquals(titles.map { PeopleTesting.string(it) }, rows.map { AppTesting.texts(it).single() })
         PeopleTesting.tap(male)
         PeopleTesting.tapMenu(filter, PeopleTesting.string(StringRes.search))
         assertTrue(filter.isFinishing)

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +98,7 @@ class CreatePostActivityTest {
         (images(activity).adapter as DelegateListAdapter).items.sumOf { if (it is ImageCounterViewModel) it.count else 1 }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun aPostWithTextATagAndAnImageIsUploadedAndCreated() {
         post(AppTesting.otherUser("Ren"), "hello #cats")
         val create = compose()
@@ -112,6 +114,11 @@ class CreatePostActivityTest {
         assertEquals("sunny #cats ", edit.text.toString())
 
         pickImage(create, 16)
+        // The text field, the picked image with its remove and edit buttons, and the image and post buttons show apart.
+        val tile = listOf(R.id.imageView, R.id.imageRemove, R.id.imageEdit).map { images(create).getChildAt(0).findViewById<ImageView>(it) }
+        val media = create.findViewById<ImageView>(R.id.buttonMedia)
+        AppTesting.assertShownApart(edit, *tile.toTypedArray(), media, create.findViewById(R.id.buttonPost))
+        assertTrue((tile + media).all { it.drawable != null })
         create.findViewById<View>(R.id.buttonPost).performClick()
         assertTrue(create.isFinishing)
         AppTesting.waitFor("the post") { synchronized(server.state) { server.state.posts.values.any { it.text == "sunny #cats" } } }

@@ -1,6 +1,12 @@
 package jp.bralevio.android.core.profile
 
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import java.io.ByteArrayOutputStream
+import org.robolectric.annotation.Config
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.R
 import com.drademex.marinchat.people.PeopleTesting
@@ -20,16 +26,23 @@ import org.robolectric.RobolectricTestRunner
 class ProfileFragmentTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun anotherUsersProfileShowsTheirPostsPageByPageFollowsThemAndOpensTheirFollowers() {
         AppTesting.signUp()
         val bob = AppTesting.otherUser("Bob")
         val carol = AppTesting.otherUser("Carol")
         bob.profileIcon = "bob.png"
+        val icon = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).also { it.eraseColor(Color.GREEN) }
+        AppTesting.server.state.uploads["bob.png"] = ByteArrayOutputStream().also { icon.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         repeat(25) { PeopleTesting.post(bob, "post $it") }
         synchronized(AppTesting.server.state) { AppTesting.server.state.follows[carol.id to bob.id] = AppTesting.server.state.nextId() }
 
         val profile = PeopleTesting.profile(bob.id)
         PeopleTesting.find(profile.root(), "Bob")
+        // A wide icon keeps to its square, and the name, counts, chat and follow buttons show beneath it.
+        AppTesting.waitFor("the icon") { profile.findViewById<ImageView>(R.id.IMAGE_AVATAR).drawable is BitmapDrawable }
+        AppTesting.assertShownApart(*listOf(R.id.IMAGE_AVATAR, R.id.TEXT_NICKNAME, R.id.TEXT_FOLLOWERS_COUNT, R.id.BUTTON_CHAT, R.id.BUTTON_ACTION)
+            .map { profile.findViewById<View>(it) }.toTypedArray())
         val list = profile.findViewById<RecyclerView>(jp.bralevio.android.core.R.id.recyclerView)
         AppTesting.waitFor("the second page") {
             list.scrollBy(0, 2000)

@@ -4,6 +4,7 @@ import android.text.Spanned
 import android.text.style.URLSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -25,10 +26,12 @@ import jp.bralevio.android.core.timeline.Timelines.row
 import jp.bralevio.android.core.timeline.Timelines.shownTexts
 import jp.bralevio.android.core.timeline.Timelines.timeline
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import jp.bralevio.android.core.report.ReportActivity
@@ -113,6 +116,7 @@ class TimelineTest {
         AppTesting.waitFor("the unlike") { synchronized(server.state) { hers.likes.isEmpty() } }
         assertEquals(View.GONE, row(all, "like me").findViewById<TextView>(R.id.textLikeCount).visibility)
 
+        assertNotNull(row(all, "mine").findViewById<ImageView>(R.id.imageDelete).drawable)
         row(all, "mine").findViewById<View>(R.id.imageDelete).performClick()
         AppTesting.settle(300)
         chooseInSheet()
@@ -126,6 +130,7 @@ class TimelineTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun likeAllFromThePromoCardLikesTheTagsPosts() {
         val ren = AppTesting.otherUser("Ren")
         val tag = "#初めての投稿"
@@ -143,8 +148,17 @@ class TimelineTest {
         val hashtag = Robolectric.buildActivity(HashtagActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val fragment = fragmentIn(hashtag)
         AppTesting.waitFor("the tag's posts") { "hi $tag 1" in shownTexts(fragment) }
-        val likeAll = fragment.requireView().findViewById<View>(R.id.buttonBulkLike)
+        val likeAll = fragment.requireView().findViewById<TextView>(R.id.buttonBulkLike)
         assertTrue(likeAll.isShown)
+        // Like-all is labelled and the post button drawn, apart from each other and from the first row's buttons, which are drawn.
+        val tagged = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).also { it.requestLayout() }
+        AppTesting.settle(300)
+        val first = tagged.getChildAt(0)
+        val buttons = listOf(R.id.imageReply, R.id.imageLike, R.id.imageReport).map { first.findViewById<ImageView>(it) }
+        val post = fragment.requireView().findViewById<ImageView>(R.id.fabHashtag)
+        AppTesting.assertShownApart(likeAll, post, *buttons.toTypedArray())
+        assertEquals(main.getString(R.string.like_all), likeAll.text.toString())
+        assertTrue((buttons + post).all { it.drawable != null })
         likeAll.performClick()
         AppTesting.waitFor("the likes") { synchronized(server.state) { firsts.all { me.id in it.likes } } }
         AppTesting.settle(300)

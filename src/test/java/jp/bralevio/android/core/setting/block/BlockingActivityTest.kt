@@ -2,7 +2,10 @@ package jp.bralevio.android.core.setting.block
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.people.PeopleTesting
@@ -37,7 +40,17 @@ class BlockingActivityTest {
 
         val blocking = PeopleTesting.open(Intent(RuntimeEnvironment.getApplication(), BlockingActivity::class.java))
         PeopleTesting.find(blocking.root(), "Bob")
-        PeopleTesting.tap(blocking.findViewById(jp.bralevio.android.core.R.id.textSlideAction))
+        // A swipe to the left brings the labelled unblock action out from behind the row.
+        val unblock = blocking.findViewById<TextView>(jp.bralevio.android.core.R.id.textSlideAction)
+        val row = blocking.findViewById<View>(jp.bralevio.android.core.R.id.slideLayout)
+        val time = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 100f)) {
+            row.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, 10f, 0))
+        }
+        AppTesting.settle()
+        AppTesting.assertShownApart(unblock)
+        assertEquals(PeopleTesting.string(jp.bralevio.android.core.R.string.unblock), unblock.text.toString())
+        PeopleTesting.tap(unblock)
         assertTrue(synchronized(AppTesting.server.state) { PeopleTesting.me().blocked.isEmpty() })
         assertEquals(null, PeopleTesting.findOrNull(blocking.root(), "Bob"))
     }

@@ -3,6 +3,7 @@ package jp.bralevio.android.core.setting.profile
 import android.Manifest
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.drademex.marinchat.AppTesting
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsActivityTest {
@@ -34,9 +36,17 @@ class ProfileSettingsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun theFirstRunCreatesTheProfileWithItsFirstPostAndALaterEditSendsTheNewOne() {
         val launcher = AppTesting.launch(MainActivity::class.java).get()
         val create = AppTesting.launch(ProfileSettingsActivity::class.java, shadowOf(launcher).nextStartedActivity).get()
+        // The fields show apart and labelled, the gender labels apart with only the first choice's check beside it.
+        val genders = listOf(R.id.noneGenderButton, R.id.femaleGenderButton, R.id.maleGenderButton).map { create.findViewById<ViewGroup>(it).getChildAt(0) }
+        val checks = listOf(R.id.noneGenderCheckView, R.id.femaleGenderCheckView, R.id.maleGenderCheckView).map { create.findViewById<View>(it) }
+        val fields = listOf(R.id.editNickname, R.id.editAge, R.id.editPlace).map { create.findViewById<EditText>(it) }
+        AppTesting.assertShownApart(checks[0], *(genders + fields).toTypedArray())
+        assertEquals(listOf(true, false, false), checks.map { it.isShown })
+        assertEquals(listOf(R.string.hint_nickname, R.string.hint_age, R.string.hint_place).map { create.getString(it) }, fields.map { it.hint.toString() })
         create.findViewById<EditText>(R.id.editNickname).setText("Mio")
         create.setAge("30")
         save(create)
