@@ -2,8 +2,12 @@ package jp.bralevio.android.core.setting
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.util.TypedValue
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.support.getArgs
 import com.drademex.marinchat.AppTesting
 import com.drademex.marinchat.main.MainActivity
@@ -103,5 +107,12 @@ class SettingsActivityTest {
         tap(other, other.getString(R.string.common_dark_theme))
         tapDialog(other.getString(NightMode.YES.labelRes))
         assertEquals(NightMode.YES, AppTesting.koin<CorePreferences>().darkThemeMode)
+        // The screen comes back in the dark theme: light texts on a dark window.
+        AppTesting.settle()
+        val dark = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+            .filterIsInstance<SingleFragmentActivity>().single { it.supportFragmentManager.fragments.any { f -> f is OtherSettingsFragment } }
+        val row = SettingsTesting.find(dark.window.decorView, dark.getString(R.string.common_dark_theme))!!
+        val window = TypedValue().also { dark.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
+        assertTrue(Color.luminance(window) < 0.1f && Color.luminance(row.currentTextColor) > 0.5f)
     }
 }
