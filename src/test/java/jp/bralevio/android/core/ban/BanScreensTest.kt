@@ -61,6 +61,8 @@ class BanScreensTest {
         val until = ban.bannedUntil
 
         val pay = dialog.findViewById<Button>(R.id.syntheticButtonAction2)
+        AppTesting.assertShownApart(*listOf(R.id.root_layout, R.id.textMessage, R.id.syntheticButtonAction1, R.id.syntheticButtonAction2,
+            R.id.syntheticButtonAction3, R.id.syntheticButtonAction4).map { dialog.findViewById<android.view.View>(it) }.toTypedArray())
         assertTrue(pay.isShown)
         pay.performClick()
         AppTesting.settle()

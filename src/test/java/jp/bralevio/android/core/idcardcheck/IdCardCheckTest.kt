@@ -113,6 +113,7 @@ class IdCardCheckTest {
         val main = launcher.get()
         AppTesting.waitFor("the ID-check dialog") { AppTesting.dialogWith(main.getString(R.string.goto_store)) != null }
         val dialog = AppTesting.dialogWith(main.getString(R.string.goto_store))!!
+        AppTesting.assertShownApart(dialog.findViewById(R.id.buttonContactUs), dialog.findViewById(R.id.textGoYayApp))
         dialog.findViewById<View>(R.id.buttonContactUs).performClick()
         val inquiry = shadowOf(main).nextStartedActivity
         assertEquals(ReportInquiryActivity::class.java.name, inquiry.component!!.className)

@@ -63,6 +63,7 @@ class PhoneNumberCheckTest {
         AppTesting.settle()
         val call = submit.findViewById<View>(R.id.text_view_request_call)
         assertEquals(View.VISIBLE, call.visibility)
+        AppTesting.assertShownApart(submit.findViewById(R.id.editSms), submit.findViewById(R.id.buttonResend), call)
         synchronized(server.state) { server.state.phoneCodes.clear() }
         call.performClick()
         confirm(R.string.dialog_message_call_message)

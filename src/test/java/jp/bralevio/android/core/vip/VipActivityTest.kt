@@ -20,9 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VipActivityTest {
 
     @After
@@ -46,6 +48,8 @@ class VipActivityTest {
         }
 
         val button = vip.findViewById<View>(ViewIds.purchaseButton)
+        AppTesting.assertShownApart(button, *listOf(ViewIds.textVipCancel, ViewIds.textTerms, ViewIds.textPrivacy, ViewIds.textTransactionAct)
+            .map { vip.findViewById<View>(it) }.toTypedArray())
         button.performClick()
         AppTesting.settle()
         assertTrue(button.isShown)

@@ -23,10 +23,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The email modes of the account input screen, each as the navigator opens it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AccountInputTest {
 
     private val users get() = AppTesting.koin<UserInteractor>()
@@ -41,6 +43,9 @@ class AccountInputTest {
             host.screenNavigator.openAccountInput(mode)
             val screen = AppTesting.launch(AccountInputActivity::class.java, shadowOf(host).nextStartedActivity).get()
             fields.forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
+            if (mode == Mode.UPDATE_PASSWORD) AppTesting.assertShownApart(*listOf(R.id.editPassword, R.id.buttonPasswordToggle,
+                R.id.editNewPassword, R.id.buttonNewPasswordToggle, R.id.editConfirmPassword, R.id.buttonConfirmPasswordToggle,
+                R.id.buttonForgot).map { screen.findViewById<android.view.View>(it) }.toTypedArray())
             val menu = shadowOf(screen).optionsMenu
             assertTrue(mode.name, menu.getItem(0).isEnabled)
             menu.performIdentifierAction(menu.getItem(0).itemId, 0)

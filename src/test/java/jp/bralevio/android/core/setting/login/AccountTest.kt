@@ -11,6 +11,7 @@ import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.newsetting.account.AccountSettingsActivity
 import jp.bralevio.android.core.setting.SettingsActivity
+import jp.bralevio.android.core.setting.SettingsTesting
 import jp.bralevio.android.core.setting.SettingsTesting.dialog
 import jp.bralevio.android.core.setting.SettingsTesting.tap
 import jp.bralevio.android.core.setting.SettingsTesting.tapDialog
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Account settings, the email modes, takeover, log out and delete, each from the screen that opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,9 +58,15 @@ class AccountTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun twitterAndLineConnectedInAccountSettingsTakeTheAccountBackAfterItsDataIsGoneThenDisconnectAndLogOut() {
         val me = AppTesting.signUp()
         val account = accountSettings()
+        val idRow = SettingsTesting.find(account.window.decorView, account.getString(StringRes.userId))!!.parent as android.view.View
+        val (label, value) = listOf(ViewIds.textSettingTitle, ViewIds.textSettingValue).map { idRow.findViewById<android.view.View>(it) }
+        AppTesting.assertShownApart(label, value)
+        assertTrue("the ID row's label and value run together", label.right < value.left)
         tap(account, account.getString(StringRes.twitterAccount))
         tapDialog(account.getString(StringRes.connect))
         AppTesting.waitFor("twitter connected") { onServer(me.id) { sns.containsKey("twitter") } }
