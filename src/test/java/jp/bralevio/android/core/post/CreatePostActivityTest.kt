@@ -226,6 +226,8 @@ class CreatePostActivityTest {
             return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "second try" in AppTesting.texts(it) }
         }
         AppTesting.waitFor("the failed post") { row()?.findViewById<View>(R.id.layoutPostingFail)?.isShown == true }
+        // While unsent, the post lies under its cover, which takes the taps meant for its buttons.
+        assertEquals(row()!!.findViewById<View>(R.id.layoutContent).height, row()!!.findViewById<View>(R.id.viewPostingCover).height)
         row()!!.findViewById<View>(R.id.imagePostingResend).performClick()
         AppTesting.waitFor("the post") { synchronized(server.state) { server.state.posts.isNotEmpty() } }
         AppTesting.waitFor("the sent post on the profile") { row()?.findViewById<View>(R.id.viewPostingCover)?.isShown == false }
