@@ -35,7 +35,11 @@ class CaptchaDialog(
     private val onActionButton4Click: () -> Boolean = { true },
 ) : Dialog(context) {
 
-    /** The same dialog under the names DialogPresenter gives its parts. */
+    /**
+     * The same dialog under the names DialogPresenter gives its parts. The buttons' words stay
+     * white on their tint: a text colour has no place here (taken as the tint, DialogPresenter's
+     * white made the purchase dialog's first button white on white).
+     */
     constructor(
         context: Context,
         view: ButtonStyler,
@@ -49,8 +53,8 @@ class CaptchaDialog(
         tertiaryButtonText: Int = 0,
         onPrimaryButtonClick: () -> Boolean = { true },
         onSecondaryButtonClick: () -> Boolean = { true },
-    ) : this(context, view, titleRes, titleTextColor, messageRes, imageRes, primaryButtonText, primaryButtonTextColor,
-        secondaryButtonText, thirdTextRes = tertiaryButtonText, onActionButton1Click = onPrimaryButtonClick,
+    ) : this(context, view, titleRes, titleTextColor, messageRes, imageRes, primaryButtonText,
+        secondaryTextRes = secondaryButtonText, thirdTextRes = tertiaryButtonText, onActionButton1Click = onPrimaryButtonClick,
         onActionButton2Click = onSecondaryButtonClick)
 
     override fun onCreate(savedInstanceState: Bundle?) {

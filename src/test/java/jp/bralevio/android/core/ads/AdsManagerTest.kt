@@ -21,6 +21,7 @@ import app.support.putArgs
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.stub.server.StubPost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,6 +139,9 @@ class AdsManagerTest {
         val texts = AppTesting.texts(dialog.window!!.decorView)
         assertTrue(texts.toString(), texts.contains(app.getString(jp.bralevio.android.core.R.string.reward_chat_room_create_title)))
         synchronized(AppTesting.server.state) { assertTrue(AppTesting.server.state.rooms.isEmpty()) }
+        // The offer's first button (VIP) shows its word: not white on a white tint.
+        val vip = dialog.findViewById<com.google.android.material.button.MaterialButton>(jp.bralevio.android.core.R.id.syntheticButtonAction1)
+        assertNotEquals(vip.backgroundTintList!!.defaultColor, vip.currentTextColor)
 
         val watchAd = app.getString(jp.bralevio.android.core.R.string.watch_ad)
         views(dialog.window!!.decorView).first { it is android.widget.TextView && it.text.toString() == watchAd }.performClick()
