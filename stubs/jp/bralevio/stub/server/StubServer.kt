@@ -2,7 +2,8 @@
 // uploads (under "uploads/") and the ID-check service (UserIdentityApi under "idcheck/"): the JDK's
 // HttpServer on 127.0.0.1 whose handler answers each endpoint the app calls from the request and
 // the in-memory StubState, in snake_case JSON, with errors as {message, error_code, ban_until},
-// and the app's web pages (FAQ, terms, privacy policy) as plain HTML. StubServer.start() starts it and gives its base URL; the app's settings point AppConfig at it.
+// and the app's web pages (FAQ, terms, privacy policy) as plain HTML. StubServer.start() starts it
+// and gives its base URL; the app's settings point AppConfig at it.
 package jp.bralevio.stub.server
 
 import com.google.gson.JsonObject
