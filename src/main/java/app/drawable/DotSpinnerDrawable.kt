@@ -2,6 +2,7 @@ package app.drawable
 
 import android.animation.ValueAnimator
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
@@ -136,5 +137,6 @@ class DotSpinnerDrawable : Drawable() {
         paint.colorFilter = colorFilter
     }
 
-    override fun getOpacity() = PixelFormat.OPAQUE
+    override fun getOpacity() =
+        if (Color.alpha(bgColor) == 255) PixelFormat.OPAQUE else PixelFormat.TRANSLUCENT
 }
