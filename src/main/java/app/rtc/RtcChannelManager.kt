@@ -229,7 +229,7 @@ class RtcChannelManager(
         // The 200 ms delay gives the SDK time to map the uid to an account before the lookup. If
         // the lookup still returns null, toSingle fails and the callback is never called.
         Maybe.fromCallable { lookupAccount(uid) }
-            .delay(200, TimeUnit.MILLISECONDS)
+            .delaySubscription(200, TimeUnit.MILLISECONDS)
             .toSingle()
             .observeOn(AndroidSchedulers.mainThread()) // 切换到 UI 线程
             .subscribe { result ->
