@@ -11,8 +11,8 @@ class AdLoader2(
     private val getFiveAdShowingPercent: () -> Int,
     private val onFirstAdLoaded: () -> Unit
 ) {
-    // Left unset: the fiveAdNativeLoader argument is not stored.
-    private var fiveAdNativeSource: FiveAdNativeLoader? = null
+    // Set from the fiveAdNativeLoader argument.
+    private var fiveAdNativeSource: FiveAdNativeLoader? = fiveAdNativeLoader
 
     private var firstAdNotified = false
 
