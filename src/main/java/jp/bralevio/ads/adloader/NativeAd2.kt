@@ -12,5 +12,5 @@ sealed class NativeAd2  {
         NativeAd2()
 
     class ViewAd(val adView: View) : NativeAd2()
-    class FiveNativeAd(ad: FiveAdNative) : NativeAd2()
+    class FiveNativeAd(val ad: FiveAdNative) : NativeAd2()
 }
