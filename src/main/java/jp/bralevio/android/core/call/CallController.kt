@@ -338,9 +338,9 @@ class CallController(
     }
 
     private fun trackCallDuration() {
-        // Duration is reported only if the call ended while CONNECTED; any other state reports
+        // Duration is reported only if the call ended while ACCEPTED; any other state reports
         // null instead of a number.
-        val duration = if (state == CallState.CONNECTED) callDuration else null
+        val duration = if (state == CallState.ACCEPTED) callDuration else null
         analytics.track(VipResults.callFinished(duration))
     }
 
