@@ -10,9 +10,10 @@ class SingleSlot {
      * Acquire the slot.
      * Returns `true` if it was free and is now owned by [obj]; `false` if occupied.
      */
+    @Synchronized
     fun acquire(obj: Any): Boolean {
-        // The check and the write are separate steps with no lock, so two threads can both see the
-        // slot empty and both return true.
+        // The check and the write run under the instance lock, so only one caller can see the
+        // slot empty and return true.
         var acquiring = false
         if (value == null) {
             acquiring = true
