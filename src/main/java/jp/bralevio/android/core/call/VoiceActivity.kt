@@ -100,6 +100,11 @@ class VoiceActivity : BaseActivity() {
             }
         }
 
+        observeVolume()
+        observeMuteState()
+        observeBadSignal()
+        observeMicWarning()
+
         floatingButton.bind()
     }
 
@@ -129,11 +134,6 @@ class VoiceActivity : BaseActivity() {
         super.onResume()
         // Any floating overlay is removed whenever this screen is back in front.
         stopFloatingService()
-
-        observeVolume()
-        observeMuteState()
-        observeBadSignal()
-        observeMicWarning()
 
         // This subscription is also kept in its own field so that pausing can drop it without
         // clearing the other disposables.
