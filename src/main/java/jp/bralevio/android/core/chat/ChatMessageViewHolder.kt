@@ -154,6 +154,7 @@ abstract class ChatMessageViewHolder(
             bindSentStatus(message)
         } else {
             setSentIndicatorVisible(false)
+            itemView.setOnClickListener(null)
         }
     }
 
