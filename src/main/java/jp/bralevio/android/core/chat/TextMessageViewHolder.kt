@@ -19,19 +19,22 @@ class TextMessageViewHolder(
     onUserIconClick: (Long) -> Unit
 ) : ChatMessageViewHolder(imageLoader, viewConfig, view, isOwnMessage, onResendClick, onUserIconClick) {
     /**
-     * Remembers the own/other state last styled, so the text is restyled only when that state
-     * changes on rebind.
+     * Remembers the own/other and run-start state last styled, so the text is restyled only when
+     * either state changes on rebind.
      */
     private var previousOwn: Boolean? = null
+    private var previousRunStart: Boolean? = null
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun bindContent(user: User?, message: Message, previous: Message?) {
         val currentOwn = isOwnMessage(message)
-        if (previousOwn != currentOwn) {
+        val currentRunStart = !(previous != null && previous.userId == message.userId)
+        if (previousOwn != currentOwn || previousRunStart != currentRunStart) {
             previousOwn = currentOwn
+            previousRunStart = currentRunStart
             // The last argument is true when this message starts a run by a different sender or
             // has no previous message.
-            viewConfig.styleMessageText(itemView.findViewById(R.id.textMessage), currentOwn, !(previous != null && previous.userId == message.userId))
+            viewConfig.styleMessageText(itemView.findViewById(R.id.textMessage), currentOwn, currentRunStart)
         }
         bindText(message)
     }
