@@ -173,7 +173,12 @@ class ChatRoomRepository(
         dataStore.save(msg)
         // With no image path the upload list is empty and the message is sent with no file name.
         val images = listOfNotNull(imagePath?.let { ImageUpload(it, ImageUpload.ImageKind.ChatMessage) })
-        return fileUploadInteractor.uploadProfileImages(images).flatMap { imageFileNames: List<String> ->
+        return fileUploadInteractor.uploadProfileImages(images).doOnError {
+            // A failed upload also leaves the placeholder flagged as an error.
+            val updateMsg = dataStore.findMessage(id)!!
+            updateMsg.isError = true
+            dataStore.save(updateMsg)
+        }.flatMap { imageFileNames: List<String> ->
             sendMessage(
                 roomId,
                 type.apiValue,
