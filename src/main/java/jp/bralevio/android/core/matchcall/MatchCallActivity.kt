@@ -147,6 +147,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
     }
 
     override fun onDestroy() {
+        cancelCallTimer()
         presenter.onDestroy()
         super.onDestroy()
     }
