@@ -147,9 +147,9 @@ class MatchCallManager(
                 }
                 .doOnError { tryResetActiveSession() }
         } else {
-            // Releasing here is harmless when the slot was never acquired by this manager, and
-            // frees it if a stale acquisition is still held.
-            tryResetActiveSession()
+            // Releasing here only while idle is harmless when the slot was never acquired by this
+            // manager, and frees it if a stale acquisition is still held.
+            if (state == CallState.IDLE) tryResetActiveSession()
             Completable.error(IllegalStateException("device is busy"))
         }
     }
