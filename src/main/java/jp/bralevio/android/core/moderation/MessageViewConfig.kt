@@ -130,7 +130,7 @@ abstract class MessageViewConfig {
         // A new drawable is built on every bind, so recycled views never share one instance.
         imageView.background = createBadgeDrawable(context, left, extended)
         imageView.imageTintList = ColorStateList.valueOf(
-            context.getContextColor(resolveTextColor(false))
+            context.getContextColor(resolveTextColor(left))
         )
     }
 
