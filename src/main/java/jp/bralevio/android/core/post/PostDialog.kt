@@ -68,7 +68,8 @@ class PostDialog : DialogFragment(), PostView2 {
   override fun getText(): String = editPost.text.toString().encrypt()
   
   override fun setSendEnabled(enable: Boolean) {
-    buttonPost.alpha = if (getText().isNotBlank()) 1.0f else 0.5f
+    buttonPost.isEnabled = enable
+    buttonPost.alpha = if (enable) 1.0f else 0.5f
   }
   
   override fun onCancel(dialog: DialogInterface) {
