@@ -99,8 +99,11 @@ class ShowSelectedImagesFragment : BaseFragment2(), ImageListView {
       return true
     }
 
-    // Swiping is enabled to the left but ignored here, so a swipe never removes an image.
-    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
+    // Swiping is enabled to the left but the cell is redrawn in place here, so a swipe never
+    // removes an image.
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+      adapter.notifyItemChanged(viewHolder.adapterPosition)
+    }
   })
 
   override fun createLayoutManager(): RecyclerView.LayoutManager {
