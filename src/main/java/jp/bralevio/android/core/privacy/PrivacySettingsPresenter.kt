@@ -32,11 +32,12 @@ class PrivacySettingsPresenter(private val view: ListItemsView, private val user
     }
 
     /**
-     * Assigning initial values copies them into settings, which redraws the list; "+=" here
+     * Assigning initial values copies them into settings, keeping values the user has already
+     * changed, which redraws the list; "+=" here
      * therefore also redraws.
      */
-    private var initialSettings: Map<AdditionalSetting, Boolean> by Delegates.observable(emptyMap()) { _, _, settings ->
-        this.settings = settings
+    private var initialSettings: Map<AdditionalSetting, Boolean> by Delegates.observable(emptyMap()) { _, old, settings ->
+        this.settings = settings + this.settings.filter { old[it.key] != it.value }
     }
 
     private var settings: Map<AdditionalSetting, Boolean> by Delegates.observable(emptyMap()) { _, _, _ ->

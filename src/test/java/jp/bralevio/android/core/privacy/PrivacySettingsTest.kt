@@ -45,4 +45,21 @@ class PrivacySettingsTest {
         }
         assertTrue(AppTesting.await(users.getAdditionalSettings()).vipInvisibleFootprintMode)
     }
+
+    @Test
+    fun aSwitchTurnedBeforeTheLaterSettingArrivesIsKeptAndSaved() {
+        val me = AppTesting.signUp()
+        val host = AppTesting.launch(SettingsActivity::class.java).get()
+        host.screenNavigator.openPrivacySettings()
+        val intent = shadowOf(host).nextStartedActivity
+        // The server answers nothing while its state is held, so the switch turns before the additional settings come.
+        val controller = synchronized(AppTesting.server.state) {
+            AppTesting.launch(SingleFragmentActivity::class.java, intent).also { tap(it.get(), it.get().getString(StringRes.allowIncomingVoiceCalls)) }
+        }
+        AppTesting.settle()
+        controller.get().finish()
+        controller.pause().stop().destroy()
+
+        AppTesting.waitFor("the switch saved") { synchronized(AppTesting.server.state) { !AppTesting.server.state.users[me.id]!!.phoneOn } }
+    }
 }
