@@ -156,15 +156,16 @@ class ProfileFragment : BaseFragment2(), ProfileView {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    // The subscription is made on every view creation but disposed only in onDestroy, so a view
-    // recreated without destroying the fragment replaces the reference without disposing the
-    // earlier one.
+    // The subscription is made on every view creation and disposed in onDestroyView, so a view
+    // recreated without destroying the fragment starts from no earlier subscription.
     subscribeToStates()
     presenter.onAttach()
   }
 
   override fun onDestroyView() {
     super.onDestroyView()
+    subscription?.dispose()
+    subscription = null
   }
 
   /**
