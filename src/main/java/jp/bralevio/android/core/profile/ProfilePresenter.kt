@@ -243,9 +243,9 @@ class ProfilePresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { view.hideLoading() }
             .subscribe({
-                // The oldest post's id becomes the cursor for the next page; an empty page sets it
-                // to null, so a later getUserTimeline call passes null.
-                lastPostId = it.lastOrNull()?.id
+                // The oldest post's id becomes the cursor for the next page; an empty later page
+                // keeps the previous cursor.
+                lastPostId = if (page != 0) it.lastOrNull()?.id ?: lastPostId else it.lastOrNull()?.id
                 // Page 0 replaces the list, while any later page is appended after the posts
                 // already shown.
                 postPresenter.posts = if (page != 0) postPresenter.posts + it else it
