@@ -232,8 +232,8 @@ internal class ProfileSettingsActivity : BaseActivity(), ProfileSettingsView, Me
      */
     override fun getAge(): Int {
         val age = findViewById<EditText>(R.id.editAge)
-        // Any non-placeholder text must be digits, since toInt() throws otherwise.
-        return if (isFieldEmpty(age)) 0 else age.text.toString().toInt()
+        // Text that is not a number, such as a placeholder, reads back as 0.
+        return if (isFieldEmpty(age)) 0 else age.text.toString().toIntOrNull() ?: 0
     }
 
     /**
