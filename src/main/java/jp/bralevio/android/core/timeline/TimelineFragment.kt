@@ -149,10 +149,12 @@ class TimelineFragment : BaseFragment2(),
   }
 
   override fun setRefreshing(isRefreshing: Boolean) {
+    if (view == null) return
     buttonBulkLike.isVisible = isRefreshing
   }
 
   override fun setLoading(isLoading: Boolean) {
+    if (view == null) return
     fabHashtag.visibility = if (isLoading) View.VISIBLE else View.GONE
   }
 
