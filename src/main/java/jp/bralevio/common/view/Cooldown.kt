@@ -23,6 +23,7 @@ class Cooldown {
             .distinctUntilChanged()
 
     fun setEnabled(isEnabled: Boolean) {
+        timer?.dispose()
         stateChangesSubject.onNext(if (isEnabled) State.Enabled else State.Disabled)
     }
 
