@@ -57,11 +57,12 @@ class CooldownButtonBinding(
     override fun accepts(item: Any): Boolean = item is Cooldown
 
     /**
-     * Each bind adds a subscription, and they pile up in itemDisposables until the view is
-     * recycled. Enabled can arrive from the cooldown timer off the main thread, so states are
-     * observed on the main thread.
+     * Each bind replaces the previous item's subscription in itemDisposables, which is also
+     * cleared when the view is recycled. Enabled can arrive from the cooldown timer off the main
+     * thread, so states are observed on the main thread.
      */
     override fun onBind(item: Cooldown) {
+        itemDisposables.clear()
         val disposable = item.states
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
@@ -134,6 +135,8 @@ class CooldownButtonBinding(
 
         })
 
+        currentAnimator?.removeAllListeners()
+        currentAnimator?.cancel()
         animator.start()
         // Stored only after start, which has already fired onAnimationStart.
         currentAnimator = animator
