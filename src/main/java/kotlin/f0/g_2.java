@@ -203,7 +203,7 @@ public final class g_2 {
 
   public static boolean y(String text, String other, int startIndex,
       boolean ignoreCase, int mask, Object obj) {
-    return StringsKt.startsWith(text, other, (mask & 4) != 0 ? 0 : startIndex, (mask & 8) != 0 ? false : ignoreCase);
+    return StringsKt.startsWith(text, other, (mask & 2) != 0 ? 0 : startIndex, (mask & 4) != 0 ? false : ignoreCase);
   }
 
   public static boolean z(String text, String suffix, boolean ignoreCase,
