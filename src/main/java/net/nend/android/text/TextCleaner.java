@@ -10,8 +10,10 @@ public class TextCleaner extends HtmlTextUtil {
      * @return The formatted text.
      */
     public static String strip(String rawText) {
-        // String.replace removes every occurrence of the extracted text, not only the first.
-        return rawText.replace(extractFirst(rawText), "");
+        // Only the first occurrence of the extracted text is removed.
+        String first = extractFirst(rawText);
+        int index = rawText.indexOf(first);
+        return index < 0 ? rawText : rawText.substring(0, index) + rawText.substring(index + first.length());
     }
 
     /**
