@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -290,7 +291,12 @@ public class VastParser {
         if (Build.VERSION.SDK_INT >= 26) {
             // ISO_LOCAL_TIME also accepts "HH:mm" and fractional seconds. For example,
             // "00:01:05.5" gives 65.
-            return LocalTime.parse(origin, DateTimeFormatter.ISO_LOCAL_TIME).toSecondOfDay();
+            try {
+                return LocalTime.parse(origin, DateTimeFormatter.ISO_LOCAL_TIME).toSecondOfDay();
+            } catch (DateTimeParseException e) {
+                e.printStackTrace();
+                return -1;
+            }
         }
         try {
             // Both the format and the Calendar use the default time zone, so the fields read back
@@ -541,7 +547,9 @@ public class VastParser {
         XmlNode linearCreative = findLinearCreative(document);
         if (linearCreative != null) {
             // An absent skipOffset attribute gives -1 through parseTimeOffset.
-            return parseTimeOffset(linearCreative.getAttribute("skipOffset"));
+            String offset = linearCreative.getAttribute("skipoffset");
+            if (TextUtils.isEmpty(offset)) offset = linearCreative.getAttribute("skipOffset");
+            return parseTimeOffset(offset);
         }
 
         return -1;
