@@ -196,8 +196,9 @@ class CallController(
         // Reset before every call attempt, so a stale answer cannot suppress the one-minute
         // timeout.
         answered = false
-        // The state check runs before acquire, so a busy state never takes the slot. If it fails,
-        // release is still called, which frees a slot this controller may already hold.
+        // The state check runs before acquire, so a busy state never takes the slot. If it fails
+        // while idle, release frees a stale slot this controller may still hold; a live call keeps
+        // its slot.
         return if (state == CallState.IDLE && callSession.acquire(this)) {
             api.startConferenceCall(conferenceId)
                     .subscribeOn(Schedulers.io())
@@ -207,7 +208,7 @@ class CallController(
                     .doOnComplete { state = CallState.INCOMING }
                     .doOnError { tryResetActiveSession() }
         } else {
-            tryResetActiveSession()
+            if (state == CallState.IDLE) tryResetActiveSession()
             Completable.error(IllegalStateException("device is busy"))
         }
     }
@@ -223,7 +224,7 @@ class CallController(
                     .doOnComplete { state = CallState.OUTGOING }
                     .doOnError { tryResetActiveSession() }
         } else {
-            tryResetActiveSession()
+            if (state == CallState.IDLE) tryResetActiveSession()
             Completable.error(IllegalStateException())
         }
     }
