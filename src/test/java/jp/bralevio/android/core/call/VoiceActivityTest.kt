@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.Manifest
 import android.os.Bundle
 import android.os.Vibrator
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import jp.bralevio.android.core.chat.ChatActivity
@@ -104,6 +105,7 @@ class VoiceActivityTest {
         PeopleTesting.tap(screen.findViewById(ViewIds.buttonHang))
         CallTesting.waitFor("both sides out") { "left" in events.seen && controller.state == CallState.IDLE }
         CallTesting.waitFor("the screen closed") { screen.isFinishing }
+        assertTrue("the answered call's talk time is reported", FirebaseAnalytics.getInstance(CallTesting.app).events.last { it.name == "call_end" }.params.containsKey("talk"))
         assertTrue(notifications().isEmpty())
         assertFalse(synchronized(AppTesting.server.state) { me in call.participants })
     }
@@ -162,6 +164,10 @@ class VoiceActivityTest {
         assertFalse(shadowOf(CallTesting.app.getSystemService(Vibrator::class.java)).isVibrating)
         assertEquals(listOf(PeopleTesting.string(R.string.call_in_progress)), notifications())
         CallTesting.waitFor("Mio hears the answer") { "audio $me true" in events.seen }
+        // The call row tapped again during the call is refused, and the call keeps the device's slot.
+        PeopleTesting.tap(chat.window.decorView, active)
+        CallTesting.pass(100)
+        assertEquals(controller, AppTesting.koin<SingleSlot>().value)
 
         mio.leave()
         CallTesting.waitFor("the call over") { controller.state == CallState.IDLE && screen.isFinishing }
