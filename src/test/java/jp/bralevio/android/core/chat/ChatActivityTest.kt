@@ -12,6 +12,7 @@ import jp.bralevio.stub.server.StubMessage
 import jp.bralevio.stub.server.StubRoom
 import jp.bralevio.stub.server.StubUser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +88,13 @@ class ChatActivityTest {
         fun row(text: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in AppTesting.texts(it) }
         AppTesting.waitFor("the failed message") { row("are you there")?.hasOnClickListeners() == true }
         assertTrue(sent().isEmpty())
+        // A row that showed the failed message and is reused for Ren's takes no tap.
+        val failedAt = list.getChildAdapterPosition(row("are you there")!!)
+        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(failedAt))
+        list.adapter!!.bindViewHolder(holder, failedAt)
+        assertTrue(holder.itemView.hasOnClickListeners())
+        list.adapter!!.bindViewHolder(holder, 1 - failedAt)
+        assertFalse(holder.itemView.hasOnClickListeners())
 
         synchronized(server.state) { ren.blocked.clear() }
         row("are you there")!!.performClick()
@@ -98,6 +106,10 @@ class ChatActivityTest {
         AppTesting.waitFor("the image message") { sent().any { it.type == "image" } }
         val name = sent().single { it.type == "image" }.attachment!!
         assertTrue(synchronized(server.state) { server.state.uploads.containsKey(name) })
+
+        // An image that can't be read fails to upload: its row is marked failed, to be resent by a tap.
+        activity.onImagesSelected(listOf(File(activity.cacheDir, "gone.jpg").path))
+        AppTesting.waitFor("the failed image") { row(activity.getString(R.string.errorLabel))?.hasOnClickListeners() == true }
     }
 
     @Test
