@@ -13,6 +13,7 @@ import jp.bralevio.android.core.timeline.Timelines.row
 import jp.bralevio.android.core.timeline.Timelines.shownTexts
 import jp.bralevio.android.core.timeline.Timelines.timeline
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +32,7 @@ class PostDialogTest {
         AppTesting.settle(300)
         val dialog = all.childFragmentManager.fragments.filterIsInstance<PostDialog>().single().requireView()
         assertEquals("to: Ren", dialog.findViewById<TextView>(R.id.buttonToUser).text.toString())
+        assertFalse(dialog.findViewById<View>(R.id.buttonPost).isEnabled)
         dialog.findViewById<EditText>(R.id.editPost).setText("  hi back #cats ")
         assertEquals("16/200", dialog.findViewById<TextView>(R.id.textCount).text.toString())
         dialog.findViewById<View>(R.id.buttonPost).performClick()
