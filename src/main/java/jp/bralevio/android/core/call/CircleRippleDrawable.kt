@@ -48,7 +48,7 @@ class CircleRippleDrawable : Drawable() {
     }
 
     /**
-     * Reported as opaque even though the circles are drawn translucent.
+     * The circles are drawn translucent and leave the corners clear.
      */
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 }
