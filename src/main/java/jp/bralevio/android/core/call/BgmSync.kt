@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.call
 
 import io.reactivex.schedulers.Schedulers
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 import app.support.ignoreResult
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.response.GetBgmsResponse
@@ -11,7 +11,7 @@ import jp.bralevio.android.core.store.DataStore
 /**
  * Fetches the BGM list from the API and hands it to the data store to replace what is stored.
  */
-class BgmSync(private val api: AppApi, private val dataStore: DataStore<in g0>) {
+class BgmSync(private val api: AppApi, private val dataStore: DataStore<in RealmModel>) {
 
     fun syncBgms() {
 
@@ -30,7 +30,7 @@ class BgmSync(private val api: AppApi, private val dataStore: DataStore<in g0>) 
             it.bgm
     }
 
-    class ReplaceBgmsFunction(private val dataStore: DataStore<in g0>) : (List<Bgm>) -> Unit {
+    class ReplaceBgmsFunction(private val dataStore: DataStore<in RealmModel>) : (List<Bgm>) -> Unit {
 
         override fun invoke(bgms: List<Bgm>) =
             dataStore.replaceBgms(bgms)

@@ -25,7 +25,7 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
 class CallController(
     private val context: Context,
     private val api: AppApi,
-    private val dataStore: DataStore<in g0>,
+    private val dataStore: DataStore<in RealmModel>,
     private val callSession: SingleSlot,
     private val analytics: AppAnalytics,
     appConfig: AppConfig,

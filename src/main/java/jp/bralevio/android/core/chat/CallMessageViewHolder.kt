@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.date.Clock as b_4
+import app.date.Clock
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.TintRes
@@ -147,11 +147,11 @@ class CallMessageViewHolder(imageLoader: ImageLoader, viewConfig: MessageViewCon
      */
     private fun bindCallState(message: Message) {
         val call = message.conferenceCall
-        // A call is shown as active only while b_4.e() is below createdAt + 60, in whatever unit
+        // A call is shown as active only while Clock.nowSeconds() is below createdAt + 60, in whatever unit
         // both use. With createdAt 1000, it is active up to 1059 and ended from 1060, even if the
         // call is still flagged active.
         val expiredAt = message.createdAt + 60
-        val isActive = call?.active == true && b_4.nowSeconds() < expiredAt
+        val isActive = call?.active == true && Clock.nowSeconds() < expiredAt
         if (isActive)
             bindActiveCall(message)
         else

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ads.AdsManager
@@ -74,7 +74,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
     private val imageLoader: MessageViewConfig by inject { parametersOf(this) }
     private val iconResolver: IconResolver by inject()
     private val adsManager: AdsManager by inject()
-    private val messageRepository: DataStore<g0> by inject()
+    private val messageRepository: DataStore<RealmModel> by inject()
     private val presenter by inject<ChatMessageActions> { parametersOf(this, args.roomId) }
     private val eventHelper: ImageLoader by unsafeLazy {
         get<ImageLoader>(named(imageLoader.qualifierName)) { parametersOf(this) }

@@ -1,8 +1,8 @@
 package jp.bralevio.android.core.chat
 
 import android.content.Context
-import androidx.appcompat.app.AlertDialog as d_2
-import androidx.fragment.app.FragmentManager as l_2
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentManager
 import jp.bralevio.android.core.model.realm.Message
 import java.io.File
 
@@ -11,8 +11,8 @@ import java.io.File
  * the host to show.
  */
 interface ChatMessageActions {
-    fun showDialog(dialog: l_2)
-    fun showAlert(alert: d_2)
+    fun showDialog(fragmentManager: FragmentManager)
+    fun showAlert(alert: AlertDialog)
 
     fun openRoom(roomId: Long)
     fun clearSelection()

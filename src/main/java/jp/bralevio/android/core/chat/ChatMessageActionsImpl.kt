@@ -166,7 +166,7 @@ class ChatMessageActionsImpl(
     }
 
     /** The room's options: report or block the partner. */
-    override fun showDialog(dialog: FragmentManager) {
+    override fun showDialog(fragmentManager: FragmentManager) {
         val user = opponent ?: return
         val calls = if (featureConfig.isCallEnabled) listOf(ProfileMenuItem.CALL_VOICE to { startCall(user, false) },
             ProfileMenuItem.CALL_VIDEO to { startCall(user, true) }) else emptyList()

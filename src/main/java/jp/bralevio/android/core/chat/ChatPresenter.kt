@@ -1,6 +1,6 @@
 package jp.bralevio.android.core.chat
 
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
@@ -27,7 +27,7 @@ class ChatPresenter(
     private val corePreferences: CorePreferences,
     private val appAnalytics: AppAnalytics,
     private val maintenance: FeatureMaintenance,
-    private val dataStore: DataStore<g0>,
+    private val dataStore: DataStore<RealmModel>,
 ) {
     private val roomCreationGate = LoadGuard(userInteractor) {
         view.dialogs().showAccountRestrictedDialog(appAnalytics)

@@ -1,10 +1,10 @@
 package jp.bralevio.android.core.common
 
 import io.reactivex.subjects.PublishSubject
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 import jp.bralevio.android.core.store.DataStore
 
-class BanWordFilter(private val dataStore: DataStore<g0>) {
+class BanWordFilter(private val dataStore: DataStore<RealmModel>) {
     private val banWordDetectSubject: PublishSubject<String> = PublishSubject.create()
 
     init {

@@ -4,7 +4,7 @@ import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
-import io.realm.RealmObject as g0
+import io.realm.RealmObject
 import jp.bralevio.android.core.api.adapter.ApiEnumSerializer
 import jp.bralevio.android.core.model.ApiEnum
 import org.koin.core.module.Module
@@ -21,9 +21,9 @@ internal object GsonModule {
                 .setExclusionStrategies(object : ExclusionStrategy {
                     // No whole class is ever excluded; only fields are filtered below.
                     override fun shouldSkipClass(clazz: Class<*>): Boolean = false
-                    // Only fields declared on g0 itself are skipped.
+                    // Only fields declared on RealmObject itself are skipped.
                     override fun shouldSkipField(f: FieldAttributes): Boolean {
-                        return f.declaringClass == g0::class.java
+                        return f.declaringClass == RealmObject::class.java
                     }
                 })
                 .create()

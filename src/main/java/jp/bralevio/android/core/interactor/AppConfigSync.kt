@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.interactor
 
 import io.reactivex.Single
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.api.ConfigApi
@@ -15,7 +15,7 @@ import jp.bralevio.android.core.store.DataStore
 
 class AppConfigSync(
   private val api: ConfigApi,
-  private val dataStore: DataStore<in g0>,
+  private val dataStore: DataStore<in RealmModel>,
   private val corePreferences: CorePreferences,
   private val appConfig: AppConfig,
   private val maintenance: FeatureMaintenance

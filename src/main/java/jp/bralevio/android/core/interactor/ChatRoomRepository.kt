@@ -6,7 +6,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 import app.support.AdLogger
 import app.image.ImageResizer
 import java.io.FileOutputStream
@@ -35,7 +35,7 @@ class ChatRoomRepository(
     private val fileStore: FileStore,
     private val adsManager: AdsManager,
     private val userInteractor: UserInteractor,
-    private val dataStore: DataStore<g0>,
+    private val dataStore: DataStore<RealmModel>,
     private val corePreferences: CorePreferences,
     private val fileUploadInteractor: ProfileImageUploader
 ) {

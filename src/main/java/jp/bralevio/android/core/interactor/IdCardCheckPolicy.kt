@@ -1,6 +1,6 @@
 package jp.bralevio.android.core.interactor
 
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 import app.date.Clock
 import java.util.concurrent.TimeUnit
 import jp.bralevio.android.core.AppConfig
@@ -13,7 +13,7 @@ class IdCardCheckPolicy(
   private val appConfig: AppConfig,
   private val featureConfig: FeatureConfig,
   private val corePreferences: CorePreferences,
-  private val dataStore: DataStore<in g0>,
+  private val dataStore: DataStore<in RealmModel>,
   private val userInteractor: UserInteractor
 ) {
   private val requestStatus: IdCardCheckRequestStatus

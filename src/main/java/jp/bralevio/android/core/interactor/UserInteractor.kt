@@ -13,7 +13,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -52,7 +52,7 @@ import lib.shared.phone.model.PhoneNumberCheck
 class UserInteractor(
         private val api: AppApi,
         private val commonApi: CommonApi,
-        private val dataStore: DataStore<g0>,
+        private val dataStore: DataStore<RealmModel>,
         private val corePreferences: CorePreferences,
         private val userIdentityChecker: UserIdentityChecker,
         private val featureConfig: FeatureConfig,

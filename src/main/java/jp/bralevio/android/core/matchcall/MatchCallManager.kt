@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
-import io.realm.RealmModel as g0
+import io.realm.RealmModel
 
 import app.rtc.CallEngine
 import app.rtc.EngineState
@@ -47,7 +47,7 @@ class MatchCallManager(
     private val analytics: AppAnalytics,
     appConfig: AppConfig,
     private val userInteractor: UserInteractor,
-    private val dataStore: DataStore<in g0>,
+    private val dataStore: DataStore<in RealmModel>,
     private val corePreferences: CorePreferences
 ) {
 

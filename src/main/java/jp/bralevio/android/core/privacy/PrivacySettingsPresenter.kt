@@ -3,7 +3,7 @@ package jp.bralevio.android.core.privacy
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.common.titleResId as toStringRes
@@ -98,7 +98,7 @@ class PrivacySettingsPresenter(private val view: ListItemsView, private val user
         // videoOn) changed, so the cached user matches the server.
         val hasChange = changedSetting.keys.any { it == AdditionalSetting.ALLOW_INCOMING_VOICE_CALLS || it == AdditionalSetting.ALLOW_INCOMING_VIDEO_CALLS || it == AdditionalSetting.MUTUAL_CHAT }
 
-        p.fromIterable(changedSetting.entries)
+        Observable.fromIterable(changedSetting.entries)
             .subscribeOn(Schedulers.io())
             .flatMapCompletable {
                 val key = it.key

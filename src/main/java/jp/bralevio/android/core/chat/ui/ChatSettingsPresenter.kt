@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.chat.ui
 
 import app.support.ignoreResult
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
@@ -71,7 +71,7 @@ class ChatSettingsPresenter(
           .filter { (key, value) -> initialSettings[key] != value }
           .entries
           .let { userSettingChanges ->
-            p.fromIterable(userSettingChanges)
+            Observable.fromIterable(userSettingChanges)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMapCompletable { (key, value) ->
                   // The mutual chat switch shows the inverse of the stored flag

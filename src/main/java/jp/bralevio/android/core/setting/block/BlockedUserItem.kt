@@ -3,7 +3,7 @@ package jp.bralevio.android.core.setting.block
 import android.widget.ImageView
 import android.widget.TextView
 import com.d.lib.slidelayout.SlideLayout
-import com.d.lib.slidelayout.SlideManager as b
+import com.d.lib.slidelayout.SlideManager
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.ViewIds
@@ -16,7 +16,7 @@ import jp.bralevio.common.view.BaseItemView
  * Blocked user item
  */
 class BlockedUserItem(
-    private val slideManager: b,
+    private val slideManager: SlideManager,
     private val featureConfig: FeatureConfig,
     private val imageLoader: ImageLoader,
     private val onSlideActionClick: (User) -> Unit

@@ -3,7 +3,7 @@ package jp.bralevio.android.core.setting.block
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.d.lib.slidelayout.SlideManager as b
+import com.d.lib.slidelayout.SlideManager
 import de.greenrobot.event.EventBus
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
@@ -34,7 +34,7 @@ class BlockingFragment : BaseFragment2(), BlockingView {
    */
   private val presenter =
     BlockingPresenter(this, get(), get())
-  private val slideManager = b()
+  private val slideManager = SlideManager()
   /**
    * Each row gets the shared slide manager and image loader; its slide action unblocks that row's
    * user through the presenter.

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.Group
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -228,7 +228,7 @@ class AccountInputFragment : BaseFragment() {
 
         // Valid only while every visible field holds more than two characters
         addDisposable(
-            p.combineLatest(
+            Observable.combineLatest(
                 items
             ) { args ->
                 args.fold(true) { valid, arg ->
