@@ -7,6 +7,6 @@ import jp.bralevio.android.core.StringRes
  */
 class ActivityFeedConfig(
     val imageLoaderComponentName: String,
-    val emptyMessageRes: Int? = null,
-    val columnCount: Int = StringRes.activity_empty_message
+    val emptyImageRes: Int? = null,
+    val emptyMessageRes: Int = StringRes.activity_empty_message
 )

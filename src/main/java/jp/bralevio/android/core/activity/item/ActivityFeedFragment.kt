@@ -49,7 +49,7 @@ class ActivityFeedFragment :
     )
 
     override fun createEmptyView(): View =
-        EmptyStateView(requireContext(), activityConfig.emptyMessageRes, activityConfig.columnCount, null)
+        EmptyStateView(requireContext(), activityConfig.emptyImageRes, activityConfig.emptyMessageRes, null)
 
     override fun reload() {
         // Starts an ID check status request instead of refetching the list; the ID check items
