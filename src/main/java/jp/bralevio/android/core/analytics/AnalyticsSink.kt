@@ -12,7 +12,7 @@ interface AnalyticsSink {
     /**
      * values may be empty.
      */
-    fun logEvent2(name: String, values: Map<String, String>)
+    fun logEvent(name: String, values: Map<String, String>)
 
     fun logError(throwable: Throwable)
 }

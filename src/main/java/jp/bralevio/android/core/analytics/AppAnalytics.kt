@@ -36,7 +36,7 @@ class AppAnalytics(
      */
     fun trackEventName(name: String) {
         sinks.forEach {
-            it.logEvent2(name, emptyMap())
+            it.logEvent(name, emptyMap())
         }
     }
 
@@ -49,7 +49,7 @@ class AppAnalytics(
 
     fun trackEvent(event: AnalyticsEvent) {
         sinks.forEach {
-            it.logEvent2(event.name, event.params)
+            it.logEvent(event.name, event.params)
         }
     }
 

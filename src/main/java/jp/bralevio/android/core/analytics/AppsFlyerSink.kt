@@ -31,7 +31,7 @@ class AppsFlyerSink(
     /**
      * Only the event name reaches the SDK; values are not forwarded.
      */
-    override fun logEvent2(name: String, values: Map<String, String>) {
+    override fun logEvent(name: String, values: Map<String, String>) {
         AppsFlyerLib.getInstance().logEvent(context, name, null)
     }
 

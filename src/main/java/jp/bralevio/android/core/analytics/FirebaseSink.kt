@@ -33,7 +33,7 @@ class FirebaseSink(
         }
     }
 
-    override fun logEvent2(name: String, values: Map<String, String>) {
+    override fun logEvent(name: String, values: Map<String, String>) {
         // Each parameter becomes a string Bundle entry. An empty map logs the event with an empty
         // Bundle.
         val args = Bundle().apply {

@@ -12,7 +12,7 @@ class LogSink : AnalyticsSink {
 
     }
 
-    override fun logEvent2(name: String, values: Map<String, String>) {
+    override fun logEvent(name: String, values: Map<String, String>) {
         // Params are appended only when present, e.g. "event: post_click, params: from_popup: 1".
         Log.d("LogAnalyticsSink", "event: $name${if (values.entries.isNotEmpty()) {
             values.entries.joinToString(prefix = ", params: ") { entry ->

@@ -25,7 +25,7 @@ class ToastSink(
      * Must be called from a thread with a Looper, usually the main thread, or Toast.makeText
      * throws.
      */
-    override fun logEvent2(name: String, values: Map<String, String>) {
+    override fun logEvent(name: String, values: Map<String, String>) {
         Toast.makeText(
             context, "event: $name${if (values.entries.isNotEmpty()) {
                 values.entries.joinToString(prefix = ", params: ") { entry ->

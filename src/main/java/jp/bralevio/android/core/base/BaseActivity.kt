@@ -136,7 +136,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
         // root, home is opened so the app does not simply close.
         ActivityCompat.finishAffinity(this)
         if (isTaskRoot) {
-            navigator2.openMainTab()
+            navigator.openMainTab()
         }
         return true
     }
@@ -197,9 +197,6 @@ abstract class BaseActivity : AppCompatActivity(), BaseView2 {
     }
 
     override val sharedState: DialogPresenter by inject { parametersOf(this, this) }
-
-    val navigator2: ScreenNavigator
-        get() = navigator
 
     private fun showErrorDialog(
         throwable: Throwable,

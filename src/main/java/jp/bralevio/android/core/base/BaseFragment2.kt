@@ -67,9 +67,7 @@ abstract class BaseFragment2 : BaseFragment(), BaseListView {
     /**
      * isPaging()がfalseの場合にEndlessScrollListenerから呼ばれる
      */
-    protected open fun onLoadNextPage(currentPage: Int) = onLoadNextPage2(currentPage)
-
-    open fun onLoadNextPage2(page: Int) {}
+    protected open fun onLoadNextPage(currentPage: Int) {}
 
     protected open fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(activity)

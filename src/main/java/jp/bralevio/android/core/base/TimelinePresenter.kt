@@ -9,7 +9,7 @@ import jp.bralevio.android.core.model.realm.User
 interface TimelinePresenter : Presenter {
     fun getCurrentUser(): User?
     fun onPostClicked(post: Post, isVip: Boolean)
-    fun refresh2()
+    fun reloadPosts()
     fun openReplyTo(post: Post)
     fun onStart()
     fun loadPosts(page: Int = 0)

@@ -92,7 +92,7 @@ class AudioSettingsFragment : jp.bralevio.android.core.base.BaseFragment2() {
 
     override fun isRefreshEnabled() = false
     override fun createAdapter() = this.adapterConfig
-    override fun onLoadNextPage2(index: Int) = Unit
+    override fun onLoadNextPage(index: Int) = Unit
 
     override fun getItemDecorations(): List<RecyclerView.ItemDecoration> {
         return listOf(SpacingDecoration(

@@ -90,7 +90,7 @@ class FollowUsersFragment :
             return EmptyStateView(requireContext(), null, text, null)
         }
 
-    override fun onLoadNextPage2(page: Int) {
+    override fun onLoadNextPage(page: Int) {
         presenter.loadPage(page)
     }
 

@@ -55,7 +55,7 @@ class FollowRequestsFragment : BaseFragment2(), FollowRequestsView {
         )
     }
 
-    override fun onLoadNextPage2(page: Int) {
+    override fun onLoadNextPage(page: Int) {
         presenter.loadPage(page)
     }
 

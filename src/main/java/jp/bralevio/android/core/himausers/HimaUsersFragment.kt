@@ -54,7 +54,7 @@ class HimaUsersFragment
 
     // Any page other than 0 appends after lastId, so the page number itself only marks the first
     // page.
-    override fun onLoadNextPage2(page: Int) {
+    override fun onLoadNextPage(page: Int) {
         presenter.loadPage(page)
     }
 

@@ -117,7 +117,7 @@ class ItemListFragment : BaseFragment2(), ItemListView {
         createHimaSection(requireContext(), utilities, dataSource)
     }
 
-    override fun onLoadNextPage2(page: Int) {
+    override fun onLoadNextPage(page: Int) {
         presenter.loadNextPage(page)
     }
 

@@ -193,9 +193,9 @@ class CreatePostActivity : BaseActivity(), PostView, MediaChooser.MediaChooserLi
         mediaPicker?.removeAt(index)
     }
 
-    override fun setTitle2(title: String) {
+    override fun setPostText(text: String) {
         // The text is set as editable so that the hashtag spans applied next can attach to it.
-        editPost.setText(title, TextView.BufferType.EDITABLE)
+        editPost.setText(text, TextView.BufferType.EDITABLE)
         HashtagUtil.applySpans(editPost, linkColor = getColor(resources, ColorRes.highlight))
         editPost.requestFocus()
         // Puts the cursor after the last character, so typing continues at the end of the text.

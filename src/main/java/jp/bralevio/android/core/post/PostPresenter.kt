@@ -251,8 +251,8 @@ class PostPresenter(
             val text = view.text
             // Replaces the candidate's span with the chosen tag. A trailing space is added only
             // when the current text still contains the candidate text.
-            val title2 = text.replaceRange(it.start, it.end, "#" + tag.tag + (if (text.contains(it.text)) " " else ""))
-            view.setTitle2(title2.toString())
+            val newText = text.replaceRange(it.start, it.end, "#" + tag.tag + (if (text.contains(it.text)) " " else ""))
+            view.setPostText(newText.toString())
         }
     }
 

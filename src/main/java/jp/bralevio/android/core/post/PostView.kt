@@ -10,7 +10,7 @@ import jp.bralevio.android.core.hashtag.TagCount
 interface PostView : BaseView2 {
   fun showImage(path: String)
   fun removeItem(position: Int)
-  fun setTitle2(title: String)
+  fun setPostText(text: String)
   fun setLoading(loading: Boolean)
   fun setHashtags(tags: List<TagCount>)
   fun close()

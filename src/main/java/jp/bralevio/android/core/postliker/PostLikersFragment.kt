@@ -87,7 +87,7 @@ class PostLikersFragment : BaseFragment2(), PostLikersView {
     /**
      * Paging goes through loadPage with the index from the base fragment.
      */
-    override fun onLoadNextPage2(pageIndex: Int) {
+    override fun onLoadNextPage(pageIndex: Int) {
         presenter.loadPage(pageIndex)
     }
 

@@ -47,7 +47,7 @@ interface ProfileContract : TimelinePresenter {
     override fun getCurrentUser() = getViewerUser()
     override fun onPostClicked(post: Post, isVip: Boolean) = onPostClick(post, isVip)
     override fun onUserClicked(post: Post, isVip: Boolean) = onPostUserIconClick(post, isVip)
-    override fun refresh2() = loadPosts(0)
+    override fun reloadPosts() = loadPosts(0)
     override fun onRetry() = loadPosts(0)
     override fun onStart() = onAttach()
     // A profile's posts are no conversation: no lines between them, no current post.

@@ -198,7 +198,7 @@ class ProfileFragment : BaseFragment2(), ProfileView {
     menuItem.onClick(presenter::onProfileMenuClick)
   }
 
-  override fun onLoadNextPage2(page: Int) {
+  override fun onLoadNextPage(page: Int) {
     presenter.loadPosts(page)
   }
 

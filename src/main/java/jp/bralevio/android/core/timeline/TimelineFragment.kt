@@ -124,7 +124,7 @@ class TimelineFragment : BaseFragment2(),
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    buttonBulkLike.setOnThrottledClick(presenter::refresh)
+    buttonBulkLike.setOnThrottledClick(presenter::likeAll)
     fabHashtag.setOnThrottledClick {
       common.onReplyClicked(null)
     }
@@ -167,7 +167,7 @@ class TimelineFragment : BaseFragment2(),
   }
 
   override fun loadData() {
-    presenter.refresh2()
+    presenter.reloadPosts()
   }
 
   override fun createEmptyView(): View {
@@ -177,7 +177,7 @@ class TimelineFragment : BaseFragment2(),
   /**
    * The number of loaded items is used as the next page offset, so 0 means loading from the start.
    */
-  override fun onLoadNextPage2(currentLength: Int) {
+  override fun onLoadNextPage(currentLength: Int) {
     presenter.loadPage(currentLength)
   }
 
@@ -220,7 +220,7 @@ class TimelineFragment : BaseFragment2(),
    * EventBus finds this handler by its name and parameter type, so renaming it stops delivery.
    */
   fun onEventMainThread(event: UserSwitchedEvent) {
-    presenter.refresh2()
+    presenter.reloadPosts()
   }
 
   fun onEventMainThread(event: LeaveEvent) {

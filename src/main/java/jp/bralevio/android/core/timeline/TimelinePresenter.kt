@@ -126,7 +126,7 @@ class TimelinePresenter(
         view.addDisposable(disposable)
     }
 
-    override fun refresh() = loadGuard.runIfLoggedIn {
+    override fun likeAll() = loadGuard.runIfLoggedIn {
         // At most 25 not-yet-liked posts are sent; with none, the request completes at once and
         // the success path still runs.
         val ids = postPresenter.posts.filter { !it.liked }.map { it.id }
@@ -149,7 +149,7 @@ class TimelinePresenter(
         view.addDisposable(disposable)
     }
 
-    override fun refresh2() = loadPosts()
+    override fun reloadPosts() = loadPosts()
 
     override fun openReplyTo(post: Post) = view.navigator().openPostLikers(post.id)
 

@@ -57,7 +57,7 @@ class ActivityFeedFragment :
         idCardChecker.checkStatus(requireActivity())
     }
 
-    override fun onLoadNextPage2(page: Int) {
+    override fun onLoadNextPage(page: Int) {
         presenter.loadPage(page)
     }
 

@@ -110,7 +110,7 @@ internal class ChatListFragment : BaseFragment2(), ItemsView {
         return EmptyStateView(requireContext(), styleConfig.emptyImageRes(), StringRes.chatListEmptyTitle, StringRes.chatListEmptyMessage)
     }
 
-    override fun onLoadNextPage2(page: Int) {
+    override fun onLoadNextPage(page: Int) {
         presenter.loadPage(page)
     }
 

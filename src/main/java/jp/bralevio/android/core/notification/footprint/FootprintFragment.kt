@@ -50,7 +50,7 @@ internal class FootprintFragment : BaseFragment2(), FootprintView {
             null)
     }
 
-    override fun onLoadNextPage2(page: Int) {
+    override fun onLoadNextPage(page: Int) {
         presenter.loadFootprints(page)
     }
 

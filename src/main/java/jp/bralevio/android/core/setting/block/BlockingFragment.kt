@@ -84,7 +84,7 @@ class BlockingFragment : BaseFragment2(), BlockingView {
    * Page numbers pass straight to the presenter, where page 0 replaces the list and later pages
    * append.
    */
-  override fun onLoadNextPage2(page: Int) {
+  override fun onLoadNextPage(page: Int) {
     presenter.fetchBlockedUsers(page)
   }
 
