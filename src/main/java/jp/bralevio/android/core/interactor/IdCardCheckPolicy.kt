@@ -29,11 +29,11 @@ class IdCardCheckPolicy(
     corePreferences.idCardCheckRequired && isChecking()
 
   // The creation time arrives in seconds; the window runs for the configured number of days
-  private fun isWithinRequiredDays(createdAtMillis: Long): Boolean {
-    val createdAtMillis2 = TimeUnit.SECONDS.toMillis(createdAtMillis)
-    val requiredEndMillis = createdAtMillis2 + TimeUnit.DAYS.toMillis(appConfig.idCheckFreeDays)
+  private fun isWithinRequiredDays(createdAtSeconds: Long): Boolean {
+    val createdAtMillis = TimeUnit.SECONDS.toMillis(createdAtSeconds)
+    val requiredEndMillis = createdAtMillis + TimeUnit.DAYS.toMillis(appConfig.idCheckFreeDays)
     val now = Clock.nowMillis()
-    return createdAtMillis2 <= now && requiredEndMillis >= now
+    return createdAtMillis <= now && requiredEndMillis >= now
   }
 
   fun shouldRemindIdCardCheck(): Boolean =
