@@ -19,7 +19,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.EnumSet
 import java.util.concurrent.TimeUnit
 import jp.bralevio.android.core.CorePreferences
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.common.DialogPresenter
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.Gender
@@ -64,7 +64,7 @@ class AdsManager(
         AppLovinPrivacySettings.setHasUserConsent(true, context)
     }
 
-    private fun maybeShowInterstitial(baseView: BaseView2, cause: ActivityEvent) {
+    private fun maybeShowInterstitial(baseView: BaseView, cause: ActivityEvent) {
         val counter = getInterstitialCounter(cause)
         val isUserCreatedWithinLast30D = Clock.isOlderThan(
             TimeUnit.SECONDS.toMillis(userInteractor.currentUser?.createdAt ?: 0L),
@@ -105,7 +105,7 @@ class AdsManager(
         return userInteractor.currentUser?.gender == Gender.FEMALE.value
     }
 
-    fun recordInterstitialEvent(baseView: BaseView2, cause: ActivityEvent) {
+    fun recordInterstitialEvent(baseView: BaseView, cause: ActivityEvent) {
         if (!shouldShowAds()) return
 
         val counter = getInterstitialCounter(cause)

@@ -42,7 +42,7 @@ import app.image2.CaptchaVerifier
 import app.support.SupportedLanguage
 import app.support.applyLanguage
 
-abstract class BaseActivity : AppCompatActivity(), BaseView2 {
+abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     protected val elapsedTimer = ElapsedTimer()
     protected val elapsedTimerState: ElapsedTimer

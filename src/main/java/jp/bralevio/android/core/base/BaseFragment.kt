@@ -22,7 +22,7 @@ import org.koin.core.parameter.parametersOf
  * Every BaseView call below is forwarded to the host activity, which must itself implement
  * BaseView, or the cast throws ClassCastException.
  */
-abstract class BaseFragment : Fragment(), BaseView2 {
+abstract class BaseFragment : Fragment(), BaseView {
 
     private val analyticsCache by lazy(LazyThreadSafetyMode.NONE) { get<AppAnalytics>() }
     private val disposables = CompositeDisposable()
@@ -46,33 +46,33 @@ abstract class BaseFragment : Fragment(), BaseView2 {
     }
 
     override fun onError(throwable: Throwable) {
-        (requireActivity() as BaseView2).onError(throwable)
+        (requireActivity() as BaseView).onError(throwable)
     }
 
     override fun showError(error: Throwable) {
-        (requireActivity() as BaseView2).showError(error)
+        (requireActivity() as BaseView).showError(error)
     }
 
     override fun showProgress(message: String) {
-        (requireActivity() as BaseView2).showProgress(message)
+        (requireActivity() as BaseView).showProgress(message)
     }
 
     override fun hideProgress() {
-        (requireActivity() as BaseView2).hideProgress()
+        (requireActivity() as BaseView).hideProgress()
     }
 
     override fun showMaintenance() {
-        (requireActivity() as BaseView2).showMaintenance()
+        (requireActivity() as BaseView).showMaintenance()
     }
 
     override val adInterstitialLoader: AdInterstitialLoader
-        get() = (requireActivity() as BaseView2).adInterstitialLoader
+        get() = (requireActivity() as BaseView).adInterstitialLoader
 
     override val adBannerLoader: NativeAdLoader
-        get() = (requireActivity() as BaseView2).adBannerLoader
+        get() = (requireActivity() as BaseView).adBannerLoader
 
     override val adNativeLoader: RewardedAdLoader
-        get() = (requireActivity() as BaseView2).adNativeLoader
+        get() = (requireActivity() as BaseView).adNativeLoader
 
     override val sharedState get() = commonViewModel
 

@@ -3,7 +3,7 @@ package jp.bralevio.android.core.base
 /**
  * List screens add refresh and scroll control to BaseView.
  */
-interface BaseListView : BaseView2 {
+interface BaseListView : BaseView {
 
     /**
      * リフレッシュ表示を止める

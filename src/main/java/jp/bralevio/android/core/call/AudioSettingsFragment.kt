@@ -21,7 +21,7 @@ import kotlinx.android.parcel.Parcelize
 import app.support.getArgs
 import org.koin.android.ext.android.inject
 
-class AudioSettingsFragment : jp.bralevio.android.core.base.BaseFragment2() {
+class AudioSettingsFragment : jp.bralevio.android.core.base.BaseListFragment() {
 
     private val featureConfig by inject<CallController>()
     private val matchCall by inject<MatchCallManager>()

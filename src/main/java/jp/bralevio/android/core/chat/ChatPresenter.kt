@@ -7,7 +7,7 @@ import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ads.AdsManager
 import jp.bralevio.android.core.ads.AnalyticsEvent
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.common.LoadGuard
 import jp.bralevio.android.core.interactor.ChatRoomRepository
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
@@ -20,7 +20,7 @@ import jp.bralevio.android.core.store.DataStore
 import jp.bralevio.common.view.ProgressDialog
 
 class ChatPresenter(
-    private val view: BaseView2,
+    private val view: BaseView,
     private val adsManager: AdsManager,
     private val userInteractor: UserRepository,
     private val chatInteractor: ChatRoomRepository,

@@ -1,13 +1,13 @@
 package jp.bralevio.android.core.chat
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.model.realm.User
 
 /**
  * The contract the chat presenter drives. roomId is a String here, while
  * ChatMessageActions.openRoom takes a Long.
  */
-interface ChatScreenView: BaseView2 {
+interface ChatScreenView: BaseView {
     fun setTitle(title: String)
     fun close()
     fun showEmptyView()

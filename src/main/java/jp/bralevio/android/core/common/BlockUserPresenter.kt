@@ -3,13 +3,13 @@ package jp.bralevio.android.core.common
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.interactor.ChatRoomRepository
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.utils.ProgressTransformer
 
 class BlockUserPresenter(
-    private val view: BaseView2,
+    private val view: BaseView,
     private val chatInteractor: ChatRoomRepository,
     private val appAnalytics: AppAnalytics,
 ) {

@@ -14,7 +14,7 @@ import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ads.AdsManager
 import jp.bralevio.android.core.ads.AnalyticsEvent
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.common.items.ButtonItem as ListItemDelegate
 import jp.bralevio.android.core.common.settings.rows.TextRow as ListItem
 import jp.bralevio.android.core.moderation.ButtonStyler
@@ -31,7 +31,7 @@ import app.date.ElapsedTimer
 
 class DialogPresenter(
     private val context: Context,
-    private val view: BaseView2,
+    private val view: BaseView,
     private val commonViewConfig: ButtonStyler,
     private val featureConfig: FeatureConfig,
     private val adsManager: AdsManager,

@@ -13,7 +13,7 @@ import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.ads.AdsConfig
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.call.BgmSync
 import jp.bralevio.android.core.call.CallController
 import jp.bralevio.android.core.call.SingleSlot
@@ -110,7 +110,7 @@ private val idCardCheckModule = module {
         )
     }
     // A new presenter per call, bound to the given host.
-    factory { (host: BaseView2) ->
+    factory { (host: BaseView) ->
         val policy: IdCardCheckPolicy = get()
         val userInteractor: UserInteractor = get()
         IdCardCheckPresenter(policy, userInteractor, get(), host)

@@ -6,7 +6,7 @@ import jp.bralevio.android.core.CoreActivityLifecycle
 import jp.bralevio.android.core.KeyEventHandler
 import jp.bralevio.android.core.ban.BanStatus
 import jp.bralevio.android.core.base.BaseActivity
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.common.DialogPresenter
 import jp.bralevio.android.core.common.UpdateDialogController
 import jp.bralevio.android.core.profile.ProfileMenuProvider
@@ -78,7 +78,7 @@ internal object CoreModule {
         receiver.single(definition = CommonFactory)
         receiver.single(definition = CoreClientFactory)
         receiver.single(definition = CoreFactory)
-        // A factory because each instance is tied to the Context and BaseView2 the caller
+        // A factory because each instance is tied to the Context and BaseView the caller
         // passes in. A single would keep the first caller's Context for the life of the scope.
         receiver.factory(definition = DialogPresenterFactory)
         receiver.single(definition = ProfileFactory)
@@ -136,13 +136,13 @@ internal object CoreModule {
 
     private object DialogPresenterFactory : Function2<Scope, DefinitionParameters, DialogPresenter> {
         /**
-         * Parameters are positional: callers must pass a Context first and a BaseView2 second, as
+         * Parameters are positional: callers must pass a Context first and a BaseView second, as
          * in parametersOf(context, view). A missing or misordered value fails when DialogPresenter
          * is built.
          */
         override operator fun invoke(receiver: Scope, `it`: DefinitionParameters) =
             DialogPresenter(`it`.component1<Context>(),
-                `it`.component2<BaseView2>(),
+                `it`.component2<BaseView>(),
                 receiver.get(),
                 receiver.get(),
                 receiver.get(),
@@ -176,7 +176,7 @@ internal object CoreModule {
  */
 val coreModule = module {
     // Presenters
-    factory { (v: BaseView2) ->
+    factory { (v: BaseView) ->
         ChatPresenter(
             v,
             get(),
@@ -305,7 +305,7 @@ val coreModule = module {
             v
         )
     }
-    factory { (v: BaseView2) ->
+    factory { (v: BaseView) ->
         BlockUserPresenter(
             v,
             get(),

@@ -14,7 +14,7 @@ import app.support.jsonParser
 
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.common.items.UserItem as UserItemView
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.moderation.ButtonStyler
@@ -35,7 +35,7 @@ import org.koin.core.qualifier.named
  * a presenter built from the fragment arguments.
  */
 class FollowUsersFragment :
-    BaseFragment2(),
+    BaseListFragment(),
     FollowUsersView {
     private val repository: ButtonStyler by inject()
 

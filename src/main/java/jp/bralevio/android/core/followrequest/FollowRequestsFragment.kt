@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.common.items.UserItem as UserItemView
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.custom.EmptyStateView
@@ -18,7 +18,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class FollowRequestsFragment : BaseFragment2(), FollowRequestsView {
+class FollowRequestsFragment : BaseListFragment(), FollowRequestsView {
 
     private val repository: ButtonStyler by inject()
 

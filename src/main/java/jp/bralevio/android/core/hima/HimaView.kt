@@ -1,8 +1,8 @@
 package jp.bralevio.android.core.hima
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 
-interface HimaView : BaseView2 {
+interface HimaView : BaseView {
   /**
    * The list mixes item types: the cooldown item, UserWrapper rows and a FooterItem.
    */

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.api.AppApi
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.utils.ImageLoader
 import jp.bralevio.common.view.DelegateListAdapter
@@ -16,7 +16,7 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
 class HimaUsersFragment
-    : BaseFragment2(), HimaUsersView {
+    : BaseListFragment(), HimaUsersView {
 
     private val repository by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get<ButtonStyler>()

@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.api.response.IdCardCheckRequestStatus
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.common.RequestCode
 import jp.bralevio.android.core.idcardcheck.IdCardCheckStatusActivity.Mode
 import jp.bralevio.android.core.interactor.IdCardCheckPolicy
@@ -20,7 +20,7 @@ class IdCardCheckPresenter(
     private val idCardCheckInteractor: IdCardCheckPolicy,
     private val userInteractor: UserRepository,
     private val appAnalytics: AppAnalytics,
-    private val view: BaseView2
+    private val view: BaseView
 ) {
 
     /**

@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.common.createHimaSection
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.events.SessionEvent
@@ -35,7 +35,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class ItemListFragment : BaseFragment2(), ItemListView {
+class ItemListFragment : BaseListFragment(), ItemListView {
 
     private val settings by inject<UserStyle>()
 

@@ -1,9 +1,9 @@
 package jp.bralevio.android.core.main
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 
 /** The main screen as its controller sees it. */
-interface MainView : BaseView2 {
+interface MainView : BaseView {
     fun showIdCardCheck()
     fun showWelcomeDialog()
     fun showTutorial()

@@ -1,7 +1,7 @@
 package jp.bralevio.android.core.maintenance
 
 import jp.bralevio.android.core.CorePreferences
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 
 class FeatureMaintenance(private val corePreferences: CorePreferences) {
     /**
@@ -27,7 +27,7 @@ class FeatureMaintenance(private val corePreferences: CorePreferences) {
      * Runs doAfter only when the feature is not listed; otherwise the view shows the maintenance
      * notice instead.
      */
-    fun runIfAvailable(view: BaseView2, feature: Feature, doAfter: () -> Unit) {
+    fun runIfAvailable(view: BaseView, feature: Feature, doAfter: () -> Unit) {
         when {
             isFeatureUnderMaintenance(feature) -> {
                 view.showMaintenance()

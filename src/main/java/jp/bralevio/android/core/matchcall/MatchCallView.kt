@@ -1,13 +1,13 @@
 package jp.bralevio.android.core.matchcall
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.model.Gender
 import jp.bralevio.android.core.model.realm.User
 
 /**
  * 音声/ビデオ表示を担うview
  */
-interface MatchCallView : BaseView2 {
+interface MatchCallView : BaseView {
 
     /** インカミングコールダイアログを表示する。 */
     fun showIncomingCall(

@@ -1,8 +1,8 @@
 package jp.bralevio.android.core.notificationsettings
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 
-interface NotificationSettingsView : BaseView2 {
+interface NotificationSettingsView : BaseView {
     /**
      * Rows are untyped; the adapter's delegates decide how each renders.
      */

@@ -1,12 +1,11 @@
 package jp.bralevio.android.core.post
 
 import jp.bralevio.android.core.base.BaseView
-import jp.bralevio.android.core.base.BaseView2
 
 /**
- * Display side of the image list, combining both base view contracts.
+ * Display side of the image list.
  */
-interface ImageListView : BaseView2 {
+interface ImageListView : BaseView {
     fun openUrl(url: String)
     fun setRemainingSlots(slots: Int)
     fun setAddEnabled(enabled: Boolean)

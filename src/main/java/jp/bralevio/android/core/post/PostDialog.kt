@@ -35,7 +35,7 @@ import org.koin.android.ext.android.inject
  * Dialog for composing a post, optionally addressed to the user of the post passed in through
  * Args.
  */
-class PostDialog : DialogFragment(), PostView2 {
+class PostDialog : DialogFragment(), PostDialogView {
   override var post: Post? = null
     private set
   private val buttonStyler: ButtonStyler by inject()
@@ -45,7 +45,7 @@ class PostDialog : DialogFragment(), PostView2 {
    * The presenter is built at construction, so its dependencies are resolved before the fragment
    * is attached.
    */
-  private val presenter = PostPresenter2(
+  private val presenter = PostDialogPresenter(
       this,
       get<PostManager>(),
       get<AppAnalytics>(),

@@ -1,13 +1,13 @@
 package jp.bralevio.android.core.post
 
 import io.reactivex.Observable
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.hashtag.TagCount
 
 /**
  * Screen contract the post presenter uses to drive the composer.
  */
-interface PostView : BaseView2 {
+interface PostView : BaseView {
   fun showImage(path: String)
   fun removeItem(position: Int)
   fun setPostText(text: String)

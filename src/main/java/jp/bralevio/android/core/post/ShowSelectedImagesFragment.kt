@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton
 import java.io.File
 import app.support.getArgs
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.store.FileStore
 import jp.bralevio.android.core.utils.MediaChooser
 import jp.bralevio.common.view.DelegateListAdapter
@@ -29,7 +29,7 @@ import org.koin.android.ext.android.inject
  * Screen for reviewing and reordering picked images; the image list arrives through Args and the
  * final list is reported back to an ImagesListener.
  */
-class ShowSelectedImagesFragment : BaseFragment2(), ImageListView {
+class ShowSelectedImagesFragment : BaseListFragment(), ImageListView {
 
   private val store: FileStore by inject()
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.common.items.UserItem as UserItemView
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.interactor.PostInteractor
@@ -23,7 +23,7 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import app.support.readArgs
 
-class PostLikersFragment : BaseFragment2(), PostLikersView {
+class PostLikersFragment : BaseListFragment(), PostLikersView {
 
     private val viewModel: ButtonStyler by inject()
 

@@ -1,8 +1,8 @@
 package jp.bralevio.android.core.privacy
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 
-interface ListItemsView : BaseView2 {
+interface ListItemsView : BaseView {
 
     /**
      * Elements are mixed types, rendered by the fragment's ListItem, TextItemDelegate and

@@ -19,7 +19,7 @@ import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ads.AdsManager
 import jp.bralevio.android.core.items.adapter.NativeAdViewHolder as AdListDelegate
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.chat.ChatPresenter
 import jp.bralevio.android.core.common.BlockUserPresenter
 import jp.bralevio.android.core.common.PostPresenter
@@ -52,7 +52,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class ProfileFragment : BaseFragment2(), ProfileView {
+class ProfileFragment : BaseListFragment(), ProfileView {
 
   override val adapter = DelegateListAdapter(
       {

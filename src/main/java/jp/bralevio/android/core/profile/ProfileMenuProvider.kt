@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import jp.bralevio.android.core.analytics.AppAnalytics
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.User
 
@@ -20,7 +20,7 @@ class ProfileMenuProvider(
 
     fun changes(): Observable<User> = changes
 
-    fun toggleFollow(view: BaseView2, user: User, onDone: () -> Unit) {
+    fun toggleFollow(view: BaseView, user: User, onDone: () -> Unit) {
         val follow = !user.following && !user.followPending
         val wasFollowing = user.following
         userInteractor.setFollowing(user.id, follow)
@@ -36,7 +36,7 @@ class ProfileMenuProvider(
             .let(view::addDisposable)
     }
 
-    fun showMenu(view: BaseView2, user: User, onBlock: () -> Unit) = toggleFollow(view, user, onBlock)
+    fun showMenu(view: BaseView, user: User, onBlock: () -> Unit) = toggleFollow(view, user, onBlock)
 
-    fun checkProfile(view: BaseView2, user: User, onDone: () -> Unit) = toggleFollow(view, user, onDone)
+    fun checkProfile(view: BaseView, user: User, onDone: () -> Unit) = toggleFollow(view, user, onDone)
 }

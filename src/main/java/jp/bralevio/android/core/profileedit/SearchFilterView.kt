@@ -1,9 +1,9 @@
 package jp.bralevio.android.core.profileedit
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.model.Gender
 
-interface SearchFilterView: BaseView2 {
+interface SearchFilterView: BaseView {
   fun setLoading(loading: Boolean)
   fun setAgeRange(minAge: Int, maxAge: Int)
   fun setAgeBounds(minAge: Int, maxAge: Int)

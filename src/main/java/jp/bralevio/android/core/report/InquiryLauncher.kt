@@ -10,7 +10,7 @@ import java.util.Locale
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.api.interceptor.HeaderInterceptor
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.common.showConfirm
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.realm.User
@@ -33,7 +33,7 @@ class InquiryLauncher(
 
     fun send(
         context: Context,
-        view: BaseView2,
+        view: BaseView,
         topicRes: Int,
         errorCode: Int,
         inquiry: String = "",
@@ -154,7 +154,7 @@ class InquiryLauncher(
         return false
     }
 
-    private fun showConfirmDialog(view: BaseView2, onOk: () -> Unit) {
+    private fun showConfirmDialog(view: BaseView, onOk: () -> Unit) {
         // Only the top-left button runs onOk.
         view.sharedState.showConfirm(
             titleRes = StringRes.inquiry_line_dialog_title,

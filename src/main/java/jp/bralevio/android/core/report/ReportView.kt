@@ -1,10 +1,10 @@
 package jp.bralevio.android.core.report
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.model.Post
 import jp.bralevio.android.core.model.realm.User
 
-interface ReportView : BaseView2 {
+interface ReportView : BaseView {
     fun showCategory(category: ReportCategory)
     fun showCategories(categoryList: List<ReportCategory>)
     fun showImages(list: List<String>)

@@ -1,11 +1,11 @@
 package jp.bralevio.android.core.setting
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 
 /**
  * refreshItems reloads all rows from the SettingProvider.
  */
-interface SettingView : BaseView2 {
+interface SettingView : BaseView {
 
     fun showReportTopics()
 

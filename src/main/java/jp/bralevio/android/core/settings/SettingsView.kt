@@ -1,9 +1,9 @@
 package jp.bralevio.android.core.settings
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 
 /** The settings list screen that SettingsPresenter fills. */
-interface SettingsView : BaseView2 {
+interface SettingsView : BaseView {
     fun showItems(items: List<Any>)
     fun openContactUs()
 }

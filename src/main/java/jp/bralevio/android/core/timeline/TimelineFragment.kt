@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.AppConfig
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.R
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.common.PostPresenter
 import jp.bralevio.android.core.common.RequestCode
 import jp.bralevio.android.core.custom.EmptyStateView
@@ -45,7 +45,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class TimelineFragment : BaseFragment2(),
+class TimelineFragment : BaseListFragment(),
   TimelineViewCallback {
 
   /**

@@ -3,7 +3,7 @@ package jp.bralevio.android.core.activity.item
 import android.os.Bundle
 import android.view.View
 import de.greenrobot.event.EventBus
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.events.LeaveEvent
 import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
@@ -19,7 +19,7 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
 class ActivityFeedFragment :
-    BaseFragment2(),
+    BaseListFragment(),
     ActivityItemView {
     private val activityConfig: ActivityFeedConfig by inject()
     /**

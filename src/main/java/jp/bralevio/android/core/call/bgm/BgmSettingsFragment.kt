@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.call.CallController
 import jp.bralevio.android.core.common.RequestCode
 import jp.bralevio.android.core.interactor.UserInteractor as UserRepository
@@ -33,7 +33,7 @@ import jp.bralevio.common.view.lazyNone
 import kotlinx.android.parcel.Parcelize
 import org.koin.android.ext.android.inject
 
-class BgmSettingsFragment : BaseFragment2() {
+class BgmSettingsFragment : BaseListFragment() {
 
     private var bgmEnabled = false
 

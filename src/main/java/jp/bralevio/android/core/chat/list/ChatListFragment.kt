@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.StringRes
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.moderation.CallViewHelper
 import jp.bralevio.android.core.moderation.ChatListStyle
 import jp.bralevio.android.core.custom.EmptyStateView
@@ -29,7 +29,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-internal class ChatListFragment : BaseFragment2(), ItemsView {
+internal class ChatListFragment : BaseListFragment(), ItemsView {
     private val styleConfig: ChatListStyle by inject()
     private val chatSettings: CallViewHelper by inject()
     private val chatVisibility: FeatureConfig by inject()

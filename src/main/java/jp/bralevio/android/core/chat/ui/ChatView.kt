@@ -1,11 +1,11 @@
 package jp.bralevio.android.core.chat.ui
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 
 /**
  * View driven by ChatPresenter; items may mix several item types.
  */
-interface ChatView : BaseView2 {
+interface ChatView : BaseView {
     fun showRooms(items: List<Any>)
     fun startIdCardCheck()
 }

@@ -2,7 +2,7 @@ package jp.bralevio.android.core.idcardcheck.submit
 
 import app.card.IdCardType
 import app.card.WatermarkSource
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -10,7 +10,7 @@ import java.io.FileNotFoundException
  * View side of the ID card check flow; the presenter drives every refresh and navigation through
  * it.
  */
-interface SubmitView : BaseView2 {
+interface SubmitView : BaseView {
     /**
      * Declared so the presenter's Callable can surface a missing image as a stream error instead
      * of a crash.

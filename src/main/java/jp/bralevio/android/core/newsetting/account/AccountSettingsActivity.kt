@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
-import jp.bralevio.android.core.base.BaseActivity2
+import jp.bralevio.android.core.base.BaseSnsLoginActivity
 import jp.bralevio.android.core.idcardcheck.IdCardCheckPresenter
 import jp.bralevio.android.core.setting.holder.SettingItemHolder
 import jp.bralevio.android.core.setting.holder.TitleSettingHolder
@@ -14,7 +14,7 @@ import jp.bralevio.common.view.SpacingDecoration
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 
-class AccountSettingsActivity : BaseActivity2(), AccountView {
+class AccountSettingsActivity : BaseSnsLoginActivity(), AccountView {
 
     /**
      * The presenter takes idCardCheck as a parameter, so reading presenter first also resolves

@@ -1,11 +1,11 @@
 package jp.bralevio.android.core.newsetting.account
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 
 /**
  * Callbacks the presenter uses to update the screen or leave it.
  */
-interface AccountView : BaseView2 {
+interface AccountView : BaseView {
     fun showProgress()
     fun showItems(items: List<Any>)
     fun close()

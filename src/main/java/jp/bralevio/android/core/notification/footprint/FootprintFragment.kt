@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.greenrobot.event.EventBus
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.items.adapter.NativeAdViewHolder as AdsBannerItem
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.common.item.ItemFactoryImpl
 import jp.bralevio.android.core.moderation.FootprintItem as FootprintConfig
 import jp.bralevio.android.core.custom.EmptyStateView
@@ -27,7 +27,7 @@ import org.koin.core.qualifier.named
  * Footprint list screen; the presenter and image loader are created lazily on first use, after
  * arguments and the view are available.
  */
-internal class FootprintFragment : BaseFragment2(), FootprintView {
+internal class FootprintFragment : BaseListFragment(), FootprintView {
 
     /**
      * Arguments read with creator when the presenter is built; flag is passed to the presenter as

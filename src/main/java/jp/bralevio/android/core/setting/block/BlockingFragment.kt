@@ -7,7 +7,7 @@ import com.d.lib.slidelayout.SlideManager
 import de.greenrobot.event.EventBus
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.StringRes
-import jp.bralevio.android.core.base.BaseFragment2
+import jp.bralevio.android.core.base.BaseListFragment
 import jp.bralevio.android.core.moderation.UserStyle as AppSettings
 import jp.bralevio.android.core.custom.EmptyStateView
 import jp.bralevio.android.core.model.realm.User
@@ -20,7 +20,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class BlockingFragment : BaseFragment2(), BlockingView {
+class BlockingFragment : BaseListFragment(), BlockingView {
   private val settings: AppSettings by inject()
   // The image loader is looked up by the name the settings provide
   private val imageLoader: ImageLoader by unsafeLazy {

@@ -8,14 +8,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.LayoutRes
-import jp.bralevio.android.core.base.BaseActivity2
+import jp.bralevio.android.core.base.BaseSnsLoginActivity
 import jp.bralevio.common.view.setOnClick as setClickAction
 
 /**
  * Screen listing account fields; each entry opens an input mode or a confirmation dialog based on
  * the current user.
  */
-class AccountEditActivity : BaseActivity2() {
+class AccountEditActivity : BaseSnsLoginActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_account_edit)

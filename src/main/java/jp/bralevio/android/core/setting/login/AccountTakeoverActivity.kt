@@ -17,7 +17,7 @@ import jp.bralevio.android.core.FeatureConfig
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.android.core.StringRes
 import jp.bralevio.android.core.ViewIds
-import jp.bralevio.android.core.base.BaseActivity2
+import jp.bralevio.android.core.base.BaseSnsLoginActivity
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.moderation.ButtonStyler
 import jp.bralevio.android.core.utils.ImageLoader
@@ -32,7 +32,7 @@ import lib.ui.core.drawable.BackgroundDrawable as RoundRectDrawable
 /**
  * アカウント引き継ぎアクティビティ
  */
-class AccountTakeoverActivity : BaseActivity2() {
+class AccountTakeoverActivity : BaseSnsLoginActivity() {
     private val buttonStyler by inject<ButtonStyler> { parametersOf(this) }
     private val loginState by inject<FeatureConfig>()
     private val imageLoader by unsafeLazy {

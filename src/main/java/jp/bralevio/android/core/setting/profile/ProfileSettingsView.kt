@@ -1,12 +1,12 @@
 package jp.bralevio.android.core.setting.profile
 
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.model.Gender
 
 /**
  * [ProfileSettingsView] is an interface for profile setting page.
  */
-interface ProfileSettingsView : BaseView2 {
+interface ProfileSettingsView : BaseView {
     /**
      * Pop up this screen.
      */

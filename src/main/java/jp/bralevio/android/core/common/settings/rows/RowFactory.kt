@@ -3,7 +3,7 @@ package jp.bralevio.android.core.common.settings.rows
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.DimenRes
-import jp.bralevio.android.core.base.BaseView2
+import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.common.titleResId
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.notificationsettings.AdditionalSetting
@@ -26,7 +26,7 @@ object RowFactory {
     }
 
     fun createSettingRow(
-        view: BaseView2,
+        view: BaseView,
         titleRes: Int = 0,
         userInteractor: UserInteractor,
         setting: AdditionalSetting,

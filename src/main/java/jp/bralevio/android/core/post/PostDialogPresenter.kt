@@ -4,8 +4,8 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.common.BanWordFilter as BanWordChecker
 import jp.bralevio.android.core.model.Post
 
-class PostPresenter2(
-        private val view: PostView2,
+class PostDialogPresenter(
+        private val view: PostDialogView,
         private val postManager: PostManager,
         private val appAnalytics: AppAnalytics,
         private val banWordChecker: BanWordChecker

@@ -25,7 +25,7 @@ import org.koin.core.parameter.parametersOf
  * A list screen built on fragment_base_list. setupViews runs from onViewCreated, so adapter and
  * itemDecorations must be ready by then.
  */
-abstract class BaseFragment2 : BaseFragment(), BaseListView {
+abstract class BaseListFragment : BaseFragment(), BaseListView {
 
     private var paging = false
     /**

@@ -6,7 +6,7 @@ import jp.bralevio.android.core.model.Post
  * Contract for the post screen; post is the post being replied to and is passed to the manager as
  * the reply target.
  */
-interface PostView2 {
+interface PostDialogView {
     val post: Post?
 
     fun close()

@@ -22,7 +22,7 @@ import org.koin.android.ext.android.get
  * Base activity that starts LINE and Twitter sign-in, routes the results back through
  * onActivityResult, and calls the open hooks that subclasses override.
  */
-abstract class BaseActivity2: BaseActivity() {
+abstract class BaseSnsLoginActivity: BaseActivity() {
 
     private lateinit var twitterAuthClient: TwitterAuthClient
 
