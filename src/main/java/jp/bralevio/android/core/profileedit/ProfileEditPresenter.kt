@@ -9,7 +9,7 @@ import jp.bralevio.android.core.model.Gender
 import jp.bralevio.android.core.profile.PrefectureSource
 
 /**
- * Edits live in these fields, seeded from corePreferences. Only hideProgress writes them back, so
+ * Edits live in these fields, seeded from corePreferences. Only onSearchClick writes them back, so
  * closing the screen any other way discards them.
  */
 class ProfileEditPresenter(
@@ -24,11 +24,11 @@ class ProfileEditPresenter(
     private var nickname = corePreferences.lastSearchConditionsNickname
     private var biography = corePreferences.lastSearchConditionsBiography
     private var gender = corePreferences.lastSearchConditionsGender
-    private var showOnline = corePreferences.lastSearchConditionsFromAge
-    private var showAge = corePreferences.lastSearchConditionsToAge
+    private var fromAge = corePreferences.lastSearchConditionsFromAge
+    private var toAge = corePreferences.lastSearchConditionsToAge
     private var prefecture = corePreferences.lastSearchConditionsPlace
-    private var showOnline2 = corePreferences.lastSearchConditionsNoRecentPenalty
-    private var showAge2 = corePreferences.lastSearchConditionsRecentlyCreated
+    private var noRecentPenalty = corePreferences.lastSearchConditionsNoRecentPenalty
+    private var recentlyCreated = corePreferences.lastSearchConditionsRecentlyCreated
     /**
      * Read once and used both as the first place-picker row and for the comparison in
      * emptyIfUnspecified, so both always see the same string.
@@ -37,7 +37,7 @@ class ProfileEditPresenter(
     /**
      * Starts false whenever ads are unsupported, even if the stored preference is true.
      */
-    private var adsEnabled = corePreferences.lastSearchConditionsRecommendEnabled && featureConfig.isAdsSupported
+    private var recommendEnabled = corePreferences.lastSearchConditionsRecommendEnabled && featureConfig.isAdsSupported
 
     /**
      * Turns the picker's unspecified row back into an empty string before it is persisted. Any
@@ -49,85 +49,84 @@ class ProfileEditPresenter(
     private fun isVip(): Boolean = userInteractor.requireCurrentUser().vip
 
     /**
-     * While adsEnabled is true every filter control is disabled. ageRange also needs
+     * While recommendEnabled is true every filter control is disabled. ageRange also needs
      * isAgeFilterSupported, and place needs a non-empty prefecture list. The footer depends only
      * on isAdsSupported, not on the current toggle.
      */
     private fun updateVisibility() {
-        val adsOn = adsEnabled
         view.applyFilterState(
-                nickname = !adsOn,
-                biography = !adsOn,
-                showOnline2 = !adsOn,
-                showAge2 = !adsOn,
-                gender = !adsOn,
-                ageRange = featureConfig.isAgeFilterSupported && !adsOn,
-                place = !prefectureSource.getPrefectures().isEmpty() && !adsOn,
+                nickname = !recommendEnabled,
+                biography = !recommendEnabled,
+                noRecentPenalty = !recommendEnabled,
+                recentlyCreated = !recommendEnabled,
+                gender = !recommendEnabled,
+                ageRange = featureConfig.isAgeFilterSupported && !recommendEnabled,
+                place = !prefectureSource.getPrefectures().isEmpty() && !recommendEnabled,
                 footerVisible = featureConfig.isAdsSupported)
     }
 
-    override fun showProgress() {
+    override fun onViewCreated() {
         // For non-VIP users these four values are cleared before the view is filled, so
-        // hideProgress then persists the cleared values.
+        // onSearchClick then persists the cleared values.
         if (!isVip()) {
             biography = ""
             nickname = ""
-            showAge2 = false
-            showOnline2 = false
+            recentlyCreated = false
+            noRecentPenalty = false
         }
-        view.setRefreshing(adsEnabled)
-        view.setPlaceSelection(nickname)
+        view.setRecommend(recommendEnabled)
+        view.setNicknameText(nickname)
         view.setKeywordText(biography)
         view.setGenderSelection(gender)
-        view.setPlaceText(prefecture)
-        view.setVipOnly(showOnline2)
-        view.setLoading(showAge2)
-        view.setAgeBounds(showOnline, showAge)
-        view.showAgeRange(showOnline, showAge)
-        // Runs last so the enable states match adsEnabled as just loaded.
+        view.setPrefectureText(prefecture)
+        view.setNoRecentPenalty(noRecentPenalty)
+        view.setRecentlyCreated(recentlyCreated)
+        view.setAgeRange(fromAge, toAge)
+        view.setAgeRangeText(fromAge, toAge)
+        // Runs last so the enable states match recommendEnabled as just loaded.
         updateVisibility()
     }
 
     /**
      * All preferences are written before SessionEvent is posted, so receivers read the new values.
      */
-    override fun hideProgress() = adsManager.runWithRewardGate(view.sharedState, AnalyticsEvent.USER_SEARCH, ::applySearch)
+    override fun onSearchClick() = adsManager.runWithRewardGate(view.sharedState, AnalyticsEvent.USER_SEARCH, ::applySearch)
 
     private fun applySearch() {
         corePreferences.lastSearchConditionsNickname = nickname
         corePreferences.lastSearchConditionsBiography = biography
         corePreferences.lastSearchConditionsGender = gender
-        corePreferences.lastSearchConditionsFromAge = showOnline
-        corePreferences.lastSearchConditionsToAge = showAge
+        corePreferences.lastSearchConditionsFromAge = fromAge
+        corePreferences.lastSearchConditionsToAge = toAge
         corePreferences.lastSearchConditionsPlace = emptyIfUnspecified(prefecture)
-        corePreferences.lastSearchConditionsNoRecentPenalty = showOnline2
-        corePreferences.lastSearchConditionsRecentlyCreated = showAge2
-        corePreferences.lastSearchConditionsRecommendEnabled = adsEnabled
+        corePreferences.lastSearchConditionsNoRecentPenalty = noRecentPenalty
+        corePreferences.lastSearchConditionsRecentlyCreated = recentlyCreated
+        corePreferences.lastSearchConditionsRecommendEnabled = recommendEnabled
         adsManager.recordRewardAction(AnalyticsEvent.USER_SEARCH)
         EventBus.getDefault()
                 .post(jp.bralevio.android.core.events.SessionEvent())
         view.dismiss()
     }
 
-    override fun setAgeRange(min: Int, max: Int) {
-        showOnline = min
-        showAge = max
-        view.showAgeRange(min, max)
+    override fun onAgeRangeChange(min: Int, max: Int) {
+        fromAge = min
+        toAge = max
+        view.setAgeRangeText(min, max)
     }
 
     /**
-     * VIP only. Other users see the rate-app dialog and showOnline2 stays unchanged.
+     * VIP only. Other users see the rate-app dialog and noRecentPenalty stays unchanged.
      */
-    override fun showAgePicker() {
+    override fun onNoRecentPenaltyClick() {
         if (isVip()) {
-            showOnline2 = !showOnline2
-            view.setVipOnly(showOnline2)
+            noRecentPenalty = !noRecentPenalty
+            view.setNoRecentPenalty(noRecentPenalty)
         } else {
             view.dialogPresenter.showRateAppDialog()
         }
     }
 
-    override fun showPlacePicker() {
+    override fun onPlaceClick() {
         view.dialogPresenter.showAlertWithResources(
                 titleRes = 0,
                 items = (listOf(unspecifiedLabel) + prefectureSource.getPrefectures()).map {
@@ -135,47 +134,47 @@ class ProfileEditPresenter(
                             text = it,
                             onClick = {
                                 prefecture = it
-                                view.setPlaceText(prefecture)
+                                view.setPrefectureText(prefecture)
                             })
                 })
     }
 
-    override fun setPlace(nickname: String) {
+    override fun onNicknameChange(nickname: String) {
         this.nickname = nickname
     }
 
     /**
-     * Flips adsEnabled and re-applies the enable states at once, not only on the next
-     * showProgress.
+     * Flips recommendEnabled and re-applies the enable states at once, not only on the next
+     * onViewCreated.
      */
-    override fun showGenderPicker() {
-        adsEnabled = !adsEnabled
-        view.setRefreshing(adsEnabled)
+    override fun onRecommendClick() {
+        recommendEnabled = !recommendEnabled
+        view.setRecommend(recommendEnabled)
         updateVisibility()
     }
 
-    override fun resetFilters() {
+    override fun onNicknameVipCoverClick() {
         view.dialogPresenter.showRateAppDialog()
     }
 
-    override fun applyFilters() {
+    override fun onBiographyVipCoverClick() {
         view.dialogPresenter.showRateAppDialog()
     }
 
-    override fun showFilters() {
+    override fun onRecentlyCreatedClick() {
         if (isVip()) {
-            showAge2 = !showAge2
-            view.setLoading(showAge2)
+            recentlyCreated = !recentlyCreated
+            view.setRecentlyCreated(recentlyCreated)
         } else {
             view.dialogPresenter.showRateAppDialog()
         }
     }
 
-    override fun setKeyword(biography: String) {
+    override fun onBiographyChange(biography: String) {
         this.biography = biography
     }
 
-    override fun setGender(gender: Gender) {
+    override fun onGenderChange(gender: Gender) {
         this.gender = gender
     }
 

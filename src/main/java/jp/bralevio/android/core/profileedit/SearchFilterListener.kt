@@ -3,21 +3,20 @@ package jp.bralevio.android.core.profileedit
 import jp.bralevio.android.core.model.Gender
 
 /**
- * Actions a search filter screen can trigger: pickers, field setters, and applying or resetting
- * the filters.
+ * What a search filter screen reports to its presenter: its clicks and field changes.
  */
 interface SearchFilterListener {
-  fun showAgePicker()
-  fun showPlacePicker()
-  fun showGenderPicker()
-  fun setKeyword(keyword: String)
-  fun setPlace(place: String)
-  fun setAgeRange(minAge: Int, maxAge: Int)
-  fun setGender(gender: Gender)
-  fun applyFilters()
-  fun resetFilters()
-  fun showProgress()
-  fun hideProgress()
-  fun showFilters()
+  fun onNoRecentPenaltyClick()
+  fun onPlaceClick()
+  fun onRecommendClick()
+  fun onBiographyChange(biography: String)
+  fun onNicknameChange(nickname: String)
+  fun onAgeRangeChange(min: Int, max: Int)
+  fun onGenderChange(gender: Gender)
+  fun onBiographyVipCoverClick()
+  fun onNicknameVipCoverClick()
+  fun onViewCreated()
+  fun onSearchClick()
+  fun onRecentlyCreatedClick()
   fun onResume()
 }

@@ -4,17 +4,16 @@ import jp.bralevio.android.core.base.BaseView
 import jp.bralevio.android.core.model.Gender
 
 interface SearchFilterView: BaseView {
-  fun setLoading(loading: Boolean)
+  fun setRecentlyCreated(isChecked: Boolean)
   fun setAgeRange(minAge: Int, maxAge: Int)
-  fun setAgeBounds(minAge: Int, maxAge: Int)
   fun setGenderSelection(gender: Gender)
   fun setKeywordText(text: String)
-  fun setPlaceText(text: String)
-  fun setPlaceSelection(text: String)
-  fun setVipOnly(visible: Boolean)
+  fun setPrefectureText(place: String)
+  fun setNicknameText(nickname: String)
+  fun setNoRecentPenalty(hasNoRecentPenalty: Boolean)
   fun setEmptyState(visible: Boolean)
-  fun setRefreshing(refreshing: Boolean)
-  fun showAgeRange(minAge: Int, maxAge: Int)
+  fun setRecommend(hasRecommend: Boolean)
+  fun setAgeRangeText(min: Int, max: Int)
   /**
    * Sets every filter-related flag in one call, so callers pass all eight values together rather
    * than one by one.
@@ -22,8 +21,8 @@ interface SearchFilterView: BaseView {
   fun applyFilterState(
     nickname: Boolean,
     biography: Boolean,
-    showOnline2: Boolean,
-    showAge2: Boolean,
+    noRecentPenalty: Boolean,
+    recentlyCreated: Boolean,
     gender: Boolean,
     ageRange: Boolean,
     place: Boolean,
