@@ -57,7 +57,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
                     // Fields are read in the same order and types that writeToParcel writes them.
                     // The flag travels as an int, where any nonzero value means true.
                     override fun createFromParcel(input: Parcel): Args = Args(input.readLong(), input.readInt() != 0)
-                    override fun newArray(i1: Int): Array<Args?> = arrayOfNulls(i1)
+                    override fun newArray(size: Int): Array<Args?> = arrayOfNulls(size)
                 }
         }
 

@@ -55,13 +55,12 @@ class MatchCallRepository(private val api: AppApi, private val userInteractor: U
   }
 
   private fun createMatchRequest(): MatchCallRequest {
-    return MatchCallRequest(getUserGender().value)
+    return MatchCallRequest(getPartnerGender().value)
   }
 
-  fun getUserGender(): Gender {
+  fun getPartnerGender(): Gender {
     // Requires a logged-in user. A null gender counts as NONE.
-    val passiveGender = invertGender(Gender.valueOf(userInteractor.currentUser!!.gender ?: Gender.NONE.value))
-    return passiveGender
+    return invertGender(Gender.valueOf(userInteractor.currentUser!!.gender ?: Gender.NONE.value))
   }
 
   /**

@@ -258,8 +258,8 @@ class MatchCallPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .filter { attached }
             .subscribe {
-                val (volume1, volume2) = it
-                view.setVoiceVolume(volume1, volume2)
+                val (userId, volume) = it
+                view.setVoiceVolume(userId, volume)
             })
     }
 
@@ -340,7 +340,7 @@ class MatchCallPresenter(
             bindCallState(callManager.lastCall!!)
             observeCallState()
         } else {
-            view.setGenderFilter(matchCallRepository.getUserGender())
+            view.setGenderFilter(matchCallRepository.getPartnerGender())
             requestMatchCall()
         }
         // Set after the observers are added; their filters drop events until then and again after

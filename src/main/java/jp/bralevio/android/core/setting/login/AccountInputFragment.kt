@@ -67,7 +67,7 @@ class AccountInputFragment : BaseFragment() {
      * other type fails the cast.
      */
     private val mode: Mode by ViewUtils.unsafeLazy {
-        (requireArguments().getArgs<Args>() as Args).mode
+        requireArguments().getArgs<Args>().mode
     }
 
     private val idText: String
