@@ -47,8 +47,8 @@ class CorePreferences(context: Context) : KotprefModel(context) {
     /**
      * These defaults give an age range of 18 to 80 until a search is saved.
      */
-    var lastSearchConditionsFromAge by intPref(18, "last_search_conditions_from_age")
-    var lastSearchConditionsToAge by intPref(80, "last_search_conditions_to_age")
+    var lastSearchConditionsFromAge by intPref(User.AGE_MIN, "last_search_conditions_from_age")
+    var lastSearchConditionsToAge by intPref(User.AGE_MAX, "last_search_conditions_to_age")
     var lastSearchConditionsPlace by stringPref("", "last_search_conditions_place")
     var lastSearchConditionsNickname by stringPref("", "last_search_conditions_nickname")
     var lastSearchConditionsBiography by stringPref("", "last_search_conditions_biography")

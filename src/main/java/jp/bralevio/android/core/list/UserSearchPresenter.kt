@@ -150,7 +150,7 @@ class UserSearchPresenter(
     val boyWantsNeighbor = corePreferences.lastSearchConditionsNoRecentPenalty
       .takeIf { vip && !useNoFilter }
     // The full 18-80 range is sent as no age filter
-    val isFullAgeRange = minAge == 18 && maxAge == 80
+    val isFullAgeRange = minAge == User.AGE_MIN && maxAge == User.AGE_MAX
     val ageLowerBound = if (isFullAgeRange) null else minAge
     val ageUpperBound = if (isFullAgeRange) null else maxAge
     // Page 0 is a fresh load with no cursor. Later pages send the last loaded user's

@@ -85,7 +85,7 @@ class PostPresenter(
     }
 
     private fun showMediaCountToast() {
-        view.dialogs().showMessage(view.getString(StringRes.imageCountLimit, 9))
+        view.dialogs().showMessage(view.getString(StringRes.imageCountLimit, ImageListPresenter.MAX_IMAGES))
     }
 
     fun showSelectedImages() {
@@ -262,7 +262,7 @@ class PostPresenter(
 
     fun pickImages(activity: AppCompatActivity) {
         // Capped at 9 images. Slots held by other media types do not count against the cap.
-        val remaining = 9 - countImages()
+        val remaining = ImageListPresenter.MAX_IMAGES - countImages()
         // Read once before the permission dialog. Users with fewer than 10 followers get the limit
         // toast even when slots remain.
         val lacksFollowers = userInteractor.requireCurrentUser().followersCount < 10

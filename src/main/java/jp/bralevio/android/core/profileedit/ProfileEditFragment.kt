@@ -18,6 +18,7 @@ import jp.bralevio.android.core.ViewIds
 import jp.bralevio.android.core.base.BaseFragment
 import jp.bralevio.android.core.custom.GenderSelectionView
 import jp.bralevio.android.core.model.Gender
+import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.common.view.lazyNone
 import jp.bralevio.common.view.setOnClick
 import jp.bralevio.common.view.setOnThrottledItemClick
@@ -166,8 +167,8 @@ class ProfileEditFragment : BaseFragment(), ProfileEditContract.View {
         val ageSeekBar = requireView().findViewById<MultiSlider>(ViewIds.ageRangeSeekBar)
         // The 18–80 bounds are set before presenter.onViewCreated runs, so any values pushed
         // through setAgeRange are applied against this range, not the slider's defaults.
-        ageSeekBar.setMin(18)
-        ageSeekBar.setMax(80)
+        ageSeekBar.setMin(User.AGE_MIN)
+        ageSeekBar.setMax(User.AGE_MAX)
         // Both thumbs are read on every change, whichever one moved, so the presenter always
         // receives a full (lower, upper) pair from thumbs 0 and 1.
         ageSeekBar.setOnThumbValueChangeListener { _, _, _, _ ->

@@ -10,6 +10,7 @@ import jp.bralevio.android.core.analytics.AppAnalytics
 import jp.bralevio.android.core.common.BanWordFilter
 import jp.bralevio.android.core.interactor.UserInteractor
 import jp.bralevio.android.core.model.Post
+import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.post.PostManager
 import jp.bralevio.android.core.profile.PrefectureSource
 
@@ -27,12 +28,12 @@ class ProfileSettingPresenter(
     override fun onAgeClick() {
         // The lowest selectable age is 13 when minor support is on and 18 otherwise. That gives 69
         // choices (a placeholder plus 13..80) or 64 (a placeholder plus 18..80).
-        val from = if (featureConfig.isMinorSupportEnabled()) 13 else 18
+        val from = if (featureConfig.isMinorSupportEnabled()) 13 else User.AGE_MIN
         val choices = mutableListOf<String>().apply {
             // The first entry is the placeholder text, not a number. Picking it passes that text
             // to setAge.
             add(view.getString(R.string.profile_old3))
-            addAll((from..80).map { it.toString() })
+            addAll((from..User.AGE_MAX).map { it.toString() })
         }
         AlertDialog.Builder(view.requireContext())
             .setItems(choices.toTypedArray()) { _, position ->
