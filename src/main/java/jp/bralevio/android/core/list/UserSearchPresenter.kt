@@ -135,19 +135,19 @@ class UserSearchPresenter(
     val myUser = userInteractor.getCurrentUser()
     // Without filters the search uses the user's own place instead of the saved conditions
     val useNoFilter = noFilter && myUser != null && featureConfig.isNoFilterSearchEnabled()
-    val standardFilters = if (useNoFilter) null else corePreferences.lastSearchConditionsGender
+    val gender = if (useNoFilter) null else corePreferences.lastSearchConditionsGender
     val minAge = if (useNoFilter) null else corePreferences.lastSearchConditionsFromAge
     val maxAge = if (useNoFilter) null else corePreferences.lastSearchConditionsToAge
-    val keyword = corePreferences.lastSearchConditionsPlace
+    val savedPlace = corePreferences.lastSearchConditionsPlace
        .ifEmpty { null }
     val vip = myUser?.vip ?: false
     // A missing or empty place becomes null.
     val place = myUser?.place.takeIf { it.orEmpty().isNotEmpty() }
-    val condition = corePreferences.lastSearchConditionsNickname
+    val nickname = corePreferences.lastSearchConditionsNickname
       .takeIf { it.isNotEmpty() && vip && !useNoFilter }
-    val neighbor = corePreferences.lastSearchConditionsBiography
+    val biography = corePreferences.lastSearchConditionsBiography
       .takeIf { it.isNotEmpty() && vip && !useNoFilter }
-    val boyWantsNeighbor = corePreferences.lastSearchConditionsNoRecentPenalty
+    val noRecentPenalty = corePreferences.lastSearchConditionsNoRecentPenalty
       .takeIf { vip && !useNoFilter }
     // The full 18-80 range is sent as no age filter
     val isFullAgeRange = minAge == User.AGE_MIN && maxAge == User.AGE_MAX
@@ -155,22 +155,22 @@ class UserSearchPresenter(
     val ageUpperBound = if (isFullAgeRange) null else maxAge
     // Page 0 is a fresh load with no cursor. Later pages send the last loaded user's
     // lastLoggedinAt, which is null if the list is empty.
-    val nextLastLoggedinAt: Boolean = page == 0
-    val lastLoggedinAt: Long? = if (!nextLastLoggedinAt) {
+    val isFirstPage: Boolean = page == 0
+    val lastLoggedinAt: Long? = if (!isFirstPage) {
       users.lastOrNull()?.lastLoggedinAt
     } else null
    api.searchUser(
      page = page,
      fromTimestamp = lastLoggedinAt,
-     gender = standardFilters
+     gender = gender
        ?.takeUnless { it == Gender.NONE }
        ?.value,
      ageFrom = ageLowerBound,
      ageTo = ageUpperBound,
-     place = if (useNoFilter) place else keyword,
-     nickname = condition,
-     bio = neighbor,
-     notRecentGomimushi = boyWantsNeighbor,
+     place = if (useNoFilter) place else savedPlace,
+     nickname = nickname,
+     bio = biography,
+     notRecentGomimushi = noRecentPenalty,
      recommend = useNoFilter,
      recentlyCreated = useNoFilter
    ).subscribeOn(Schedulers.io())
@@ -181,14 +181,14 @@ class UserSearchPresenter(
      }
     .subscribe({
       // Page 0 replaces the list, and later pages append to it.
-      users = if (nextLastLoggedinAt) it else users + it
+      users = if (isFirstPage) it else users + it
       updateView()
     }, {
       view.onError(it)
     })
     .also { view.addDisposable(it) }
     // Hima users reload only with a fresh first page.
-    if (nextLastLoggedinAt && featureConfig.isHimaEnabled()) {
+    if (isFirstPage && featureConfig.isHimaEnabled()) {
       himaUsersPresenter.loadUsers()
     }
   }
