@@ -21,10 +21,10 @@ class ListItem : BaseItemView<SwitchSettingItem>(LayoutRes.ITEM_SWITCH) {
     override fun accepts(item: Any): Boolean = item is SwitchSettingItem
 
     /**
-     * The stable id is the title resource (endTextRes), so two rows with the same resource share an id.
+     * The stable id is the title resource (titleRes), so two rows with the same resource share an id.
      */
     override fun getItemId(item: Any): Long {
-        return (item as SwitchSettingItem).endTextRes.toLong()
+        return (item as SwitchSettingItem).titleRes.toLong()
     }
 
     override fun onAttach() {
@@ -38,17 +38,17 @@ class ListItem : BaseItemView<SwitchSettingItem>(LayoutRes.ITEM_SWITCH) {
         if (item.customTitle.isNotEmpty()) {
             containerView.findViewById<TextView>(ViewIds.textTitle).text = item.customTitle
         } else {
-            containerView.findViewById<TextView>(ViewIds.textTitle).setText(item.endTextRes)
+            containerView.findViewById<TextView>(ViewIds.textTitle).setText(item.titleRes)
         }
 
         // Zero means no icon; the view is hidden and no drawable is loaded.
-        val hasImageIcon = item.titleRes != 0
+        val hasImageIcon = item.iconRes != 0
         containerView.findViewById<ImageView>(ViewIds.imageIcon).apply {
             isVisible = hasImageIcon
             if (hasImageIcon) {
                 setImageDrawable(
                     this@ListItem.context.getTintedIcon(
-                        item.titleRes,
+                        item.iconRes,
                         ColorRes.ICON_TINT,
                     ),
                 )
@@ -61,12 +61,12 @@ class ListItem : BaseItemView<SwitchSettingItem>(LayoutRes.ITEM_SWITCH) {
         }
 
         containerView.findViewById<TextView>(ViewIds.textBadge).apply {
-            val hasEndIcon = item.endIconRes != 0
+            val hasEndIcon = item.badgeTextRes != 0
             isVisible = hasEndIcon
             // Cleared when hidden so a recycled view keeps no badge text from an earlier row.
-            text = if (hasEndIcon) context.getString(item.endIconRes) else ""
-            setTextColor(getViewColor(item.summaryRes))
-            backgroundTintList = ColorStateList.valueOf(getViewColor(item.iconRes))
+            text = if (hasEndIcon) context.getString(item.badgeTextRes) else ""
+            setTextColor(getViewColor(item.badgeTextColorRes))
+            backgroundTintList = ColorStateList.valueOf(getViewColor(item.badgeColorRes))
         }
 
         containerView.findViewById<ConstraintLayout>(ViewIds.layoutRow).apply {

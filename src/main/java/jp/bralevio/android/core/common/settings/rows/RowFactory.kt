@@ -27,7 +27,7 @@ object RowFactory {
 
     fun createSettingRow(
         view: BaseView,
-        titleRes: Int = 0,
+        iconRes: Int = 0,
         userInteractor: UserInteractor,
         setting: AdditionalSetting,
         checked: Boolean = true,
@@ -35,8 +35,8 @@ object RowFactory {
         onSettingChange: () -> Unit
     ): SwitchSettingItem {
         return SwitchSettingItem(
-            endTextRes = setting.titleResId(),
-            titleRes = titleRes,
+            titleRes = setting.titleResId(),
+            iconRes = iconRes,
             checked = checked,
             enabled = enabled,
             onClick = {

@@ -6,12 +6,12 @@ import jp.bralevio.android.core.ColorRes
  * enabled and onClick have no defaults, so every caller must supply both.
  */
 class SwitchSettingItem(
-        val endTextRes: Int,
-        val titleRes: Int = 0,
+        val titleRes: Int,
+        val iconRes: Int = 0,
         val customTitle: String = "",
-        val endIconRes: Int = 0,
-        val iconRes: Int = ColorRes.switchIcon,
-        val summaryRes: Int = ColorRes.textInverse,
+        val badgeTextRes: Int = 0,
+        val badgeColorRes: Int = ColorRes.switchIcon,
+        val badgeTextColorRes: Int = ColorRes.textInverse,
         val checked: Boolean = true,
         val enabled: Boolean,
         val onClick: () -> Unit
@@ -31,6 +31,6 @@ class SwitchSettingItem(
         isChecked: Boolean = isOn,
         onCheckedChange: () -> Unit = {},
         onClick: () -> Unit = onCheckedChange
-    ) : this(endTextRes = titleRes, endIconRes = subtitleRes,
-        iconRes = if (checkedColorRes != 0) checkedColorRes else ColorRes.textInverse, checked = isChecked, enabled = isEnabled, onClick = onClick)
+    ) : this(titleRes = titleRes, badgeTextRes = subtitleRes,
+        badgeColorRes = if (checkedColorRes != 0) checkedColorRes else ColorRes.textInverse, checked = isChecked, enabled = isEnabled, onClick = onClick)
 }
