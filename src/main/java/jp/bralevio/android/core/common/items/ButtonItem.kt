@@ -26,11 +26,11 @@ class ButtonItem(private val extraActionOnClick: () -> Unit) : BaseItemView<Text
     override fun onBind(item: TextRow) {
         containerView.findViewById<MaterialButton>(ViewIds.buttonItem).apply {
             // A string resource found by getStringOrNull wins over the plain text.
-            text = context.getStringOrNull(item.iconRes) ?: item.text
-            setIconResource(item.textColorRes)
+            text = context.getStringOrNull(item.textRes) ?: item.text
+            setIconResource(item.iconRes)
             // Zero means no tint, so the icon keeps its own colors.
             iconTint =
-                if (item.endRes == 0) null else ColorStateList.valueOf(getViewColor(item.endRes))
+                if (item.iconTintRes == 0) null else ColorStateList.valueOf(getViewColor(item.iconTintRes))
         }
     }
 }

@@ -4,10 +4,10 @@ package jp.bralevio.android.core.common.settings.rows
  * Zero IDs and empty text are the defaults for unset fields.
  */
 class TextRow(
-    val iconRes: Int = 0,
+    val textRes: Int = 0,
     val text: CharSequence = "",
-    val textColorRes: Int = 0,
-    val endRes: Int = 0,
+    val iconRes: Int = 0,
+    val iconTintRes: Int = 0,
     val onClick: () -> Unit
 ) {
     /**
@@ -20,5 +20,5 @@ class TextRow(
         action: () -> Unit = onClick,
         icon: Int = 0,
         titleString: CharSequence = ""
-    ) : this(iconRes = textResId, text = titleString, textColorRes = icon, onClick = action)
+    ) : this(textRes = textResId, text = titleString, iconRes = icon, onClick = action)
 }
