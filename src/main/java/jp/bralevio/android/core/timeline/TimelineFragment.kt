@@ -148,14 +148,14 @@ class TimelineFragment : BaseListFragment(),
     idCardCheck.checkStatus(requireActivity())
   }
 
-  override fun setRefreshing(isRefreshing: Boolean) {
+  override fun setLikeAllButtonVisible(visible: Boolean) {
     if (view == null) return
-    buttonBulkLike.isVisible = isRefreshing
+    buttonBulkLike.isVisible = visible
   }
 
-  override fun setLoading(isLoading: Boolean) {
+  override fun setHashtagButtonVisible(visible: Boolean) {
     if (view == null) return
-    fabHashtag.visibility = if (isLoading) View.VISIBLE else View.GONE
+    fabHashtag.visibility = if (visible) View.VISIBLE else View.GONE
   }
 
   override fun showItems(items: List<Any>) {

@@ -135,7 +135,7 @@ class TimelinePresenter(
         val disposable = req
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                view.setRefreshing(false)
+                view.setLikeAllButtonVisible(false)
                 corePreferences.setLastLikeAllAt(Clock.nowMillis())
                 postPresenter.posts.forEach {
                     // The count is bumped before liked is set, so only posts that were not liked
@@ -174,9 +174,9 @@ class TimelinePresenter(
     }
 
     override fun onStart() {
-        view.setLoading(type == TimelineType.HASHTAG)
+        view.setHashtagButtonVisible(type == TimelineType.HASHTAG)
         val shouldShowPostsNoFollow = corePreferences.isLikeAllAvailable() && keyword == "\u521d\u3081\u3066\u306e\u6295\u7a3f"
-        view.setRefreshing(shouldShowPostsNoFollow)
+        view.setLikeAllButtonVisible(shouldShowPostsNoFollow)
         loadPosts()
     }
 

@@ -3,11 +3,11 @@ package jp.bralevio.android.core.timeline
 import jp.bralevio.android.core.base.TimelineBaseView
 
 /**
- * View side of a timeline, adding load and pull-to-refresh indicator states.
+ * View side of a timeline, adding whether its hashtag and like-all buttons show.
  */
 interface TimelineViewCallback : TimelineBaseView {
 
-    fun setLoading(isLoading: Boolean)
+    fun setHashtagButtonVisible(visible: Boolean)
 
-    fun setRefreshing(isRefreshing: Boolean)
+    fun setLikeAllButtonVisible(visible: Boolean)
 }
