@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(), MainView {
         fabIconId = R.drawable.my_ic_search,
         onFabClick = mainController::onSearchClick,
         getFragment = {
-            searchFragment.setLoading(listMode)
+            searchFragment.setListMode(listMode)
             searchFragment
         })
 

@@ -255,7 +255,7 @@ val coreModule = module {
     }
     // Bound to UserView, the contract the presenter implements, so callers request it by that type. Two separate parameterized
     // dependencies each get their own instance built around the same view.
-    factory<UserView> { (v: ItemListView, himaView: HimaPresenter, privacyAggregatePresenter: Int) ->
+    factory<UserView> { (v: ItemListView, himaView: HimaPresenter, pageSize: Int) ->
         UserSearchPresenter(
             v,
             get(),
@@ -267,7 +267,7 @@ val coreModule = module {
             get(),
             get(),
             get(),
-            privacyAggregatePresenter
+            pageSize
         )
     }
     factory<ProfileSettingsPresenter> { (v: ProfileSettingsView) ->

@@ -60,19 +60,19 @@ class ItemListFragment : BaseListFragment(), ItemListView {
     }
 
     private val listAdapter = DelegateListAdapter(
-            { HimaHeaderDelegate(presenter.count, pagerAdapter) },
+            { HimaHeaderDelegate(presenter.headerTextRes, pagerAdapter) },
             { settings.createListItem(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
             { NativeAdViewHolder(adLoader) })
 
     private val gridAdapter = DelegateListAdapter(
-            { HimaHeaderDelegate(presenter.count, pagerAdapter) },
+            { HimaHeaderDelegate(presenter.headerTextRes, pagerAdapter) },
             { settings.createGridItem(get<ButtonStyler>(), utilities, get<FeatureConfig>(), presenter) },
             { NativeAdViewHolder(adLoader) })
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        // The layout manager, the adapter and the decorations all branch on the same isPremium()
+        // The layout manager, the adapter and the decorations all branch on the same isListMode()
         // check, so they must keep agreeing.
-        return if (presenter.isPremium()) linearLayoutManager else gridLayoutManager
+        return if (presenter.isListMode()) linearLayoutManager else gridLayoutManager
     }
 
     private val linearLayoutManager by lazyNone { LinearLayoutManager(context) }
@@ -126,17 +126,17 @@ class ItemListFragment : BaseListFragment(), ItemListView {
     }
 
     override fun createAdapter(): DelegateListAdapter {
-        return if (presenter.isPremium()) listAdapter else gridAdapter
+        return if (presenter.isListMode()) listAdapter else gridAdapter
     }
 
     override fun showItems(items: List<Any>) {
         createAdapter().items = items
     }
 
-    fun setLoading(loading: Boolean) {
+    fun setListMode(listMode: Boolean) {
         // Calls that arrive while no view exists are ignored.
         if (view == null) return
-        presenter.setRefreshing(loading)
+        presenter.setListMode(listMode)
     }
 
     override fun showEmptyState() {
@@ -149,9 +149,9 @@ class ItemListFragment : BaseListFragment(), ItemListView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only successful results count, and their request code is passed as the progress value.
+        // Only successful results count, and their request code is passed on.
         if (resultCode == Activity.RESULT_OK) {
-            presenter.setProgress(requestCode)
+            presenter.onResultOk(requestCode)
         }
     }
 
@@ -182,11 +182,11 @@ class ItemListFragment : BaseListFragment(), ItemListView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.hideProgress()
+        presenter.loadData()
     }
 
     override fun getItemDecorations(): List<RecyclerView.ItemDecoration> {
-        return if (presenter.isPremium())
+        return if (presenter.isListMode())
             listOf(spacingDecoration, dividerDecoration)
         else listOf(spacingDecoration)
     }

@@ -39,8 +39,8 @@ class UserSearchPresenter(
   private val adsManager: AdsManager,
   private val pageSize: Int
 ): UserView {
-  private val resultLimit = StringRes.himaUsersHeader
-  private var vipFilterEnabled = true
+  private val himaHeaderTextRes = StringRes.himaUsersHeader
+  private var showsList = true
   private var users: List<User> = emptyList()
   private var pendingReportUser: User? = null
   /**
@@ -50,42 +50,38 @@ class UserSearchPresenter(
     view.sharedState.showAccountRequiredDialog(appAnalytics)
   }
 
-  override fun isPremium(): Boolean {
-    return vipFilterEnabled
+  override fun isListMode(): Boolean {
+    return showsList
   }
 
-  override fun hideProgress() {
-    loadUsers(0)
+  override val headerTextRes: Int get() {
+    return himaHeaderTextRes
   }
 
-  override val count: Int get() {
-    return resultLimit
-  }
-
-  override fun showUser(user: User) {
+  override fun onItemClick(user: User) {
     appAnalytics.logEvent("search_result_user_click")
     view.navigator.openProfile(user.id)
   }
 
-  override fun isEmpty(): Boolean {
+  override fun isOnlineVisible(): Boolean {
     val me = userInteractor.getCurrentUser()
     return me != null && me.vip
   }
 
-  override fun setProgress(progress: Int) {
+  override fun onResultOk(requestCode: Int) {
     // Does nothing unless a user is waiting to be reported. Only the in-app report request code
     // goes on to the block confirmation.
     val targetUser = pendingReportUser ?: return
-    if (progress == RequestCode.IN_APP_REPORT.code) {
+    if (requestCode == RequestCode.IN_APP_REPORT.code) {
       reportUser(targetUser, true)
     }
   }
 
-  override fun setRefreshing(refreshing: Boolean) {
+  override fun setListMode(listMode: Boolean) {
     // Reloads from page 0 only when the flag really changes, so repeating the same value does not
     // fire a request.
-    if (isPremium() != refreshing) {
-      vipFilterEnabled = refreshing
+    if (isListMode() != listMode) {
+      showsList = listMode
       view.showEmptyState()
       loadUsers(0)
     }
@@ -98,14 +94,14 @@ class UserSearchPresenter(
   }
 
   private fun getRequestLimit(): Int {
-    // Premium uses 10 items on page 1. Otherwise, for example, pageSize 3 gives page 3 with 30
+    // The list mode uses 10 items on page 1. Otherwise, for example, pageSize 3 gives page 3 with 30
     // items.
-    return if (isPremium()) 10
+    return if (isListMode()) 10
     else pageSize * 10
   }
 
   private fun getRequestPage(): Int {
-    return if (isPremium()) 1
+    return if (isListMode()) 1
     else pageSize
   }
 
@@ -123,7 +119,7 @@ class UserSearchPresenter(
     )
     // The hima header goes in front of the list
     val result = if (featureConfig.isHimaEnabled() && reportGate.isLoggedIn) {
-      item.withItem(HimaHeaderDelegate.HeaderItem(count), 0)
+      item.withItem(HimaHeaderDelegate.HeaderItem(headerTextRes), 0)
     } else {
       item
     }

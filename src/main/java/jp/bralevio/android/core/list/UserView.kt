@@ -4,23 +4,20 @@ import jp.bralevio.android.core.base.Presenter
 import jp.bralevio.android.core.model.realm.User
 
 /**
- * View contract for showing one User with progress and refresh feedback.
+ * What the user search list and its rows call on their presenter.
  */
 interface UserView : Presenter {
-    fun isPremium(): Boolean
-    fun isEmpty(): Boolean
-    val count: Int
+    fun isListMode(): Boolean
+    fun isOnlineVisible(): Boolean
+    val headerTextRes: Int
 
-    fun showUser(user: User)
-    fun setProgress(value: Int)
-    fun hideProgress()
-    fun setRefreshing(value: Boolean)
+    fun onItemClick(user: User)
+    fun onResultOk(requestCode: Int)
+    fun setListMode(listMode: Boolean)
     fun loadUsers(page: Int)
 
-    // The names the list screen and the app's search rows call these by.
+    // The names the list screen calls these by.
     override fun loadPage(page: Int) = loadUsers(page)
     fun loadNextPage(page: Int) = loadUsers(page)
     fun loadData() = loadUsers(0)
-    fun onItemClick(user: User) = showUser(user)
-    fun isOnlineVisible() = isEmpty()
 }
