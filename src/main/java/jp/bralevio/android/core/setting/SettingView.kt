@@ -15,11 +15,9 @@ interface SettingView : BaseView {
 
     fun applyDelegateTheme()
 
-    fun bindPresenter()
+    fun openIdCardCheck()
 
     // The names SettingPresenter calls these by.
-    fun openIdCardCheck() = bindPresenter()
-
     fun openContactUs() = showReportTopics()
 
     fun applyTheme() = applyDelegateTheme()

@@ -25,7 +25,7 @@ class SettingsActivity : BaseActivity(), SettingView {
     private val idCardCheck: IdCardCheckPresenter by inject { parametersOf(this) }
     /**
      * Both delegates are lazy, so this parameter lambda runs on first use of settings; the
-     * provider then gets the same idCardCheck instance that bindPresenter uses.
+     * provider then gets the same idCardCheck instance that openIdCardCheck uses.
      */
     private val settings: SettingProvider by inject { parametersOf(this, idCardCheck) }
     private val adapter = DelegateListAdapter(
@@ -61,7 +61,7 @@ class SettingsActivity : BaseActivity(), SettingView {
         ViewUtils.applyDarkMode(this.delegate, preferences.darkThemeMode)
     }
 
-    override fun bindPresenter() {
+    override fun openIdCardCheck() {
         idCardCheck.checkStatus(this)
     }
 
