@@ -126,16 +126,16 @@ internal class ChatListFragment : BaseListFragment(), ItemsView {
         updateEmptyState()
     }
 
-    override fun showEmptyState() {
+    override fun requestMatchCall() {
         // The request is tied to the fragment's disposables, so a result arriving after teardown
-        // is dropped; the presenter reloads only when RECORD_AUDIO is granted, and a denial leaves
-        // the list as it is.
+        // is dropped; the presenter opens the match call only when RECORD_AUDIO is granted, and a
+        // denial leaves the list as it is.
         addDisposable(
             RxPermissions(this)
                 .request(Manifest.permission.RECORD_AUDIO)
                 .subscribe(Consumer { granted ->
                     if (granted) {
-                        presenter.reload()
+                        presenter.openMatchCall()
                     }
                 })
         )
@@ -157,12 +157,9 @@ internal class ChatListFragment : BaseListFragment(), ItemsView {
 
     override fun showContent() = hideEmptyView()
 
-    /** Calls are under maintenance. */
-    override fun showCallScreen() = showMaintenance()
-
-    override fun removeItemAt(position: Int) {
+    override fun showMessageDialog(messageRes: Int) {
         AlertDialog.Builder(requireContext()).apply {
-            setMessage(position)
+            setMessage(messageRes)
             setPositiveButton(StringRes.ok, null)
         }.show()
     }

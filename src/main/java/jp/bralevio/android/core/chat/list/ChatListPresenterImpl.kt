@@ -92,7 +92,7 @@ class ChatListPresenterImpl(
         view.setItems(items)
     }
 
-    override fun reload() {
+    override fun openMatchCall() {
         view.navigator.openMatchCall()
     }
 
@@ -146,13 +146,13 @@ class ChatListPresenterImpl(
 
     override fun startMatchCall() {
         if (callManager.isInCall) {
-            view.removeItemAt(StringRes.callInProgressMessage)
+            view.showMessageDialog(StringRes.callInProgressMessage)
         } else {
             loginGuard.runIfLoggedIn {
                 if (maintenance.isFeatureUnderMaintenance(Feature.Call)) {
-                    view.showCallScreen()
+                    view.showMaintenance()
                 } else {
-                    view.showEmptyState()
+                    view.requestMatchCall()
                 }
             }
         }

@@ -9,7 +9,7 @@ import jp.bralevio.android.core.model.realm.ChatRoom
  */
 interface ChatListView : Presenter {
 
-    fun reload()
+    fun openMatchCall()
 
     fun openRoom(chatRoom: ChatRoom)
 

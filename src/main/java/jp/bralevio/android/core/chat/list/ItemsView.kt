@@ -12,9 +12,8 @@ interface ItemsView : BaseView {
      */
     fun setItems(items: List<Any>)
 
-    fun showEmptyState()
+    fun requestMatchCall()
 
-    fun removeItemAt(index: Int)
+    fun showMessageDialog(messageRes: Int)
     fun showContent()
-    fun showCallScreen()
 }
