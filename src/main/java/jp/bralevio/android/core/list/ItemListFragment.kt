@@ -139,7 +139,7 @@ class ItemListFragment : BaseListFragment(), ItemListView {
         presenter.setListMode(listMode)
     }
 
-    override fun showEmptyState() {
+    override fun rebuildList() {
         setupViews()
     }
 

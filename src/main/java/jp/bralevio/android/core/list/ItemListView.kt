@@ -11,5 +11,5 @@ interface ItemListView : BaseView, HimaView {
      * Items are untyped; each implementation decides which element types it renders.
      */
     fun showItems(items: List<Any>)
-    fun showEmptyState()
+    fun rebuildList()
 }

@@ -82,7 +82,7 @@ class UserSearchPresenter(
     // fire a request.
     if (isListMode() != listMode) {
       showsList = listMode
-      view.showEmptyState()
+      view.rebuildList()
       loadUsers(0)
     }
   }
