@@ -162,34 +162,34 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
         finish()
     }
 
-    override fun setLoading(isLoading: Boolean) {
-        buttonBgm.isActivated = isLoading
+    override fun setBgmButtonActivated(activated: Boolean) {
+        buttonBgm.isActivated = activated
     }
 
-    override fun setMicEnabled(isActive: Boolean) {
-        textWarningMicOff.visibility = if (isActive) View.VISIBLE else View.GONE
-        if (isActive) {
+    override fun showMutedSpeakingWarning(visible: Boolean) {
+        textWarningMicOff.visibility = if (visible) View.VISIBLE else View.GONE
+        if (visible) {
             // Shows the warning for 4 seconds; the delayed call passes false, which hides it and
             // schedules nothing further.
             textWarningMicOff.postDelayed(
-                { setMicEnabled(false) },
+                { showMutedSpeakingWarning(false) },
                 4000,
             )
         }
     }
 
-    override fun setVideoEnabled(isActive: Boolean) {
-        backgroundImageMute.visibility = if (isActive) View.VISIBLE else View.GONE
-        imageMute.visibility = if (isActive) View.VISIBLE else View.GONE
-        viewVoiceCallRipple.visibility = if (isActive) View.GONE else View.VISIBLE
+    override fun setOpponentMuted(muted: Boolean) {
+        backgroundImageMute.visibility = if (muted) View.VISIBLE else View.GONE
+        imageMute.visibility = if (muted) View.VISIBLE else View.GONE
+        viewVoiceCallRipple.visibility = if (muted) View.GONE else View.VISIBLE
     }
 
-    override fun setMuted(isActive: Boolean) {
-        textWarningBadSignal.visibility = if (isActive) View.VISIBLE else View.GONE
+    override fun setBadSignalWarningVisible(visible: Boolean) {
+        textWarningBadSignal.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setCameraEnabled(isActive: Boolean) {
-        buttonMicOff.isActivated = isActive
+    override fun setMicButtonActivated(activated: Boolean) {
+        buttonMicOff.isActivated = activated
     }
 
     override fun setSpeakerEnabled(isActive: Boolean) {
@@ -217,7 +217,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
             }
     }
 
-    override fun setGenderFilter(opponentGender: Gender) {
+    override fun showWaiting(opponentGender: Gender) {
         imagePlaceholderCallVoice.setImageResource(imageLoader.getPlaceholderResId(opponentGender))
         viewCallWaitingRipple.visibility = View.VISIBLE
 
@@ -267,8 +267,8 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
         textCallStatus.postDelayed({ finish() }, 1000)
     }
 
-    override fun showReconnecting() {
-        hideCallView()
+    override fun startRingtoneAndVibration() {
+        stopRingtoneAndVibration()
         try {
             startRingtone()
             startVibration()
@@ -276,7 +276,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
         }
     }
 
-    override fun showCallFailed() {
+    override fun showFloatingCallButton() {
         // The floating call view is an overlay service, so without overlay permission it is not
         // started.
         if (!floatingButton.canDrawOverlay()) return
@@ -317,11 +317,11 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
                 onCancel = onCancel,
             )
         dialog.show()
-        // Kept so finishCall() can dismiss it later.
+        // Kept so dismissIncomingCallDialog() can dismiss it later.
         callDialog = dialog
     }
 
-    override fun hideCallView() {
+    override fun stopRingtoneAndVibration() {
         try {
             stopRingtone()
             stopVibration()
@@ -329,11 +329,11 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
         }
     }
 
-    override fun finishCall() {
+    override fun dismissIncomingCallDialog() {
         callDialog?.dismiss()
     }
 
-    override fun showCallEnded() {
+    override fun hideFloatingCallButton() {
         stopService(Intent(this, FloatCallViewService::class.java))
     }
     // endregion

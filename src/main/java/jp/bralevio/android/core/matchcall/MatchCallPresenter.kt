@@ -60,7 +60,7 @@ class MatchCallPresenter(
         // Cleared first so a completed wait on this new request is read as "no match" rather than
         // as a joined call.
         conferenceCallId = null
-        view.showReconnecting()
+        view.startRingtoneAndVibration()
         analytics.logEvent("randomcall_start_search")
         // Forbidden and NotFound errors are retried up to three times; any other error fails at
         // once with the error dialog.
@@ -143,7 +143,7 @@ class MatchCallPresenter(
                 idleHandled = true
                 callManager.stopEngine()
             }
-            view.finishCall()
+            view.dismissIncomingCallDialog()
             stopPendingSearch()
             requestMatchCall()
         })
@@ -197,19 +197,19 @@ class MatchCallPresenter(
     }
 
     private fun bindCallState(call: MatchCallInfo) {
-        view.finishCall()
-        view.hideCallView()
+        view.dismissIncomingCallDialog()
+        view.stopRingtoneAndVibration()
         view.showOpponent(call.opponentUser)
-        view.setCameraEnabled(!callManager.isChannelEmpty)
+        view.setMicButtonActivated(!callManager.isChannelEmpty)
         view.setSpeakerEnabled(callManager.isSpeakerOn)
-        view.setLoading(isConnected && isCallConnected)
+        view.setBgmButtonActivated(isConnected && isCallConnected)
     }
 
     private fun showJoinErrorDialog(response: MatchCallResponse) {
-        view.hideCallView()
+        view.stopRingtoneAndVibration()
         view.dialogPresenter.showAlert(false, message = R.string.match_call_join_error,
             positiveButton = R.string.try_again, negativeButton = R.string.cancel, onPositive = {
-                view.showReconnecting()
+                view.startRingtoneAndVibration()
                 onMatchFound(response)
             }, onNegative = {
                 view.closeScreen()
@@ -217,8 +217,8 @@ class MatchCallPresenter(
     }
 
     private fun showRequestErrorDialog() {
-        view.finishCall()
-        view.hideCallView()
+        view.dismissIncomingCallDialog()
+        view.stopRingtoneAndVibration()
         view.dialogPresenter.showAlert(false, message = R.string.match_call_request_error,
             positiveButton = R.string.ok, negativeButton = R.string.cancel, onPositive = {
                 requestMatchCall()
@@ -228,7 +228,7 @@ class MatchCallPresenter(
     }
 
     private fun showConnectErrorDialog() {
-        view.hideCallView()
+        view.stopRingtoneAndVibration()
         view.dialogPresenter.showAlert(false, message = R.string.connect_error_message,
             positiveButton = R.string.ok, negativeButton = R.string.cancel, onPositive = {
                 requestMatchCall()
@@ -268,7 +268,7 @@ class MatchCallPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .filter { attached }
             .subscribe {
-                view.setMuted(it)
+                view.setBadSignalWarningVisible(it)
             })
     }
 
@@ -277,7 +277,7 @@ class MatchCallPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .filter { attached }
             .subscribe {
-                view.setMicEnabled(true)
+                view.showMutedSpeakingWarning(true)
             })
     }
 
@@ -286,7 +286,7 @@ class MatchCallPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .filter { attached }
             .subscribe {
-                view.setVideoEnabled(it)
+                view.setOpponentMuted(it)
             })
     }
 
@@ -314,7 +314,7 @@ class MatchCallPresenter(
     }
 
     override fun dismiss() {
-        view.hideCallView()
+        view.stopRingtoneAndVibration()
         // A pending search is cancelled and the screen closed; otherwise an active call is ended
         // by stopping the engine.
         if (stopPendingSearch()) {
@@ -340,13 +340,13 @@ class MatchCallPresenter(
             bindCallState(callManager.lastCall!!)
             observeCallState()
         } else {
-            view.setGenderFilter(matchCallRepository.getPartnerGender())
+            view.showWaiting(matchCallRepository.getPartnerGender())
             requestMatchCall()
         }
         // Set after the observers are added; their filters drop events until then and again after
         // onStop.
         attached = true
-        view.showCallEnded()
+        view.hideFloatingCallButton()
     }
 
     override val callInfo: MatchCallInfo?
@@ -354,8 +354,8 @@ class MatchCallPresenter(
 
     override fun startCall() {
         callManager.isChannelEmpty = !callManager.isChannelEmpty
-        view.setCameraEnabled(!callManager.isChannelEmpty)
-        view.setMicEnabled(false)
+        view.setMicButtonActivated(!callManager.isChannelEmpty)
+        view.showMutedSpeakingWarning(false)
     }
 
     override fun acceptCall() {
@@ -374,20 +374,20 @@ class MatchCallPresenter(
         get() = callManager.callDuration
 
     override fun onDestroy() {
-        view.hideCallView()
+        view.stopRingtoneAndVibration()
         subscriptions.clear()
     }
 
     override fun onStop() {
-        view.finishCall()
-        view.hideCallView()
+        view.dismissIncomingCallDialog()
+        view.stopRingtoneAndVibration()
         // Leaving the screen cancels a search that has no match, but a joined call is kept
         // running.
         stopPendingSearch()
         callStateSubscription?.dispose()
         attached = false
         if (callManager.state != MatchCallManager.CallState.IDLE) {
-            view.showCallFailed()
+            view.showFloatingCallButton()
         }
     }
 }

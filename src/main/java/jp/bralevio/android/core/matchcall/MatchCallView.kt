@@ -27,28 +27,28 @@ interface MatchCallView : BaseView {
     fun dismiss() = closeScreen()
 
     /**
-     * Shows that the call has ended.
+     * Stops the floating call button.
      */
-    fun showCallEnded()
+    fun hideFloatingCallButton()
 
-    /** 再接続中の表示。 */
-    fun showReconnecting()
+    /** Starts the ringtone and the vibration. */
+    fun startRingtoneAndVibration()
 
-    /** 接続失敗時の表示。 */
-    fun showCallFailed()
+    /** Starts the floating call button, which stands for the call while the screen is away. */
+    fun showFloatingCallButton()
 
     /**
-     * Ends the call on the view side.
+     * Dismisses the incoming call dialog.
      */
-    fun finishCall()
+    fun dismissIncomingCallDialog()
 
     /** 接続断の表示。 */
     fun showDisconnected()
 
     /**
-     * Hides the call view.
+     * Stops the ringtone and the vibration.
      */
-    fun hideCallView()
+    fun stopRingtoneAndVibration()
 
     /** 指定ユーザーの音量を設定する。
      * @param userId ユーザID
@@ -56,21 +56,21 @@ interface MatchCallView : BaseView {
      */
     fun setVoiceVolume(userId: String, volume: Float)
 
-    /** ローディング設定 */
-    fun setLoading(loading: Boolean)
+    /** Activates the BGM button. */
+    fun setBgmButtonActivated(activated: Boolean)
 
     /** 取得したユーザー情報を設定 */
     fun showOpponent(user: User)
 
     /**
-     * Turns the camera on or off.
+     * Activates the microphone button.
      */
-    fun setCameraEnabled(enabled: Boolean)
+    fun setMicButtonActivated(activated: Boolean)
 
     /**
-     * Turns video display on or off.
+     * Shows whether the opponent has muted their microphone.
      */
-    fun setVideoEnabled(enabled: Boolean)
+    fun setOpponentMuted(muted: Boolean)
 
     /**
      * Turns the speaker on or off.
@@ -78,13 +78,13 @@ interface MatchCallView : BaseView {
     fun setSpeakerEnabled(enabled: Boolean)
 
     /**
-     * Turns the microphone on or off.
+     * Shows or hides the warning that the user speaks while muted.
      */
-    fun setMicEnabled(enabled: Boolean)
+    fun showMutedSpeakingWarning(visible: Boolean)
 
-    /** マイクミュート設定。 */
-    fun setMuted(muted: Boolean)
+    /** Shows or hides the bad signal warning. */
+    fun setBadSignalWarningVisible(visible: Boolean)
 
-    /** 性別フィルタ設定 */
-    fun setGenderFilter(gender: Gender)
+    /** Shows the search for a partner of this gender. */
+    fun showWaiting(gender: Gender)
 }
