@@ -34,7 +34,7 @@ class NativeAdLoader(
         })
         .build()
 
-    fun getAds(): List<NativeAd2.AdMobNativeAd> {
+    fun getAds(): List<LoadedAd.AdMobNativeAd> {
         // Expiry is applied lazily here, so the returned list never contains ads loaded ten or
         // more minutes ago.
         removeExpiredAds()
@@ -56,10 +56,10 @@ class NativeAdLoader(
 
     private var adLoadedCallback: () -> Unit = EmptyCallback
 
-    private var ads: List<NativeAd2.AdMobNativeAd> = listOf()
+    private var ads: List<LoadedAd.AdMobNativeAd> = listOf()
 
     private fun addAd(ad: UnifiedNativeAd) {
-        val entry = NativeAd2.AdMobNativeAd(ad, Clock.nowMillis())
+        val entry = LoadedAd.AdMobNativeAd(ad, Clock.nowMillis())
         ads = ads + entry
     }
 

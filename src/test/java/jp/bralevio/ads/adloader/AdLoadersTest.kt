@@ -35,9 +35,9 @@ class AdLoadersTest {
         FiveAd.initialize(activity, FiveAdConfig("five-app"))
     }
 
-    private fun loadedAdLoader2(fivePercent: Int): AdLoader2 {
+    private fun loadedAdItemLoader(fivePercent: Int): AdItemLoader {
         var firstLoads = 0
-        val loader = AdLoader2(
+        val loader = AdItemLoader(
             NativeAdLoader(activity, "native-unit"),
             FiveAdCustomLayoutLoader(activity, "five-slot", 320),
             null,
@@ -51,12 +51,12 @@ class AdLoadersTest {
     }
 
     @Test
-    fun adLoader2ChoosesAdMobAtZeroPercentAndFiveAtHundred() {
-        val adMobOnly = loadedAdLoader2(0)
-        repeat(500) { assertTrue(adMobOnly.selectAd() is NativeAd2.AdMobNativeAd) }
+    fun adItemLoaderChoosesAdMobAtZeroPercentAndFiveAtHundred() {
+        val adMobOnly = loadedAdItemLoader(0)
+        repeat(500) { assertTrue(adMobOnly.selectAd() is LoadedAd.AdMobNativeAd) }
 
-        val five = loadedAdLoader2(100).selectAd()
-        assertTrue(five is NativeAd2.ViewAd)
+        val five = loadedAdItemLoader(100).selectAd()
+        assertTrue(five is LoadedAd.ViewAd)
     }
 
     @Test
@@ -75,7 +75,7 @@ class AdLoadersTest {
     @Test
     fun nativeAdSlotShowsTheChosenAdMobAd() {
         val nativeSource = NativeAdLoader(activity, "native-unit")
-        val loader = AdLoader2(nativeSource, null, null, { 0 }, {})
+        val loader = AdItemLoader(nativeSource, null, null, { 0 }, {})
         loader.registerCallbacks()
         shadowOf(Looper.getMainLooper()).idle()
         val adapter = DelegateListAdapter({ NativeAdViewHolder(loader) })

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding3.recyclerview.dataChanges
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
-import jp.bralevio.ads.adloader.AdLoader2
+import jp.bralevio.ads.adloader.AdItemLoader
 import jp.bralevio.ads.adloader.FiveAdCustomLayoutLoader
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.R
@@ -33,7 +33,7 @@ abstract class BaseListFragment : BaseFragment(), BaseListView {
      * lambda, so it is read from preferences when called, not at creation.
      */
     protected val adLoader by lazyNone {
-        AdLoader2(adBannerLoader, get<FiveAdCustomLayoutLoader> {
+        AdItemLoader(adBannerLoader, get<FiveAdCustomLayoutLoader> {
             parametersOf(requireActivity())
         }, null, {
             get<CorePreferences>().fiveAdsShowingPercent

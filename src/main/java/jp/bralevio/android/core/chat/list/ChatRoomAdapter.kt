@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.swipe.SwipeLayout
 import com.daimajia.swipe.util.Attributes
 import com.google.android.material.button.MaterialButton
-import jp.bralevio.ads.adloader.AdLoader2 as AdItemLoader
+import jp.bralevio.ads.adloader.AdItemLoader
 import jp.bralevio.android.core.R
 import jp.bralevio.android.core.items.adapter.AdItem
 import jp.bralevio.android.core.items.adapter.NativeAdViewHolder as AdSlotBinding

@@ -3,8 +3,8 @@ package jp.bralevio.android.core.items.adapter
 import android.view.View
 import android.view.ViewGroup
 import app.drawable.RippleStateDrawable
-import jp.bralevio.ads.adloader.AdLoader2
-import jp.bralevio.ads.adloader.NativeAd2
+import jp.bralevio.ads.adloader.AdItemLoader
+import jp.bralevio.ads.adloader.LoadedAd
 import jp.bralevio.android.core.ColorRes
 import jp.bralevio.android.core.LayoutRes
 import jp.bralevio.common.view.BaseItemView
@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.item_native_ad.*
 /**
  * ViewHolder for native ads.
  */
-class NativeAdViewHolder(private val adItemLoader: AdLoader2) : BaseItemView<AdItem>(LayoutRes.nativeAdItem) {
+class NativeAdViewHolder(private val adItemLoader: AdItemLoader) : BaseItemView<AdItem>(LayoutRes.nativeAdItem) {
     
     override fun accepts(item: Any): Boolean = item is AdItem
     
@@ -35,8 +35,8 @@ class NativeAdViewHolder(private val adItemLoader: AdLoader2) : BaseItemView<AdI
     override fun onBind(item: AdItem) {
         // The ad is chosen at bind time, so a recycled slot can show a different ad than before.
         when (val ad = adItemLoader.selectAd()) {
-            is NativeAd2.ViewAd -> showAdView(ad)
-            is NativeAd2.AdMobNativeAd -> bindUnifiedAd(ad)
+            is LoadedAd.ViewAd -> showAdView(ad)
+            is LoadedAd.AdMobNativeAd -> bindUnifiedAd(ad)
             else -> Unit
         }
         adItemLoader.registerCallbacks()
@@ -54,7 +54,7 @@ class NativeAdViewHolder(private val adItemLoader: AdLoader2) : BaseItemView<AdI
         viewAdMobNativeAd.visibility = View.GONE
     }
     
-    private fun showAdView(ad: NativeAd2.ViewAd) {
+    private fun showAdView(ad: LoadedAd.ViewAd) {
         val adView = ad.adView
         (adView.parent as? ViewGroup)?.removeAllViews()
         layoutFiveAd.run {
@@ -63,7 +63,7 @@ class NativeAdViewHolder(private val adItemLoader: AdLoader2) : BaseItemView<AdI
         }
     }
     
-    private fun bindUnifiedAd(ad: NativeAd2.AdMobNativeAd) {
+    private fun bindUnifiedAd(ad: LoadedAd.AdMobNativeAd) {
         val unifiedNativeAd = ad.ad
         imageIcon.run {
             val iconDrawable = unifiedNativeAd.icon?.drawable

@@ -4,7 +4,7 @@ import android.view.View
 import com.five_corp.ad.FiveAdNative
 import kotlin.random.Random
 
-class AdLoader2(
+class AdItemLoader(
     private val adMobNativeSource: NativeAdLoader?,
     private val fiveAdSource: FiveAdCustomLayoutLoader?,
     fiveAdNativeLoader: FiveAdNativeLoader?,
@@ -16,8 +16,8 @@ class AdLoader2(
 
     private var firstAdNotified = false
 
-    fun selectAd(): NativeAd2? {
-        val nativeAds: Collection<NativeAd2> = adMobNativeSource?.getAds() ?: emptyList()
+    fun selectAd(): LoadedAd? {
+        val nativeAds: Collection<LoadedAd> = adMobNativeSource?.getAds() ?: emptyList()
         val fiveAdPercent = getFiveAdShowingPercent()
         // An AdMob ad wins the draw unless the Five share covers it (a draw of 0..99 below the
         // percentage); Five ads come first otherwise.
@@ -27,10 +27,10 @@ class AdLoader2(
             // Fallback order: Five native, then Five custom layout, then any AdMob ad, else null.
             fiveAdNativeSource
                 ?.takeIf { it.isAdLoaded() }
-                ?.run { NativeAd2.FiveNativeAd(getAd() as FiveAdNative) }
+                ?.run { LoadedAd.FiveNativeAd(getAd() as FiveAdNative) }
                 ?: fiveAdSource
                     ?.takeIf { it.isAdLoaded() }
-                    ?.run { NativeAd2.ViewAd(getAd() as View) }
+                    ?.run { LoadedAd.ViewAd(getAd() as View) }
                 ?: if (nativeAds.isNotEmpty()) nativeAds.random() else null
         }
     }

@@ -7,10 +7,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 /**
  * The closed set of ad kinds that selectAd can return.
  */
-sealed class NativeAd2  {
+sealed class LoadedAd  {
     class AdMobNativeAd(val ad: com.google.android.gms.ads.formats.UnifiedNativeAd,val timestamp: Long) :
-        NativeAd2()
+        LoadedAd()
 
-    class ViewAd(val adView: View) : NativeAd2()
-    class FiveNativeAd(val ad: FiveAdNative) : NativeAd2()
+    class ViewAd(val adView: View) : LoadedAd()
+    class FiveNativeAd(val ad: FiveAdNative) : LoadedAd()
 }
