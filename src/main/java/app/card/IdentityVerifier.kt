@@ -42,8 +42,6 @@ class IdentityVerifier(
     fun uploadIdCard(cardType: IdCardType, birthDate: Date, imageFile: File, userUuid: String) =
         checkIdCard(cardType, birthDate, imageFile, userUuid)
 
-    fun submitPhoneNumber(phoneNumber: String, userUuid: String) = submitPhoneNumber2(phoneNumber, userUuid)
-
     fun submitIdentityCode(userUuid: String, code: String) = submitPhoneNumberCode(userUuid, code)
 
     private object ErrorToEmpty : Function<Throwable, String> {
@@ -93,7 +91,7 @@ class IdentityVerifier(
             )
         }
 
-    fun submitPhoneNumber2(
+    fun submitPhoneNumber(
         phoneNumber: String,
         userUuid: String
     ): Single<PhoneNumberCheckStatusResponse> = auuidSource.flatMap {

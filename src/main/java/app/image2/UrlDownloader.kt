@@ -20,8 +20,6 @@ import kotlin.math.roundToLong
 object UrlDownloader {
   val instance: UrlDownloader get() = this
 
-  fun downloadUrl2(url: String, outputStream: OutputStream) = downloadUrl(url, outputStream)
-
   /**
    * The caller's stream is closed after a successful copy. A non-200 status fails the Completable
    * with an IOException.

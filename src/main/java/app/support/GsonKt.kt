@@ -30,7 +30,8 @@ fun Any.toJson(): String {
 /** The callers' other names for the helpers above. */
 fun Any.json(): String = toJson()
 
-fun toJson2(obj: Any): String = obj.toJson()
+@JvmName("toJsonOf")
+fun toJson(obj: Any): String = obj.toJson()
 
 inline fun <reified T> String.fromJson(): T = gsonForRealm().fromJson(this, T::class.java)
 

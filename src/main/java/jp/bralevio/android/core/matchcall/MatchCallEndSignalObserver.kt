@@ -15,7 +15,7 @@ import jp.bralevio.android.core.model.realm.User
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import app.support.AdLogger as Logger
-import app.support.toJson2 as toJson
+import app.support.toJson
 import app.support.withArgs
 
 /**

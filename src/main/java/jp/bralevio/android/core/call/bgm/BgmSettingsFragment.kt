@@ -188,7 +188,7 @@ class BgmSettingsFragment : BaseListFragment() {
         } else {
             // Download into a temporary file, then move it into place.
             val tempFile = fileManager.createTempImageFile()
-            UrlDownloader.instance.downloadUrl2(bgm.musicUrl, tempFile.outputStream())
+            UrlDownloader.instance.downloadUrl(bgm.musicUrl, tempFile.outputStream())
                 .doOnComplete {
                     val result = tempFile.renameTo(bgmFile)
                     // check throws IllegalStateException when renameTo returns false.
