@@ -13,7 +13,7 @@ abstract class CardTypeMenu(private val cardTypes: List<IdCardType>) {
         setupMenu(CardStrings.insuranceCardTypeHeader, CardStrings.insuranceCardTypeNote1, CardStrings.insuranceCardTypeNote2, CardStrings.insuranceCardTypeNote3, CardStrings.moreCardTypes, CardIcons.insuranceCardTypeTop, CardIcons.insuranceCardTypeBottom, { selectCardType(IdCardType.InsuranceCardType1) }, { selectCardType(IdCardType.InsuranceCard) }, { this.start() })
     }
 
-    private fun buildSecondGroup() {
+    private fun showSelectInsuranceDocDialog() {
         // The bottom choice leads on to the insurance-card submenu rather than selecting a type.
         setupMenu(CardStrings.insuranceDocHeader, CardStrings.insuranceDocNote1, CardStrings.insuranceDocNote2, CardStrings.insuranceDocNote3, CardStrings.moreCardTypes, CardIcons.insuranceDocTop, CardIcons.insuranceDocBottom, { selectCardType(IdCardType.InsuranceDoc) }, { this.showSelectInsuranceCardTypeDialog() }, { this.start() })
     }
@@ -38,7 +38,7 @@ abstract class CardTypeMenu(private val cardTypes: List<IdCardType>) {
         showMenu((cardTypes - IdCardType.InsuranceCardType1).map { cardType ->
             cardType.titleRes to {
                 when (cardType) {
-                    IdCardType.InsuranceDoc -> buildSecondGroup()
+                    IdCardType.InsuranceDoc -> showSelectInsuranceDocDialog()
                     IdCardType.InsuranceCard -> showSelectInsuranceCardTypeDialog()
                     else -> selectCardType(cardType)
                 }

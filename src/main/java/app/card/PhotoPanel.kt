@@ -98,7 +98,7 @@ class PhotoPanel(textPhotoInfoHeader: TextView,
         return tmpCacheFile
     }
 
-    fun uploadImage(imageFilePath: String) {
+    fun showImage(imageFilePath: String) {
         imageLoader.loadUrlFull(photoView, imageFilePath)
     }
 

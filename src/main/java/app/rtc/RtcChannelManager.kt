@@ -159,19 +159,19 @@ class RtcChannelManager(
         // has no effect until the next join.
         listener = pendingCallback
 
-        val kingdom = RtmSession(
+        val session = RtmSession(
             context = context,
             agoraAppId = appId,
             enabled = loginRtm,
             onMessageReceived = ::onMessageReceived,
             onAttributesUpdated = ::onAttributesUpdated
         )
-        messenger = kingdom
+        messenger = session
 
         // The RTM login and channel join run first, and the RTC engine is built only if they
         // succeed. Any failure in either step clears the identity fields, so a failed join leaves
         // no stale owner or self id.
-        return kingdom.loginAndJoinChannel(channel = channel, userId = selfId)
+        return session.loginAndJoinChannel(channel = channel, userId = selfId)
             .andThen(joinChannel(channel, token))
             .doOnError {
                 isPublishing = false
@@ -210,7 +210,7 @@ class RtcChannelManager(
         // answer through the remote audio state.
         if (!isOwnChannel()) {
             // 非自己创建的房间，通知对方已接听
-            sendNotifyBgm(NEG_ANSWER)
+            sendCommand(NEG_ANSWER)
         }
         rtcEngine?.enableLocalAudio(true)
         answered = true
@@ -273,7 +273,7 @@ class RtcChannelManager(
                     if (broadcaster) {
                         messenger?.updateChannelAttributes(userId = selfId, attributes = mapOf("bgm" to bgmValue))
                     } else {
-                        sendNotifyBgm(joinWithSpace(NEG_NOTIFY_BGM, bgmValue))
+                        sendCommand(joinWithSpace(NEG_NOTIFY_BGM, bgmValue))
                     }
                 }
             }
@@ -281,7 +281,7 @@ class RtcChannelManager(
         listener?.onBgmStateChanged()
     }
 
-    private fun sendNotifyBgm(command: String) {
+    private fun sendCommand(command: String) {
         messenger?.sendMessage(
             rtcEngine = rtcEngine,
             remoteUid = localUid,
@@ -429,7 +429,7 @@ class RtcChannelManager(
                 rtcEngine = null
             }
 
-    private fun applyVolume() {
+    private fun applyUserCount() {
         if (isPublishing) {
             rtcEngine?.let {
                 // The +1 counts the local user together with the remote users.
@@ -678,9 +678,9 @@ class RtcChannelManager(
             }
         }
 
-        inner class StreamMessageAction(private val s: String) : (String) -> Unit {
+        inner class StreamMessageAction(private val message: String) : (String) -> Unit {
             override fun invoke(it: String) {
-                onMessageReceived(it, s)
+                onMessageReceived(it, message)
             }
         }
 
@@ -762,10 +762,10 @@ class RtcChannelManager(
 
         inner class UserOfflineAction(private val uid: Int) : () -> Unit {
             override fun invoke() {
-                // The count goes down before applyVolume, so the volume is applied for the users
+                // The count goes down before applyUserCount, so the encoder is set for the users
                 // who are still present.
                 userCount--
-                applyVolume()
+                applyUserCount()
                 if (host) {
                     requestUserId(uid, UserOfflineCallback())
                     // When the last remote user leaves, the host turns capture back off and stops
@@ -807,7 +807,7 @@ class RtcChannelManager(
                 // The count goes up after the userCount == 0 check above, so that check sees the
                 // count from before this user joined.
                 userCount++
-                applyVolume()
+                applyUserCount()
             }
         }
 

@@ -54,8 +54,8 @@ fun RtcEngine.initSettings(isBroadcaster: Boolean) {
   setAudioProfile(4, 0)
 }
 
-fun RtcEngine.updateVideoEncoderConfiguration(levelCount: Int) {
-  val dimensions = selectVideoDimensions(levelCount)
+fun RtcEngine.updateVideoEncoderConfiguration(expectedGrids: Int) {
+  val dimensions = selectVideoDimensions(expectedGrids)
   if (AdLogger.getLogLevel() >= Log.VERBOSE) {
     Log.d(
       AdLogger.tagOf(this),

@@ -34,14 +34,14 @@ class TikTokAdMobInterstitialAdapter: CustomEventInterstitial {
         context = null
     }
 
-    override fun requestInterstitialAd(context: Context, adMobAdListener: CustomEventInterstitialListener?, s: String?, request: MediationAdRequest?, bundle: Bundle?) {
+    override fun requestInterstitialAd(context: Context, adMobAdListener: CustomEventInterstitialListener?, serverParameter: String?, request: MediationAdRequest?, bundle: Bundle?) {
         this.context = context
         this.adMobAdListener = adMobAdListener
         TTAdSdk.getAdManager()
             .createAdNative(this.context)
             .loadFullScreenVideoAd(
                 AdSlot.Builder()
-                    .setCodeId(s)
+                    .setCodeId(serverParameter)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .setOrientation(1)

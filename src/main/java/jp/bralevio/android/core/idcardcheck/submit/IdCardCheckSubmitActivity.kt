@@ -393,7 +393,7 @@ class IdCardCheckSubmitActivity : BaseActivity(),
     }
 
     override fun showImagePreview(imageFilePath: String) =
-        photoPanel.uploadImage(imageFilePath)
+        photoPanel.showImage(imageFilePath)
 
     override fun clearImage() =
         photoPanel.clearStrokes()
