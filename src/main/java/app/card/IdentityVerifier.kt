@@ -12,6 +12,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.HttpException
 import java.io.File
+import java.net.HttpURLConnection
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -62,7 +63,7 @@ class IdentityVerifier(
             client.userIdentityApi.getUser(auuid)
                 .onErrorResumeNext {
                     // A non-HTTP error casts to null, and null is not 404, so it is rethrown too.
-                    if ((it as? HttpException)?.code() != 404) throw it
+                    if ((it as? HttpException)?.code() != HttpURLConnection.HTTP_NOT_FOUND) throw it
                     client.userIdentityApi
                         .createUser(CreateUserIdentityRequest(auuid))
                 }

@@ -51,10 +51,10 @@ object ImageResizer {
         // EXIF の Orientation: 6 = 90度、3 = 180度、8 = 270度の回転
         val exif = ExifInterface(path)
         // Any other Orientation value leaves the bitmap as decoded.
-        when (exif.getAttributeInt("Orientation", 0)) {
-            6 -> bitmap = rotateBitmap(bitmap, 90F)
-            3 -> bitmap = rotateBitmap(bitmap, 180F)
-            8 -> bitmap = rotateBitmap(bitmap, 270F)
+        when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+            ExifInterface.ORIENTATION_ROTATE_90 -> bitmap = rotateBitmap(bitmap, 90F)
+            ExifInterface.ORIENTATION_ROTATE_180 -> bitmap = rotateBitmap(bitmap, 180F)
+            ExifInterface.ORIENTATION_ROTATE_270 -> bitmap = rotateBitmap(bitmap, 270F)
         }
 
         return bitmap

@@ -57,7 +57,7 @@ object UrlDownloader {
         connection.connect()
 
         // Redirects that are not followed, and every other non-200 code, are treated as failures.
-        if (connection.responseCode != 200) {
+        if (connection.responseCode != HttpURLConnection.HTTP_OK) {
           throw IOException("Server returned HTTP " + connection.responseCode
               + " " + connection.responseMessage)
         }

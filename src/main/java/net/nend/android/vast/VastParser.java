@@ -287,8 +287,7 @@ public class VastParser {
         // Null or empty input gives -1.
         if (TextUtils.isEmpty(origin)) return -1;
 
-        // 26: Android O
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // ISO_LOCAL_TIME also accepts "HH:mm" and fractional seconds. For example,
             // "00:01:05.5" gives 65.
             try {
