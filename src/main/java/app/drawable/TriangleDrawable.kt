@@ -41,7 +41,7 @@ class TriangleDrawable(
                 path.moveTo(0f, 0f)
                 path.lineTo(
                     width.toFloat(),
-                    width.toFloat() + 0
+                    width.toFloat()
                 )
                 path.lineTo(
                     (width + radius).toFloat(),
@@ -54,8 +54,7 @@ class TriangleDrawable(
                 // Example: w 20 gives r 1, a tip at (20,40) and a curve control point at (20,14).
                 // The tail is 2*w deep and joins the top edge at radius + w.
                 val w = width.toFloat()
-                val two = 2f
-                val doubleW = w * two
+                val doubleW = w * 2f
                 val r = 0.05f * w
                 val end = radius + w
                 path
@@ -63,7 +62,7 @@ class TriangleDrawable(
                         it.moveTo(end, 0f)
                         it.lineTo(r, 0f)
                         it.quadTo(0f, 0f, 0f, r)
-                        val doubleR = two * r
+                        val doubleR = 2f * r
                         it.quadTo(0f, doubleR, r, doubleR)
                         it.quadTo(w, doubleR + 0.3f * doubleW, w, doubleW)
                         it.lineTo(end, 0f)

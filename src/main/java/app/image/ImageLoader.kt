@@ -59,8 +59,7 @@ class ImageLoader private constructor(requestManager: RequestManager) {
             }
             // size is passed as both arguments, so the width and height asked for here are never
             // different.
-            val submit = requestBuilder.submit(size, size)
-            submit.get()
+            requestBuilder.submit(size, size).get()
         } catch (e: FileNotFoundException) {
             // Logging happens only when AdLogger.level is at least 1, but null is returned either
             // way.

@@ -1,6 +1,5 @@
 package app.image
 
-import android.graphics.Bitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -47,8 +46,7 @@ object QrReader {
             override fun call(): android.graphics.Bitmap {
             // 500 is the minimum each side may be sampled down to; images smaller than that are
             // decoded at full size.
-            val bitmap = loadSampledBitmap(contentResolver, imageUri, 500)
-            return bitmap
+            return loadSampledBitmap(contentResolver, imageUri, 500)
         }
     }
 
@@ -131,8 +129,7 @@ object QrReader {
     fun decodeQrFromUri(contentResolver: android.content.ContentResolver, imageUri: android.net.Uri): Single<String> {
         // The Uri is decoded with downsampling first, and only that sampled bitmap is read for a
         // QR code.
-        val single: Single<Bitmap> = Single.fromCallable(UriBitmapLoadTask(contentResolver, imageUri))
-        return single.flatMap(BitmapQrMapper)
+        return Single.fromCallable(UriBitmapLoadTask(contentResolver, imageUri)).flatMap(BitmapQrMapper)
     }
 
 }

@@ -360,7 +360,6 @@ class RtcChannelManager(
         val attrOpen = attrs.firstOrNull { it.key == "open" }
         val attrBgm = attrs.firstOrNull { it.key == "bgm" }
 
-        attrTopic?.lastUpdateUserId
         _topic = attrTopic?.value ?: ""
         // A missing attribute counts as the empty string, so the room is treated as closed and
         // unlocked unless the value is exactly "on".

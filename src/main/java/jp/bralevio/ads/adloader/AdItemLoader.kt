@@ -1,7 +1,5 @@
 package jp.bralevio.ads.adloader
 
-import android.view.View
-import com.five_corp.ad.FiveAdNative
 import kotlin.random.Random
 
 class AdItemLoader(
@@ -27,10 +25,10 @@ class AdItemLoader(
             // Fallback order: Five native, then Five custom layout, then any AdMob ad, else null.
             fiveAdNativeSource
                 ?.takeIf { it.isAdLoaded() }
-                ?.run { LoadedAd.FiveNativeAd(getAd() as FiveAdNative) }
+                ?.run { LoadedAd.FiveNativeAd(getAd()!!) }
                 ?: fiveAdSource
                     ?.takeIf { it.isAdLoaded() }
-                    ?.run { LoadedAd.ViewAd(getAd() as View) }
+                    ?.run { LoadedAd.ViewAd(getAd()!!) }
                 ?: if (nativeAds.isNotEmpty()) nativeAds.random() else null
         }
     }

@@ -70,10 +70,9 @@ class TikTokAdMobInterstitialAdapter: CustomEventInterstitial {
             // A failed load clears the flag, so an ad from an earlier load is no longer shown.
             isLoadSuccess.set(false)
             adMobAdListener?.onAdFailedToLoad(errorCode)
-            val logger = AdLogger
             // Only log when the logger's level allows errors
-            if (logger.logLevel >= 1) {
-                Log.e(logger.describe(this@TikTokAdMobInterstitialAdapter), logger.withThreadName("Failed to load, error code:$errorCode"))
+            if (AdLogger.logLevel >= 1) {
+                Log.e(AdLogger.describe(this@TikTokAdMobInterstitialAdapter), AdLogger.withThreadName("Failed to load, error code:$errorCode"))
             }
         }
 
