@@ -76,10 +76,10 @@ class ImageLoader private constructor(requestManager: RequestManager) {
     }
 
     /**
-     * URL の Bitmap をRxJava経由で読み込む [w] を返します。
+     * URL の Bitmap をRxJava経由で読み込む [Single] を返します。
      *
      * @param url 読み込み対象のURL
-     * @return 読み込み結果の [w]
+     * @return 読み込み結果の [Single]
      */
     fun loadBitmapSingle(url: String): Single<Bitmap> {
         // Unlike getBitmapFromUrl, nothing here catches exceptions, so a failed load is thrown out
