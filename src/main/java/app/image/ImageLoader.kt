@@ -224,14 +224,14 @@ class ImageLoader private constructor(requestManager: RequestManager) {
             .into(view)
     }
 
+    /** Loads with no transformation, as [loadUrlFull]. */
+    fun load(view: ImageView, url: String?, placeholderId: Int? = null) = loadUrlFull(view, url, placeholder = placeholderId)
+
     /**
      * [ImageView] の読み込み中の画像を解除します。
      *
      * @param view 解除対象の [ImageView]
      */
-    /** Loads with no transformation, as [loadUrlFull]. */
-    fun load(view: ImageView, url: String?, placeholderId: Int? = null) = loadUrlFull(view, url, placeholder = placeholderId)
-
     fun clear(view: ImageView) {
         // Clearing the request first keeps a pending load from setting an image later; the null
         // drawable then removes whatever was already shown.

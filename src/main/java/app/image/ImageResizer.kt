@@ -60,6 +60,10 @@ object ImageResizer {
         return bitmap
     }
 
+    fun loadBitmap(path: String): Bitmap = decodeRotatedBitmap(path)
+
+    fun resize(path: String, reqWidth: Int, reqHeight: Int): Bitmap = decodeRotatedBitmap(path, reqWidth, reqHeight)
+
     /**
      * 指定サイズに合わせた縮尺率を計算します。
      *
@@ -69,10 +73,6 @@ object ImageResizer {
      * @param reqHeight 希望高さ
      * @return inSampleSizeとしてのサンプルサイズ
      */
-    fun loadBitmap(path: String): Bitmap = decodeRotatedBitmap(path)
-
-    fun resize(path: String, reqWidth: Int, reqHeight: Int): Bitmap = decodeRotatedBitmap(path, reqWidth, reqHeight)
-
     fun calculateInSampleSize(width: Int, height: Int, reqWidth: Int, reqHeight: Int): Int {
         // Example: 4000x3000 with 1000x1000 gives min(3, 4) = 3, and 12,000,000 / 9 ≈ 1,333,333 is
         // within the 2,000,000 cap, so 3 is returned; BitmapFactory rounds it down to 2.
