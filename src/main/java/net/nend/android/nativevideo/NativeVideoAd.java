@@ -246,8 +246,8 @@ public class NativeVideoAd implements Parcelable, NativeAd {
         }
     }
 
-    boolean checkPlayable(int progress, boolean skipped) {
-        return VideoStateMachine.isPlayable(adData, isVideoReady(), progress, skipped);
+    boolean checkPlayable(int progress, boolean completed) {
+        return VideoStateMachine.isPlayable(adData, isVideoReady(), progress, completed);
     }
 
     private boolean isVideoReady() {
@@ -304,18 +304,18 @@ public class NativeVideoAd implements Parcelable, NativeAd {
         }
     }
 
-    void onPlayStateChanged(Context context, int progress, boolean skipped, VideoPlayerView videoPlayerView, VideoListener videoListener, boolean resume) {
+    void onPlayStateChanged(Context context, int progress, boolean completed, VideoPlayerView videoPlayerView, VideoListener videoListener, boolean resume) {
         // viewable
-        if (checkPlayable(progress, skipped)) {
+        if (checkPlayable(progress, completed)) {
             sendViewed(context);
         }
         setPlaybackPosition(progress);
 
         // send complete
-        sendCompleted(context, skipped);
+        sendCompleted(context, completed);
 
         if (videoListener != null) {
-            if (skipped) {
+            if (completed) {
                 //callback on complete
                 videoListener.onComplete(videoPlayerView);
             } else {
