@@ -16,9 +16,9 @@ import jp.bralevio.android.core.notification.footprint.FootprintFragment
 class NotificationFragment : BaseTabFragment() {
 
     /**
-     * Launch arguments; isMine chooses the tab selected on first display.
+     * Launch arguments; openFootprints chooses the tab selected on first display.
      */
-    class Args(val isMine: Boolean) : Parcelable {
+    class Args(val openFootprints: Boolean) : Parcelable {
 
         companion object CREATOR : Parcelable.Creator<Args> {
             override fun newArray(size: Int): Array<NotificationFragment.Args?> {
@@ -37,7 +37,7 @@ class NotificationFragment : BaseTabFragment() {
          * way.
          */
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            parcel.writeInt(if (isMine) 1 else 0)
+            parcel.writeInt(if (openFootprints) 1 else 0)
         }
     }
 
@@ -49,7 +49,7 @@ class NotificationFragment : BaseTabFragment() {
             val args = requireArguments().getArgs<Args>()
             // Indexes follow the factories order in createAdapter; reordering pages changes which
             // tab opens.
-            val index = if (args.isMine) {
+            val index = if (args.openFootprints) {
                 1
             } else {
                 0
