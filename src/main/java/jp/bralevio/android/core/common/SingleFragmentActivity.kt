@@ -75,7 +75,7 @@ class SingleFragmentActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     // Window features must be requested before super.onCreate and setContentView add content, so
     // this check has to come first.
-    if (args.showToolbar) {
+    if (args.hideTitle) {
       supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
     }
     super.onCreate(savedInstanceState)
@@ -100,7 +100,7 @@ class SingleFragmentActivity : BaseActivity() {
 
   class Args(
       val fragmentTag: String,
-      val showToolbar: Boolean,
+      val hideTitle: Boolean,
       val extra: Parcelable?
   ) : Parcelable {
     override fun describeContents(): Int = 0
@@ -111,7 +111,7 @@ class SingleFragmentActivity : BaseActivity() {
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
       dest.writeString(fragmentTag)
-      dest.writeInt(if (showToolbar) 1 else 0)
+      dest.writeInt(if (hideTitle) 1 else 0)
       dest.writeParcelable(extra, flags)
     }
 
