@@ -187,7 +187,7 @@ class CallController(
         return videoView
     }
 
-    fun disconnect() {
+    fun answer() {
         stopAllSound()
         engine.answer()
     }

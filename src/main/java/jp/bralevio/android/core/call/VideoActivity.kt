@@ -61,7 +61,7 @@ class VideoActivity : BaseActivity() {
         }
         findViewById<ImageView>(R.id.buttonAccept).setOnClick {
             RxPermissions(this).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA).subscribe { granted ->
-                if (granted) callController.disconnect()
+                if (granted) callController.answer()
                 else sharedState.showMessageResource(StringRes.permission_record_audio_denied)
             }.let { addDisposable(it) }
         }

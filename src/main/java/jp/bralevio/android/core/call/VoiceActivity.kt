@@ -93,7 +93,7 @@ class VoiceActivity : BaseActivity() {
             // is shown and the call state stays unchanged.
             RxPermissions(this).request(Manifest.permission.RECORD_AUDIO).subscribe { granted: Boolean ->
                 if (granted) {
-                    callManager.disconnect()
+                    callManager.answer()
                 } else {
                     sharedState.showMessageResource(StringRes.permission_record_audio_denied)
                 }
