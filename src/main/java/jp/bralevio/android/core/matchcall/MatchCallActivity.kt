@@ -297,7 +297,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
 
     override fun showIncomingCall(
         opponentUser: User,
-        remainingMilliseconds: Long,
+        durationSeconds: Long,
         onAccept: () -> Unit,
         onCancel: () -> Unit,
     ) {
@@ -312,7 +312,7 @@ class MatchCallActivity : BaseActivity(), MatchCallView {
                 featureConfig = callManager,
                 imageLoader = imageLoader,
                 user = opponentUser,
-                durationSeconds = remainingMilliseconds,
+                durationSeconds = durationSeconds,
                 onAccept = onAccept,
                 onCancel = onCancel,
             )
