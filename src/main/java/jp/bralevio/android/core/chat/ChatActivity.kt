@@ -156,7 +156,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
         idCardCheck.checkStatus(this)
     }
 
-    override fun getCurrentUser(): User? = room.opponentUser
+    override fun getOpponentUser(): User? = room.opponentUser
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -201,7 +201,7 @@ class ChatActivity : BaseActivity(), ChatScreenView, MediaChooser.Listener {
                 appTracker.logEvent("chat_room_open")
             }
 
-            // This must be set before the kenta icon and getCurrentUser read the room below.
+            // This must be set before the kenta icon and getOpponentUser read the room below.
             room = it
 
             supportActionBar?.setTitle(room.opponentUser?.nickname)

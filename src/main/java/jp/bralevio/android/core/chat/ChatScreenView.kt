@@ -22,5 +22,5 @@ interface ChatScreenView: BaseView {
      */
     fun setUpdatingEnabled(enabled: Boolean, isUniqueTransition: Boolean = true)
     fun getRoomId(): String
-    fun getCurrentUser(): User?
+    fun getOpponentUser(): User?
 }

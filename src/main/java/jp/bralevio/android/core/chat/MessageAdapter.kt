@@ -21,7 +21,7 @@ class MessageAdapter(
     private val onProfileIconClick: (userId: Long) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val messages: MutableList<Message> = mutableListOf()
-    private var currentUser: User? = null
+    private var opponentUser: User? = null
     /**
      * Every row's view type depends on this flag, so a change has to rebind the whole list;
      * setting the same value does nothing.
@@ -57,7 +57,7 @@ class MessageAdapter(
         user: User?,
         messages: List<Message>
     ) {
-        currentUser = user
+        opponentUser = user
         this.messages.clear()
         this.messages.addAll(messages)
         notifyDataSetChanged()
@@ -70,9 +70,9 @@ class MessageAdapter(
         val nextMessage = messages.getOrNull(position + 1)
         when (holder) {
             is ChatMessageViewHolder ->
-                holder.bind(currentUser, message, nextMessage)
+                holder.bind(opponentUser, message, nextMessage)
             is MessageLogViewHolder ->
-                holder.bind(message, currentUser?.id)
+                holder.bind(message, opponentUser?.id)
             else ->
                 (holder as StatusViewHolder).bind()
         }
@@ -168,11 +168,11 @@ class MessageAdapter(
     }
 
     /**
-     * True when the sender differs from the current user, including when no user is set, since any
+     * True when the sender differs from the opponent user, including when no user is set, since any
      * id compared with null is unequal.
      */
     private fun isOwnMessage(message: Message): Boolean =
-        message.userId != currentUser?.id
+        message.userId != opponentUser?.id
 
     private fun isMaskedScreenshot(message: Message): Boolean {
         // Every type except SCREENSHOT is masked, so screenshot log rows stay visible even with

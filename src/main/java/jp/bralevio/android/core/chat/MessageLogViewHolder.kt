@@ -15,10 +15,10 @@ internal class MessageLogViewHolder(
 
     private val textLog = itemView.findViewById<TextView>(R.id.textLog)
 
-    fun bind(message: Message, currentUserId: Long?) {
+    fun bind(message: Message, opponentUserId: Long?) {
         itemView.context.apply {
-            // A null currentUserId never matches a sender, so it always takes the else branch.
-            textLog.text = if (currentUserId != null && message.userId == currentUserId) {
+            // A null opponentUserId never matches a sender, so it always takes the else branch.
+            textLog.text = if (opponentUserId != null && message.userId == opponentUserId) {
                 getString(R.string.chat_screenshot_by_partner)
             } else {
                 getString(R.string.chat_screenshot_by_me)
