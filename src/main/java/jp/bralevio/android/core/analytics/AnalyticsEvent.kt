@@ -126,7 +126,7 @@ class AnalyticsEvent private constructor(
         fun setAllNotifications(enabled: Boolean) = notificationChange(enabled)
         fun pushNotificationToggled(enabled: Boolean) = notificationChange(enabled)
         fun setIncomingNotifications(enabled: Boolean, video: Boolean) = incomingCallsChange(enabled, video)
-        fun openRoomEvent() = chatRoomDeleteLongClick()
+        fun deleteRoomByLongPressEvent() = chatRoomDeleteLongClick()
         fun deleteRoomEvent() = chatRoomDeleteSwipe()
         fun callFinished(talk: Long?) = callEnd(talk)
         fun randomCallEnd(talk: Long?) = callEnd(talk)

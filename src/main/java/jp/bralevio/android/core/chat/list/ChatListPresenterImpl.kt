@@ -131,8 +131,8 @@ class ChatListPresenterImpl(
                 .let { view.addDisposable(it) }
     }
 
-    override fun openRoom(room: ChatRoom) {
-        appAnalytics.trackEvent(VipResults.openRoomEvent())
+    override fun deleteRoomByLongPress(room: ChatRoom) {
+        appAnalytics.trackEvent(VipResults.deleteRoomByLongPressEvent())
         confirmDeleteRoom(room)
     }
 

@@ -11,7 +11,7 @@ interface ChatListView : Presenter {
 
     fun openMatchCall()
 
-    fun openRoom(chatRoom: ChatRoom)
+    fun deleteRoomByLongPress(chatRoom: ChatRoom)
 
     fun showProfile(userId: Long)
 
@@ -22,10 +22,10 @@ interface ChatListView : Presenter {
     fun deleteRoom(chatRoom: ChatRoom)
     fun loadRooms(offset: Int)
 
-    // The list screen's names for the actions above: a long press asks to delete, as openRoom does.
+    // The list screen's names for the actions above.
     override fun loadPage(page: Int) = loadRooms(page)
     fun refresh() = loadRooms(0)
-    fun onItemLongClick(chatRoom: ChatRoom) = openRoom(chatRoom)
+    fun onItemLongClick(chatRoom: ChatRoom) = deleteRoomByLongPress(chatRoom)
     fun onProfileIconClick(userId: Long) = showProfile(userId)
     fun onDeleteButtonClick(chatRoom: ChatRoom) = deleteRoom(chatRoom)
     fun onMatchCallButtonClick() = startMatchCall()
