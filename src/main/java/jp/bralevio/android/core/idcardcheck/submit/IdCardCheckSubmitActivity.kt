@@ -372,7 +372,7 @@ class IdCardCheckSubmitActivity : BaseActivity(),
         return this
     }
 
-    override fun showBirthDateRequired() {
+    override fun hideKeyboard() {
         hideKeyboardFromActivity()
     }
 

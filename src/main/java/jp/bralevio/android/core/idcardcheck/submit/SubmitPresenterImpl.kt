@@ -228,9 +228,9 @@ class SubmitPresenterImpl(
         when (currentStep) {
             SubmitStep.CardType -> view.showCardTypeRequired()
             SubmitStep.CardPhoto -> moveToNextStep()
-            // The birth date warning is shown, yet the flow still advances to Confirm.
+            // The keyboard is hidden as the flow advances to Confirm.
             SubmitStep.BirthDate -> {
-                view.showBirthDateRequired()
+                view.hideKeyboard()
                 moveToNextStep()
             }
             SubmitStep.Confirm -> {

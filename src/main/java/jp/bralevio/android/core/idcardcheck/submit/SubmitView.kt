@@ -21,7 +21,7 @@ interface SubmitView : BaseView {
     fun showImagePreview(imagePath: String)
     fun chooseImageFromGallery()
     fun showCardTypeRequired()
-    fun showBirthDateRequired()
+    fun hideKeyboard()
     fun clearImage()
     fun refreshStep()
     fun onCheckSuccess()
