@@ -166,7 +166,7 @@ class MatchCallPresenter(
                     }
                     MatchCallManager.CallState.CALLING -> {
                         bindCallState(callManager.currentCall!!)
-                        view.startRinging()
+                        view.showCallStarted()
                     }
                     else -> {
                     }

@@ -18,9 +18,8 @@ interface MatchCallView : BaseView {
     )
 
     /**
-     * Starts the ringing shown while a call is incoming.
+     * Shows that the call has been answered and started.
      */
-    fun startRinging() = showCallStarted()
     fun showCallStarted()
 
     /** 画面を閉じる。 */
