@@ -12,6 +12,7 @@ import app.image.ImageResizer
 import java.io.FileOutputStream
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
 import jp.bralevio.android.core.CorePreferences
 import jp.bralevio.android.core.api.AppApi
 import jp.bralevio.android.core.api.error.AppError
@@ -39,6 +40,9 @@ class ChatRoomRepository(
     private val corePreferences: CorePreferences,
     private val fileUploadInteractor: ProfileImageUploader
 ) {
+    // The last temporary id given to a placeholder message
+    private val lastTemporaryId = AtomicLong()
+
     /**
      * The room is looked up before the block call, so local cleanup only runs when a stored room
      * existed.
@@ -158,8 +162,10 @@ class ChatRoomRepository(
         roomId: Long,
         message: Message?
     ): Single<SendMessageResponse> {
-        // Temporary negative id, replaced by the server's id once the message is sent
-        val id = -(Date().time / 100)
+        // Temporary negative id, replaced by the server's id once the message is sent. Each send
+        // takes one below the last, so sends within the same tenth of a second (several images
+        // picked at once) don't share a placeholder.
+        val id = lastTemporaryId.updateAndGet { minOf(it - 1, -(Date().time / 100)) }
         // The placeholder is saved before upload so it shows at once; its negative id keeps it
         // apart from server ids.
         val msg = Message().apply {

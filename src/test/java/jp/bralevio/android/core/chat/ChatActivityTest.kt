@@ -106,10 +106,22 @@ class ChatActivityTest {
         AppTesting.waitFor("the image message") { sent().any { it.type == "image" } }
         val name = sent().single { it.type == "image" }.attachment!!
         assertTrue(synchronized(server.state) { server.state.uploads.containsKey(name) })
+    }
 
-        // An image that can't be read fails to upload: its row is marked failed, to be resent by a tap.
-        activity.onImagesSelected(listOf(File(activity.cacheDir, "gone.jpg").path))
-        AppTesting.waitFor("the failed image") { row(activity.getString(R.string.errorLabel))?.hasOnClickListeners() == true }
+    @Test
+    fun imagesPickedTogetherAreEachSentOrMarkedFailed() {
+        roomWithRen(1)
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.recycleView)
+        val image = File(activity.cacheDir, "photo.jpg")
+        image.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // Both sends start at once, within the same tenth of a second; the unreadable one fails.
+        activity.onImagesSelected(listOf(image.path, File(activity.cacheDir, "gone.jpg").path))
+        AppTesting.waitFor("the image message") { sent().any { it.type == "image" } }
+        val failed = activity.getString(R.string.errorLabel)
+        AppTesting.waitFor("the failed image") {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { failed in AppTesting.texts(it) }?.hasOnClickListeners() == true
+        }
     }
 
     @Test
