@@ -32,6 +32,7 @@ import jp.bralevio.android.core.maintenance.FeatureMaintenance
 import jp.bralevio.android.core.model.realm.Message
 import jp.bralevio.android.core.model.realm.User
 import jp.bralevio.android.core.store.DataStore
+import jp.bralevio.android.core.store.FileStore
 
 /**
  * The chat room's presenter: keeps the room's messages in the local store in step with the
@@ -57,6 +58,7 @@ class ChatMessageActionsImpl(
     private val banWordFilter: BanWordFilter,
     private val maintenance: FeatureMaintenance,
     private val context: Context,
+    private val fileStore: FileStore,
 ) : ChatMessageActions {
 
     private val requests = CompositeDisposable()
@@ -124,7 +126,7 @@ class ChatMessageActionsImpl(
 
     override fun resendMessage(message: Message) {
         dataStore.deleteMessage(message.id)
-        send(message.type, message.text, null)
+        send(message.type, message.text, fileStore.getMessageImageFile(roomId, message.id).path.takeIf { message.type == Message.Type.IMAGE })
     }
 
     /** After a report the newest failed message, if any, goes again. */

@@ -220,6 +220,7 @@ val coreModule = module {
             get(),
             get(),
             get(),
+            get(),
             get()
         )
     }

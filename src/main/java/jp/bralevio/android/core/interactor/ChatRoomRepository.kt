@@ -177,6 +177,8 @@ class ChatRoomRepository(
             this.text = text
         }
         dataStore.save(msg)
+        // A local copy under the placeholder's id lets a failed image be sent again.
+        imagePath?.let { writeImageFile(it, roomId, id) }
         // With no image path the upload list is empty and the message is sent with no file name.
         val images = listOfNotNull(imagePath?.let { ImageUpload(it, ImageUpload.ImageKind.ChatMessage) })
         return fileUploadInteractor.uploadProfileImages(images).doOnError {

@@ -80,7 +80,8 @@ class ChatActivityTest {
     @Test
     fun aFailedMessageIsResentByATapAndAnImageIsSent() {
         roomWithRen(1)
-        synchronized(server.state) { ren.blocked.add(AppTesting.koin<jp.bralevio.android.core.interactor.UserInteractor>().requireCurrentUser().id) }
+        val me = AppTesting.koin<jp.bralevio.android.core.interactor.UserInteractor>().requireCurrentUser().id
+        synchronized(server.state) { ren.blocked.add(me) }
         val activity = open()
         activity.findViewById<EditText>(R.id.messageEditText).setText("are you there")
         activity.findViewById<android.view.View>(R.id.sendButton).performClick()
@@ -102,7 +103,13 @@ class ChatActivityTest {
 
         val image = File(activity.cacheDir, "photo.jpg")
         image.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // A failed image goes again with its picture when tapped.
+        synchronized(server.state) { ren.blocked.add(me) }
         activity.onImagesSelected(listOf(image.path))
+        val failed = activity.getString(R.string.errorLabel)
+        AppTesting.waitFor("the failed image") { row(failed)?.hasOnClickListeners() == true }
+        synchronized(server.state) { ren.blocked.clear() }
+        row(failed)!!.performClick()
         AppTesting.waitFor("the image message") { sent().any { it.type == "image" } }
         val name = sent().single { it.type == "image" }.attachment!!
         assertTrue(synchronized(server.state) { server.state.uploads.containsKey(name) })
