@@ -80,7 +80,7 @@ class WebActivity : BaseActivity() {
       // Otherwise the navigation button finishes without setting a result.
       args.menuIconRes?.let { iconResId ->
         setNavigationIcon(null)
-        menu.add(iconResId).run {
+        menu.add("").setIcon(iconResId).run {
           setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
           setOnItemClick {
             setResult(Activity.RESULT_OK)
