@@ -25,6 +25,9 @@ class ListFragment : BaseFragment(), ListItemsView {
     private val presenterLazy = inject<ListPresenter> { parametersOf(this) }
     private val presenter get() = presenterLazy.value
 
+    // Kept through a rotation, so the presenter keeps the switches turned before it.
+    init { retainInstance = true }
+
     private val adapter = DelegateListAdapter(
         { ListItem() },
         { TextItemDelegate() },

@@ -45,10 +45,11 @@ class PrivacySettingsPresenter(private val view: ListItemsView, private val user
     }
 
     /**
-     * Mirrors initialSettings: setting the baseline also sets the live value and redraws.
+     * Mirrors initialSettings: setting the baseline also sets the live value and redraws, unless
+     * the user has already turned it.
      */
-    private var initialIsFollowPermissionOn: Boolean by Delegates.observable(false) { _, _, isFollowPermissionOn ->
-        this.isFollowPermissionOn = isFollowPermissionOn
+    private var initialIsFollowPermissionOn: Boolean by Delegates.observable(false) { _, old, isFollowPermissionOn ->
+        if (this.isFollowPermissionOn == old) this.isFollowPermissionOn = isFollowPermissionOn
     }
 
     private var isFollowPermissionOn: Boolean by Delegates.observable(false) { _, _, _ -> showSettings() }

@@ -35,9 +35,12 @@ class PrivacySettingsTest {
         for (row in listOf(StringRes.followPermission, StringRes.mutualChat, StringRes.allowIncomingVoiceCalls, StringRes.vipInvisibleFootprint)) {
             tap(screen, screen.getString(row))
         }
-        tap(screen, screen.getString(StringRes.blockedUsers))
-        assertEquals(BlockingActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        screen.finish()
+        // A rotation before the screen closes keeps what was turned.
+        controller.recreate()
+        val rotated = controller.get()
+        tap(rotated, screen.getString(StringRes.blockedUsers))
+        assertEquals(BlockingActivity::class.java.name, shadowOf(rotated).nextStartedActivity.component!!.className)
+        rotated.finish()
         controller.pause().stop().destroy()
 
         AppTesting.waitFor("the settings saved") {
