@@ -22,6 +22,19 @@ class RtmChannel internal constructor(
         (others + this).forEach { it.listener.onMemberCountUpdated(channel.members.size) }
     }
 
+    fun leave(callback: ResultCallback<Void>?) {
+        val channel = RtmClient.channel(id)
+        if (!channel.members.remove(this)) {
+            callback?.onFailure(ErrorInfo(ERR_NOT_JOINED, "not in channel"))
+            return
+        }
+        callback?.onSuccess(null)
+        channel.members.toList().forEach {
+            it.listener.onMemberLeft(member)
+            it.listener.onMemberCountUpdated(channel.members.size)
+        }
+    }
+
     fun sendMessage(message: RtmMessage, callback: ResultCallback<Void>?) {
         val channel = RtmClient.channel(id)
         if (this !in channel.members) {

@@ -19,6 +19,11 @@ class RtmClient private constructor(private val listener: RtmClientListener) {
         callback?.onSuccess(null)
     }
 
+    fun logout(callback: ResultCallback<Void>?) {
+        userId = null
+        callback?.onSuccess(null)
+    }
+
     fun createChannel(channelId: String, listener: RtmChannelListener): RtmChannel? =
         if (userId == null || channelId.isEmpty()) null else RtmChannel(this, channelId, listener)
 

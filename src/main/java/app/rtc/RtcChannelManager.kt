@@ -178,6 +178,7 @@ class RtcChannelManager(
                 this.host = false
                 this.ownerId = ""
                 this.selfId = ""
+                messenger?.logout()
                 messenger = null
             }
     }
@@ -451,6 +452,8 @@ class RtcChannelManager(
         // until the next join.
         listener?.onLeftChannel()
         listener = null
+        messenger?.logout()
+        messenger = null
         microphoneMuters = emptySet()
         cameraMuters = emptySet()
         host = false

@@ -144,6 +144,12 @@ class RtmSession(
     }.subscribeOn(AndroidSchedulers.mainThread())
       .doOnError { rtmChannel = null }
 
+  // Leaves the channel and logs the client out, so nothing of this session stays in the channel.
+  fun logout() {
+    rtmChannel?.leave(null)
+    rtmClient?.logout(null)
+  }
+
   fun sendMessage(rtcEngine: RtcEngine?, remoteUid: Int, message: String) {
     if (AdLogger.getLogLevel() >= Log.VERBOSE) {
       Log.d(AdLogger.tagOf(this), AdLogger.withThreadName("sendMessage: $message"))

@@ -81,11 +81,11 @@ class RtcChannelManagerTest {
         awaitUntil { "left" in callerEvents.events && "left" in calleeEvents.events }
     }
 
-    private fun joinPair(channel: String, rtm: Boolean): Pair<RtcChannelManager, RtcChannelManager> {
+    private fun joinPair(channel: String, rtm: Boolean, guestEvents: Recorder = Recorder()): Pair<RtcChannelManager, RtcChannelManager> {
         val context = RuntimeEnvironment.getApplication()
         val owner = RtcChannelManager(context, "app-id")
         val guest = RtcChannelManager(context, "app-id")
-        val guestEvents = Recorder().also { guest.setCallback(it) }
+        guest.setCallback(guestEvents)
         owner.setCallback(Recorder())
         listOf(owner.join(false, false, rtm, rtm, "11", "11", channel, "token").test(),
             guest.join(false, false, rtm, rtm, "12", "11", channel, "token").test()).forEach { joined ->
@@ -112,5 +112,21 @@ class RtcChannelManagerTest {
         awaitUntil { guest.state.state == EngineState.BgmState.Playing(9) }
         owner.state.stop()
         awaitUntil { guest.state.state == EngineState.BgmState.Idle }
+    }
+
+    @Test
+    fun aChannelLeftReachesNoLaterCallOfTheGuest() {
+        val guestEvents = Recorder()
+        val guest = joinPair("bgm-left", rtm = true, guestEvents).second
+        guest.leave()
+        awaitUntil { "left" in guestEvents.events }
+        // The guest's next call has another owner, while the first channel's owner still sets its BGM there.
+        guest.join(false, false, true, true, "12", "14", "bgm-next", "token").test().also { joined -> awaitUntil { joined.isTerminated } }.assertComplete()
+        val firstOwner = RtmSession(RuntimeEnvironment.getApplication(), "app-id", true, { _, _ -> }, { })
+        firstOwner.loginAndJoinChannel("bgm-left", "11").test().also { joined -> awaitUntil { joined.isTerminated } }.assertComplete()
+        firstOwner.updateChannelAttributes("11", mapOf("bgm" to "9"))
+        tick()
+        tick()
+        assertEquals(EngineState.BgmState.Idle, guest.state.state)
     }
 }
