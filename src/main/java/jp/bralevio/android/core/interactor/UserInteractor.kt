@@ -223,8 +223,7 @@ class UserInteractor(
     }
 
     fun setPushNotification(enabled: Boolean): Completable {
-        return updateUser(requireCurrentUser().nickname!!, null, null, null, null, null,
-                enabled, null).ignoreElement().subscribeOn(Schedulers.io())
+        return api.setAllNotificationsEnabled(if (enabled) 1 else 0).subscribeOn(Schedulers.io())
     }
 
     fun setIncomingCallsEnabled(enabled: Boolean, isVideo: Boolean): Single<GetUserResponse> {
